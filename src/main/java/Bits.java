@@ -1,0 +1,323 @@
+public final class Bits {
+    public static void indexRows(TableReader table, int[][] rows) {
+        for (int i = 0; i < table.rowCount; i++) {
+            // Rows are indexed by their column-0 value, and a later duplicate overwrites an
+            // earlier one.
+            rows[table.rows[i][0]] = table.rows[i];
+        }
+    }
+
+    // Sắp xếp lại danh sách theo layout mới
+    public static void layoutList(int region) {
+        int entry;
+
+        entry = lookupEntry(region, 14);
+        consumeItem(0, region, 1);
+
+        compactSlots();  // Dồn các slot cho gọn gàng
+        // countFree gives the number of filled slots before the first empty one, so compacting
+        // first makes it the full filled count. lastSelected is that count divided by 4, rounded
+        // up: 9 gives 3, 8 gives 2.
+        SpriteManager.lastSelected = (SpriteManager.lastKey = countFree(SpriteManager.listStart)) % 4 == 0 ? SpriteManager.lastKey / 4 : SpriteManager.lastKey / 4 + 1;
+
+        if (SpriteManager.lastSelected > 2) {
+            // Even values move up by 2 and odd values by 1, so 3 gives 4, 4 gives 6 and 5 gives 6.
+            SpriteManager.hoverIndex = SpriteManager.lastSelected % 2 == 0 ? SpriteManager.lastSelected + 2 : SpriteManager.lastSelected + 1;
+        } else if (SpriteManager.lastSelected == 2) {
+            SpriteManager.hoverIndex = 2;
+        } else {
+            SpriteManager.hoverIndex = 0;
+        }
+
+        Economy.addCoins(entry);  // Cập nhật giá trị
+
+        if (GameState.needsLayout) {
+            QuestManager.onSellSoldier(region);
+        }
+    }
+
+    /**
+     * Regions: 0 is [0, uiMetric116), 1 is [uiMetric116, 2 * uiMetric116), and any other value is
+     * [2 * uiMetric116, uiMetric115). A slot is free when its count, index 1, is 0.
+     */
+    public static int findFreeSlot(int region) {
+        int start, end;
+        if (region == 0) {
+            start = 0;
+            end = UiLayout.uiMetric116;
+        } else if (region == 1) {
+            start = UiLayout.uiMetric116;
+            end = UiLayout.uiMetric116 << 1;
+        } else {
+            start = UiLayout.uiMetric116 << 1;
+            end = UiLayout.uiMetric115;
+        }
+        for (int i = start; i < end; i++) {
+            if (GameState.slots[i][1] == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int toListIndex(int kind, int code) {
+        if (kind == 0) return code + 15;
+        if (kind == 1) return code + 30;
+
+        // The code is split as group * 100 + position. The result is the sum of rowCounts for the
+        // groups listed before it, plus the position. With rowType {1, 2} and rowCounts[0] = 5,
+        // code 203 gives 5 + 3 = 8. An unknown group adds no offset.
+        int group = code / 100;
+        int groupIndex = -1;
+
+        for (int k = 0; k < SpriteManager.rowType.length; k++) {
+            if (SpriteManager.rowType[k] == group) {
+                groupIndex = k;
+                break;
+            }
+        }
+
+        int offset = 0;
+
+        for (int m = 0; m < groupIndex; m++) {
+            offset += SpriteManager.rowCounts[m];
+        }
+
+        return offset + code % 100;
+    }
+
+    public static boolean addItem(int region, int itemId, int count) {
+        int freeSlot = findFreeSlot(region);
+        int existing;
+
+        // An existing stack with the same id is preferred. A free slot is used only when the id is
+        // absent.
+        if ((existing = findSlot(region, itemId)) == -1) {
+            if (freeSlot == -1) {
+                return false;
+            }
+            GameState.slots[freeSlot][0] = itemId;
+            GameState.slots[freeSlot][1] = count;
+            return true;
+        }
+
+        // A stack that would pass uiMetric117 is left unchanged, with no partial add.
+        if (GameState.slots[existing][1] + count > UiLayout.uiMetric117) {
+            if (GameState.currentState == 9) {
+                SessionState.startTransition(1, 13315);
+            }
+            return false;
+        }
+
+        GameState.slots[existing][1] += count;
+        return true;
+    }
+
+    /**
+     * Returns -1 when the table row is null.
+     */
+    static int lookupEntry(int table, int column) {
+        if (GameState.entries[table] != null) {
+            return GameState.entries[table][column];
+        }
+        return -1;
+    }
+
+    public static int totalCount(int region) {
+        int end = UiLayout.uiMetric116;
+        int total = 0;
+        for (int slot = 0; slot < end; slot++) {
+            total += GameState.slots[slot][1];
+        }
+        return total;
+    }
+
+    public static void indexRowsAlt(TableReader table, int[][] rows) {
+        for (int i = 0; i < table.rowCount; i++) {
+            rows[table.rows[i][0]] = table.rows[i];
+        }
+    }
+
+    public static void compactSlots() {
+        int[][] saved = new int[UiLayout.uiMetric115][2];
+
+        for (int i = 0; i < UiLayout.uiMetric115; i++) {  // Xử lý từng slot
+            for (int j = 0; j < 2; j++) {
+                saved[i][j] = GameState.slots[i][j];  // Sao lưu slot
+                GameState.slots[i][j] = 0;  // Reset về 0 trong GameState.slots
+            }
+        }
+
+        // Each target slot i takes the next saved slot that still has a count, so items keep their
+        // order and empty slots collect at the end. Slots with a count of zero or less are dropped
+        // along with their item id.
+        for (int i = 0; i < UiLayout.uiMetric115; i++) {
+            int j = 0;
+            while (j < UiLayout.uiMetric115) {  // Tìm slot còn số lượng trong saved
+                if (saved[j][1] <= 0) {
+                    j++;
+                    continue;
+                }
+
+                // A source in region 1 or 2 pushes i up to that region's first slot, so no item
+                // moves into a lower region.
+                if (j > UiLayout.uiMetric116 - 1 && j < UiLayout.uiMetric116 << 1) {
+                    if (i < UiLayout.uiMetric116) {
+                        i = UiLayout.uiMetric116;
+                    }
+                } else if (j > (UiLayout.uiMetric116 << 1) - 1 && i < UiLayout.uiMetric116 << 1) {
+                    i = UiLayout.uiMetric116 << 1;
+                }
+
+                for (int k = 0; k < 2; k++) {
+                    GameState.slots[i][k] = saved[j][k];
+                }
+
+                saved[j][1] = 0;
+                break;
+            }
+        }
+    }
+
+    public static int readSlots(int offset, byte[] data) {
+        for (int i = 0; i < UiLayout.uiMetric115; i++) {
+            for (int j = 0; j < 2; j++) {
+                GameState.slots[i][j] = GameState.readInt(data, offset);
+                offset += 4;
+            }
+        }
+
+        // Past the slot data this skips one 4-byte field and then 8 bytes for each slot row. The
+        // returned offset is 16 * uiMetric115 + 4 bytes past the start when slots.length equals
+        // uiMetric115.
+        offset += 4;
+
+        for (int i = 0; i < GameState.slots.length; i++) {
+            offset += 4;
+            offset += 4;
+        }
+
+        return offset;
+    }
+
+    static int lookupCost(int table, int column) {
+        if (GameState.costs[table] != null) {
+            return GameState.costs[table][column];
+        }
+        return -1;
+    }
+
+    /**
+     * Counts filled slots from the start of the region up to the first empty one. A full region
+     * returns its size.
+     */
+    public static int countFree(int region) {
+        int start, end;
+        if (region == 0) {
+            start = 0;
+            end = UiLayout.uiMetric116;
+        } else if (region == 1) {
+            start = UiLayout.uiMetric116;
+            end = UiLayout.uiMetric116 << 1;
+        } else {
+            start = UiLayout.uiMetric116 << 1;
+            end = UiLayout.uiMetric115;
+        }
+        for (int slot = start; slot < end; slot++) {
+            if (GameState.slots[slot][1] == 0) {
+                return slot - start;
+            }
+        }
+        return end - start;
+    }
+
+    public static int findSlot(int region, int itemId) {
+        int start, end;
+        if (region == 0) {
+            start = 0;
+            end = UiLayout.uiMetric116;
+        } else if (region == 1) {
+            start = UiLayout.uiMetric116;
+            end = UiLayout.uiMetric116 << 1;
+        } else {
+            start = UiLayout.uiMetric116 << 1;
+            end = UiLayout.uiMetric115;
+        }
+        for (int i = start; i < end; i++) {
+            if (GameState.slots[i][0] == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int toTabIndex(int code) {
+        switch (code) {
+            case 21:
+                return 0;
+            case 22:
+                return 1;
+            case 23:
+                return 2;
+            case 24:
+                return 3;
+        }
+        return -1;
+    }
+
+    public static void resetOnState6() {
+        if (GameState.stateId == 6) {
+            GameState.stateFlag = 0;
+            GameState.selection = -1;
+            SpriteManager.createSpritePlayers(12, true, -1);
+            GameState.progress = 1;
+            GameFlow.applyStateCommand(GameState.currentState);
+            GameFlow.changeState(5, true);
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    public static boolean consumeItem(int region, int itemId, int count) {
+        int start, end;
+        if (region == 0) {
+            start = 0;
+            end = UiLayout.uiMetric116;
+        } else if (region == 1) {
+            start = UiLayout.uiMetric116;
+            end = UiLayout.uiMetric116 << 1;
+        } else {
+            start = UiLayout.uiMetric116 << 1;
+            end = UiLayout.uiMetric115;
+        }
+        for (int i = start; i < end; i++) {
+            if (GameState.slots[i][0] == itemId) {
+                // Only the first slot with a matching id is checked. A count of zero fails, so
+                // counts never go negative.
+                if (GameState.slots[i][1] - 1 >= 0) {
+                    GameState.slots[i][1]--;
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static int globalIndex(int region, int index) {
+        int start;
+        if (region == 0) {
+            start = 0;
+        } else if (region == 1) {
+            start = UiLayout.uiMetric116;
+        } else {
+            start = UiLayout.uiMetric116 << 1;
+        }
+        // Turns a region-relative index into an absolute slot index.
+        return start + index;
+    }
+
+    public static int rowIdFor(int region) {
+        if (region == 0) return 11;
+        return 12;
+    }
+}

@@ -1,0 +1,351 @@
+final public class BoardController {
+    /**
+     * Returns -1 when rowNumber is -1 or nothing is stored at that row. col is not range-checked,
+     * so it must fall inside the stored row.
+     */
+    static int getTableValue(int rowNumber, int col) {
+        if (rowNumber == -1) {
+            return -1;
+        }
+
+        if (GameState.tableRows[rowNumber] != null) {
+            return GameState.tableRows[rowNumber][col];
+        }
+
+        return -1;
+    }
+
+
+    /**
+     * Two-step pick. Phase 0 stores the current slot as startSlot and resets the slot to 0 for the
+     * second pick. Phase 1 stores endSlot, maps the pair to transitionCode and moves on to phase
+     * 2. Any other phase changes nothing.
+     */
+    public static void advanceStateMachine() {
+        if (GameState.phase == 0) {
+            GameState.phase = 1;
+            GameState.startSlot = SpriteManager.currentSlot;
+            SpriteManager.currentSlot = 0;
+            return;
+        }
+
+        if (GameState.phase == 1) {
+            GameState.endSlot = SpriteManager.currentSlot;
+            // Only start slot 3 can pair with end slot 3. That matches incrementTimer and
+            // decrementTimer, which keep the slot in 0..2 during phase 1 and in 0..3 otherwise. A
+            // pair with no mapping leaves transitionCode unchanged. For example, start 1 with end
+            // 2 gives 10.
+            switch (GameState.startSlot) {
+                case 0:
+
+                    if (GameState.endSlot == 0) {
+                        GameState.transitionCode = 0;
+                    } else if (GameState.endSlot == 1) {
+                        GameState.transitionCode = 2;
+                    } else if (GameState.endSlot == 2) {
+                        GameState.transitionCode = 4;
+                    }
+                    break;
+                case 1:
+
+                    if (GameState.endSlot == 0) {
+                        GameState.transitionCode = 6;
+                    } else if (GameState.endSlot == 1) {
+                        GameState.transitionCode = 8;
+                    } else if (GameState.endSlot == 2) {
+                        GameState.transitionCode = 10;
+                    }
+                    break;
+                case 2:
+
+                    if (GameState.endSlot == 0) {
+                        GameState.transitionCode = 11;
+                    } else if (GameState.endSlot == 1) {
+                        GameState.transitionCode = 13;
+                    } else if (GameState.endSlot == 2) {
+                        GameState.transitionCode = 15;
+                    }
+                    break;
+                case 3:
+
+                    if (GameState.endSlot == 0) {
+                        GameState.transitionCode = 17;
+                    } else if (GameState.endSlot == 1) {
+                        GameState.transitionCode = 18;
+                    } else if (GameState.endSlot == 2) {
+                        GameState.transitionCode = 19;
+                    } else if (GameState.endSlot == 3) {
+                        GameState.transitionCode = 20;
+                    }
+                    break;
+            }
+            GameState.phase = 2;
+        }
+    }
+
+    /**
+     * Column 0 of each row is its target index in dest, so rows are placed by that value and not
+     * in read order. If an index repeats, the later row wins. dest receives the row arrays
+     * themselves, so it must be longer than the largest index.
+     */
+    public static void fillRows(TableReader reader, int[][] dest) {
+        for (int j = 0; j < reader.rowCount; j++) {
+            int reference = reader.rows[j][0];
+            dest[reference] = reader.rows[j];
+        }
+
+    }
+
+    public static void loadTileSets() {
+        GameState.loadResource("/12");
+        GameState.rowData = new byte[15][];
+        for (int i = 0; i < 15; i++) {
+            GameState.rowData[i] = GameState.loadRow(i);
+        }
+        GameState.prepareBoard();
+        int y = 0;
+        // each of the slots 22..26 receives three consecutive rows
+        for (int i = 22; i < 27; i++) {
+            // Slot 24, for example, receives rows 6, 7 and 8. Five slots of three rows each use
+            // exactly the 15 rows loaded above.
+            for (int id = y; id < y + 3; id++) {
+                ResourceCache.slots[i].setRowData(id, GameState.rowData[id]);
+            }
+            y = y + 3;
+        }
+
+    }
+
+    /**
+     * applyCursorPosition draws nothing until createCursor runs again.
+     */
+    public static void resetCursor() {
+        GameState.cursor = null;
+        GameState.cursorX = -100;
+        GameState.cursorY = -100;
+        GameState.cursorZ = -100;
+    }
+
+    /**
+     * Steps the slot down with wraparound. From 0 it goes to 2 during phase 1 and to 3 otherwise.
+     */
+    public static void decrementTimer() {
+        SpriteManager.currentSlot--;
+        if (SpriteManager.currentSlot < 0) {
+            if (GameState.phase == 1) {
+                SpriteManager.currentSlot = 2;
+            } else {
+                SpriteManager.currentSlot = 3;
+            }
+        }
+    }
+
+    public static void applyCursorPosition() {
+        if (GameState.cursor == null) {
+            return;
+        }
+
+        SoundPlayer sprite = GameState.cursor;
+
+        int localX = GameState.cursorX;
+        int localY = GameState.cursorY;
+
+        sprite.drawX = localX;
+        sprite.drawY = localY;
+
+        sprite.draw();
+    }
+
+    public static void updateSprites() {
+        // Walks the fighters from last to first, so fighter 0 is drawn last.
+        for (int i = UiLayout.uiMetric89 - 1; i > -1; i--) {
+            if (GameState.fighters[i] != null) {
+                Fighter ship = GameState.fighters[i];
+                if (ship.sprite != null) {
+                    // The frame is 3 times the digit at position 10 plus the digit at position 5.
+                    // Digits 2 and 1, for example, give frame 7.
+                    ResourceCache.slots[ship.spriteIndex].setFrame((3 * Bits.getDigit(ship.config, 10)) + Bits.getDigit(ship.config, 5));
+                    ship.sprite.drawX = ship.offsetX;
+                    ship.sprite.drawY = ship.offsetY;
+                    ship.sprite.draw();
+                }
+            }
+
+
+        }
+    }
+
+    /**
+     * updateSprites and updateSpriteStates index fighters without a null check, so neither may run
+     * until fighters is assigned again.
+     */
+    public static void clearTileData() {
+        GameState.rowData = null;
+        GameState.fighters = null;
+        GameState.fighterOrder = null;
+    }
+
+    /**
+     * Steps the slot up with wraparound. It returns to 0 after 2 during phase 1 and after 3
+     * otherwise.
+     */
+    public static void incrementTimer() {
+        SpriteManager.currentSlot++;
+        if (GameState.phase == 1) {
+            if (SpriteManager.currentSlot > 2) {
+                SpriteManager.currentSlot = 0;
+            }
+        } else {
+            if (SpriteManager.currentSlot > 3) {
+                SpriteManager.currentSlot = 0;
+            }
+        }
+    }
+
+    /**
+     * Any earlier cursor is replaced by a new one built on slot 32.
+     */
+    public static void createCursor() {
+        if (GameState.cursor != null) {
+            GameState.cursor = null;
+        }
+
+        GameState.cursor = new SoundPlayer(ResourceCache.slots[32]);
+    }
+
+    /**
+     * Runs only for state codes 37 and 30. Each live sprite advances by advanceStep before its
+     * state is handled.
+     */
+    public static void updateSpriteStates() {
+        if (GameState.stateCode != 37 && GameState.stateCode != 30) {
+            return;
+        }
+
+        for (int reference = 0; reference < UiLayout.uiMetric89; reference++) {
+            if (GameState.fighters[reference] != null) {
+                Fighter ship = GameState.fighters[reference];
+                if (ship.sprite != null) {
+                    ship.sprite.advance(GameState.advanceStep);
+
+                    switch (ship.state) {
+                        case 1:
+                            // move linearly from (left, top) to (right, bottom) by percentage
+                            ship.cooldown += UiLayout.uiMetric112;
+                            // cooldown is the percentage of the way from (left, top) to (right,
+                            // bottom). For example, left 10, right 50 and cooldown 25 give offsetX
+                            // 10 + 40 * 25 / 100 = 20. Because of integer division, the end point
+                            // is reached exactly when cooldown is 100.
+                            ship.offsetX = ship.left + (((-ship.left + ship.right) * ship.cooldown) / 100);
+                            ship.offsetY = ship.top + (((-ship.top + ship.bottom) * ship.cooldown) / 100);
+
+                            // Arrival needs both coordinates to match exactly. With battleState 2,
+                            // a fighter whose previous state was not 2 fires. Otherwise it idles
+                            // and ends the level. Every other arrival idles and advances counter,
+                            // which wraps back to 0 at uiMetric90.
+                            if (ship.offsetX == ship.right && ship.offsetY == ship.bottom) {
+                                if (GameState.battleState == 2) {
+                                    if (ship.prevState != 2) {
+                                        ship.fire();
+
+                                        continue;
+                                    }
+
+                                    ship.idle();
+                                    GameState.levelDone = true;
+                                    continue;
+                                }
+
+                                ship.idle();
+                                GameState.counter++;
+                                if (GameState.counter >= UiLayout.uiMetric90) {
+                                    GameState.counter = 0;
+                                }
+
+                                // A quest step whose third field is 13 advances on any
+                                // battleState. Other steps advance only while battleState is 1.
+                                if (QuestScript.active) {
+                                    if (QuestScript.currentStep[2] == 13) {
+                                        QuestScript.advance();
+                                    } else {
+                                        boolean b = GameState.battleState == 1;
+                                        if (b) {
+                                            QuestScript.advance();
+                                        }
+
+                                    }
+                                }
+                            }
+                            break;
+                        case 2:
+                            // A finished animation 2 or 7 ends the level when the fighter at the
+                            // current order position has digit 2 at position 10. Otherwise this
+                            // fighter heads for the frameData[22] target of its side, starting
+                            // from where it stands.
+                            if ((ship.sprite).isFinished()) {
+                                if (ship.sprite.animId == 2 || ship.sprite.animId == 7) {
+                                    if (Bits.getDigit(GameState.fighters[GameState.fighterOrder[GameState.orderIndex]].config, 10) == 2) {
+                                        ship.idle();
+                                        GameState.levelDone = true;
+                                    } else {
+                                        int sideIndex = ship.getSideIndex();
+                                        short targetX = SpriteManager.frameData[22][sideIndex][1];
+                                        int otherSideIndex = ship.getSideIndex();
+                                        short targetY = SpriteManager.frameData[22][otherSideIndex][2];
+                                        ship.setBounds(ship.offsetX, ship.offsetY, targetX, targetY);
+
+                                    }
+                                }
+                            }
+                            break;
+                        case 3:
+                            if ((ship.sprite).isFinished()) {
+                                if (ship.sprite.animId == 3 || ship.sprite.animId == 8) {
+                                    if (GameState.aiMode == 4) {
+                                        int iNum = 3;
+                                        // Inside this case ship.state is 3, so fighters with side
+                                        // below uiMetric90 restart with animation 8, and the rest
+                                        // with animation 3.
+                                        if (ship.side < UiLayout.uiMetric90) {
+                                            iNum = 5 + ship.state;
+                                        }
+                                        ship.sprite.start2(iNum, 1);
+                                    } else {
+                                        // A positive jumpFlag makes the fighter idle instead of
+                                        // exploding. The continue moves straight on to the next
+                                        // fighter.
+                                        if (ship.jumpFlag > 0) {
+                                            ship.idle();
+                                            continue;
+                                        }
+
+                                        ship.explode();
+                                    }
+                                }
+                            }
+                            break;
+                        case 4:
+                            if ((ship.sprite).isFinished()) {
+                                if (ship.sprite.animId == 4 || ship.sprite.animId == 9) {
+                                    if (GameState.aiMode != 4) {
+                                        // Dropping the sprite removes the fighter from drawing and
+                                        // from all later state updates. Only fighters whose side
+                                        // is at least uiMetric90 drop a pickup, and none do in
+                                        // state 37. The amount is (1 + fireMode) * uiMetric114, so
+                                        // fireMode 2 gives three times uiMetric114.
+                                        ship.sprite = null;
+                                        if (ship.side >= UiLayout.uiMetric90 && GameState.stateCode != 37) {
+                                            Pickup.spawnFrom(ship, 2, ((1 + ship.fireMode) * UiLayout.uiMetric114));
+                                        }
+                                    }
+                                }
+                            }
+                            break;
+                    }
+
+
+                }
+            }
+        }
+    }
+}

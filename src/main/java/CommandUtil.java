@@ -1,0 +1,105 @@
+public final class CommandUtil {
+
+    public static void startThread() {
+        // Any exception while starting the thread is ignored, so a failed start has no effect.
+        try {
+            (new Thread(new AdLauncher())).start();
+        } catch (Exception e) {
+        }
+    }
+
+    static void refreshSlot(short[] dat) {
+        if (dat == null) {
+            return;
+        }
+        // dat[5] and dat[6] index the player grid.
+        SpriteManager.players[dat[5]][dat[6]].setMode(GameState.activeMode);
+    }
+
+    static boolean handleCommand(short[] dat, int prevState, boolean exec, int thisRow) {
+        if (dat == null) {
+            return false;
+        }
+        boolean survey = false;
+        // dat[16] selects the command. With exec cleared, a matching command returns true without
+        // acting.
+        switch (dat[16]) {
+            case 1:
+                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                    if (!exec) {
+                        return true;
+                    }
+                    // Outside a quest the back buffer is drawn at 128x160 before transition 2
+                    // starts.
+                    if (QuestScript.active) {
+                        SessionState.startTransition(1, 0x2c40);
+                        SoundManager.playSoundOf(20);
+                    } else {
+                        GameState.drawBuffer(GameState.backBuffer, 0, 0, 128, 160);
+                        SessionState.startTransition(2, 0x2c1a);
+                        SoundManager.playSoundOf(20);
+                    }
+                    survey = true;
+                }
+                break;
+            case 2:
+                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                    if (!exec) {
+                        return true;
+                    }
+                    SoundManager.allowMusic = !SoundManager.allowMusic;
+                    // Switching music off only marks the screen dirty. Switching it on stops all
+                    // sounds and restarts the player thread first.
+                    if (SoundManager.allowMusic) {
+                        SoundManager.enabled = true;
+                        SoundManager.stopAll();
+                        SoundPlayer.ensureThread();
+                        // If sound 0 is still playing, the thread waits uiMetric140 ms before
+                        // playing the click.
+                        if (SoundManager.isPlaying(0)) {
+                            try {
+                                Thread.sleep(UiLayout.uiMetric140);
+                            } catch (Exception eb) {
+                            }
+                        }
+                        SoundManager.playSoundOf(20);
+                    }
+
+                    SpriteManager.dirty = true;
+                    survey = true;
+                }
+                break;
+            case 3:
+                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                    if (!exec) {
+                        return true;
+                    }
+                    SoundManager.allowSfx = !SoundManager.allowSfx;
+                    if (SoundManager.allowSfx) {
+                        SoundManager.enabled = true;
+                        SoundManager.stopAll();
+                        SoundManager.playSoundOf(GameState.menuSound);
+                    } else {
+                        SoundManager.stopSound(0);
+                    }
+
+                    SpriteManager.dirty = true;
+                    survey = true;
+                }
+                break;
+            case 4:
+                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                    if (!exec) {
+                        return true;
+                    }
+                    // Returns right away, so dirty is not set for this command.
+                    GameFlow.changeState(25, true);
+                    SoundManager.playSoundOf(20);
+                    return true;
+                }
+                break;
+        }
+        // False for any command number other than 1 to 3 that did not apply.
+        return survey;
+    }
+}

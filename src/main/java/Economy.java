@@ -1,0 +1,344 @@
+public final class Economy {
+
+   public static boolean payCash(final int code) {
+      // The cost comes from bits of the code. On sub-screen 39 it is halved with integer division,
+      // so 15 becomes 7.
+      int costAmount = Bits.b(code, 2);
+      if (GameState.subScreen == 39) {
+         costAmount /= 2;
+      }
+
+      // When cash is short this fails before the code's flag is checked, so no transition starts
+      // and the quest is not notified.
+      if (GameState.cash - costAmount < 0) {
+         StageSetup.setLevel(1);
+         return false;
+      } else if (Bits.a(0, code, 1)) {
+         SessionState.startTransition(1, 11346);
+         // The quest hears of the recruit before cash is deducted. useCash checks the balance
+         // again, but it cannot fail here because the same check just passed.
+         QuestManager.onRecruit(code);
+         return useCash(costAmount);
+      } else {
+         // This branch charges nothing and still reports failure.
+         SessionState.startTransition(1, 11442);
+         return false;
+      } 
+   }
+
+   public static void addCoins(final int delta) {
+      
+      // The balance is clamped at zero, but the quest below still receives the full delta rather
+      // than the amount actually applied.
+      if ((GameState.coins += delta) < 0) {
+         GameState.coins = 0;
+      }
+
+      BitReader screen = GameFlow.getActiveScreen();
+      // Any spend plays the sound. A gain plays it only on sub-screen 31 or when the active
+      // screen's c_3 is 1.
+      if (delta < 0 || GameState.subScreen == 31 ||
+              screen != null && screen.c_3 == 1) {
+         SoundManager.playSoundOf(19);
+      }
+
+      if (GameState.questActive && delta > 0) {
+         QuestManager.onCollect(delta);
+      }
+   }
+
+   public static void addPoints(final int delta) {
+      if ((GameState.points += delta) < 0) {
+        GameState.points = 0;
+      }
+   }
+
+   public static void addBonus(final int delta) {
+      // A zero delta returns before the clamp and touches nothing.
+      if (delta == 0) {
+         return;
+      } else {
+         if ((GameState.bonus += delta) < 0) {
+            GameState.bonus = 0;
+         }
+      }
+   }
+
+   public static int getScreen() {
+      return GameState.screen;
+   }
+
+   public static void playBatch(int battle, Unit unit) {
+      // The batch splits into thirds and a remainder. For example, 14 gives amount 4 and rest 2:
+      // three spawns of 3, then one of 2.
+      int amount = battle / 3;
+      int rest = battle % 3;
+
+      if (amount > 4) {
+         Economy.addCoins(amount - 12);
+      }
+
+      // At most three full spawns are made, whatever the amount.
+      for (int t = 0; t < 3 && t < amount; t++) {
+         Pickup.spawnAt(unit, 2, 3);
+      }
+
+      // The remainder spawn is always made, even when rest is 0.
+      Pickup.spawnAt(unit, 2, rest);
+   }
+
+   public static boolean useCash(int amount) {
+      // On failure cash is left unchanged, so the clamp in addCash never triggers from here.
+      if (GameState.cash - amount < 0) {
+         new StringBuffer().append("UseCash Fail:").append(GameState.cash).append("-").append(amount);
+         StageSetup.setLevel(1);
+         return false;
+      } else {
+         Economy.addCash(-amount);
+         return true;
+      }
+   }
+
+   public static boolean useGems(int amount) {
+      // On sub-screen 30 the balance check is skipped, and the spend goes through even when gems
+      // are short.
+      if (GameState.gems - amount < 0 && GameState.subScreen != 30) {
+         GameFlow.changeState(38, true);
+         return false;
+      } else {
+         WaveController.addProgress(-amount, true);
+         return true;
+      }
+   }
+
+   public static void addExp(final int delta) {
+      if (delta == 0) {
+        return;
+      }
+      if ((GameState.exp += delta) < 0) {
+         GameState.exp = 0;
+      }
+      // Zero deltas have already returned, so only gains reach the quest.
+      if (GameState.questActive && delta >= 0) {
+         QuestManager.onAddPopulation(delta);
+      }
+   }
+
+   public static void enterMapView() {
+      // The map stays initialised when it is re-entered from itself. It is reset only when
+      // arriving from another screen.
+      if (GameState.screen != 10000) {
+         GameState.mapInitialized = false;
+      }
+      GameState.screen = 10000;
+      TaskScheduler.reset();
+      // This centres the view. For example, viewWidth 240 gives 120 - 64 + 4 = 60, and viewHeight
+      // 320 gives 160 - 80 = 80.
+      GameState.mapOffsetX = (GameState.viewWidth >> 1) - 64 + 4;
+      GameState.mapOffsetY = (GameState.viewHeight >> 1) - 80;
+      MapView.setOrigin(GameState.mapOffsetX, GameState.mapOffsetY);
+      MapView.refresh();
+   }
+
+   public static boolean useCoin(final int delta) {
+      
+      // As in useGems, sub-screen 30 skips the balance check. addCoins then clamps the balance at
+      // zero, while onSpend still gets the full delta.
+      if (GameState.coins - delta < 0 && GameState.subScreen != 30) {
+         new StringBuffer().append("UseCoin Fail:").append(GameState.coins).append("-").append(delta);
+         StageSetup.setLevel(0);
+         return false;
+      }
+      
+      Economy.addCoins(-delta);
+      if (GameState.questActive) {
+         QuestManager.onSpend(delta);
+      }
+      return true;
+   }
+
+   public static void addCash(int delta) {
+      if ((GameState.cash += delta) < 0) {
+         GameState.cash = 0;
+      }
+
+   }
+
+   public static void scrollCamera() {
+      // Scrolling runs only on sub-screens 18 and 12, outside screen modes 3 and 7, and while no
+      // session is active.
+      if (GameState.subScreen == 18 || GameState.subScreen == 12) {
+         if (SpriteManager.screenMode != 3 && SpriteManager.screenMode != 7 && !SessionState.active) {
+            int speedX;
+            int speedY;
+            boolean isTouch = GameFlow.getActiveScreen().c_3 == 1
+                    && GameFlow.getActiveScreen().a_3 != null ||
+                      GameFlow.getActiveScreen().c_3 == 2;
+            boolean dragged = false;
+            
+            if (isTouch) {
+              speedX = UiLayout.uiMetric132;
+              speedY = UiLayout.uiMetric133;
+            } else {
+              speedX = UiLayout.uiMetric4;
+              speedY = UiLayout.uiMetric4;
+            }
+
+            // only diagonal moves mark the step as dragged
+            if ((GameState.dirFlags & 0x10) != 0 || (GameState.dirFlags & 0x1000) != 0) {
+               GameState.cameraX -= speedX;
+            } else if ((GameState.dirFlags & 0x40) != 0 || (GameState.dirFlags & 0x2000) != 0) {
+               GameState.cameraX += speedX;
+            } else if ((GameState.dirFlags & 4) != 0 || (GameState.dirFlags & 0x400) != 0) {
+               GameState.cameraY -= speedY;
+            } else if ((GameState.dirFlags & 0x100) != 0 || (GameState.dirFlags & 0x800) != 0) {
+               GameState.cameraY += speedY;
+            } else if ((GameState.dirFlags & 2) != 0) {
+               // On touch, a diagonal moves half speed on each axis.
+               if (isTouch) {
+                  GameState.cameraX -= speedX >> 1;
+                  GameState.cameraY -= speedY >> 1;
+               } else {
+                  GameState.cameraX -= speedX;
+                  GameState.cameraY -= speedY;
+               }
+
+               dragged = true;
+            } else if ((GameState.dirFlags & 8) != 0) {
+               if (isTouch) {
+                  GameState.cameraX += speedX >> 1;
+                  GameState.cameraY -= speedY >> 1;
+               } else {
+                  GameState.cameraX += speedX;
+                  GameState.cameraY -= speedY;
+               }
+
+               dragged = true;
+            } else if ((GameState.dirFlags & 0x80) != 0) {
+               if (isTouch) {
+                  GameState.cameraX -= speedX >> 1;
+                  GameState.cameraY += speedY >> 1;
+               } else {
+                  GameState.cameraX -= speedX;
+                  GameState.cameraY += speedY;
+               }
+
+               dragged = true;
+            } else if ((GameState.dirFlags & 0x200) != 0) {
+               if (isTouch) {
+                  GameState.cameraX += speedX >> 1;
+                  GameState.cameraY += speedY >> 1;
+               } else {
+                  GameState.cameraX += speedX;
+                  GameState.cameraY += speedY;
+               }
+
+               dragged = true;
+            }
+
+            int currentScreenX;
+            if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
+               currentScreenX = GameFlow.getActiveScreen().a_3.r * Settings.baseWidth >> 1;
+               int halfHeight = GameFlow.getActiveScreen().a_3.r * Settings.baseHeight >> 1;
+               final int mapScreenX = GameState.cameraX + GameState.mapOffsetX;
+               if (GameState.cameraX < 0 + currentScreenX) {
+                     // dragged is cleared after the first edge hit, so only that hit scrolls the
+                     // viewport by a half step.
+                     if (dragged) {
+                        dragged = false;
+                        ViewportHelper.scrollCamera(-(speedX >> 1), 0);
+                     } else {
+                        ViewportHelper.scrollCamera(-speedX, 0);
+                     }
+
+                     GameState.cameraX = mapScreenX - GameState.mapOffsetX;
+               }
+
+               if (GameState.cameraX > 128 - currentScreenX) {
+                  if (dragged) {
+                     dragged = false;
+                     ViewportHelper.scrollCamera(speedX >> 1, 0);
+                  } else {
+                     ViewportHelper.scrollCamera(speedX, 0);
+                  }
+
+                  GameState.cameraX = mapScreenX - GameState.mapOffsetX;
+               }
+
+               if (GameState.cameraY < 18) {
+                  if (dragged) {
+                     dragged = false;
+                     ViewportHelper.scrollCamera(0, -(speedY >> 1));
+                  } else {
+                     ViewportHelper.scrollCamera(0, -speedY);
+                  }
+
+                  GameState.cameraY = 18;
+               }
+
+               if (GameState.cameraY > 160 - (halfHeight << 1)) {
+                  if (dragged) {
+                     ViewportHelper.scrollCamera(0, speedY >> 1);
+                  } else {
+                     ViewportHelper.scrollCamera(0, speedY);
+                  }
+
+                  GameState.cameraY = 160 - (halfHeight << 1);
+               }
+            } else {
+               // Without touch, cameraX is held in [speedX, 128 - uiMetric5] and cameraY in [18,
+               // 122]. Each edge hit scrolls the viewport by a full step.
+               if (GameState.cameraX < 0 + speedX) {
+                  ViewportHelper.scrollCamera(-speedX, 0);
+                  GameState.cameraX = speedX;
+               }
+
+               if (GameState.cameraX > 128 - UiLayout.uiMetric5) {
+                  ViewportHelper.scrollCamera(speedX, 0);
+                  GameState.cameraX = 128 - UiLayout.uiMetric5;
+               }
+
+               if (GameState.cameraY < 18) {
+                  ViewportHelper.scrollCamera(0, -speedY);
+                  GameState.cameraY = 18;
+               }
+
+               if (GameState.cameraY > 122) {
+                  ViewportHelper.scrollCamera(0, speedY);
+                  GameState.cameraY = 122;
+               }
+            }
+
+            // The active screen follows the camera only on the map view and when its c_3 is not 3.
+            if (GameFlow.getActiveScreen().a_3 != null &&
+                    GameState.screen == 10000 &&
+                    GameFlow.getActiveScreen().c_3 != 3) {
+               GameFlow.getActiveScreen().f = GameState.cameraX + GameState.mapOffsetX - 25;
+               GameFlow.getActiveScreen().g = GameState.cameraY + GameState.mapOffsetY - 5;
+               GameFlow.getActiveScreen().a_7(GameState.cameraX, GameState.cameraY);
+               GameFlow.getActiveScreen().b_5(GameState.cameraX, GameState.cameraY);
+            }
+
+            int absBattle = GameState.cameraX + GameState.mapOffsetX;
+
+            if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
+               if (absBattle < UiLayout.uiMetric134) {
+                  // The assignment also updates absBattle, so the upper check below sees the
+                  // clamped value.
+                  GameState.cameraX = (absBattle = UiLayout.uiMetric134) - GameState.mapOffsetX;
+               }
+
+               if (absBattle > UiLayout.uiMetric135) {
+                  GameState.cameraX = UiLayout.uiMetric135 - GameState.mapOffsetX;
+               }
+            }
+
+            return;
+         } else {
+            return;
+         }
+      } else {
+         return;
+      }
+   }
+}

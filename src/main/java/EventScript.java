@@ -1,0 +1,1430 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws the entries of a frame-data layer and routes key and touch events to them. A row's [0] is
+ * its kind, [5] its sprite group, [6] its slot in the group and [7] or [16] its button id.
+ */
+public final class EventScript {
+    /**
+     * Releases the sprites held by the type-27 rows of one layer. Every row must be non-null,
+     * because row[0] is read without a check.
+     */
+    static void freeLayerSprites(int layer) {
+    	if(null ==SpriteManager.frameData[layer]) return;
+    	for(int i=0;i<SpriteManager.frameData[layer].length;i++) {
+            switch(SpriteManager.frameData[layer][i][0]) {
+                case 27:
+                    if(null != SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]) {
+                    	// Only rows with entry[8] >= 0 own their slot sprite. Rows with a negative
+                    	// entry[8] leave the slot and createdCounts untouched.
+                    	if(SpriteManager.frameData[layer][i][8] >= 0) {
+                            ResourceCache.releaseSprite(SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]);
+                            SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]] = null;
+                    		SpriteManager.createdCounts[SpriteManager.frameData[layer][i][5]]--;
+                    	}
+                    	// Every row that found a sprite lowers the group's user count, whether or
+                    	// not it owned its slot.
+                    	SpriteManager.playerCounts[SpriteManager.frameData[layer][i][5]]--;
+                        // Slot 0 of a group is shared and is released only when the group's count
+                        // reaches zero or below.
+                        if(SpriteManager.playerCounts[SpriteManager.frameData[layer][i][5]] <= 0) {
+                            ResourceCache.releaseSprite(SpriteManager.players[SpriteManager.frameData[layer][i][5]][0]);
+                            SpriteManager.players[SpriteManager.frameData[layer][i][5]][0] = null;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    /**
+     * Draws slot div[6] of sprite group pColor at the entry's position div[1], div[2] shifted by
+     * the offsets.
+     */
+    static void drawFrame(int offsetX, int offsetY, short div[], int pColor, int bits, int pInt[] ) {
+        SpriteManager.players[pColor][div[6]].sprite.draw(pInt, bits, div[1]+offsetX, div[2]+offsetY);
+    }
+    /**
+     * Drops a layer's rows. With mode true, the layer's sprites are released first. A layer that
+     * is already null is left alone.
+     */
+    static void clearLayer(int layer, boolean mode) {
+    	if(SpriteManager.frameData[layer]== null)return;
+        if(true == mode) {
+            // This must run before the rows are nulled, because it reads each row's group and
+            // slot.
+            freeLayerSprites(layer);
+        }
+        for(int i=0;i<SpriteManager.frameData[layer].length;i++) {
+            SpriteManager.frameData[layer][i] = null;
+        }
+        SpriteManager.frameData[layer] = null;
+    }
+    /**
+     * Paints a layer's entries in index order, so later entries cover earlier ones. A null array
+     * paints nothing.
+     */
+    static void paintEntries(Graphics g, int offsetX, int height, int offsetY, short entries[][]) {
+    	if(entries == null)return;
+        for(int i=0;i<entries.length;i++) {
+            // Entry 9 is hidden while a quest runs on screen state 3.
+            if (i == 9 && QuestScript.active && GameState.screenState == 3) {
+                continue;
+            }
+            switch(entries[i][0]) {
+                case 25:
+                    // In screen state 0 the entry whose animation field matches UiLayout.animPos
+                    // is skipped.
+                    if( !((0 == GameState.screenState) && (UiLayout.animPos == entries[i][14])) ) {
+                        short[] entry = entries[i];
+                        if( null != entry ) {
+                            String str;
+                            // entry[13] selects the number shown. 0 shows coins,
+                            // UiLayout.stepMasterIndex shows progress, and any other value shows
+                            // power.
+                            if(0 == entry[13]) {
+                                str = String.valueOf(GameState.coins);
+                            } else if(UiLayout.stepMasterIndex == entry[13]) {
+                                // Outside quests progress is shown capped at maxProgress. During a
+                                // quest the raw value is shown.
+                                if(GameState.progress >= GameState.maxProgress && !QuestScript.active) {
+                                    str = String.valueOf(GameState.maxProgress);
+                                } else {
+                                    str = String.valueOf(GameState.progress);
+                                }
+                            } else {
+                                str = String.valueOf(GameState.power);
+                            }
+                            GameUtil.drawText(g, 0, offsetY, entry, str);
+                        }
+                    }
+                    break;
+                case 27:
+                    if( !((0 == GameState.screenState) && (UiLayout.animPos == entries[i][17])) ) {
+                        short[] entry = entries[i];
+                        if( null != entry ) {
+                            // Inside a type-27 entry, "continue" ends the work for this entry and
+                            // moves to the next one. A "break" out of this entry[5] switch reaches
+                            // the shared ScreenRenderer.drawItem call at the bottom. So each case
+                            // picks custom drawing, skipping or the generic draw by which of the
+                            // two it uses.
+                            switch (entry[5]) {
+                                case 2:
+                                    switch (entry[7]) {
+                                        case 9: {
+                                            ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                                            GameState.screenGraphics.setColor(16312360);
+                                            int pos;
+                                            // The multiply comes before the divide so integer math
+                                            // keeps the fraction. With uiMetric88 = 100, progress
+                                            // = 5 and maxProgress = 11 the width is 100 * 5 / 10 =
+                                            // 50. Progress maxProgress - 1 gives full width, and
+                                            // the clamp below holds larger values at full width.
+                                            pos = UiLayout.uiMetric88 * GameState.progress / (GameState.maxProgress-1);
+                                            if(pos > UiLayout.uiMetric88) {
+                                                pos = UiLayout.uiMetric88;
+                                            }
+                                            GameState.drawRect(g, UiLayout.uiMetric46, UiLayout.uiMetric47, pos, UiLayout.uiMetric89);
+                                            continue;
+                                        }
+                                        default:
+                                            ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                                            continue;
+                                    }
+                                // Group 2 never falls through into this case, because every path
+                                // of its inner switch ends in continue.
+                                case 12:
+                                    if(GameState.fighters[0] != null && GameState.fighters[3] != null) {
+                                        // A lastState of -1 shows nothing. Otherwise the frame is
+                                        // 30 + lastState, so state 2 shows frame 32. entry[17] 0
+                                        // follows fighter 0, and 1 follows fighter 3.
+                                        if( (-1 < GameState.fighters[0].lastState) && (0 == entry[17]) ) {
+                                            int frame = 30 + GameState.fighters[0].lastState;
+                                            if(QuestScript.active) {
+                                                if(QuestScript.stepIndex != 57) {
+                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                                } else {
+                                                    // 点滅表示
+                                                    if((System.currentTimeMillis() & 256) == 0) {
+                                                        continue;
+                                                    }
+                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                                }
+                                            } else {
+                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                            }
+                                        }
+                                        if( (-1 < GameState.fighters[3].lastState) && (1 == entry[17]) ) {
+                                            SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 30 + GameState.fighters[3].lastState);
+                                        }
+                                    }
+                                    continue;
+                                case 20:
+                                    switch (entry[7]) {
+                                        case 1:
+                                            if (GameState.currentScreen == 30
+                                                    && (GameState.currentScreen == 37 || GameState.screenState != 5 && GameState.screenState != 3)
+                                                    && !GameState.busy && GameState.screenState != 4
+                                                    && (!QuestScript.active || QuestScript.active && QuestScript.flags[0] == 1)) {
+                                                ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                                            }
+                                            continue;
+                                        case 3:
+                                            if (GameState.currentScreen == 30 && (GameState.currentScreen == 37 || GameState.screenState != 5)
+                                                    && !GameState.busy
+                                                    && (QuestScript.active
+                                                        ? QuestScript.flags[2] == 18 && GameState.commandReady && GameState.cursorVisible
+                                                        : GameState.commandReady && GameState.cursorVisible && !MessageBox.visible)) {
+                                                break;
+                                            }
+                                            continue;
+                                        case 4:
+                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.turnOrder == null || GameState.busy) {
+                                                continue;
+                                            }
+                                            // When the acting fighter's kind reaches
+                                            // UiLayout.threshold, sprite frame 5 replaces the
+                                            // generic draw.
+                                            if (GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind >= UiLayout.threshold) {
+                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 5);
+                                                continue;
+                                            }
+                                            break;
+                                        case 10:
+                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy || GameState.turnOrder == null) {
+                                                continue;
+                                            }
+                                            // Same rule as case 4, using the fighter picked by
+                                            // entry[16] and frame 11.
+                                            if (GameState.fighterIndexes[entry[16]] >= UiLayout.threshold) {
+                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 11);
+                                                continue;
+                                            }
+                                            break;
+                                        case 17:
+                                            if (GameState.screenState == 0) {
+                                                // In screen state 0 only the selected slot is
+                                                // marked, and only when category 0 holds items.
+                                                if (GameState.selectedSlot == entry[16] && Inventory.itemCount(0) > 0) {
+                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 16);
+                                                }
+                                                continue;
+                                            }
+                                            // Drawn when the cursor shows in state 2, actionMode
+                                            // is non-zero, the acting fighter has hp above 0, and
+                                            // either its kind or the selected item's type equals
+                                            // entry[16].
+                                            if (GameState.cursorVisible && GameState.screenState == 2
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind != entry[16]
+                                                        && ItemTable.typeOf(SpriteManager.value) != entry[16]
+                                                        || GameState.actionMode == 0
+                                                        || GameState.fighters[GameState.turnOrder[GameState.turnIndex]].hp <= 0)) {
+                                                ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                                            }
+                                            continue;
+                                        case 18:
+                                            if (GameState.screenState == 2
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind != entry[16]
+                                                        && ItemTable.typeOf(SpriteManager.value) != entry[16]
+                                                        || GameState.actionMode == 0
+                                                        || GameState.fighters[GameState.turnOrder[GameState.turnIndex]].hp <= 0)
+                                                    && GameState.cursorVisible
+                                                    && (System.currentTimeMillis() & 256) == 0) {
+                                                break;
+                                            }
+                                            continue;
+                                        case 33:
+                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy) {
+                                                continue;
+                                            }
+                                            break;
+                                        default:
+                                            ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                                            continue;
+                                    }
+                                    break;
+                                case 23:
+                                    continue;
+                                case 26: {
+                                    boolean show = false;
+                                    if (QuestScript.active) {
+                                        // During quests only the left-side entry is shown.
+                                        if (entry[17] == UiLayout.sideLeft) {
+                                            show = true;
+                                        }
+                                    } else {
+                                        // Outside quests this reduces to two rules. On screen 37
+                                        // only the entry on UiLayout.sideRight is shown. On any
+                                        // other screen the sideLeft entry is shown when mapMode is
+                                        // 0 or 3, and the sideRight entry when mapMode is 1 or 2.
+                                        show = !(((GameState.mapMode != 0 && GameState.mapMode != 3 || entry[17] != UiLayout.sideLeft)
+                                                && (GameState.mapMode != 1 && GameState.mapMode != 2 || entry[17] != UiLayout.sideRight)
+                                                || GameState.currentScreen == 37)
+                                                && (entry[17] != UiLayout.sideRight || GameState.currentScreen != 37));
+                                    }
+                                    if (show) {
+                                        break;
+                                    }
+                                    continue;
+                                }
+                                case 27: {
+                                    // Hidden while busy, without a turn order, or in state 5
+                                    // outside screen 37. Otherwise the fighter picked by entry[16]
+                                    // shows its own icon frame.
+                                    if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy || GameState.turnOrder == null) {
+                                        continue;
+                                    }
+                                    int fighterIndex = GameState.fighterIndexes[entry[16]];
+                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].iconFrame);
+                                    continue;
+                                }
+                                case 31:
+                                    // The entry that clears markerPending still reaches the check
+                                    // below, so its coordinates can be stored in the same pass.
+                                    // Later type-31 entries skip this block until markerPending is
+                                    // set again.
+                                    if (GameState.markerPending) {
+                                        if (GameState.markerAlt) {
+                                            if (entry[16] == 3) {
+                                                GameState.markerPending = false;
+                                            }
+                                        } else if (entry[16] == 0) {
+                                            GameState.markerPending = false;
+                                        }
+                                        // Coordinates are stored for entry[16] == 3 when
+                                        // markerMode is 1 or markerAlt is set, and for entry[16]
+                                        // == 0 when markerMode is not 1. Every other type-31 entry
+                                        // is skipped. A type-31 entry is never drawn, only read
+                                        // for its position.
+                                        if ((GameState.markerMode != 1 && !GameState.markerAlt || entry[16] != 3)
+                                                && (GameState.markerMode == 1 || entry[16] != 0)) {
+                                            continue;
+                                        }
+                                        GameState.markerX = entry[1];
+                                        GameState.markerY = entry[2];
+                                    }
+                                    continue;
+                                default:
+                                    break;
+                            }
+                            // This generic draw is reached only through "break" from the entry[5]
+                            // switch. That means the default group, group 20 sub-cases 3, 4, 10,
+                            // 18 and 33 when their checks let them through, and group 26 when show
+                            // is true.
+                            ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Cleared after a full pass, so a later event that sets dirty asks for a repaint.
+        SpriteManager.dirty = false;
+    }
+  public static String getText(int no)      {
+        int i, kind;
+
+        // Integer division groups ids by hundreds: no = 1234 gives kind 12. Negative ids truncate
+        // toward zero.
+        kind = no / 100;
+
+        /* カテゴリーIDを検索 */
+        for (i = 0; i < SpriteManager.rowType.length; i++) {
+            // Several rows may share a kind. A row with no matching cell does not end the search,
+            // and the first matching cell in row order wins.
+            if (kind == SpriteManager.rowType[i]) {
+                /* カテゴリーに一致するIDがあるかチェック */
+                for (int j = 0; j < SpriteManager.rowCounts[i]; j++) {
+                    if (no == SpriteManager.cellValues[i][j]) {
+                        // Text ids are 8192 plus the row's base plus the cell's position. A match
+                        // at j = 3 in a row with base 40 gives 8235.
+                        return ViewportHelper.getLocalizedText(8192 + SpriteManager.rowBases[i] + j);
+                    }
+                }
+            }
+        }
+
+        /* 一致が見つからない場合はデフォルトメッセージ */
+        return ViewportHelper.getLocalizedText(8192);
+    }	
+    /**
+     * Routes one event to the entries of layer type. It returns true when an entry consumed the
+     * event. Types without a case, and layers with no data, return false.
+     */
+    public static boolean processTriggers(int type, int keyX, int keyY, int keyCode, boolean isPressed) {
+        boolean block = false;
+        if(null ==SpriteManager.frameData[type]) return block;
+        switch (type) {
+            case 0:
+            case 10: {
+                short[][] list = SpriteManager.frameData[type];
+                int code = keyCode;
+                if(list == null)return false;
+                // Entries are scanned from last to first, the reverse of the order paintEntries
+                // draws them in. The entry painted on top therefore gets the first chance to claim
+                // the input, and returning true hides it from the entries beneath.
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27:
+                            // The first entry, from the top, that reports a hit consumes the
+                            // event.
+                            if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                                return true;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 1: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[7]) {
+                                case 0:
+                                    // A hit always consumes the event. Only a pressed hit moves to
+                                    // screen 5, with the current screen kept as the return screen.
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (pressed) {
+                                            ScreenManager.setReturnScreen(GameState.currentScreen);
+                                            ScreenManager.changeScreen(5, true);
+                                        }
+                                        return true;
+                                    }
+                                    break;
+                                default:
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        return true;
+                                    }
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 2: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[7]) {
+                                case 5:
+                                    // Ignored on screen 19. In mode 0 a pressed hit resets
+                                    // menuState and opens screen 14. In other modes the state is
+                                    // set with false, and a hit still consumes without acting.
+                                    if (19 != GameState.currentScreen) {
+                                        if (0 == ScreenManager.current().mode) {
+                                            if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                                if (pressed) {
+                                                    SpriteManager.menuState = 0;
+                                                    ScreenManager.changeScreen(14, true);
+                                                    SoundPlayer.playEffect(20);
+                                                }
+                                                return true;
+                                            }
+                                        } else if (true == SpriteManager.setSpriteState(entry, code, false)) {
+                                            return true;
+                                        }
+                                    }
+                                    break;
+                                case 33:
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (pressed) {
+                                            MenuFlow.open(GameState.currentScreen);
+                                        }
+                                        return true;
+                                    }
+                                    break;
+                                default:
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        return true;
+                                    }
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 3: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                // Scanned back to front, but this layer never returns true. Every entry is visited
+                // on each event, and a button that acted does not stop the ones beneath from being
+                // hit-tested.
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            if (3 == entry[5]) {
+                                switch (entry[7]) {
+                                    case 0:
+                                        if (19 != GameState.currentScreen) {
+                                            if (ScreenManager.current() != null) {
+                                                switch (ScreenManager.current().mode) {
+                                                    case 0:
+                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                            // メニューのスライド開閉
+                                                            if (SpriteManager.menuState == 0) {
+                                                                SpriteManager.menuState = 2;
+                                                                // The frame is drawn at offset 0, 0 with
+                                                                // SpriteManager.bounds passed along. The slide
+                                                                // distance just below is then read from bounds[2] -
+                                                                // bounds[0].
+                                                                drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
+                                                                SpriteManager.slideFrom = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.slideTo = 0;
+                                                                // The slide runs from the drawn width down to 0 in
+                                                                // steps of a sixth. With bounds[0] = 10 and
+                                                                // bounds[2] = 130 the start is 120 and the step is
+                                                                // -20, so six steps reach 0. Integer division
+                                                                // truncates the step.
+                                                                SpriteManager.slideStep = (0 - SpriteManager.slideFrom) / 6;
+                                                                SoundPlayer.playEffect(20);
+                                                                break;
+                                                            }
+                                                            // Only menuState 0 (opens) and 3 (closes) react to
+                                                            // the button. The intermediate states 2 and 1 set
+                                                            // here ignore taps until something else moves
+                                                            // menuState on.
+                                                            if (3 == SpriteManager.menuState) {
+                                                                SpriteManager.menuState = 1;
+                                                                drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
+                                                                SpriteManager.slideFrom = 0;
+                                                                SpriteManager.slideTo = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.slideStep = (SpriteManager.slideTo - SpriteManager.slideFrom) / 6;
+                                                                SoundPlayer.playEffect(20);
+                                                            }
+                                                        }
+                                                        break;
+                                                    case 1:
+                                                        // Confirming needs a selection and an inactive
+                                                        // cursor. Otherwise the button is only hit-tested
+                                                        // with false.
+                                                        if (null != ScreenManager.current().selection && !Cursor.active) {
+                                                            if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                                ScreenManager.current().select();
+                                                                SoundPlayer.playEffect(20);
+                                                            }
+                                                            break;
+                                                        }
+                                                        TouchHandler.hitButton(entry, code, false, i, 3);
+                                                        break;
+                                                    case 2:
+                                                        if (!Cursor.active) {
+                                                            if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                                ScreenManager.current().cancel();
+                                                            }
+                                                            break;
+                                                        }
+                                                        TouchHandler.hitButton(entry, code, false, i, 3);
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                            continue;
+                                        }
+                                        // On screen 19 this button leaves for screen 18, clears
+                                        // the field flag and selection, resets the account and
+                                        // restarts the music.
+                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            GameState.fromField = false;
+                                            SpriteManager.selectedIndex = -1;
+                                            Account.reset();
+                                            ScreenManager.changeScreen(18, false);
+                                            SoundPlayer.playMusic(GameState.bgmId, 1);
+                                        }
+                                        continue;
+                                    case 6:
+                                        // Paging works only outside quests and off screen 19, by
+                                        // mode: 1 next page, 2 previous page, 3 first page.
+                                        // Otherwise a pressed hit only plays the effect.
+                                        if (!QuestScript.active && 19 != GameState.currentScreen) {
+                                            if (ScreenManager.current() != null) {
+                                                switch (ScreenManager.current().mode) {
+                                                    case 1:
+                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                            ScreenManager.current().nextPage();
+                                                            SoundPlayer.playEffect(29);
+                                                        }
+                                                        break;
+                                                    case 2:
+                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                            ScreenManager.current().previousPage();
+                                                            SoundPlayer.playEffect(29);
+                                                        }
+                                                        break;
+                                                    case 3:
+                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                            ScreenManager.current().setPage(0);
+                                                            SoundPlayer.playEffect(29);
+                                                        }
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                            continue;
+                                        }
+                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            SoundPlayer.playEffect(20);
+                                        }
+                                        continue;
+                                    case 1:
+                                    default:
+                                        // The other group 3 buttons respond only while the menu is
+                                        // fully open, menuState 3.
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState) {
+                                            TouchHandler.hitButton(entry, code, true, i, 3);
+                                        }
+                                        continue;
+                                }
+                            }
+                            if (14 == entry[5]) {
+                                switch (entry[7]) {
+                                    case 0:
+                                        // Every group 14 button is ignored on screen 19. Ids 0, 4,
+                                        // 6, 8, 12 and the default need menuState 3, and ids 16,
+                                        // 18 and 21 need menuState 7.
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            GameState.menuCursor = 0;
+                                            if (QuestScript.active) {
+                                                Transition.start(5, 500);
+                                            } else {
+                                                Transition.start(-1, -1);
+                                            }
+                                            SpriteManager.menuState = 0;
+                                        }
+                                        break;
+                                    case 4:
+                                    case 6:
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            // Id 4 sets choice 1 and id 6 sets choice 2 before the
+                                            // menu opens.
+                                            GameState.choice = entry[7] == 4 ? 1 : 2;
+                                            MenuFlow.open(GameState.currentScreen);
+                                            SoundPlayer.playEffect(20);
+                                        }
+                                        break;
+                                    case 8:
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            ScreenManager.current().setPage(1);
+                                            SpriteManager.menuState = 0;
+                                            SoundPlayer.playEffect(20);
+                                        }
+                                        break;
+                                    case 12:
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            SpriteManager.openSubMenu();
+                                            SoundPlayer.playEffect(30);
+                                        }
+                                        break;
+                                    case 16:
+                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            // The quest path sets its flags, map, scene and stage,
+                                            // reloads layer 12 and the field, moves to screen 5,
+                                            // and only then advances the script.
+                                            if (QuestScript.active) {
+                                                Inventory.setFlag(0, 12, 1);
+                                                Inventory.setFlag(0, 13, 1);
+                                                Inventory.setFlag(0, 14, 1);
+                                                Inventory.setFlag(1, 7, 1);
+                                                Inventory.setFlag(1, 6, 1);
+                                                GameState.mapMode = 2;
+                                                GameState.mapArea = 1;
+                                                SpriteManager.value = 32;
+                                                GameState.nextScene = 30;
+                                                GameState.stageNo = 1;
+                                                SpriteManager.loadLayer(12, true, -1);
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                GameState.turnCount = 0;
+                                                Field.init();
+                                                Field.reset();
+                                                GameState.needsReload = true;
+                                                ScreenManager.changeScreen(5, true);
+                                                QuestScript.advance();
+                                                SoundPlayer.playEffect(20);
+                                                GameState.questPending = false;
+                                                break;
+                                            }
+                                            if (GameState.questId < 0 && !QuestScript.active) {
+                                                MessageBox.showMessage(1, 11378);
+                                                SoundPlayer.playEffect(20);
+                                                break;
+                                            }
+                                            // Non-quest entry needs category 0 to total at least
+                                            // UiLayout.threshold. Each refusal shows a message and
+                                            // stops before any state changes.
+                                            if (Inventory.total(0) < UiLayout.threshold) {
+                                                MessageBox.showMessage(1, 11333);
+                                                SoundPlayer.playEffect(20);
+                                                break;
+                                            }
+                                            GameState.nextScene = 32;
+                                            SpriteManager.loadLayer(12, true, -1);
+                                            ScreenManager.setReturnScreen(GameState.currentScreen);
+                                            Field.reset();
+                                            GameState.needsReload = true;
+                                            ScreenManager.changeScreen(5, true);
+                                            SoundPlayer.playEffect(20);
+                                        }
+                                        break;
+                                    case 18:
+                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            GameState.questPending = false;
+                                            Progress.open(Progress.chapter);
+                                            SoundPlayer.playEffect(30);
+                                        }
+                                        break;
+                                    case 21:
+                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
+                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                            int cost;
+                                            // The medal cost is half of power, rounded down, and
+                                            // never below 1. Power 7 costs 3, and power 1 gives 0,
+                                            // which is raised to 1.
+                                            if ((cost = GameState.power >> 1) == 0) {
+                                                cost = 1;
+                                            }
+                                            if (!QuestScript.active && Progress.chapter < 8) {
+                                                MessageBox.showMessage(1, 11422);
+                                                SoundPlayer.playEffect(20);
+                                                break;
+                                            }
+                                            if (Inventory.total(0) < UiLayout.threshold) {
+                                                MessageBox.showMessage(1, 11333);
+                                                SoundPlayer.playEffect(20);
+                                                break;
+                                            }
+                                            if (GameState.medals < cost) {
+                                                String text = ViewportHelper.getLocalizedText(11379);
+                                                String arg = String.valueOf(cost);
+                                                MessageBox.showText(3, GameState.format(text, new String[]{arg}));
+                                                GameState.shortageShown = true;
+                                                SoundPlayer.playEffect(20);
+                                                break;
+                                            }
+                                            GameState.confirmPending = true;
+                                            String text = ViewportHelper.getLocalizedText(11364);
+                                            // The confirmation text shows power * 100, so power 7
+                                            // shows "700". This is a different figure from the
+                                            // medal cost checked above.
+                                            String arg = String.valueOf(GameState.power * 100);
+                                            MessageBox.showText(3, GameState.format(text, new String[]{arg}));
+                                            SoundPlayer.playEffect(20);
+                                        }
+                                        break;
+                                    default:
+                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState) {
+                                            TouchHandler.hitButton(entry, code, true, i, 3);
+                                        }
+                                        break;
+                                }
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 4:
+                return SpriteManager.processList(type, 0, 0, SpriteManager.frameData[type], keyCode, isPressed);
+            case 9: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                // This layer takes input only when QuestScript.mode is 1. Otherwise nothing is
+                // consumed.
+                if (list != null && QuestScript.mode == 1) {
+                    for(int i=list.length-1;i>=0;i--) {
+                        switch (list[i][0]) {
+                            case 27:
+                                if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                                    if (pressed && 20 == list[i][7]) {
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    return true;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                return false;
+            }
+            case 11: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27:
+                            if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                                // A hit without pressed is consumed at once. A pressed hit is
+                                // consumed only by the entry[7] == 20 button. Any other pressed
+                                // hit falls through to the break, so the entries beneath are
+                                // tested too.
+                                if (!pressed) {
+                                    return true;
+                                }
+                                if (list[i][7] == 20) {
+                                    ScreenManager.setReturnScreen(GameState.currentScreen);
+                                    ScreenManager.changeScreen(GameState.previousScreen, false);
+                                    return true;
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 13:
+            case 18:
+            case 19: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                // These layers are scanned front to back and never return true. Every button gets
+                // the event, so all their hit states update even after one of them has acted.
+                for(int i=0;i<=list.length-1;i++) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            // Buttons here are keyed by entry[16]. entry[16] is also passed as the
+                            // index, and 13 as the layer, for all three types.
+                            switch (entry[16]) {
+                                case 2:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        MessageBox.pending = true;
+                                        MessageBox.showMessage(2, 11312);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 3:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        ScreenManager.changeScreen(27, true);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 4:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        ScreenManager.changeScreen(26, true);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 5:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        MessageBox.pending = true;
+                                        MessageBox.showMessage(2, 11287);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 6:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        MessageBox.pending = true;
+                                        // The area 0, 0, 128, 160 is drawn before the message is
+                                        // shown.
+                                        GameState.drawRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                        MessageBox.showMessage(2, 11288);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 9:
+                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                        MessageBox.showMessage(2, 11424);
+                                    }
+                                    break;
+                                default:
+                                    TouchHandler.hitButton(entry, code, true, entry[16], 13);
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 16: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            if (16 == entry[5]) {
+                                switch (entry[7]) {
+                                    case 13:
+                                        // Ids 13 and 14 are inert while layoutMode is 2 and are
+                                        // then not consumed. Id 13 opens the menu for the previous
+                                        // screen, and id 14 returns to it.
+                                        if (2 != SpriteManager.layoutMode && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                            if (pressed) {
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                MenuFlow.open(GameState.previousScreen);
+                                                SoundPlayer.playEffect(20);
+                                            }
+                                            return true;
+                                        }
+                                        break;
+                                    case 14:
+                                        if (2 != SpriteManager.layoutMode && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                            if (pressed) {
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                ScreenManager.changeScreen(GameState.previousScreen, false);
+                                                SoundPlayer.playEffect(20);
+                                            }
+                                            return true;
+                                        }
+                                        break;
+                                    default:
+                                        if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                            return true;
+                                        }
+                                        break;
+                                }
+                            } else if (18 == entry[5] && 11 == entry[7] && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                if (pressed) {
+                                    ScreenManager.setReturnScreen(GameState.currentScreen);
+                                    ScreenManager.changeScreen(GameState.previousScreen, false);
+                                    SoundPlayer.playEffect(20);
+                                }
+                                return true;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 17: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=0;i<=list.length-1;i++) {
+                    switch (list[i][0]) {
+                        case 27:
+                            // Every type-27 entry is passed to OptionMenu in order, and the event
+                            // is never consumed.
+                            OptionMenu.handle(list[i], code, pressed, i);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 21: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=0;i<=list.length-1;i++) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[16]) {
+                                case 0:
+                                    if (true == TouchHandler.hitButton(entry, code, true, i, 17) && pressed) {
+                                        // During quests id 0 only shows a message. Otherwise the
+                                        // field is reset and marked for reload before the message.
+                                        if (QuestScript.active) {
+                                            MessageBox.showMessage(1, 11328);
+                                            SoundPlayer.playEffect(20);
+                                            break;
+                                        }
+                                        Field.reset();
+                                        GameState.needsReload = true;
+                                        GameState.drawRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                        MessageBox.showMessage(1, 11285);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                case 1:
+                                    if (true == TouchHandler.hitButton(entry, code, true, i, 17) && pressed) {
+                                        // An existing save outside quests gets a message chosen by
+                                        // dataFull. All other cases get message 11329.
+                                        if (true == GameState.saveExists && !QuestScript.active) {
+                                            MessageBox.showMessage(2, GameState.dataFull ? 11290 : 11289);
+                                            SoundPlayer.playEffect(20);
+                                            break;
+                                        }
+                                        MessageBox.showMessage(1, 11329);
+                                        SoundPlayer.playEffect(20);
+                                    }
+                                    break;
+                                default:
+                                    TouchHandler.hitButton(entry, code, true, i, 13);
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 23: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                // While a message box is open, every event goes to it through layer 14 and is
+                // consumed, so no button in this layer reacts.
+                if (true == MessageBox.visible) {
+                    GameUtil.dispatchKey(14, 0, 0, code, pressed);
+                    return true;
+                }
+                if (!QuestScript.active) {
+                    // Outside quests the scroller sees the key first. A scroll on key 2 consumes
+                    // the event. A scroll on key 3 only marks the screen dirty and still lets the
+                    // buttons below test the key.
+                    boolean scrolled = ScrollController.handleKey(code);
+                    switch (code) {
+                        case 2:
+                            if (true == scrolled) {
+                                return true;
+                            }
+                            break;
+                        case 3:
+                            if (true == scrolled) {
+                                SpriteManager.dirty = true;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[5]) {
+                                case 4:
+                                    switch (entry[7]) {
+                                        case 0: {
+                                            int index = SpriteManager.listTop + entry[16];
+                                            // Rows past the end of the current category hold no
+                                            // item and get no hit test at all.
+                                            if (index < Inventory.itemCount(SpriteManager.category)) {
+                                                boolean hit;
+                                                // When key 3 arrives outside quests with the scroll
+                                                // position past its limit, the row is hit-tested
+                                                // with false instead of true.
+                                                if (3 == code && !QuestScript.active && ScrollController.position > ScrollController.limit) {
+                                                    hit = TouchHandler.hitButton(entry, code, false, i, 23);
+                                                } else {
+                                                    hit = TouchHandler.hitButton(entry, code, true, i, 23);
+                                                }
+                                                // The row whose entry[17] equals SpriteManager.value
+                                                // becomes the cursor row on every event, whether or
+                                                // not it was hit.
+                                                if (entry[17] == SpriteManager.value) {
+                                                    SpriteManager.cursorRow = entry[16];
+                                                }
+                                                if (true == hit && pressed) {
+                                                    SoundPlayer.playEffect(20);
+                                                    // Only category 2 items are used from this list. A
+                                                    // tap in the other categories only plays the effect.
+                                                    if (SpriteManager.category != 0 && SpriteManager.category != 1 && SpriteManager.category == 2) {
+                                                        int slot = Inventory.slotAt(SpriteManager.category, index);
+                                                        if (Inventory.consume(SpriteManager.category, GameState.inventory[slot][0], 1)) {
+                                                            SpriteManager.itemUsed = true;
+                                                            ScreenManager.current().useItem(GameState.inventory[slot][0], -1, -1);
+                                                            // Item ids above 500 that can be placed at the
+                                                            // screen point (64, 80) offset by the camera take
+                                                            // the cursor position as target, and the cursor is
+                                                            // switched off.
+                                                            if (GameState.inventory[slot][0] > 500
+                                                                    && ScreenManager.current().canPlace(64 + GameState.cameraX, 80 + GameState.cameraY)) {
+                                                                ScreenManager.current().targetX = Cursor.x;
+                                                                ScreenManager.current().targetY = Cursor.y;
+                                                                Cursor.active = false;
+                                                            }
+                                                            ScreenManager.setReturnScreen(31);
+                                                            ScreenManager.changeScreen(18, false);
+                                                            SoundPlayer.playEffect(20);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            continue;
+                                        }
+                                        case 3:
+                                        case 13:
+                                        case 14:
+                                            if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed
+                                                    && SpriteManager.category != entry[16]) {
+                                                // Re-tapping the tab already shown does nothing. A
+                                                // new category resets the scroller with its item
+                                                // count, 4 visible rows and the list row height.
+                                                SpriteManager.category = entry[16];
+                                                ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight,
+                                                        Inventory.itemCount(SpriteManager.category), 4, UiLayout.listRowHeight);
+                                                SpriteManager.itemCount = Inventory.itemCount(SpriteManager.category);
+                                                SoundPlayer.playEffect(20);
+                                            }
+                                            continue;
+                                        default:
+                                            TouchHandler.hitButton(entry, code, true, i, 23);
+                                            continue;
+                                    }
+                                case 18:
+                                    switch (entry[7]) {
+                                        case 11:
+                                            if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                ScreenManager.changeScreen(18, false);
+                                                SoundPlayer.playEffect(20);
+                                            }
+                                            continue;
+                                        case 14:
+                                            if (ScrollController.state == 0) {
+                                                // Scrolling up is allowed only when the list is not
+                                                // already at its first row. Otherwise the button is
+                                                // hit-tested with false and does not scroll.
+                                                if (SpriteManager.listTop > 0) {
+                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
+                                                        ScrollController.scroll(-ScrollController.step);
+                                                        SoundPlayer.playEffect(20);
+                                                    }
+                                                    continue;
+                                                }
+                                                TouchHandler.hitButton(entry, code, false, i, 23);
+                                            }
+                                            continue;
+                                        case 15:
+                                            if (ScrollController.state == 0) {
+                                                int count = Inventory.itemCount(SpriteManager.category);
+                                                // Four rows are visible, the same 4 given to
+                                                // ScrollController.setup. With 6 items, listTop 2
+                                                // gives 6 < 6 and the button is inert. listTop 1
+                                                // gives 5 < 6 and scrolling down is allowed.
+                                                if (SpriteManager.listTop + 4 < count) {
+                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
+                                                        ScrollController.scroll(ScrollController.step);
+                                                        SoundPlayer.playEffect(20);
+                                                    }
+                                                    continue;
+                                                }
+                                                TouchHandler.hitButton(entry, code, false, i, 23);
+                                            }
+                                            continue;
+                                        default:
+                                            continue;
+                                    }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 28: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                // While a message box is open, every event goes to it through layer 14 and is
+                // consumed, so no shop button reacts.
+                if (true == MessageBox.visible) {
+                    GameUtil.dispatchKey(14, 0, 0, code, pressed);
+                    return true;
+                }
+                // Same scroll handling as layer 23. Key 2 is consumed when it scrolled, and key 3
+                // marks the screen dirty and continues.
+                if (!QuestScript.active) {
+                    boolean scrolled = ScrollController.handleKey(code);
+                    switch (code) {
+                        case 2:
+                            if (true == scrolled) {
+                                return true;
+                            }
+                            break;
+                        case 3:
+                            if (true == scrolled) {
+                                SpriteManager.dirty = true;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[5]) {
+                                case 4:
+                                    switch (entry[7]) {
+                                        case 19: {
+                                            int cursor;
+                                            // The shop cursor stays within 0 to 9. The up and down
+                                            // buttons below keep it there, and a larger value
+                                            // makes this row ignore input.
+                                            if ((cursor = GameState.shopCursor) < 10) {
+                                                boolean hit;
+                                                if (3 == code && !QuestScript.active && ScrollController.position > ScrollController.limit) {
+                                                    hit = TouchHandler.hitButton(entry, code, false, i, 28);
+                                                } else {
+                                                    hit = TouchHandler.hitButton(entry, code, true, i, 28);
+                                                }
+                                                // A purchase needs a pressed hit and power at least
+                                                // shopValue(cursor, 4). Otherwise the tap changes
+                                                // only the button state.
+                                                if (true == hit && pressed && GameState.power >= Inventory.shopValue(cursor, 4)) {
+                                                    int cost = Inventory.shopValue(cursor, 1);
+                                                    boolean bought;
+                                                    if (GameState.money - cost < 0) {
+                                                        TouchHandler.notifyShortage(0);
+                                                        bought = false;
+                                                    } else {
+                                                        int freeSlot = Inventory.freeSlot(0);
+                                                        int slot;
+                                                        // A new item needs a free slot. An item already held
+                                                        // needs room for one more below UiLayout.maxStack.
+                                                        // Either failure shows a message and charges
+                                                        // nothing.
+                                                        if ((slot = Inventory.findSlot(0, cursor)) == -1) {
+                                                            if (freeSlot == -1) {
+                                                                MessageBox.showMessage(1, 11442);
+                                                                bought = false;
+                                                            } else {
+                                                                Account.buy(cost);
+                                                                bought = true;
+                                                            }
+                                                        } else if (GameState.inventory[slot][1] + 1 > UiLayout.maxStack) {
+                                                            MessageBox.showMessage(1, 13315);
+                                                            bought = false;
+                                                        } else {
+                                                            Account.buy(cost);
+                                                            bought = true;
+                                                        }
+                                                    }
+                                                    // After a purchase the return screen is 9. During a
+                                                    // quest the script is advanced and screen 12
+                                                    // follows; otherwise screen 18. activeWindow is
+                                                    // cleared last, after setResult has been called on
+                                                    // it.
+                                                    if (bought) {
+                                                        SpriteManager.activeWindow.setResult(11);
+                                                        ScreenManager.setReturnScreen(9);
+                                                        if (QuestScript.active) {
+                                                            if (QuestScript.active) {
+                                                                QuestScript.advance();
+                                                            }
+                                                            ScreenManager.changeScreen(12, false);
+                                                        } else {
+                                                            ScreenManager.changeScreen(18, false);
+                                                        }
+                                                        SpriteManager.activeWindow = null;
+                                                    }
+                                                }
+                                            }
+                                            continue;
+                                        }
+                                        default:
+                                            TouchHandler.hitButton(entry, code, true, i, 28);
+                                            continue;
+                                    }
+                                case 18:
+                                    switch (entry[7]) {
+                                        case 11:
+                                            if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                ScreenManager.changeScreen(18, false);
+                                                SoundPlayer.playEffect(20);
+                                            }
+                                            continue;
+                                        case 14:
+                                            if (ScrollController.state == 0) {
+                                                if (SpriteManager.shopIndex >= 0) {
+                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
+                                                        // The cursor stops at 0, but the list still scrolls
+                                                        // on the same press.
+                                                        if (GameState.shopCursor > 0) {
+                                                            SpriteManager.value = 9;
+                                                            GameState.shopCursor--;
+                                                            SpriteManager.value = 13;
+                                                        }
+                                                        ScrollController.scroll(-ScrollController.step);
+                                                        SoundPlayer.playEffect(20);
+                                                    }
+                                                    continue;
+                                                }
+                                                TouchHandler.hitButton(entry, code, false, i, 28);
+                                            }
+                                            continue;
+                                        case 15:
+                                            if (ScrollController.state == 0) {
+                                                int length = GameState.shopItems.length;
+                                                if (SpriteManager.shopIndex + 1 < length) {
+                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
+                                                        // The cursor stops at 9, but the list still scrolls
+                                                        // on the same press.
+                                                        if (GameState.shopCursor < 9) {
+                                                            SpriteManager.value = 10;
+                                                            GameState.shopCursor++;
+                                                            SpriteManager.value = 13;
+                                                        }
+                                                        ScrollController.scroll(ScrollController.step);
+                                                        SoundPlayer.playEffect(20);
+                                                    }
+                                                    continue;
+                                                }
+                                                TouchHandler.hitButton(entry, code, false, i, 28);
+                                            }
+                                            continue;
+                                        default:
+                                            continue;
+                                    }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            case 30: {
+                short[][] list = SpriteManager.frameData[type];
+                boolean pressed = isPressed;
+                int code = keyCode;
+                if(list == null)return false;
+                for(int i=list.length-1;i>=0;i--) {
+                    switch (list[i][0]) {
+                        case 27: {
+                            short[] entry = list[i];
+                            if (entry == null) {
+                                break;
+                            }
+                            switch (entry[16]) {
+                                case 0:
+                                case 1:
+                                case 2:
+                                case 3:
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (pressed) {
+                                            // Option k (0 to 3) uses two entries of prices.
+                                            // prices[k] is handed to MenuFlow.apply, and prices[k
+                                            // + 4] is the coin cost. For k = 2 that is
+                                            // apply(prices[2]) and pay(prices[6]). When coins
+                                            // would go negative, nothing is applied or paid.
+                                            if (GameState.coins - GameState.prices[entry[16] + 4] < 0) {
+                                                SpriteManager.dirty = true;
+                                                TouchHandler.notifyShortage(1);
+                                            } else {
+                                                MenuFlow.apply(GameState.prices[entry[16]], true);
+                                                Account.pay(GameState.prices[entry[16] + 4]);
+                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                if (!GameState.fromField) {
+                                                    ScreenManager.changeScreen(18, true);
+                                                } else {
+                                                    ScreenManager.changeScreen(19, true);
+                                                }
+                                            }
+                                        }
+                                        return true;
+                                    }
+                                    break;
+                                case 193:
+                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (pressed) {
+                                            // 0x810000 sets bits 16 and 23 of GameState.flags
+                                            // together and leaves all other bits as they were.
+                                            GameState.flags |= 0x810000;
+                                        }
+                                        return true;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+            default:
+                break;
+        }
+        return block;
+    }
+}

@@ -1,0 +1,169 @@
+public final class Fighter implements Settings {
+   int side;
+   int config;
+   int offsetX;
+   int offsetY;
+   int cooldown;
+   int left;
+   int top;
+   int right;
+   int bottom;
+   int fireMode;
+   int jumpFlag;
+   int lockFlag;
+   int shieldFlag;
+   int dashFlag;
+   int variant;
+   int lastState;
+   int moveDx;
+   int moveDy;
+   int state;
+   int prevState;
+   int spriteIndex ;
+   private int frame;
+   SoundPlayer sprite;
+
+   /**
+    * side must be 0 to 5. Otherwise getSideIndex returns -1 and the frameData lookup throws.
+    */
+   public Fighter(final int side, final int config) {
+      this.side = side;
+      this.config = config;
+      this.offsetX = SpriteManager.frameData[22][this.getSideIndex()][1];
+      this.offsetY = SpriteManager.frameData[22][this.getSideIndex()][2];
+      // Config bits 5 to 10 hold the per-fighter flags.
+      this.fireMode = Bits.b(this.config, 5);
+      this.jumpFlag = Bits.b(this.config, 6);
+      this.lockFlag = Bits.b(this.config, 7);
+      this.shieldFlag = Bits.b(this.config, 8);
+      this.dashFlag = Bits.b(this.config, 9);
+      this.variant = Bits.b(this.config, 10);
+      this.lastState = -1;
+      // Sides below uiMetric90 move in the mirrored direction.
+      if (this.side < UiLayout.uiMetric90) {
+         this.moveDx = -UiLayout.uiMetric113;
+         this.moveDy = UiLayout.uiMetric113;
+      } else {
+         this.moveDx = UiLayout.uiMetric113;
+         this.moveDy = -UiLayout.uiMetric113;
+      }
+
+      this.spriteIndex = 22 + this.variant;
+      this.sprite = new SoundPlayer(ResourceCache.slots[this.spriteIndex]);
+      // This must come after the sprite is created, because setState does nothing while sprite is
+      // null.
+      this.setState(0);
+   }
+
+   /**
+    * Sides 0 to 5 map to 2 * side + 11, which is 11 to 21. Any other side gives -1.
+    */
+   public final int getSideIndex() {
+      if (this.side == 0) {
+         return 11;
+      } else if (this.side == 1) {
+         return 13;
+      } else if (this.side == 2) {
+         return 15;
+      } else if (this.side == 3) {
+         return 17;
+      } else if (this.side == 4) {
+         return 19;
+      } else {
+         return this.side == 5 ? 21 : -1;
+      }
+   }
+
+   public final void setState(final int state) {
+      // With no sprite, not even state or prevState is recorded.
+      if (this.sprite == null) {
+         return;
+      }
+
+      this.prevState = this.state;
+      this.state = state;
+      boolean alert = true;
+      this.frame = this.state;
+      // Sides below uiMetric90 use frames shifted by 5, so state 2 becomes frame 7.
+      if (this.side < UiLayout.uiMetric90) {
+         this.frame = this.state + 5;
+      }
+
+      switch(state) {
+      case 0:
+         this.sprite.start2(this.frame, -1);
+         break;
+      case 1:
+         this.sprite.start2(this.frame, -1);
+         if (this.variant != 1 && this.variant != 4) {
+            // Going from state 2 back to 1 plays no sound.
+            if (this.prevState != 2) {
+               if (GameState.alertOn) {
+                  SoundManager.playSoundOf(20);
+               }
+            }
+         } else if (this.prevState != 2) {
+            SoundManager.playSoundOf(24);
+         }
+         break;
+      case 2:
+         this.sprite.start2(this.frame, 1);
+         // Outside sub-screen 37, a hit that would take the active unit's slot to zero or below
+         // plays sound 31 instead.
+         if (GameState.subScreen != 37 &&
+                 GameState.units[GameState.activeUnit].slot - LevelManager.computeDamage() <= 0) {
+            alert = false;
+         }
+
+         if (alert) {
+            if (this.variant != 2) {
+               SoundManager.playSoundOf(25);
+            } else {
+               SoundManager.playSoundOf(16);
+            }
+         } else {
+            SoundManager.playSoundOf(31);
+         }
+         break;
+      case 3:
+         this.sprite.start2(this.frame, 1);
+         break;
+      case 4:
+         this.sprite.start2(this.frame, 1);
+         SoundManager.playSoundOf(31);
+      }
+
+   }
+
+   public final void setBounds(final int left, final int top, final int right, final int bottom) {
+      this.cooldown = 0;
+      this.left = left;
+      this.top = top;
+      this.right = right;
+      this.bottom = bottom;
+      this.setState(1);
+   }
+
+   public final void fire() {
+      // prevState here is the state before the current one, since setState(2) has not run yet.
+      if (this.prevState == 1) {
+         this.left = this.top = this.right = this.bottom = this.cooldown = -100;
+      }
+
+      GameState.dirty = true;
+      this.setState(2);
+   }
+
+   public final void explode() {
+      this.setState(4);
+      LevelManager.fillSlotIds(0, GameState.fillValue);
+   }
+
+   public final void idle() {
+      if (this.prevState == 1) {
+         this.left = this.top = this.right = this.bottom = this.cooldown = -100;
+      }
+
+      this.setState(0);
+   }
+}

@@ -1,0 +1,16 @@
+final class GameLoop implements Runnable {
+   public final void run() {
+      // Calls tickClock about once a second until Game.running turns false. An interrupted sleep
+      // only shortens that wait.
+      while(Game.running) {
+         Game.tickClock();
+
+         try {
+            Thread.sleep(1000L);
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+   }
+}

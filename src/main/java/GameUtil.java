@@ -1,0 +1,308 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class GameUtil {
+
+    // dat[8]: font sprite, dat[9]: frame, dat[10]/dat[11]: horizontal/vertical alignment,
+    // dat[1]/dat[2]: offset, dat[5]/dat[6]: box width/height
+    static void drawText(Graphics g, String s, int x, int y, short[] dat) {
+        // Nothing is drawn for a null string, and the sprite frame is left untouched.
+        if (s == null)
+            return;
+        int form = 0;
+        Sprite anim = GameState.sprites[dat[8]];
+        // Saved so the shared font sprite gets its frame back after drawing.
+        int oldtype = anim.getFrame();
+        // Frame 0 is the fallback when dat[9] is negative or not below frameCount.
+        anim.setFrame(0);
+        if ((dat[9] >= 0) && (dat[9] < anim.frameCount)) {
+            anim.setFrame(dat[9]);
+        }
+
+        // x moves to the anchor inside the box, e.g. width dat[5]=40 with centring gives x+20 and
+        // HCENTER. Any other value adds no horizontal flag and does not move x.
+        switch (dat[10]) {
+            case 0:
+                form |= Graphics.LEFT;
+                break;
+            case 1:
+                form |= Graphics.HCENTER;
+                x += (dat[5]) >> 1;
+                break;
+            case 2:
+                form |= Graphics.RIGHT;
+                x += dat[5];
+                break;
+        }
+        // Same rule on the vertical axis with box height dat[6].
+        switch (dat[11]) {
+            case 0:
+                form |= Graphics.TOP;
+                break;
+            case 1:
+                form |= Graphics.VCENTER;
+                y += (dat[6]) >> 1;
+                break;
+            case 2:
+                form |= Graphics.BOTTOM;
+                y += dat[6];
+                break;
+        }
+        anim.draw(g, s, anim.measure(s, dat[5], false), x + dat[1], y + dat[2], 0, 999, form, -1, false);
+        // Restores the frame saved above, so callers see no change to the sprite.
+        anim.setFrame(oldtype);
+    }
+
+    // Same as above with the layout fields one slot earlier; always resets the frame to 0
+    static void drawText(Graphics g, int stored, int yIndx, short[] dat, String s) {
+        int form = 0;
+        // Unlike the other overload, a null layout row is tolerated here.
+        if (dat == null)
+            return;
+        if (s == null)
+            return;
+
+        Sprite anim = GameState.sprites[dat[7]];
+        anim.setFrame(0);
+        if ((dat[8] >= 0) && (dat[8] < anim.frameCount)) {
+            anim.setFrame(dat[8]);
+        }
+
+        switch (dat[9]) {
+            case 0:
+                form |= Graphics.LEFT;
+                break;
+            case 1:
+                form |= Graphics.HCENTER;
+                stored += (dat[5]) >> 1;
+                break;
+            case 2:
+                form |= Graphics.RIGHT;
+                stored += dat[5];
+                break;
+        }
+        switch (dat[10]) {
+            case 0:
+                form |= Graphics.TOP;
+                break;
+            case 1:
+                form |= Graphics.VCENTER;
+                yIndx += (dat[6]) >> 1;
+                break;
+            case 2:
+                form |= Graphics.BOTTOM;
+                yIndx += dat[6];
+                break;
+        }
+        if (s != null) {
+            anim.draw(g, s, anim.measure(s, dat[5], false), stored + dat[1], yIndx + dat[2], 0, 999, form, -1, false);
+        }
+        // The frame is not restored; the sprite is always left on frame 0.
+        anim.setFrame(0);
+    }
+
+    // Checks the buttons of layout 14 (entries of type 27) against the open session popup.
+    // Returns 2, 3 or 4 for the chosen action when exec is set, otherwise 0.
+    public static int checkSessionButtons(int posX, int posY, int key, int prevState, boolean exec) {
+        short[][] buttons = SpriteManager.layouts[14];
+        if (buttons != null && SessionState.shown && SessionState.kind != 0) {
+            // Rows are scanned in order, and with exec set the first button that fires decides the
+            // result.
+            for (int row = 0; row <= buttons.length - 1; row++) {
+                switch (buttons[row][0]) {
+                    case 27: {
+                        short[] dat = buttons[row];
+                        int result = 0;
+                        if (dat != null) {
+                            // Types 4 and 6 only respond when kind is not 1, and type 20 only when
+                            // kind is 1. Types 4 and 6 map kind 2 to opposite results.
+                            switch (dat[7]) {
+                                case 4:
+                                    if (1 != SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                        // Without exec the result 1 is never returned, so the loop
+                                        // goes on and the method ends with 0.
+                                        if (!exec) {
+                                            result = 1;
+                                            break;
+                                        }
+                                        result = (2 == SessionState.kind) ? 3 : 4;
+                                        // The popup is dismissed before the sound, so it is closed
+                                        // even if no result is returned.
+                                        SessionState.dismiss();
+                                        if (result == 4) {
+                                            SoundManager.playSoundOf(29);
+                                        } else {
+                                            SoundManager.playSoundOf(20);
+                                        }
+                                    }
+                                    break;
+                                case 6:
+                                    if (1 != SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                        if (!exec) {
+                                            result = 1;
+                                            break;
+                                        }
+                                        result = (2 == SessionState.kind) ? 4 : 3;
+                                        SessionState.dismiss();
+                                        if (result == 4) {
+                                            SoundManager.playSoundOf(29);
+                                        } else {
+                                            SoundManager.playSoundOf(20);
+                                        }
+                                    }
+                                    break;
+                                case 20:
+                                    if (1 == SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                        if (!exec) {
+                                            result = 1;
+                                            break;
+                                        }
+                                        SessionState.dismiss();
+                                        SoundManager.playSoundOf(20);
+                                        result = 2;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        if (result != 0 && exec) {
+                            return result;
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+        }
+        return 0;
+    }
+
+    static void useItem(int PID) {
+
+        // Row type 1 pays in cash and row type 2 in gems. Every other type is treated as a
+        // buildable item.
+        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) { //ITEM_COIN
+
+            if (true == Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][PID])) {
+                SoundManager.playSoundOf(19);
+            } else {
+                SoundManager.playSoundOf(20);
+            }
+            return;
+        } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) { //ITEM_GEM
+            if (true == GameState.payGems(SpriteManager.cellValues[SpriteManager.selectedRow][PID])) {
+                SoundManager.playSoundOf(19);
+            } else {
+                SoundManager.playSoundOf(20);
+            }
+            return;
+        } else //ITEM_BUILDABLE
+        {
+
+            int szv = 0, cst = 0;
+            boolean ok = true;
+
+            szv = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 5);
+            cst = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 7);
+            // A field of -1 marks an unreadable value, so the whole purchase is refused with sound
+            // 20.
+            if (szv == -1) {
+                ok = false;
+                szv = 0;
+            }
+            if (ok == true) {
+                if (GameState.isFree) {
+                    // In free mode a size-1 item keeps only the last two digits of its cost, e.g.
+                    // 250 becomes 50.
+                    if (szv == 1) {
+                        cst %= 100;
+                    }
+                } else if (cst > 100) {
+                    // Otherwise costs above 100 are rounded down to whole hundreds, e.g. 250
+                    // becomes 200.
+                    cst -= (cst % 100);
+                }
+                //to assume it can afford
+                if (szv == 0) {
+                    // Items whose value divided by 100 is 7 cost (1 + bonusRate) times as much,
+                    // e.g. 50 with rate 2 costs 150.
+                    if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
+                        cst += GameState.bonusRate * cst;
+                    }
+                    if ((GameState.coins - cst) < 0) //not afford
+                    {
+                        StageSetup.setLevel(0);
+                        ok = false;
+                        //error
+                    }
+                } else {
+                    if ((GameState.points - cst) < 0) //not afford
+                    {
+                        StageSetup.setLevel(1);
+                        ok = false;
+                        //error
+                    }
+                }
+                // Only items whose value is below 100 take slots. szv is reused here to hold the
+                // slot size.
+                if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
+
+                    szv = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 8);
+                    // The item is refused when it would push the used slots past slotLimit.
+                    // Reaching the limit exactly is allowed.
+                    if ((GameState.slotsUsed + szv) > GameState.slotLimit) {
+                        SessionState.startTransition(1, 0x2c1f);
+                        ok = false;
+                    }
+                }
+                if (ok == true) {
+                    //set build
+                    if (5 != SpriteManager.selectedRow) {
+                        if (QuestScript.active) {
+                            GameState.scrollMinX = UiLayout.questScrollMinX;
+                            GameState.scrollMinY = UiLayout.questScrollMinY;
+                            // placeAt runs after the quest minimum scroll bounds are set but
+                            // before the maximum ones, so moving it changes the bounds it sees.
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
+                            GameState.scrollMaxX = UiLayout.questScrollMaxX;
+                            GameState.scrollMaxY = UiLayout.questScrollMaxY;
+                            ((MapObject) GameState.spriteSet.items[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
+                            ((MapObject) GameState.spriteSet.items[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
+                            Economy.scrollCamera();
+                            BitReader.locked = false;
+                        } else {
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
+                        }
+
+                        SoundManager.playSoundOf(20);
+                        GameFlow.applyStateCommand(9);
+                        if (QuestScript.active) {
+                            GameFlow.changeState(12, true);
+                        } else {
+                            GameFlow.changeState(18, false);
+                        }
+                        // When the reader is not ready, a transition starts, the screen idles and
+                        // the slot cursor returns to 0.
+                        if (BitReader.ready) {
+                        } else {
+                            SessionState.startTransition(1, 0x2ca3);
+                            GameFlow.getActiveScreen().idle();
+                            SpriteManager.currentSlot = 0;
+                        }
+                    }
+                } else {
+                    SoundManager.playSoundOf(20);
+                }
+            } else {
+                SoundManager.playSoundOf(20);
+            }
+
+        }
+    }
+
+    static public void initFlags() {
+        // Replaces the array with nine zeroed entries, which drops any earlier slot state.
+        SpriteManager.slotState = new int[9];
+    }
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Graphics;
+
+// LevelLoader.java — level data loading/parsing
+public final class LevelLoader {
+    /**
+     * Each record is a 6-byte header (type byte, x and y shorts, flags byte), a count byte, then
+     * count 16-bit values, so a count of 3 takes 6 + 1 + 6 = 13 bytes. The first pass only counts
+     * records. The second stores each one as shorts [type, x, y, flags, count, values...]. With
+     * releaseAfter, the resource is opened and committed around the read.
+     */
+    public static void loadLevelData(int level, boolean releaseAfter, boolean load3dIfNeeded, boolean keepAllocated) {
+        if (null != SpriteManager.frameData[level])
+            EventScript.clearLayer(level, false);
+        if (true == releaseAfter)
+            GameState.loadResource(SpriteManager.resourceName);
+        byte[] rawLevelBuf = GameState.readLevel(level);
+        int pos = 0;
+        int numFrames = 0;
+        while (pos < rawLevelBuf.length) {
+            pos += 6;
+            // The count is in values, so it is doubled to skip bytes.
+            int dataLen = (rawLevelBuf[pos++] & 255) << 1;
+            pos += dataLen;
+            numFrames++;
+        }
+        int offset = 0;
+        SpriteManager.frameData[level] = new short[numFrames][];
+        for (int frame_i = 0; frame_i < numFrames; frame_i++) {
+            if (null != rawLevelBuf) {
+                if (null != SpriteManager.frameData[level][frame_i])
+                    SpriteManager.frameData[level][frame_i] = null;
+                // type and count are read unsigned, while flags keeps the byte's sign.
+                int entType = GameState.readByte(rawLevelBuf, offset) & 255;
+                offset++;
+                short entX = GameState.readShort(rawLevelBuf, offset);
+                offset += 2;
+                short entY = GameState.readShort(rawLevelBuf, offset);
+                offset += 2;
+                byte flags = GameState.readByte(rawLevelBuf, offset);
+                offset++;
+                int dataLen = rawLevelBuf[offset++] & 255;
+                int temp = dataLen + 5;
+                SpriteManager.frameData[level][frame_i] = new short[temp];
+                SpriteManager.frameData[level][frame_i][0] = (short) entType;
+                SpriteManager.frameData[level][frame_i][1] = (short) entX;
+                SpriteManager.frameData[level][frame_i][2] = (short) entY;
+                SpriteManager.frameData[level][frame_i][3] = (short) flags;
+                SpriteManager.frameData[level][frame_i][4] = (short) dataLen;
+            }
+            short len = SpriteManager.frameData[level][frame_i][4];
+            for (int xcompress_i = 0; xcompress_i < len; xcompress_i++) {
+                SpriteManager.frameData[level][frame_i][xcompress_i + 5] = GameState.readShort(rawLevelBuf, offset);
+                offset += 2;
+            }
+        }
+        if (true == releaseAfter)
+            GameState.commit();
+    }
+
+    public static boolean enterMenu() {
+        return SpriteManager.createSpritePlayers(12, true, -1);
+    }
+
+    static void drawEffects(Graphics g, int screenW, int screenH, int playerId, short[][] frame) {
+        if (frame == null)
+            return;
+        // Draws only when dirty; types 25, 26 and unknown types are ignored.
+        if (!SpriteManager.dirty)
+            return;
+        for (int i = 0; i < frame.length; i++) {
+            switch (frame[i][0]) {
+            case 21:
+                PageRenderer.drawColoredRect(g, 0, playerId, frame[i]);
+                break;
+            case 22:
+                PageRenderer.drawOutlinedRect(g, 0, playerId, frame[i]);
+                break;
+            case 23:
+                PageRenderer.drawFilledRect(g, 0, playerId, frame[i]);
+                break;
+            case 24:
+                SpriteManager.drawLabel(g, screenW, 0, playerId, frame[i], null);
+                break;
+            case 27:
+                ScreenRenderer.drawItem(g, screenW, 0, playerId, frame[i]);
+                break;
+            case 25:
+            case 26:
+            default:
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,519 @@
+// LevelManager.java — game logic: levels, shop, battle setup
+public final class LevelManager {
+    /**
+     * Uses the first of four slots whose id is not -1 and looks up its label at id + 1. Returns a
+     * single space when all four are -1.
+     */
+    static String getActiveLabel() {
+        for (int i = 0; i < 4; i++) {
+            if (GameState.slotIds[i] != -1)
+                return GameState.getLabel(GameState.slotIds[i] + 1, GameState.labels);
+        }
+        return " ";
+    }
+
+    /**
+     * Frames are reapplied before each of the three layers is reset and given its stored value.
+     */
+    static void refreshSlots() {
+        applyGridLayout();
+        for (int i = 0; i < 3; i++) {
+            Sprite.resetLayer(i);
+            Sprite.setLayerValue(i, GameState.layerValues[i]);
+        }
+    }
+
+    /**
+     * Returns the first fighter with jumpFlag > 0. While inField it searches [teamSize,
+     * fighterCount), otherwise [0, teamSize), and it returns -1 if none. Every searched slot must
+     * be non-null.
+     */
+    public static int findFilledSlot() {
+        if (GameState.inField) {
+            for (int i = GameConfig.teamSize; i < GameConfig.fighterCount; i++)
+                if (GameState.fighters[i].jumpFlag > 0)
+                    return i;
+        } else {
+            for (int i = 0; i < GameConfig.teamSize; i++)
+                if (GameState.fighters[i].jumpFlag > 0)
+                    return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Slots 0–5 map to the even codes 10–20 (code = 10 + 2 × slot, so slot 3 gives 16). codeToSlot
+     * is the inverse, and both return -1 outside that set.
+     */
+    public static int slotToCode(int slot) {
+        switch (slot) {
+        case 0:
+            return 10;
+        case 1:
+            return 12;
+        case 2:
+            return 14;
+        case 3:
+            return 16;
+        case 4:
+            return 18;
+        case 5:
+            return 20;
+        default:
+            return -1;
+        }
+    }
+
+    /**
+     * Each id packs two fields: the bits above bit 9 and the low 10 bits, so 2053 gives
+     * setFrame(2, 5). An id of -1 marks an empty cell and is skipped, as is a null sprite.
+     */
+    static void applyGridLayout() {
+        for (int j = 0; j < 3; j++) {
+            for (int k = 0; k < Sprite.layerIds[j].length; k++) {
+                Sprite sprite = Sprite.layerSprites[j][k];
+                short id = Sprite.layerIds[j][k];
+                if (sprite != null && id != -1)
+                    sprite.setFrame(id >> 10, id & 1023);
+            }
+        }
+    }
+
+    /**
+     * One gem trades for 1000 gold: direction 1 buys gems with gold, and any other value sells
+     * gems. A cost of 5 moves 5 gems against 5000 gold. On a shortfall nothing changes and nothing
+     * is saved.
+     */
+    static void exchangeCurrency(int costIndex, int direction) {
+        GameState.cost = GameState.costs[costIndex];
+        if (direction == 1) {
+            // The product is widened to long for this comparison.
+            if (GameState.gold < GameState.cost * 1000L) {
+                SoundManager.playSoundOf(20);
+                SessionState.startTransition(1, 12313);
+                return;
+            }
+            GameState.gems += GameState.cost;
+            GameState.gold -= GameState.cost * 1000;
+            GameState.lastAction = 6;
+            SoundManager.playSoundOf(19);
+        } else {
+            if (GameState.gems < GameState.cost) {
+                SoundManager.playSoundOf(20);
+                SessionState.startTransition(1, 12314);
+                return;
+            }
+            GameState.gems -= GameState.cost;
+            GameState.gold += GameState.cost * 1000;
+            GameState.lastAction = 7;
+            SoundManager.playSoundOf(19);
+        }
+        SaveSlotStore.saveCurrentSlot();
+    }
+
+    /**
+     * All six fighters must be present. Slots 0–2 all out means a loss and slots 3–5 all out a
+     * win; when both hold on the same check, the win is applied last and stands.
+     */
+    public static boolean checkWaveReady() {
+        if (GameState.fighters[0] != null && GameState.fighters[1] != null && GameState.fighters[2] != null
+                && GameState.fighters[3] != null && GameState.fighters[4] != null && GameState.fighters[5] != null) {
+            boolean player = (GameState.fighters[0].jumpFlag == 0) && GameState.fighters[1].jumpFlag == 0
+                    && GameState.fighters[2].jumpFlag == 0;
+            boolean ally = (GameState.fighters[3].jumpFlag == 0) && GameState.fighters[4].jumpFlag == 0
+                    && GameState.fighters[5].jumpFlag == 0;
+            if (player)
+                GameState.won = false;
+            if (ally) {
+                GameState.won = true;
+                // Random mode pays 200 per wave, so wave 4 gives 800.
+                if (GameState.randomMode)
+                    GameState.bonus = (GameState.waveIndex * 100) << 1;
+                else
+                    GameState.bonus = MenuController.getStageValue(GameState.stage, 5);
+            }
+            if (player || ally) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void spawnUnits() {
+        if (GameState.inField) {
+            // Read before the row's remaining count is decremented, so the row's last unit is
+            // still placed even when the row is then dropped.
+            int code = GameState.slotTable[GameState.tableRow][0];
+            if (GameState.fighters[GameState.slotIndex] != null) {
+                Bits.setBits(0, GameState.fighters[GameState.slotIndex].config, 1);
+                GameState.fighters[GameState.slotIndex] = null;
+            }
+            GameState.slotTable[GameState.tableRow][1]--;
+            // An emptied row is removed. If tableRow now lies past the last row, rowShift drops by
+            // one and tableRow with it; when rowShift would go below 0 it stays 0 and
+            // moveCursorBack runs instead.
+            if (GameState.slotTable[GameState.tableRow][1] <= 0) {
+                Bits.clearBits();
+                int count = Bits.getCount(0) - 1;
+                if (GameState.tableRow > count) {
+                    SpriteManager.rowShift--;
+                    if (SpriteManager.rowShift < 0) {
+                        MenuController.moveCursorBack();
+                        SpriteManager.rowShift = 0;
+                    } else {
+                        GameState.tableRow--;
+                    }
+                }
+            }
+            Fighter pawn = new Fighter(GameState.slotIndex, code);
+            GameState.fighters[GameState.slotIndex] = pawn;
+            GameState.fighters[GameState.slotIndex].setBounds(0, GameState.fighters[GameState.slotIndex].offsetY,
+                    GameState.fighters[GameState.slotIndex].offsetX, GameState.fighters[GameState.slotIndex].offsetY);
+            return;
+        }
+        if (QuestScript.active) {
+            GameState.fighters[3] = new Fighter(3, 6);
+            GameState.fighters[4] = new Fighter(4, 7);
+            GameState.fighters[5] = new Fighter(5, 5);
+            return;
+        }
+        int base = 3;
+        // enemy indexes stageUnits columns 2–4, while base indexes fighter slots 3–5.
+        for (int enemy = 2; enemy <= 4; enemy++) {
+            int typeCode;
+            if (GameState.randomMode && !QuestScript.active) {
+                int[] pool = new int[10];
+                int poolLen = 0;
+                for (int i = 0; i < pool.length; i++) {
+                    // Type ids 0–9 qualify once their field 4 is at most waveIndex. At least one
+                    // must qualify, since an empty pool makes the modulo divide by zero and throw
+                    // ArithmeticException.
+                    if (Bits.getBits(i, 4) <= GameState.waveIndex)
+                        pool[poolLen++] = i;
+                }
+                typeCode = pool[GameState.randomInt(0, 100) % poolLen];
+            } else {
+                typeCode = GameState.stageUnits[GameState.stage][enemy];
+            }
+            Fighter f = new Fighter(base, typeCode);
+            GameState.fighters[base] = f;
+            base++;
+        }
+    }
+
+    /**
+     * Walks order circularly from base and writes the side of each fighter with jumpFlag > 0 until
+     * turnOrderSize entries are filled or stateId becomes 37. Only such fighters advance dest, so
+     * at least one is needed for the loop to end. One fighter may be written several times as the
+     * walk wraps.
+     */
+    public static void fillSlotIds(int dest, int base) {
+        while (GameState.stateId != 37 && dest < GameConfig.turnOrderSize) {
+            if (GameState.fighters[GameState.order[base]].jumpFlag > 0) {
+                GameState.sides[dest] = GameState.fighters[GameState.order[base]].side;
+                dest++;
+            }
+            base++;
+            base %= GameConfig.turnOrderSize;
+        }
+    }
+
+    public static int codeToSlot(int code) {
+        switch (code) {
+        case 10:
+            return 0;
+        case 12:
+            return 1;
+        case 14:
+            return 2;
+        case 16:
+            return 3;
+        case 18:
+            return 4;
+        case 20:
+            return 5;
+        default:
+            return -1;
+        }
+    }
+
+    /**
+     * Built once, and only while order is null. Each pass takes the highest initiative among the
+     * unused indices. The strict < keeps the earlier candidate on ties, so the scan direction
+     * decides ties. With initiatives 5, 7, 5 the ascending scan gives 1, 0, 2 and the descending
+     * scan gives 1, 2, 0. All fighters must be non-null.
+     */
+    public static void buildSortedOrder() {
+        int[] srcIdx = new int[GameConfig.fighterCount];
+        if (GameState.order == null) {
+            GameState.order = new int[GameConfig.fighterCount];
+            // Quests always use the ascending scan; otherwise an odd roll selects the descending
+            // one.
+            boolean ascending = (GameState.randomInt(0, GameConfig.fighterCount) % 2 != 0) && !QuestScript.active ? false
+                    : true;
+            if (ascending) {
+                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                    srcIdx[i] = i;
+                }
+            } else {
+                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                    srcIdx[i] = GameConfig.fighterCount - i - 1;
+                }
+            }
+            int prevIdx = -1;
+            int targetIdx = -1;
+            for (int out = 0; out < GameConfig.fighterCount; out++) {
+                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                    if (srcIdx[i] != -1) {
+                        targetIdx = i;
+                        break;
+                    }
+                }
+                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                    if (srcIdx[i] != -1) {
+                        if (i == targetIdx) {
+                            GameState.order[out] = srcIdx[i];
+                            prevIdx = i;
+                        } else if (GameState.fighters[GameState.order[out]].initiative < GameState.fighters[srcIdx[i]].initiative) {
+                            GameState.order[out] = srcIdx[i];
+                            prevIdx = i;
+                        }
+                    }
+                }
+                if (prevIdx != -1) {
+                    // Marks the chosen index as used so later passes skip it.
+                    srcIdx[prevIdx] = -1;
+                    prevIdx = -1;
+                }
+            }
+        }
+    }
+
+    public static void resetRound() {
+        GameState.attacker = 0;
+        GameState.defender = -1;
+        GameState.slotIndex = 0;
+        GameState.turnActive = false;
+        GameState.inField = false;
+        GameState.locked = false;
+        GameState.turnStep = 0;
+        GameState.selectedTarget = -1;
+        if (GameState.stateId == 37) {
+            // A critical needs rollValue below critLevelLimit and a roll of at least rollValue ×
+            // critChanceStep. With a step of 10 and rollValue 3, the roll must reach 30.
+            GameState.critical = GameState.rollValue <= GameConfig.critLevelLimit - 1
+                    && GameState.randomInt(0, 100) >= GameState.rollValue * GameConfig.critChanceStep;
+            GameState.phase = 2;
+            GameState.timer = GameConfig.roundTime;
+            GameState.fighters[0].setBounds(0, 120, GameState.fighters[0].offsetX + GameState.fighters[0].moveDx,
+                    GameState.fighters[0].offsetY + GameState.fighters[0].moveDy);
+            GameState.fighters[3].setBounds(128, 40, GameState.fighters[3].offsetX + GameState.fighters[3].moveDx,
+                    GameState.fighters[3].offsetY + GameState.fighters[3].moveDy);
+        }
+    }
+
+    public static void initializeGame() {
+        if (GameState.fighters == null)
+            GameState.fighters = new Fighter[GameConfig.fighterCount];
+        // Every slot is emptied so spawnUnits and the null checks elsewhere start from an empty
+        // array.
+        for (int i = 0; i < GameConfig.fighterCount; i++)
+            GameState.fighters[i] = null;
+        if (GameState.stateId != 37) {
+            SpriteManager.currentSlot = 31;
+            SpriteManager.rowShift = 0;
+            // inField must be false while spawnUnits runs so it fills the enemy side; it is set to
+            // true only afterwards.
+            GameState.inField = false;
+        }
+        Bits.clearBits();
+        spawnUnits();
+        GameState.phase = 0;
+        if (GameState.stateId != 37) {
+            GameState.tableRow = 0;
+            GameState.slotIndex = 0;
+            GameState.locked = false;
+            GameState.inField = true;
+            GameState.pendingReset = false;
+        } else {
+            GameState.critical = false;
+            resetRound();
+        }
+    }
+
+    public static int getCurrentSlot() {
+        return GameState.stateId == 37 ? GameState.slotIndex % GameConfig.arenaSlotCount : GameState.slotIndex % GameConfig.fighterCount;
+    }
+
+    /**
+     * Unlike exchangeCurrency, the credit is cost itself, with no 1000 multiplier.
+     */
+    static void awardReward() {
+        if (GameState.direction == 1) {
+            GameState.gems += GameState.cost;
+            GameState.lastAction = 6;
+        } else {
+            GameState.gold += GameState.cost;
+            GameState.lastAction = 7;
+        }
+        GameState.pendingAmount = 0;
+        SaveSlotStore.saveCurrentSlot();
+        return;
+    }
+
+    /**
+     * Retries until it lands on a player slot with jumpFlag != 0; at least one must exist, or the
+     * recursion never ends.
+     */
+    public static int pickRandomFilledSlot() {
+        int slot = GameState.randomInt(0, 100) % GameConfig.teamSize;
+        if (GameState.fighters[slot].jumpFlag == 0)
+            slot = pickRandomFilledSlot();
+        return slot;
+    }
+
+    /**
+     * Returns the name of the first of slots 1–4 with non-empty "Cash" text, or a single space
+     * when none has any.
+     */
+    static String getFirstNonEmptyLabel() {
+        String text = null;
+        for (int i = 0; i < 4; i++) {
+            String cash = GameState.getText(i + 1, "Cash");
+            if (cash != null && !"".equals(cash) && !"".equals(cash)) {
+                text = GameState.getName(i + 1);
+                break;
+            }
+        }
+        return text == null ? " " : text;
+    }
+
+    public static void onWaveEnd() {
+        if (GameState.stateId == 37) {
+            GameState.phase = 6;
+        } else {
+            MenuController.releaseDepletedSlots();
+            GameState.busy = false;
+            SpriteManager.dirty = true;
+            SpriteManager.screenMode = 0;
+            if (GameState.won && !GameState.randomMode) {
+                // Uses the streak from before this wave's update below. For example, maxLevel 2
+                // and slotCursor 1 give 6 + 1 + 11408 = 11415.
+                if (GameState.streak == 2 && GameState.slotCursor == GameState.target) {
+                    GameState.skipped = true;
+                    SessionState.startTransition(1, GameState.maxLevel * 3 + GameState.slotCursor + 11408);
+                } else {
+                    GameState.pendingScreen = 39;
+                    SpriteManager.createSpritePlayers(12, true, -1);
+                    GameFlow.applyStateCommand(GameState.stateId);
+                    GameFlow.changeState(5, true);
+                }
+                // Streak, misses and target change only when level equals maxLevel.
+                if (GameState.level == GameState.maxLevel) {
+                    if (GameState.level >= 3)
+                        GameState.limit = 5;
+                    else
+                        GameState.limit = 3;
+                    // A streak point needs lastTarget at or past target; misses fall back to 0 on
+                    // reaching 3.
+                    if (GameState.lastTarget >= GameState.target)
+                        GameState.streak++;
+                    else
+                        GameState.misses++;
+                    if (GameState.misses >= 3)
+                        GameState.misses = 0;
+                    // Runs before the streak is reset below, so it still sees the streak of 3.
+                    if (GameState.questEnabled && GameState.streak >= 3)
+                        QuestManager.onBossBattle(GameState.level, GameState.lastTarget);
+                    if (GameState.streak >= 3) {
+                        GameState.target++;
+                        GameState.streak = 0;
+                    }
+                    // target wraps to 0 at limit only while maxLevel < 4; from 4 on it keeps
+                    // climbing.
+                    if (GameState.target >= GameState.limit && GameState.maxLevel < 4) {
+                        GameState.target = 0;
+                    }
+                }
+            } else {
+                if (GameState.randomMode && GameState.won && GameState.questEnabled)
+                    QuestManager.onRandomBattle();
+                GameState.pendingScreen = 39;
+                SpriteManager.createSpritePlayers(12, true, -1);
+                GameFlow.applyStateCommand(GameState.stateId);
+                GameFlow.changeState(5, true);
+            }
+            GameState.phase = 0;
+            if (QuestScript.active && QuestScript.currentStep[2] == 19)
+                QuestScript.advance();
+        }
+        if (!SoundManager.allowSfx)
+            SoundManager.playSoundOf(20);
+    }
+
+    /**
+     * Attack is lockFlag, plus a type-advantage percentage when the attacker's field 11 matches
+     * the defender's variant, plus a skill percentage when its lastState has effect type 2.
+     * Defense mirrors this with shieldFlag and effect type 3. Integer division truncates each
+     * bonus, so 40 × 25 / 100 adds 10. The result is not clamped and can be zero or negative.
+     * defender must hold a fighter index, and resetRound leaves it at -1.
+     */
+    public static int computeDamage() {
+        int src = GameState.order[GameState.attacker];
+        int atkBonus = 0;
+        boolean sameClass = Bits.getBits(GameState.fighters[src].config, 11) == GameState.fighters[GameState.defender].variant;
+        if (sameClass)
+            atkBonus = GameState.fighters[src].lockFlag * GameConfig.advantageAttackPercent / 100;
+        int atkSkill = 0;
+        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[src].lastState, 3) == 2;
+        if (hasAtkBoost)
+            atkSkill = GameState.fighters[src].lockFlag * BoardController.getTableValue(GameState.fighters[src].lastState, 2) / 100;
+        int defBonus = 0;
+        boolean sameClass2 = Bits.getBits(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[src].variant;
+        if (sameClass2)
+            defBonus = GameState.fighters[GameState.defender].shieldFlag * GameConfig.advantageDefensePercent / 100;
+        int defSkill = 0;
+        boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 3) == 3;
+        if (hasDefBoost)
+            defSkill = GameState.fighters[GameState.defender].shieldFlag * BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 2) / 100;
+        int raw = (GameState.fighters[src].lockFlag + atkBonus + atkSkill)
+                - (GameState.fighters[GameState.defender].shieldFlag + defBonus + defSkill);
+        if (QuestScript.active) {
+            if (GameState.order[GameState.attacker] < GameConfig.teamSize)
+                raw = raw * GameConfig.playerDamagePercent / 100;
+            else
+                raw = raw * GameConfig.enemyDamagePercent / 100;
+        } else if (GameState.randomInt(0, 100) % GameConfig.critChanceDivisor == 0) {
+            // Quests scale damage by side and never roll this. The critical adds half with the
+            // shift truncating, so 10 becomes 15 and 7 becomes 10.
+            raw += raw >> 1;
+        }
+        return raw;
+    }
+
+    /**
+     * Unlike refreshSlots, frames are not reapplied here.
+     */
+    static void reloadGrid() {
+        Sprite.resetLayers();
+        for (int i = 0; i < 3; i++)
+            Sprite.setLayerValue(i, GameState.layerValues[i]);
+    }
+
+    /**
+     * Clears only effects of type 1 or 4, so the type 2 and 3 boosts read by computeDamage
+     * persist. Only the player team is scanned unless forceFull, and every scanned slot must be
+     * non-null.
+     */
+    public static void clearUnits(boolean forceFull) {
+        int count = forceFull ? GameConfig.fighterCount : GameConfig.teamSize;
+        for (int i = 0; i < count; i++) {
+            int flags = BoardController.getTableValue(GameState.fighters[i].lastState, 3);
+            if (flags == 1 || flags == 4)
+                GameState.fighters[i].lastState = -1;
+        }
+        GameState.effectStep = 0;
+        GameState.effectTarget = -1;
+        GameState.selecting = false;
+    }
+}

@@ -1,0 +1,613 @@
+import javax.microedition.midlet.MIDlet;
+
+public final class MenuController
+{
+	/**
+	 * Only slot codes 82 and 84 start a transition; any other slot still plays the sound.
+	 */
+	public static void openMenuScreen()
+	{
+		switch (SpriteManager.currentSlot)
+		{
+			case 82:
+				SessionState.startTransition(2, 11366);
+				SessionState.mode = 0;
+				break;
+			case 84:
+				SessionState.startTransition(2, 11288);
+				SessionState.mode = 0;
+				break;
+		}
+		SoundManager.playSoundOf(20);
+	}
+	
+	public static void moveCursorForward()
+	{
+		int v = SpriteManager.currentSlot;
+		if (GameState.menuMode == 0)
+		{
+			if (GameState.unitCursor < UiLayout.playerUnitCount - 1)
+				GameState.unitCursor++;
+		}
+		else if (GameState.menuMode == 4)
+		{
+			switch (SpriteManager.currentSlot)
+			{
+				case 82:
+					SpriteManager.currentSlot = 84;
+					break;
+			}
+		}
+		else if (GameState.battleActive && GameState.battlePhase == 1)
+		{
+			// Battle targets run 16, 18, 20; moving forward skips a target whose unit has hp 0 and
+			// stays put if none ahead is alive.
+			switch (SpriteManager.currentSlot)
+			{
+			case 16:
+				if (GameState.units[LevelManager.codeToSlot(18)].hp > 0)
+					SpriteManager.currentSlot = 18;
+				else if (GameState.units[LevelManager.codeToSlot(20)].hp > 0)
+					SpriteManager.currentSlot = 20;
+				break;
+			case 18:
+				if (GameState.units[LevelManager.codeToSlot(20)].hp > 0)
+					SpriteManager.currentSlot = 20;
+				break;
+			}
+		}
+		
+		// This groups as (changed && mode != 0) || mode == 0, so mode 0 always plays the sound,
+		// even when the cursor is already at its end.
+		if (v != SpriteManager.currentSlot &&
+			GameState.menuMode != 0 ||
+			GameState.menuMode == 0)
+		{
+			SoundManager.playSoundOf(20);
+		}
+	}
+	
+	public static void startBattleTransition()
+	{
+		if (GameState.battleActive && GameState.battlePhase == 1)
+		{
+			SpriteManager.dirty = true;
+			GameState.menuMode = 3;
+			GameState.listCursor = 0;
+			SpriteManager.rowShift = 0;
+			SpriteManager.currentSlot = 53;
+			GameState.listType = 10;
+			GameState.menuTimer = 20;
+			SoundManager.playSoundOf(20);
+		}
+	}
+	
+	public static void moveCursorBack()
+	{
+		
+		int listCursor = GameState.listCursor;
+		if (GameState.menuMode == 0)
+		{
+			switch (SpriteManager.currentSlot)
+			{
+				// On the first page slot the list scrolls instead, with rowShift never going below
+				// 0.
+				case 31:
+					if (GameState.listCursor > 0)
+						if (--SpriteManager.rowShift < 0)
+							SpriteManager.rowShift = 0;
+					break;
+				case 34:
+					SpriteManager.currentSlot = 31;
+					break;
+				case 37:
+					SpriteManager.currentSlot = 34;
+					break;
+				case 40:
+					SpriteManager.currentSlot = 37;
+					break;
+			}
+		}
+		else
+		{
+			switch (SpriteManager.currentSlot)
+			{
+				case 53:
+					if (GameState.listCursor > 0)
+						if (--SpriteManager.rowShift < 0)
+							SpriteManager.rowShift = 0;
+					break;
+				case 58:
+					SpriteManager.currentSlot = 53;
+					break;
+				case 63:
+					SpriteManager.currentSlot = 58;
+					break;
+				case 68:
+					SpriteManager.currentSlot = 63;
+					break;
+			}
+		}
+		// listCursor is clamped at 0, and the sound plays only when it really moved, so pressing
+		// at the top is silent.
+		if (--GameState.listCursor < 0)
+			GameState.listCursor = 0;
+		if (listCursor != GameState.listCursor)
+			SoundManager.playSoundOf(20);
+	}
+	
+	public static void leaveLevel()
+	{
+		// Every placed player unit goes back to list 0 before leaving, whatever its hp.
+		for (int i = 0; i < UiLayout.playerUnitCount; i++)
+			if (GameState.units[i] != null)
+				Bits.addItem(0, GameState.units[i].typeId, 1);
+		GameState.selectedStage = -1;
+		GameState.targetScreen = -1;
+		GameState.transitionStep = 1;
+		GameFlow.applyStateCommand(GameState.state);
+		SpriteManager.createSpritePlayers(12, true, -1);
+		GameFlow.changeState(5, true);
+		if (GameState.state == 32)
+		{
+			SoundManager.playSoundOf(29);
+			return;
+		}
+		if (GameState.state == 30 && GameState.menuMode == 0)
+		{
+			SoundManager.playSoundOf(20);
+		}
+	}
+	
+	public static void startNewGame()
+	{
+		GameState.listType = 10;
+		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+		GameState.menuMode = 2;
+		GameState.listCursor = 0;
+		SoundManager.playSoundOf(20);
+	}
+	
+	public static int getRewardAmount()
+	{
+		return GameState.level * 100;
+	}
+	
+	public static void advanceCursor()
+	{
+		int listCursor = GameState.listCursor;
+		int i;
+		if (GameState.menuMode == 0)
+		{
+			// i is the last valid index. A page slot advances only when the list reaches that
+			// slot's row; on the last slot rowShift scrolls instead.
+			i = Bits.itemCount(0) - 1;
+			switch (SpriteManager.currentSlot)
+			{
+				case 31:
+					if (i >= indexOfPageState(34))
+						SpriteManager.currentSlot = 34;
+					break;
+				case 34:
+					if (i >= indexOfPageState(37))
+						SpriteManager.currentSlot = 37;
+					break;
+				case 37:
+					// Slot 40 also needs the next inventory row to hold a positive count.
+					if (i >= indexOfPageState(40) && GameState.inventory[GameState.listCursor + 1][1] > 0)
+						SpriteManager.currentSlot = 40;
+					break;
+				case 40:
+					if (GameState.listCursor < i)
+						SpriteManager.rowShift++;
+					break;
+			}
+		}
+		else
+		{
+			// List type 11 always has 8 entries, indexes 0 to 7.
+			i = GameState.listType == 11 ? 7 : Bits.itemCount(1) - 1;
+			switch (SpriteManager.currentSlot)
+			{
+				case 53:
+					if (i >= indexOfPageState(58))
+						SpriteManager.currentSlot = 58;
+					break;
+				case 58:
+					if (i >= indexOfPageState(63))
+						SpriteManager.currentSlot = 63;
+					break;
+				case 63:
+					if (i >= indexOfPageState(68))
+						SpriteManager.currentSlot = 68;
+					break;
+				case 68:
+					if (GameState.listCursor < i)
+						SpriteManager.rowShift++;
+					break;
+			}
+		}
+		// Clamped to i; for an empty list i is -1, so listCursor ends at -1.
+		if (++GameState.listCursor > i)
+			GameState.listCursor = i;
+		if (listCursor != GameState.listCursor)
+			SoundManager.playSoundOf(20);
+	}
+	
+	public static void handleExitDialog()
+	{
+		if (QuestScript.active)
+		{
+			return;
+		}
+		// From dialog 11288 the game opens 11315, or quits without saving when skipSavePrompt is
+		// set; from 11315 it saves before quitting.
+		if (SessionState.currentIndex == 11288)
+		{
+			if (!GameState.skipSavePrompt)
+				SessionState.startTransition(2, 11315);
+			else
+			{
+				SoundManager.stopAll();
+				GloftKLMP.instance.notifyDestroyed();
+			}
+			SessionState.mode = UiLayout.exitDialogMode;
+			return;
+		}
+		if (SessionState.currentIndex == 11315)
+		{
+			SoundManager.stopAll();
+			SaveSlotStore.saveCurrentSlot();
+			GloftKLMP.instance.notifyDestroyed();
+			return;
+		}
+		return;
+	}
+	
+	public static void returnToMainMenu()
+	{
+		if (!QuestScript.active)
+		{
+			releaseDepletedSlots();
+			if (GameState.battlePhase == 4)
+				BoardController.stopEffect();
+			GameState.inBattle = false;
+			SpriteManager.dirty = true;
+			SpriteManager.screenMode = 0;
+			GameState.menuMode = 0;
+			GameState.targetScreen = 39;
+			SpriteManager.createSpritePlayers(12, true, -1);
+			GameFlow.applyStateCommand(GameState.state);
+			GameFlow.changeState(5, true);
+			SoundManager.playSoundOf(20);
+		}
+	}
+	
+	public static void confirmLevelSelection()
+	{
+		if (GameState.listType == 11)
+		{
+			if (GameState.useSpecialItem(GameState.listCursor))
+			{
+				SpriteManager.dirty = true;
+				SoundManager.playSoundOf(19);
+			}
+			return;
+		}
+		SpriteManager.dirty = true;
+		if (Bits.itemCount(1) <= 0)
+			return;
+		// The item id is read before the count drops, so it still names the used item once
+		// removeEmptyItems has run.
+		int i = GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][0];
+		GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][1]--;
+		if (GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][1] <= 0)
+			Bits.removeEmptyItems();
+		BoardController.createCursor();
+		SpriteManager.cursorX = 0;
+		// Column 3 of itemDefs gives the effect kind and column 2 its amount; only kind 1 passes
+		// true to clearUnits.
+		int i1 = GameState.itemDefs[i][3];
+		LevelManager.clearUnits(i1 == 1);
+		GameState.activeItem = i;
+		GameState.effectAmount = GameState.itemDefs[i][2];
+		GameState.effectKind = i1;
+		int enemy;
+		int maxHp;
+		int i2;
+		switch (i1)
+		{
+		// Enemy hp is floored at 0, so hp 30 hit for 50 ends at 0.
+		case 1:
+			// Damage every enemy unit
+			for (enemy = UiLayout.playerUnitCount; enemy < UiLayout.unitCount; enemy++)
+			{
+				GameState.units[enemy].effectId = i;
+				GameState.units[enemy].hp -= GameState.effectAmount;
+				if (GameState.units[enemy].hp < 0)
+					GameState.units[enemy].hp = 0;
+				GameState.units[enemy].setAction(3);
+			}
+			GameState.previousPhase = GameState.battlePhase;
+			GameState.battlePhase = 4;
+			GameState.effectTimer = UiLayout.effectDuration;
+			SoundManager.playSoundOf(27);
+			break;
+		case 2:
+			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
+				GameState.units[i2].effectId = i;
+			GameState.previousPhase = GameState.battlePhase;
+			GameState.battlePhase = 4;
+			GameState.effectTimer = UiLayout.effectDuration;
+			SoundManager.playSoundOf(26);
+			break;
+		case 3:
+			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
+				GameState.units[i2].effectId = i;
+			GameState.previousPhase = GameState.battlePhase;
+			GameState.battlePhase = 4;
+			GameState.effectTimer = UiLayout.effectDuration;
+			SoundManager.playSoundOf(26);
+			break;
+		// Units at hp 0 stay down; hp 80 healed by 50 with a maximum of 100 ends at 100.
+		case 4:
+			// Heal living player units, capped at their maximum
+			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
+			{
+				GameState.units[i2].effectId = i;
+				if (GameState.units[i2].hp > 0)
+				{
+					GameState.units[i2].hp += GameState.effectAmount;
+					maxHp = Bits.getStat(GameState.units[i2].typeId, 6);
+					if (GameState.units[i2].hp > maxHp)
+						GameState.units[i2].hp = maxHp;
+				}
+			}
+			GameState.previousPhase = GameState.battlePhase;
+			GameState.battlePhase = 4;
+			GameState.effectTimer = UiLayout.effectDuration;
+			SoundManager.playSoundOf(28);
+			break;
+		}
+		// After any item the cursor goes to the first filled slot, with the list cursor back at 0.
+		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+		GameState.menuMode = 2;
+		GameState.listCursor = 0;
+		GameState.effectPending = true;
+		GameState.targetChosen = false;
+		GameState.menuMode = 2;
+	}
+	
+	public static boolean allSlotsFilled()
+	{
+		for (int i = 0; i < UiLayout.playerUnitCount; i++)
+			if (GameState.units[i] == null)
+				return false;
+		return true;
+	}
+	
+	public static void selectCurrentSlot()
+	{
+		// A selected unit with status 1 blocks spawning.
+		if (GameState.units[GameState.unitCursor] != null && GameState.units[GameState.unitCursor].status == 1)
+			return;
+		if (Bits.itemCount(0) > 0)
+			LevelManager.spawnUnits();
+	}
+	
+	public static void resumeGame()
+	{
+		// Without a team the session resets to the unit list; otherwise the cursor returns to the
+		// last target, or to the first filled slot when none was recorded.
+		if (GameState.team == null)
+		{
+			resetGameSession();
+		}
+		else
+		{
+			GameState.menuMode = 2;
+			if (GameState.lastTargetSlot == -1)
+				SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+			else
+				SpriteManager.currentSlot = GameState.lastTargetSlot;
+			SoundManager.playSoundOf(20);
+		}
+	}
+	
+	public static void resetGameSession()
+	{
+		GameState.menuMode = 0;
+		SpriteManager.currentSlot = 31;
+		GameState.listCursor = 0;
+		SpriteManager.rowShift = 0;
+		if (GameState.team != null)
+		{
+			// Every player unit must be non-null whenever team is set.
+			for (int i = 0; i < UiLayout.playerUnitCount; i++)
+			{
+				Bits.addItem(0, GameState.units[i].typeId, 1);
+				GameState.units[i] = null;
+			}
+			GameState.team = null;
+		}
+	}
+	
+	public static void finishSetupRound()
+	{
+		if (GameState.menuMode == 1)
+		{
+			int i;
+			if (GameState.levelBasedCost)
+			{
+				// Gems are level / 2 with a minimum of 1, plus level * 100 coins; level 7 costs 3
+				// gems and 700 coins, level 1 costs 1 gem and 100 coins.
+				i = GameState.level >> 1;
+				if (i == 0)
+					i = 1;
+				Economy.useGems(i);
+				Economy.useCoin(GameState.level * 100);
+			}
+			else
+				Economy.useGems(GameState.setupCost);
+			LevelManager.resetRound();
+			GameState.menuMode = 2;
+			BoardController.createCursor();
+			// On an even roll outside QuestScript, item 1 or 2 is applied to every enemy as the
+			// round begins.
+			boolean flag = GameState.randomInt(0, UiLayout.unitCount) % 2 == 0 && !QuestScript.active;
+			if (flag)
+			{
+				GameState.randomEffect = true;
+				GameState.effectPending = true;
+				GameState.activeItem = GameState.randomInt(0, UiLayout.unitCount) % 2 == 0 ? 1 : 2;
+				GameState.effectKind = GameState.itemDefs[GameState.activeItem][3];
+				for (int enemy = UiLayout.playerUnitCount; enemy < UiLayout.unitCount; enemy++)
+					GameState.units[enemy].effectId = GameState.activeItem;
+				GameState.previousPhase = GameState.battlePhase;
+				GameState.battlePhase = 4;
+				GameState.effectTimer = UiLayout.effectDuration;
+				SoundManager.stopAll();
+				SoundPlayer.ensureThread();
+				SoundManager.playSoundOf(26);
+			}
+			else
+			{
+				GameState.randomEffect = false;
+			}
+		}
+		SoundManager.playSoundOf(20);
+		return;
+	}
+	
+	/**
+	 * Maps each page slot to its row 0 to 3; the two lists use separate codes. Unknown codes give
+	 * -1.
+	 */
+	public static int indexOfPageState(int stateCode)
+	{
+		switch (stateCode)
+		{
+			case 31:
+				return 0;
+			case 34:
+				return 1;
+			case 37:
+				return 2;
+			case 40:
+				return 3;
+			case 53:
+				return 0;
+			case 58:
+				return 1;
+			case 63:
+				return 2;
+			case 68:
+				return 3;
+		}
+		return -1;
+	}
+	
+	public static void moveCursorBackward()
+	{
+		int v = SpriteManager.currentSlot;
+		if (GameState.menuMode == 0)
+		{
+			if (GameState.unitCursor > 0)
+				GameState.unitCursor--;
+		}
+		else if (GameState.menuMode == 4)
+		{
+			switch (SpriteManager.currentSlot)
+			{
+				case 84:
+					SpriteManager.currentSlot = 82;
+					break;
+			}
+		}
+		else if (GameState.battleActive && GameState.battlePhase == 1)
+		{
+			switch (SpriteManager.currentSlot)
+			{
+			case 18:
+				if (GameState.units[LevelManager.codeToSlot(16)].hp > 0)
+					SpriteManager.currentSlot = 16;
+				break;
+			case 20:
+				if (GameState.units[LevelManager.codeToSlot(18)].hp > 0)
+					SpriteManager.currentSlot = 18;
+				else if (GameState.units[LevelManager.codeToSlot(16)].hp > 0)
+					SpriteManager.currentSlot = 16;
+				break;
+			}
+		}
+		if (v != SpriteManager.currentSlot &&
+			GameState.menuMode != 0 ||
+			GameState.menuMode == 0)
+		{
+			SoundManager.playSoundOf(20);
+		}
+		return;
+	}
+	
+	static int getStageValue(int i, int i1)
+	{
+		// Returns -1 when the stage has no data row.
+		if (GameState.stageData[i] != null)
+			return GameState.stageData[i][i1];
+		return -1;
+	}
+	
+	public static void releaseDepletedSlots()
+	{
+		for (int i = 0; i < UiLayout.unitCount; i++)
+		{
+			if (GameState.units[i] != null)
+			{
+				// Only living player units return to inventory; enemies and defeated units do not.
+				boolean flag = i < UiLayout.playerUnitCount;
+				if (flag && GameState.units[i].hp > 0)
+					Bits.addItem(0, GameState.units[i].typeId, 1);
+			}
+		}
+		return;
+	}
+	
+	public static void beginSlotMove()
+	{
+		if (GameState.battleActive && GameState.battlePhase == 1)
+		{
+			SpriteManager.cursorX = 0;
+			GameState.unitMoving = true;
+			// targetUnit holds the slot index, lastTargetSlot the code, which resumeGame restores.
+			GameState.targetUnit = LevelManager.codeToSlot(SpriteManager.currentSlot);
+			GameState.lastTargetSlot = SpriteManager.currentSlot;
+			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks
+			// to the target shifted by its own offset.
+			if (Bits.getStat(GameState.units[GameState.team[GameState.activeMember]].typeId, 10) == 2)
+			{
+				GameState.units[GameState.team[GameState.activeMember]].startRangedAttack();
+				return;
+			}
+			else
+			{
+				GameState.units[GameState.team[GameState.activeMember]].moveTo(
+						GameState.units[GameState.team[GameState.activeMember]].x,
+						GameState.units[GameState.team[GameState.activeMember]].y,
+						GameState.units[GameState.targetUnit].x + GameState.units[GameState.team[GameState.activeMember]].offsetX,
+						GameState.units[GameState.targetUnit].y + GameState.units[GameState.team[GameState.activeMember]].offsetY);
+			}
+		}
+	}
+	
+	public static void openOptionsScreen()
+	{
+		GameState.menuMode = 4;
+		// Under QuestScript the options cursor starts on 84 instead of 82.
+		if (!QuestScript.active)
+			SpriteManager.currentSlot = 82;
+		else
+			SpriteManager.currentSlot = 84;
+		SoundManager.playSoundOf(20);
+	}
+	
+}

@@ -1,0 +1,676 @@
+final public class MenuNavigator {
+    /**
+     * Slot 12 is kind 2 and costs 5, slot 7 is kind 1 and costs 2, and any other slot is kind 0
+     * and costs nothing. A paid kind the player cannot afford goes to level 1 without any charge.
+     */
+    public static void updateSelection() {
+        GameState.menuKind = classifyState(SpriteManager.currentSlot);
+
+        int needed = 5;
+        if (GameState.menuKind == 1) {
+            needed = 2;
+        }
+
+        // Kind 0 is checked against 5 too, but a shortfall only returns for kinds 1 and 2, so kind
+        // 0 is never refused.
+        if ((GameState.cash - needed) < 0) {
+            if (GameState.menuKind == 2 || GameState.menuKind == 1) {
+                StageSetup.setLevel(1);
+                return;
+            }
+        }
+
+        if (GameState.menuKind == 2) {
+            Economy.addCash(-5);
+        } else if (GameState.menuKind == 1) {
+            Economy.addCash(-2);
+        }
+
+        int targetIndex = GameState.menuKind;
+        // Each item owns a block of uiMetric119 + uiMetric120 + uiMetric121 values. Kind 0
+        // searches the first range, kind 1 the second and kind 2 the third. For example, with
+        // sizes 4, 3 and 2, item 1 of kind 1 searches from 13 up to 16.
+        for (int itemIndex = 0; itemIndex < UiLayout.uiMetric118; ++itemIndex) {
+            int skipCount = itemIndex;
+            int startOffset = itemIndex;
+            int slotOffset = 0;
+            int rangeDistance = UiLayout.uiMetric119;
+
+            if (targetIndex > 0) {
+                slotOffset = UiLayout.uiMetric119;
+                rangeDistance = UiLayout.uiMetric120;
+            }
+
+            if (targetIndex > 1) {
+                slotOffset = UiLayout.uiMetric119 + UiLayout.uiMetric120;
+                rangeDistance = UiLayout.uiMetric121;
+            }
+
+            // each item owns a block of three consecutive ranges; pick the one for the current kind
+            int startSearch = skipCount * (UiLayout.uiMetric119 + UiLayout.uiMetric120 + UiLayout.uiMetric121);
+            startSearch += slotOffset;
+            int endSearch = startSearch + rangeDistance;
+            GameState.cells[startOffset] = GameState.lookupValue(startSearch, endSearch);
+        }
+
+        // The command for the current state is applied before the move to state 37. The sound
+        // plays last.
+        GameFlow.applyStateCommand(GameState.stateCode);
+        GameFlow.changeState(37, true);
+        SoundManager.playSoundOf(15);
+    }
+
+    /**
+     * Only slot 22 responds, and only while the menu is unlocked.
+     */
+    public static void handleStartMenu() {
+        if (GameState.menuLock == 0) {
+            switch (SpriteManager.currentSlot) {
+                case 22:
+                    SpriteManager.currentSlot = 23;
+                    SoundManager.playSoundOf(20);
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * While unlocked, only 22 and 23 move. While locked, the slot steps forward through 31..35 as
+     * long as its index is below the limit. The limit is indexLimit when viewMode is at least
+     * modeLimit, and gridColumns - 1 otherwise. A sound plays only when the slot actually changed.
+     */
+    public static void moveSelectionDown() {
+        int startSlot = SpriteManager.currentSlot;
+
+        if (GameState.menuLock == 0) {
+            switch (SpriteManager.currentSlot) {
+                case 22:
+                    SpriteManager.currentSlot = 21;
+                    break;
+                case 23:
+                    SpriteManager.currentSlot = 24;
+                    break;
+            }
+        } else {
+            if (GameState.viewMode >= GameState.modeLimit) {
+                if (mapStateToIndex(SpriteManager.currentSlot) < GameState.indexLimit) {
+                    SpriteManager.currentSlot++;
+                }
+            } else if (mapStateToIndex(SpriteManager.currentSlot) < GameState.gridColumns - 1) {
+                SpriteManager.currentSlot++;
+            }
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+
+    }
+
+    /**
+     * The four tiers form a 2x2 layout of slots 16, 21, 26 and 31. Their prices are 5, 8, 10 and
+     * 14, and they add 5, 10, 15 and 25 progress. A purchase needs cash of at least the price. Any
+     * other slot, or too little cash, plays sound 20 and goes to level 1 without a charge.
+     */
+    public static void purchaseUpgrade() {
+        String message;
+        String formatted;
+
+        if (SpriteManager.currentSlot == 16 && GameState.cash >= 5) {
+            SoundManager.playSoundOf(19);
+            Economy.addCash(-5);
+            WaveController.addProgress(5, true);
+
+            // The message is filled in with the progress added, not with the price.
+            message = ViewportHelper.getLocalizedText(11402);
+            formatted = String.valueOf(5);
+            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            return;
+        }
+
+        // second tier price
+        if (SpriteManager.currentSlot == 21 && GameState.cash >= 8) {
+            SoundManager.playSoundOf(19);
+            Economy.addCash(-8);
+            WaveController.addProgress(10, true);
+
+            message = ViewportHelper.getLocalizedText(11402);
+            formatted = String.valueOf(10);
+            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            return;
+        }
+
+        // third tier price
+        if (SpriteManager.currentSlot == 26 && GameState.cash >= 10) {
+            SoundManager.playSoundOf(19);
+            Economy.addCash(-10);
+            WaveController.addProgress(15, true);
+
+            message = ViewportHelper.getLocalizedText(11402);
+            formatted = String.valueOf(15);
+            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            return;
+        }
+
+        // fourth tier price
+        if (SpriteManager.currentSlot == 31 && GameState.cash >= 14) {
+            SoundManager.playSoundOf(19);
+            Economy.addCash(-14);
+            WaveController.addProgress(25, true);
+
+            message = ViewportHelper.getLocalizedText(11402);
+            formatted = String.valueOf(25);
+            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            return;
+        }
+
+        SoundManager.playSoundOf(20);
+        StageSetup.setLevel(1);
+    }
+
+    /**
+     * Like updateSelection, this applies the current state command before the state changes.
+     */
+    public static void resetGame() {
+        GameState.pendingIndex = -1;
+        SpriteManager.createSpritePlayers(12, true, -1);
+        GameState.statusFlag = 1;
+        GameFlow.applyStateCommand(GameState.stateCode);
+        GameFlow.changeState(5, true);
+        SoundManager.playSoundOf(20);
+    }
+
+
+    /**
+     * Inverse of mapIndexToState. Slots 31..35 map to 0..4, and anything else maps to -1.
+     */
+    public static int mapStateToIndex(int state) {
+        return switch (state) {
+            case 31 -> 0;
+            case 32 -> 1;
+            case 33 -> 2;
+            case 34 -> 3;
+            case 35 -> 4;
+            default -> -1;
+        };
+    }
+
+    /**
+     * Steps back along 12, 7, 3. shiftStateDown walks the same chain forward.
+     */
+    public static void moveBackOne() {
+        switch (SpriteManager.currentSlot) {
+            case 7:
+                SpriteManager.currentSlot = 3;
+                break;
+            case 12:
+                SpriteManager.currentSlot = 7;
+                break;
+        }
+    }
+
+    /**
+     * Moves right in the 2x2 tier layout (16 to 21, 26 to 31). moveMenuBackOne does the reverse.
+     */
+    public static void shiftStateForward() {
+        switch (SpriteManager.currentSlot) {
+            case 16:
+                SpriteManager.currentSlot = 21;
+                break;
+            case 26:
+                SpriteManager.currentSlot = 31;
+                break;
+        }
+    }
+
+    /**
+     * Moves down in the 2x2 tier layout (16 to 26, 21 to 31). moveMenuBack does the reverse.
+     */
+    public static void shiftStateBackward() {
+        switch (SpriteManager.currentSlot) {
+            case 16:
+                SpriteManager.currentSlot = 26;
+                break;
+            case 21:
+                SpriteManager.currentSlot = 31;
+                break;
+        }
+    }
+
+
+    /**
+     * Grid slots map to 0..5 starting at 24, so 24, 30 and 36 come before 6, 12 and 18. Anything
+     * else maps to -1.
+     */
+    public static int mapStateToSlot(int state) {
+        return switch (state) {
+            case 24 -> 0;
+            case 30 -> 1;
+            case 36 -> 2;
+            case 6 -> 3;
+            case 12 -> 4;
+            case 18 -> 5;
+            default -> -1;
+        };
+    }
+
+    // cases fall through on purpose: later switches only matter for targets not handled earlier
+    public static boolean isAllowedTransition(int from, int to) {
+        // A target that no inner switch lists, such as 36, falls through to default and is
+        // refused. From 2, targets 31 to 33 are allowed. From 0, 1 and 3, only 31 is allowed.
+        switch (from) {
+            case 0:
+                switch (to) {
+                    case 32:
+                        return false;
+                    case 31:
+                        return true;
+                    case 33:
+                        return false;
+                }
+            case 1:
+                switch (to) {
+                    case 32:
+                        return false;
+                    case 31:
+                        return true;
+                    case 33:
+                        return false;
+                }
+            case 2:
+                switch (to) {
+                    case 32:
+                        return true;
+                    case 31:
+                        return true;
+                    case 33:
+                        return true;
+                }
+            case 3:
+                switch (to) {
+                    case 32:
+                        return false;
+                    case 31:
+                        return true;
+                    case 33:
+                        return false;
+                    case 34:
+                        return false;
+                    case 35:
+                        return false;
+                }
+
+
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Grid slots run from 6 to 36 in steps of 6. This moves up one step, moveGridDown moves down
+     * one, and moveGridFar and moveGridReverse jump three steps. Nothing moves unless the grid is
+     * enabled, and a sound plays only on a real move.
+     */
+    public static void moveGridUp() {
+        if (!GameState.gridEnabled) {
+            return;
+        }
+
+        int startSlot = SpriteManager.currentSlot;
+        switch (SpriteManager.currentSlot) {
+            case 12:
+                SpriteManager.currentSlot = 6;
+                break;
+            case 18:
+                SpriteManager.currentSlot = 12;
+                break;
+            case 24:
+                SpriteManager.currentSlot = 18;
+                break;
+            case 30:
+                SpriteManager.currentSlot = 24;
+                break;
+            case 36:
+                SpriteManager.currentSlot = 30;
+                break;
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+
+    }
+
+    public static void moveMenuBackOne() {
+        switch (SpriteManager.currentSlot) {
+            case 21:
+                SpriteManager.currentSlot = 16;
+                break;
+            case 31:
+                SpriteManager.currentSlot = 26;
+        }
+    }
+
+    public static void moveGridDown() {
+        if (!GameState.gridEnabled) {
+            return;
+        }
+
+        int startSlot = SpriteManager.currentSlot;
+        switch (SpriteManager.currentSlot) {
+            case 6:
+                SpriteManager.currentSlot = 12;
+                break;
+            case 12:
+                SpriteManager.currentSlot = 18;
+                break;
+            case 18:
+                SpriteManager.currentSlot = 24;
+                break;
+            case 24:
+                SpriteManager.currentSlot = 30;
+                break;
+            case 30:
+                SpriteManager.currentSlot = 36;
+                break;
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    public static void shiftStateDown() {
+        switch (SpriteManager.currentSlot) {
+            case 3:
+                SpriteManager.currentSlot = 7;
+                break;
+            case 7:
+                SpriteManager.currentSlot = 12;
+                break;
+        }
+    }
+
+    public static void moveGridFar() {
+        if (!GameState.gridEnabled) {
+            return;
+        }
+
+        int startSlot = SpriteManager.currentSlot;
+        switch (SpriteManager.currentSlot) {
+            case 6:
+                SpriteManager.currentSlot = 24;
+                break;
+            case 12:
+                SpriteManager.currentSlot = 30;
+                break;
+            case 18:
+                SpriteManager.currentSlot = 36;
+                break;
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    public static int mapIndexToState(int index) {
+        return switch (index) {
+            case 0 -> 31;
+            case 1 -> 32;
+            case 2 -> 33;
+            case 3 -> 34;
+            case 4 -> 35;
+            default -> -1;
+        };
+    }
+
+    public static void moveMenuBack() {
+        switch (SpriteManager.currentSlot) {
+            case 26:
+                SpriteManager.currentSlot = 16;
+                break;
+            case 31:
+                SpriteManager.currentSlot = 21;
+        }
+    }
+
+    /**
+     * This is the kind that updateSelection charges for: 2 for slot 12, 1 for slot 7 and 0
+     * otherwise.
+     */
+    public static int classifyState(int slot) {
+        if (slot == 12) return 2;
+
+        if (slot == 7) return 1;
+
+        return 0;
+    }
+
+    /**
+     * selectedOption = 9 * viewMode + 3 * (slot - 31) + index. For example, viewMode 3, slot 35
+     * and index 2 give 41. Slots 34 and 35 count only in viewMode 3. An index outside 0..2, any
+     * other slot or any other mode leaves selectedOption unchanged.
+     */
+    public static void selectOptionIndex() {
+        int index;
+        if (GameState.itemCount >= GameState.itemLimit) {
+            index = GameState.firstOption;
+        } else {
+            index = GameState.secondOption;
+        }
+
+        switch (GameState.viewMode) {
+            case 0:
+                switch (SpriteManager.currentSlot) {
+                    case 31:
+                        if (index == 0) {
+                            GameState.selectedOption = 0;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 1;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 2;
+                        }
+                        return;
+                    case 32:
+                        if (index == 0) {
+                            GameState.selectedOption = 3;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 4;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 5;
+                        }
+                        return;
+                    case 33:
+                        if (index == 0) {
+                            GameState.selectedOption = 6;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 7;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 8;
+                        }
+                        return;
+                }
+                return;
+
+            case 1:
+                switch (SpriteManager.currentSlot) {
+                    case 31:
+                        if (index == 0) {
+                            GameState.selectedOption = 9;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 10;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 11;
+                        }
+                        return;
+                    case 32:
+                        if (index == 0) {
+                            GameState.selectedOption = 12;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 13;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 14;
+                        }
+                        return;
+                    case 33:
+                        if (index == 0) {
+                            GameState.selectedOption = 15;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 16;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 17;
+                        }
+                        return;
+                }
+                return;
+
+            case 2:
+                switch (SpriteManager.currentSlot) {
+                    case 31:
+                        if (index == 0) {
+                            GameState.selectedOption = 18;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 19;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 20;
+                        }
+                        return;
+                    case 32:
+                        if (index == 0) {
+                            GameState.selectedOption = 21;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 22;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 23;
+                        }
+                        return;
+                    case 33:
+                        if (index == 0) {
+                            GameState.selectedOption = 24;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 25;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 26;
+                        }
+                        return;
+                }
+                return;
+
+            case 3:
+                switch (SpriteManager.currentSlot) {
+                    case 31:
+                        if (index == 0) {
+                            GameState.selectedOption = 27;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 28;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 29;
+                        }
+                        return;
+                    case 32:
+                        if (index == 0) {
+                            GameState.selectedOption = 30;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 31;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 32;
+                        }
+                        return;
+                    case 33:
+                        if (index == 0) {
+                            GameState.selectedOption = 33;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 34;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 35;
+                        }
+                        return;
+                    case 34:
+                        if (index == 0) {
+                            GameState.selectedOption = 36;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 37;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 38;
+                        }
+                        return;
+                    case 35:
+                        if (index == 0) {
+                            GameState.selectedOption = 39;
+                        } else if (index == 1) {
+                            GameState.selectedOption = 40;
+                        } else if (index == 2) {
+                            GameState.selectedOption = 41;
+                        }
+                        return;
+                }
+                return;
+        }
+
+    }
+
+    /**
+     * While unlocked, 21 goes to 22 and 24 goes to 23. While locked, the slot steps back but never
+     * below 31.
+     */
+    public static void returnToMain() {
+        int startSlot = SpriteManager.currentSlot;
+
+        if (GameState.menuLock == 0) {
+            switch (SpriteManager.currentSlot) {
+                case 21:
+                    SpriteManager.currentSlot = 22;
+                    break;
+                case 24:
+                    SpriteManager.currentSlot = 23;
+                    break;
+            }
+        } else {
+            if (SpriteManager.currentSlot > 31) {
+                SpriteManager.currentSlot--;
+            }
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    public static void moveMenuUp() {
+        if (GameState.menuLock == 0) {
+            switch (SpriteManager.currentSlot) {
+                case 23:
+                    SpriteManager.currentSlot = 22;
+                    SoundManager.playSoundOf(20);
+                    break;
+            }
+        }
+    }
+
+    public static void moveGridReverse() {
+        if (!GameState.gridEnabled) {
+            return;
+        }
+
+        int startSlot = SpriteManager.currentSlot;
+        switch (SpriteManager.currentSlot) {
+            case 24:
+                SpriteManager.currentSlot = 6;
+                break;
+            case 30:
+                SpriteManager.currentSlot = 12;
+                break;
+            case 36:
+                SpriteManager.currentSlot = 18;
+                break;
+        }
+
+        if (startSlot != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+
+}

@@ -1,0 +1,89 @@
+/**
+ * Static state of the single pending action and its target.
+ */
+public final class SessionState
+{
+
+    // set when a transition targets an index
+    public static boolean hasTarget = false;
+    // true while a pending action is set
+    public static boolean active = false;
+    // kind/type ID of the current pending action
+    public static int pendingKind = 0;
+    // display name string for the pending action (or null)
+    public static String pendingName = null;
+    // index of the current target (-1 = none)
+    public static int currentIndex = -1;
+    // toggle: 0 or UiLayout.uiMetric29
+    public static int mode = 0;
+
+    // toggle mode, mark the viewport dirty and play a sound when it changed
+    public static void toggleMode() {
+        int previousMode = SessionState.mode;
+        // With uiMetric29 = 1 the mode flips between 0 and 1.
+        SessionState.mode = (SessionState.mode == 0) ? UiLayout.uiMetric29 : 0;
+        ViewportHelper.dirty = true;
+        // The sound plays only on an actual change and not while pending kind is 1.
+        if ((previousMode != SessionState.mode) && (1 != pendingKind)) {
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    public static void startTransition(int i, int index) {
+        GameState.resetCounter = 0;
+        // Any index other than -1 sets hasTarget, but only indexes from 0 up set the pending
+        // action.
+        if (index != -1) {
+            hasTarget = true;
+        }
+        GameFlow.resetStatCounters();
+        GameState.dirtyFlag = true;
+        if (index >= 0) {
+            currentIndex = index;
+            setPending(i, TextResources.getLocalizedText(index));
+            if (GameState.currentScreen != 12) {
+                GameState.cursorPosition = -1;
+            }
+        }
+    }
+
+    public static void setPending(int kind, String name) {
+        GameState.resetCounter = 0;
+        GameState.dirtyFlag = true;
+        active = true;
+        pendingKind = kind;
+        pendingName = name;
+        ViewportHelper.dirty = true;
+        // Screens 14, 27, 29 and 33 force mode 0; 18 forces 0 only for an active screen of type 1
+        // and otherwise keeps the mode, as does 32; all others use uiMetric29.
+        switch (GameState.currentScreen) {
+            case 14:
+            case 27:
+            case 29:
+            case 33:
+                mode = 0;
+                return;
+            case 18:
+                if (1 == GameFlow.getActiveScreen().screenType) {
+                    mode = 0;
+                    return;
+                }
+                break;
+            case 32:
+                return;
+            default:
+                mode = UiLayout.uiMetric29;
+                break;
+        }
+    }
+
+    public static void reset() {
+        active = false;
+        hasTarget = false;
+        pendingKind = 0;
+        mode = 0;
+        currentIndex = -1;
+        pendingName = null;
+    }
+
+}

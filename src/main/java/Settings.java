@@ -1,0 +1,31 @@
+interface Settings {
+    int baseWidth = UiLayout.uiMetric1;
+    int baseHeight = UiLayout.uiMetric2;
+    int width = UiLayout.uiMetric1;
+    int height = UiLayout.uiMetric2;
+    /**
+     * The halves round down, so a width of 175 gives 87.
+     */
+    int halfWidth = Settings.width / 2;
+    int halfHeight = Settings.height / 2;
+    /**
+     * Computed when the interface is initialized. prepare() always returns true.
+     */
+    boolean ready = prepare();
+
+    static boolean prepare() {
+        int[] rowSteps = new int[]{
+                2, 2, 2, 2, 2, 3, 4, 3
+        };
+        int[] colSteps = new int[]{
+                2, 2, 2, 2, 2, 2, 3, 3
+        };
+        int[] offsets = new int[]{
+                2, 0, -3, -3, 0, 0
+        };
+        int[] spans = new int[]{
+                3, 3, 4, 4, 4, 4
+        };
+        return true;
+    }
+}

@@ -1,0 +1,90 @@
+public final class TableReader {
+   private int recordSize;
+   public int rowCount;
+   public int[][] rows;
+   private int columnType;
+
+   public final TableReader load(String path, int resourceId) {
+      Game.openResource(path);
+      byte[] data = Game.readResource(resourceId);
+      Game.closeResource();
+      parse(data);
+      return this;
+   }
+
+   /**
+    * The layout is two skipped shorts, the column count, the row count, one type byte per column,
+    * a marker byte, then the rows.
+    */
+   private void parse(byte[] bs) {
+      int offset = 0;
+      offset += 2;
+      offset += 2;
+      this.recordSize = Game.readShort(bs, offset);
+      offset += 2;
+      this.rowCount = Game.readShort(bs, offset);
+      offset += 2;
+      // Allocated before the marker check, so zero rows or a marker other than 'H' leaves a
+      // zero-filled table.
+      this.rows = new int[this.rowCount][this.recordSize];
+      if (this.rowCount > 0) {
+         byte[] rowTypes = new byte[this.recordSize];
+
+         for (int i = 0; i < this.recordSize; ++i) {
+            rowTypes[i] = bs[offset];
+            ++offset;
+         }
+
+         char c = (char)bs[offset];
+         ++offset;
+         // 'H' marks a table whose rows follow
+         if (c == 72) {
+            for (int row = 0; row < this.rowCount; ++row) {
+               for (int col = 0; col < this.recordSize; ++col) {
+                  this.rows[row][col] = this.readCell(bs, offset, rowTypes[col]);
+                  // readCell() only reads at offset, so the cursor moves by the width it recorded
+                  // in columnType.
+                  offset += this.columnType;
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Types 1 and 8 are one byte wide, 2 and 16 are two bytes, and 4 and 32 are four. An unknown
+    * type returns -1 and keeps the previous width.
+    */
+   private int readCell(byte[] data, int offset, byte type) {
+      int value = -1;
+      switch(type) {
+      case 1:
+         this.columnType = 1;
+         value = data[offset++];
+         break;
+      case 2:
+         this.columnType = 2;
+         value = Game.readShort(data, offset);
+         break;
+      case 4:
+         this.columnType = 4;
+         value = Game.readInt(data, offset);
+         break;
+      case 8:
+         this.columnType = 1;
+         // The value is widened through char, so byte -1 reads as 65535, while type 1 gives -1.
+         value = (char)data[offset++];
+         break;
+      case 16:
+         this.columnType = 2;
+         value = Game.readShort(data, offset);
+         break;
+      case 32:
+         this.columnType = 4;
+         value = Game.readInt(data, offset);
+      }
+
+      return value;
+   }
+}

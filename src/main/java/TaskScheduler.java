@@ -1,0 +1,141 @@
+/**
+ * Builds per-call unit lists from GameState. Mode 1 units go to the pending list, and modes 2 to 4
+ * go to the active list, which is kept sorted by depth.
+ */
+public final class TaskScheduler {
+
+  static int activeCount;
+  private static int pendingCount;
+  static Sprite2[] activeList = new Sprite2[150];
+  private static Sprite2[] pendingList = new Sprite2[150];
+
+  static void reset() {
+    pendingCount = 0;
+    activeCount = 0;
+    activeList = new Sprite2[150];
+    pendingList = new Sprite2[150];
+  }
+
+  static void tickAll() {
+    for (int i = 0; i < pendingCount; i++) {
+      if (pendingList[i] != null && pendingList[i].isEnabled()) {
+        pendingList[i].update();
+      }
+    }
+  }
+
+  /**
+   * Both lists are rebuilt from scratch on each call. Units beyond capacity are dropped without
+   * notice: pending holds at most 149 and active holds 150.
+   */
+  static void collect() {
+    activeCount = 0;
+    pendingCount = 0;
+    Unit[] units;
+    if (GameState.getInstance().units != null && (units = GameState.getInstance().units) != null) {
+      int length = units.length;
+      for (int i = 0; i < length; i++) {
+        Sprite2 unit;
+        if ((unit = units[i]) != null) {
+          switch (unit.mode) {
+            case 1:
+              if (pendingCount < 149) {
+                pendingList[pendingCount++] = unit;
+              }
+              break;
+            case 2:
+              add(units[i]);
+              break;
+            case 3:
+              // Mode 3 units are listed only while enabled.
+              if (unit.isEnabled()) {
+                add(units[i]);
+              }
+              break;
+            case 4:
+              add(units[i]);
+              break;
+          }
+        }
+      }
+    }
+    if (activeCount > 0) {
+      quickSort(activeList, 0, activeCount - 1);
+    }
+  }
+
+  // Sorts by depth; null slots are skipped.
+  private static void quickSort(Sprite2[] items, int lo, int hi) {
+    do {
+      int left = lo;
+      int right = hi;
+      // This parses as (lo + hi) >> 1, because + binds tighter than >>.
+      int pivot = items[lo + hi >> 1].depth;
+      do {
+        while (items[left] == null || (left < hi && items[left].depth < pivot)) {
+          left++;
+        }
+        while (items[right] == null || (right > lo && items[right].depth > pivot)) {
+          right--;
+        }
+        if (left <= right) {
+          Sprite2 tmp = items[left];
+          items[left] = items[right];
+          items[right] = tmp;
+          left++;
+          right--;
+        }
+      } while (left < right);
+      // Recurses into the left part and loops over the right part rather than recursing twice.
+      if (lo < right) {
+        quickSort(items, lo, right);
+      }
+      lo = left;
+    } while (hi > lo);
+  }
+
+  private static void add(Sprite2 unit) {
+    if (activeCount < 150) {
+      // prepare() runs when the unit is listed, before sorting.
+      unit.prepare();
+      activeList[activeCount++] = unit;
+    }
+  }
+
+  static void runCallbacks() {
+    for (int i = 0; i < activeCount; i++) {
+      if (activeList[i] != null && activeList[i].mode == 2) {
+        // A Throwable from one callback is caught so the remaining units still get theirs.
+        try {
+          activeList[i].invokeCallback();
+        } catch (Throwable e) {
+        }
+      }
+    }
+  }
+
+  static void updateAll() {
+    for (int i = 0; i < activeCount; i++) {
+      if (activeList[i] != null && (activeList[i].status == 1 || activeList[i].status == 4)) {
+        activeList[i].update();
+      }
+    }
+  }
+
+  static void processWorkers() {
+    for (int i = 0; i < activeCount; i++) {
+      if (activeList[i] != null && activeList[i] instanceof Unit && activeList[i].isEnabled()) {
+        ((Unit)activeList[i]).process();
+      }
+    }
+    // Mode 4 units also pass the first loop, so they are processed twice per call.
+    for (int i = 0; i < activeCount; i++) {
+      if (activeList[i] != null
+          && activeList[i] instanceof Unit
+          && activeList[i].isEnabled()
+          && activeList[i].mode == 4) {
+        ((Unit)activeList[i]).process();
+      }
+    }
+  }
+}
