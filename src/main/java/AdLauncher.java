@@ -10,7 +10,7 @@ final class AdLauncher implements Runnable {
 
             GameState.midlet.platformRequest(url);
             Thread.sleep(1000L);
-            if (QuestScript.active && GameState.lastScreen == 30) {
+            if (QuestScript.active && GameState.screenId == 30) {
                 SaveSlotStore.resetSlotState();
             }
 

@@ -31,7 +31,7 @@ public final class Bits {
 
         Economy.addCoins(entry);  // Cập nhật giá trị
 
-        if (GameState.needsLayout) {
+        if (GameState.questActive) {
             QuestManager.onSellSoldier(region);
         }
     }
@@ -103,7 +103,7 @@ public final class Bits {
 
         // A stack that would pass uiMetric117 is left unchanged, with no partial add.
         if (GameState.slots[existing][1] + count > UiLayout.uiMetric117) {
-            if (GameState.currentState == 9) {
+            if (GameState.screenId == 9) {
                 SessionState.startTransition(1, 13315);
             }
             return false;
@@ -201,8 +201,8 @@ public final class Bits {
     }
 
     static int lookupCost(int table, int column) {
-        if (GameState.costs[table] != null) {
-            return GameState.costs[table][column];
+        if (GameState.itemCosts[table] != null) {
+            return GameState.itemCosts[table][column];
         }
         return -1;
     }
@@ -266,12 +266,12 @@ public final class Bits {
     }
 
     public static void resetOnState6() {
-        if (GameState.stateId == 6) {
+        if (GameState.menuMode == 6) {
             GameState.stateFlag = 0;
             GameState.selection = -1;
             SpriteManager.createSpritePlayers(12, true, -1);
             GameState.progress = 1;
-            GameFlow.applyStateCommand(GameState.currentState);
+            GameFlow.applyStateCommand(GameState.screenId);
             GameFlow.changeState(5, true);
             SoundManager.playSoundOf(20);
         }

@@ -97,12 +97,12 @@ final public class BoardController {
     }
 
     public static void loadTileSets() {
-        GameState.loadResource("/12");
+        GameState.setResourcePath("/12");
         GameState.rowData = new byte[15][];
         for (int i = 0; i < 15; i++) {
-            GameState.rowData[i] = GameState.loadRow(i);
+            GameState.rowData[i] = GameState.readResource(i);
         }
-        GameState.prepareBoard();
+        GameState.closeResource();
         int y = 0;
         // each of the slots 22..26 receives three consecutive rows
         for (int i = 22; i < 27; i++) {
@@ -164,7 +164,7 @@ final public class BoardController {
                 if (ship.sprite != null) {
                     // The frame is 3 times the digit at position 10 plus the digit at position 5.
                     // Digits 2 and 1, for example, give frame 7.
-                    ResourceCache.slots[ship.spriteIndex].setFrame((3 * Bits.getDigit(ship.config, 10)) + Bits.getDigit(ship.config, 5));
+                    ResourceCache.slots[ship.spriteIndex].setFrame((3 * Bits.lookupEntry(ship.config, 10)) + Bits.lookupEntry(ship.config, 5));
                     ship.sprite.drawX = ship.offsetX;
                     ship.sprite.drawY = ship.offsetY;
                     ship.sprite.draw();
@@ -182,7 +182,7 @@ final public class BoardController {
     public static void clearTileData() {
         GameState.rowData = null;
         GameState.fighters = null;
-        GameState.fighterOrder = null;
+        GameState.team = null;
     }
 
     /**
@@ -218,7 +218,7 @@ final public class BoardController {
      * state is handled.
      */
     public static void updateSpriteStates() {
-        if (GameState.stateCode != 37 && GameState.stateCode != 30) {
+        if (GameState.screenId != 37 && GameState.screenId != 30) {
             return;
         }
 
@@ -226,7 +226,7 @@ final public class BoardController {
             if (GameState.fighters[reference] != null) {
                 Fighter ship = GameState.fighters[reference];
                 if (ship.sprite != null) {
-                    ship.sprite.advance(GameState.advanceStep);
+                    ship.sprite.advance(GameState.frameTime);
 
                     switch (ship.state) {
                         case 1:
@@ -257,9 +257,9 @@ final public class BoardController {
                                 }
 
                                 ship.idle();
-                                GameState.counter++;
-                                if (GameState.counter >= UiLayout.uiMetric90) {
-                                    GameState.counter = 0;
+                                GameState.boardCounter++;
+                                if (GameState.boardCounter >= UiLayout.uiMetric90) {
+                                    GameState.boardCounter = 0;
                                 }
 
                                 // A quest step whose third field is 13 advances on any
@@ -284,7 +284,7 @@ final public class BoardController {
                             // from where it stands.
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 2 || ship.sprite.animId == 7) {
-                                    if (Bits.getDigit(GameState.fighters[GameState.fighterOrder[GameState.orderIndex]].config, 10) == 2) {
+                                    if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 10) == 2) {
                                         ship.idle();
                                         GameState.levelDone = true;
                                     } else {
@@ -334,7 +334,7 @@ final public class BoardController {
                                         // state 37. The amount is (1 + fireMode) * uiMetric114, so
                                         // fireMode 2 gives three times uiMetric114.
                                         ship.sprite = null;
-                                        if (ship.side >= UiLayout.uiMetric90 && GameState.stateCode != 37) {
+                                        if (ship.side >= UiLayout.uiMetric90 && GameState.screenId != 37) {
                                             Pickup.spawnFrom(ship, 2, ((1 + ship.fireMode) * UiLayout.uiMetric114));
                                         }
                                     }

@@ -35,7 +35,7 @@ public final class CommandUtil {
                         SessionState.startTransition(1, 0x2c40);
                         SoundManager.playSoundOf(20);
                     } else {
-                        GameState.drawBuffer(GameState.backBuffer, 0, 0, 128, 160);
+                        GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
                         SessionState.startTransition(2, 0x2c1a);
                         SoundManager.playSoundOf(20);
                     }

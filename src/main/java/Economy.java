@@ -3,8 +3,8 @@ public final class Economy {
    public static boolean payCash(final int code) {
       // The cost comes from bits of the code. On sub-screen 39 it is halved with integer division,
       // so 15 becomes 7.
-      int costAmount = Bits.b(code, 2);
-      if (GameState.subScreen == 39) {
+      int costAmount = Bits.lookupEntry(code, 2);
+      if (GameState.screenId == 39) {
          costAmount /= 2;
       }
 
@@ -13,7 +13,7 @@ public final class Economy {
       if (GameState.cash - costAmount < 0) {
          StageSetup.setLevel(1);
          return false;
-      } else if (Bits.a(0, code, 1)) {
+      } else if (Bits.addItem(0, code, 1)) {
          SessionState.startTransition(1, 11346);
          // The quest hears of the recruit before cash is deducted. useCash checks the balance
          // again, but it cannot fail here because the same check just passed.
@@ -34,10 +34,10 @@ public final class Economy {
          GameState.coins = 0;
       }
 
-      BitReader screen = GameFlow.getActiveScreen();
+      Screen screen = GameFlow.getActiveScreen();
       // Any spend plays the sound. A gain plays it only on sub-screen 31 or when the active
       // screen's c_3 is 1.
-      if (delta < 0 || GameState.subScreen == 31 ||
+      if (delta < 0 || GameState.screenId == 31 ||
               screen != null && screen.c_3 == 1) {
          SoundManager.playSoundOf(19);
       }
@@ -48,8 +48,8 @@ public final class Economy {
    }
 
    public static void addPoints(final int delta) {
-      if ((GameState.points += delta) < 0) {
-        GameState.points = 0;
+      if ((GameState.goodsCount += delta) < 0) {
+        GameState.goodsCount = 0;
       }
    }
 
@@ -65,7 +65,7 @@ public final class Economy {
    }
 
    public static int getScreen() {
-      return GameState.screen;
+      return GameState.worldId;
    }
 
    public static void playBatch(int battle, Unit unit) {
@@ -102,7 +102,7 @@ public final class Economy {
    public static boolean useGems(int amount) {
       // On sub-screen 30 the balance check is skipped, and the spend goes through even when gems
       // are short.
-      if (GameState.gems - amount < 0 && GameState.subScreen != 30) {
+      if (GameState.progress - amount < 0 && GameState.screenId != 30) {
          GameFlow.changeState(38, true);
          return false;
       } else {
@@ -115,8 +115,8 @@ public final class Economy {
       if (delta == 0) {
         return;
       }
-      if ((GameState.exp += delta) < 0) {
-         GameState.exp = 0;
+      if ((GameState.population += delta) < 0) {
+         GameState.population = 0;
       }
       // Zero deltas have already returned, so only gains reach the quest.
       if (GameState.questActive && delta >= 0) {
@@ -127,10 +127,10 @@ public final class Economy {
    public static void enterMapView() {
       // The map stays initialised when it is re-entered from itself. It is reset only when
       // arriving from another screen.
-      if (GameState.screen != 10000) {
+      if (GameState.worldId != 10000) {
          GameState.mapInitialized = false;
       }
-      GameState.screen = 10000;
+      GameState.worldId = 10000;
       TaskScheduler.reset();
       // This centres the view. For example, viewWidth 240 gives 120 - 64 + 4 = 60, and viewHeight
       // 320 gives 160 - 80 = 80.
@@ -144,7 +144,7 @@ public final class Economy {
       
       // As in useGems, sub-screen 30 skips the balance check. addCoins then clamps the balance at
       // zero, while onSpend still gets the full delta.
-      if (GameState.coins - delta < 0 && GameState.subScreen != 30) {
+      if (GameState.coins - delta < 0 && GameState.screenId != 30) {
          new StringBuffer().append("UseCoin Fail:").append(GameState.coins).append("-").append(delta);
          StageSetup.setLevel(0);
          return false;
@@ -167,7 +167,7 @@ public final class Economy {
    public static void scrollCamera() {
       // Scrolling runs only on sub-screens 18 and 12, outside screen modes 3 and 7, and while no
       // session is active.
-      if (GameState.subScreen == 18 || GameState.subScreen == 12) {
+      if (GameState.screenId == 18 || GameState.screenId == 12) {
          if (SpriteManager.screenMode != 3 && SpriteManager.screenMode != 7 && !SessionState.active) {
             int speedX;
             int speedY;
@@ -185,52 +185,52 @@ public final class Economy {
             }
 
             // only diagonal moves mark the step as dragged
-            if ((GameState.dirFlags & 0x10) != 0 || (GameState.dirFlags & 0x1000) != 0) {
-               GameState.cameraX -= speedX;
-            } else if ((GameState.dirFlags & 0x40) != 0 || (GameState.dirFlags & 0x2000) != 0) {
-               GameState.cameraX += speedX;
-            } else if ((GameState.dirFlags & 4) != 0 || (GameState.dirFlags & 0x400) != 0) {
-               GameState.cameraY -= speedY;
-            } else if ((GameState.dirFlags & 0x100) != 0 || (GameState.dirFlags & 0x800) != 0) {
-               GameState.cameraY += speedY;
-            } else if ((GameState.dirFlags & 2) != 0) {
+            if ((GameState.keyHeld & 0x10) != 0 || (GameState.keyHeld & 0x1000) != 0) {
+               GameState.pointerX -= speedX;
+            } else if ((GameState.keyHeld & 0x40) != 0 || (GameState.keyHeld & 0x2000) != 0) {
+               GameState.pointerX += speedX;
+            } else if ((GameState.keyHeld & 4) != 0 || (GameState.keyHeld & 0x400) != 0) {
+               GameState.pointerY -= speedY;
+            } else if ((GameState.keyHeld & 0x100) != 0 || (GameState.keyHeld & 0x800) != 0) {
+               GameState.pointerY += speedY;
+            } else if ((GameState.keyHeld & 2) != 0) {
                // On touch, a diagonal moves half speed on each axis.
                if (isTouch) {
-                  GameState.cameraX -= speedX >> 1;
-                  GameState.cameraY -= speedY >> 1;
+                  GameState.pointerX -= speedX >> 1;
+                  GameState.pointerY -= speedY >> 1;
                } else {
-                  GameState.cameraX -= speedX;
-                  GameState.cameraY -= speedY;
+                  GameState.pointerX -= speedX;
+                  GameState.pointerY -= speedY;
                }
 
                dragged = true;
-            } else if ((GameState.dirFlags & 8) != 0) {
+            } else if ((GameState.keyHeld & 8) != 0) {
                if (isTouch) {
-                  GameState.cameraX += speedX >> 1;
-                  GameState.cameraY -= speedY >> 1;
+                  GameState.pointerX += speedX >> 1;
+                  GameState.pointerY -= speedY >> 1;
                } else {
-                  GameState.cameraX += speedX;
-                  GameState.cameraY -= speedY;
+                  GameState.pointerX += speedX;
+                  GameState.pointerY -= speedY;
                }
 
                dragged = true;
-            } else if ((GameState.dirFlags & 0x80) != 0) {
+            } else if ((GameState.keyHeld & 0x80) != 0) {
                if (isTouch) {
-                  GameState.cameraX -= speedX >> 1;
-                  GameState.cameraY += speedY >> 1;
+                  GameState.pointerX -= speedX >> 1;
+                  GameState.pointerY += speedY >> 1;
                } else {
-                  GameState.cameraX -= speedX;
-                  GameState.cameraY += speedY;
+                  GameState.pointerX -= speedX;
+                  GameState.pointerY += speedY;
                }
 
                dragged = true;
-            } else if ((GameState.dirFlags & 0x200) != 0) {
+            } else if ((GameState.keyHeld & 0x200) != 0) {
                if (isTouch) {
-                  GameState.cameraX += speedX >> 1;
-                  GameState.cameraY += speedY >> 1;
+                  GameState.pointerX += speedX >> 1;
+                  GameState.pointerY += speedY >> 1;
                } else {
-                  GameState.cameraX += speedX;
-                  GameState.cameraY += speedY;
+                  GameState.pointerX += speedX;
+                  GameState.pointerY += speedY;
                }
 
                dragged = true;
@@ -240,8 +240,8 @@ public final class Economy {
             if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
                currentScreenX = GameFlow.getActiveScreen().a_3.r * Settings.baseWidth >> 1;
                int halfHeight = GameFlow.getActiveScreen().a_3.r * Settings.baseHeight >> 1;
-               final int mapScreenX = GameState.cameraX + GameState.mapOffsetX;
-               if (GameState.cameraX < 0 + currentScreenX) {
+               final int mapScreenX = GameState.pointerX + GameState.mapOffsetX;
+               if (GameState.pointerX < 0 + currentScreenX) {
                      // dragged is cleared after the first edge hit, so only that hit scrolls the
                      // viewport by a half step.
                      if (dragged) {
@@ -251,10 +251,10 @@ public final class Economy {
                         ViewportHelper.scrollCamera(-speedX, 0);
                      }
 
-                     GameState.cameraX = mapScreenX - GameState.mapOffsetX;
+                     GameState.pointerX = mapScreenX - GameState.mapOffsetX;
                }
 
-               if (GameState.cameraX > 128 - currentScreenX) {
+               if (GameState.pointerX > 128 - currentScreenX) {
                   if (dragged) {
                      dragged = false;
                      ViewportHelper.scrollCamera(speedX >> 1, 0);
@@ -262,10 +262,10 @@ public final class Economy {
                      ViewportHelper.scrollCamera(speedX, 0);
                   }
 
-                  GameState.cameraX = mapScreenX - GameState.mapOffsetX;
+                  GameState.pointerX = mapScreenX - GameState.mapOffsetX;
                }
 
-               if (GameState.cameraY < 18) {
+               if (GameState.pointerY < 18) {
                   if (dragged) {
                      dragged = false;
                      ViewportHelper.scrollCamera(0, -(speedY >> 1));
@@ -273,63 +273,63 @@ public final class Economy {
                      ViewportHelper.scrollCamera(0, -speedY);
                   }
 
-                  GameState.cameraY = 18;
+                  GameState.pointerY = 18;
                }
 
-               if (GameState.cameraY > 160 - (halfHeight << 1)) {
+               if (GameState.pointerY > 160 - (halfHeight << 1)) {
                   if (dragged) {
                      ViewportHelper.scrollCamera(0, speedY >> 1);
                   } else {
                      ViewportHelper.scrollCamera(0, speedY);
                   }
 
-                  GameState.cameraY = 160 - (halfHeight << 1);
+                  GameState.pointerY = 160 - (halfHeight << 1);
                }
             } else {
                // Without touch, cameraX is held in [speedX, 128 - uiMetric5] and cameraY in [18,
                // 122]. Each edge hit scrolls the viewport by a full step.
-               if (GameState.cameraX < 0 + speedX) {
+               if (GameState.pointerX < 0 + speedX) {
                   ViewportHelper.scrollCamera(-speedX, 0);
-                  GameState.cameraX = speedX;
+                  GameState.pointerX = speedX;
                }
 
-               if (GameState.cameraX > 128 - UiLayout.uiMetric5) {
+               if (GameState.pointerX > 128 - UiLayout.uiMetric5) {
                   ViewportHelper.scrollCamera(speedX, 0);
-                  GameState.cameraX = 128 - UiLayout.uiMetric5;
+                  GameState.pointerX = 128 - UiLayout.uiMetric5;
                }
 
-               if (GameState.cameraY < 18) {
+               if (GameState.pointerY < 18) {
                   ViewportHelper.scrollCamera(0, -speedY);
-                  GameState.cameraY = 18;
+                  GameState.pointerY = 18;
                }
 
-               if (GameState.cameraY > 122) {
+               if (GameState.pointerY > 122) {
                   ViewportHelper.scrollCamera(0, speedY);
-                  GameState.cameraY = 122;
+                  GameState.pointerY = 122;
                }
             }
 
             // The active screen follows the camera only on the map view and when its c_3 is not 3.
             if (GameFlow.getActiveScreen().a_3 != null &&
-                    GameState.screen == 10000 &&
+                    GameState.worldId == 10000 &&
                     GameFlow.getActiveScreen().c_3 != 3) {
-               GameFlow.getActiveScreen().f = GameState.cameraX + GameState.mapOffsetX - 25;
-               GameFlow.getActiveScreen().g = GameState.cameraY + GameState.mapOffsetY - 5;
-               GameFlow.getActiveScreen().a_7(GameState.cameraX, GameState.cameraY);
-               GameFlow.getActiveScreen().b_5(GameState.cameraX, GameState.cameraY);
+               GameFlow.getActiveScreen().f = GameState.pointerX + GameState.mapOffsetX - 25;
+               GameFlow.getActiveScreen().g = GameState.pointerY + GameState.mapOffsetY - 5;
+               GameFlow.getActiveScreen().a_7(GameState.pointerX, GameState.pointerY);
+               GameFlow.getActiveScreen().b_5(GameState.pointerX, GameState.pointerY);
             }
 
-            int absBattle = GameState.cameraX + GameState.mapOffsetX;
+            int absBattle = GameState.pointerX + GameState.mapOffsetX;
 
             if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
                if (absBattle < UiLayout.uiMetric134) {
                   // The assignment also updates absBattle, so the upper check below sees the
                   // clamped value.
-                  GameState.cameraX = (absBattle = UiLayout.uiMetric134) - GameState.mapOffsetX;
+                  GameState.pointerX = (absBattle = UiLayout.uiMetric134) - GameState.mapOffsetX;
                }
 
                if (absBattle > UiLayout.uiMetric135) {
-                  GameState.cameraX = UiLayout.uiMetric135 - GameState.mapOffsetX;
+                  GameState.pointerX = UiLayout.uiMetric135 - GameState.mapOffsetX;
                }
             }
 

@@ -69,14 +69,14 @@ public final class EventScript {
     	if(entries == null)return;
         for(int i=0;i<entries.length;i++) {
             // Entry 9 is hidden while a quest runs on screen state 3.
-            if (i == 9 && QuestScript.active && GameState.screenState == 3) {
+            if (i == 9 && QuestScript.active && GameState.menuMode == 3) {
                 continue;
             }
             switch(entries[i][0]) {
                 case 25:
                     // In screen state 0 the entry whose animation field matches UiLayout.animPos
                     // is skipped.
-                    if( !((0 == GameState.screenState) && (UiLayout.animPos == entries[i][14])) ) {
+                    if( !((0 == GameState.menuMode) && (UiLayout.animPos == entries[i][14])) ) {
                         short[] entry = entries[i];
                         if( null != entry ) {
                             String str;
@@ -84,7 +84,7 @@ public final class EventScript {
                             // UiLayout.stepMasterIndex shows progress, and any other value shows
                             // power.
                             if(0 == entry[13]) {
-                                str = String.valueOf(GameState.coins);
+                                str = String.valueOf(GameState.cash);
                             } else if(UiLayout.stepMasterIndex == entry[13]) {
                                 // Outside quests progress is shown capped at maxProgress. During a
                                 // quest the raw value is shown.
@@ -94,14 +94,14 @@ public final class EventScript {
                                     str = String.valueOf(GameState.progress);
                                 }
                             } else {
-                                str = String.valueOf(GameState.power);
+                                str = String.valueOf(GameState.level);
                             }
                             GameUtil.drawText(g, 0, offsetY, entry, str);
                         }
                     }
                     break;
                 case 27:
-                    if( !((0 == GameState.screenState) && (UiLayout.animPos == entries[i][17])) ) {
+                    if( !((0 == GameState.menuMode) && (UiLayout.animPos == entries[i][17])) ) {
                         short[] entry = entries[i];
                         if( null != entry ) {
                             // Inside a type-27 entry, "continue" ends the work for this entry and
@@ -125,7 +125,7 @@ public final class EventScript {
                                             if(pos > UiLayout.uiMetric88) {
                                                 pos = UiLayout.uiMetric88;
                                             }
-                                            GameState.drawRect(g, UiLayout.uiMetric46, UiLayout.uiMetric47, pos, UiLayout.uiMetric89);
+                                            GameState.fillRect(g, UiLayout.uiMetric46, UiLayout.uiMetric47, pos, UiLayout.uiMetric89);
                                             continue;
                                         }
                                         default:
@@ -143,71 +143,71 @@ public final class EventScript {
                                             int frame = 30 + GameState.fighters[0].lastState;
                                             if(QuestScript.active) {
                                                 if(QuestScript.stepIndex != 57) {
-                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
                                                 } else {
                                                     // 点滅表示
                                                     if((System.currentTimeMillis() & 256) == 0) {
                                                         continue;
                                                     }
-                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
                                                 }
                                             } else {
-                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, frame);
+                                                SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
                                             }
                                         }
                                         if( (-1 < GameState.fighters[3].lastState) && (1 == entry[17]) ) {
-                                            SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 30 + GameState.fighters[3].lastState);
+                                            SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 30 + GameState.fighters[3].lastState);
                                         }
                                     }
                                     continue;
                                 case 20:
                                     switch (entry[7]) {
                                         case 1:
-                                            if (GameState.currentScreen == 30
-                                                    && (GameState.currentScreen == 37 || GameState.screenState != 5 && GameState.screenState != 3)
-                                                    && !GameState.busy && GameState.screenState != 4
-                                                    && (!QuestScript.active || QuestScript.active && QuestScript.flags[0] == 1)) {
+                                            if (GameState.screenId == 30
+                                                    && (GameState.screenId == 37 || GameState.menuMode != 5 && GameState.menuMode != 3)
+                                                    && !GameState.busy && GameState.menuMode != 4
+                                                    && (!QuestScript.active || QuestScript.active && QuestScript.currentStep[0] == 1)) {
                                                 ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
                                             }
                                             continue;
                                         case 3:
-                                            if (GameState.currentScreen == 30 && (GameState.currentScreen == 37 || GameState.screenState != 5)
+                                            if (GameState.screenId == 30 && (GameState.screenId == 37 || GameState.menuMode != 5)
                                                     && !GameState.busy
                                                     && (QuestScript.active
-                                                        ? QuestScript.flags[2] == 18 && GameState.commandReady && GameState.cursorVisible
-                                                        : GameState.commandReady && GameState.cursorVisible && !MessageBox.visible)) {
+                                                        ? QuestScript.currentStep[2] == 18 && GameState.commandReady && GameState.cursorVisible
+                                                        : GameState.commandReady && GameState.cursorVisible && !SessionState.active)) {
                                                 break;
                                             }
                                             continue;
                                         case 4:
-                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.turnOrder == null || GameState.busy) {
+                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.team == null || GameState.busy) {
                                                 continue;
                                             }
                                             // When the acting fighter's kind reaches
                                             // UiLayout.threshold, sprite frame 5 replaces the
                                             // generic draw.
-                                            if (GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind >= UiLayout.threshold) {
-                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 5);
+                                            if (GameState.fighters[GameState.team[GameState.activeMember]].kind >= UiLayout.threshold) {
+                                                SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 5);
                                                 continue;
                                             }
                                             break;
                                         case 10:
-                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy || GameState.turnOrder == null) {
+                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.team == null) {
                                                 continue;
                                             }
                                             // Same rule as case 4, using the fighter picked by
                                             // entry[16] and frame 11.
-                                            if (GameState.fighterIndexes[entry[16]] >= UiLayout.threshold) {
-                                                SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 11);
+                                            if (GameState.sides[entry[16]] >= UiLayout.threshold) {
+                                                SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 11);
                                                 continue;
                                             }
                                             break;
                                         case 17:
-                                            if (GameState.screenState == 0) {
+                                            if (GameState.menuMode == 0) {
                                                 // In screen state 0 only the selected slot is
                                                 // marked, and only when category 0 holds items.
-                                                if (GameState.selectedSlot == entry[16] && Inventory.itemCount(0) > 0) {
-                                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, 16);
+                                                if (GameState.slotIndex == entry[16] && Bits.countFree(0) > 0) {
+                                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 16);
                                                 }
                                                 continue;
                                             }
@@ -215,27 +215,27 @@ public final class EventScript {
                                             // is non-zero, the acting fighter has hp above 0, and
                                             // either its kind or the selected item's type equals
                                             // entry[16].
-                                            if (GameState.cursorVisible && GameState.screenState == 2
-                                                    && !(GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind != entry[16]
-                                                        && ItemTable.typeOf(SpriteManager.value) != entry[16]
+                                            if (GameState.cursorVisible && GameState.menuMode == 2
+                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].kind != entry[16]
+                                                        && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.turnOrder[GameState.turnIndex]].hp <= 0)) {
+                                                        || GameState.fighters[GameState.team[GameState.activeMember]].hp <= 0)) {
                                                 ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
                                             }
                                             continue;
                                         case 18:
-                                            if (GameState.screenState == 2
-                                                    && !(GameState.fighters[GameState.turnOrder[GameState.turnIndex]].kind != entry[16]
-                                                        && ItemTable.typeOf(SpriteManager.value) != entry[16]
+                                            if (GameState.menuMode == 2
+                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].kind != entry[16]
+                                                        && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.turnOrder[GameState.turnIndex]].hp <= 0)
+                                                        || GameState.fighters[GameState.team[GameState.activeMember]].hp <= 0)
                                                     && GameState.cursorVisible
                                                     && (System.currentTimeMillis() & 256) == 0) {
                                                 break;
                                             }
                                             continue;
                                         case 33:
-                                            if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy) {
+                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy) {
                                                 continue;
                                             }
                                             break;
@@ -260,8 +260,8 @@ public final class EventScript {
                                         // 0 or 3, and the sideRight entry when mapMode is 1 or 2.
                                         show = !(((GameState.mapMode != 0 && GameState.mapMode != 3 || entry[17] != UiLayout.sideLeft)
                                                 && (GameState.mapMode != 1 && GameState.mapMode != 2 || entry[17] != UiLayout.sideRight)
-                                                || GameState.currentScreen == 37)
-                                                && (entry[17] != UiLayout.sideRight || GameState.currentScreen != 37));
+                                                || GameState.screenId == 37)
+                                                && (entry[17] != UiLayout.sideRight || GameState.screenId != 37));
                                     }
                                     if (show) {
                                         break;
@@ -272,11 +272,11 @@ public final class EventScript {
                                     // Hidden while busy, without a turn order, or in state 5
                                     // outside screen 37. Otherwise the fighter picked by entry[16]
                                     // shows its own icon frame.
-                                    if (GameState.currentScreen != 37 && GameState.screenState == 5 || GameState.busy || GameState.turnOrder == null) {
+                                    if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.team == null) {
                                         continue;
                                     }
-                                    int fighterIndex = GameState.fighterIndexes[entry[16]];
-                                    SpriteManager.drawSprite(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].iconFrame);
+                                    int fighterIndex = GameState.sides[entry[16]];
+                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].iconFrame);
                                     continue;
                                 }
                                 case 31:
@@ -398,8 +398,8 @@ public final class EventScript {
                                     // screen 5, with the current screen kept as the return screen.
                                     if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
-                                            ScreenManager.setReturnScreen(GameState.currentScreen);
-                                            ScreenManager.changeScreen(5, true);
+                                            GameFlow.applyStateCommand(GameState.screenId);
+                                            GameFlow.changeState(5, true);
                                         }
                                         return true;
                                     }
@@ -435,13 +435,13 @@ public final class EventScript {
                                     // Ignored on screen 19. In mode 0 a pressed hit resets
                                     // menuState and opens screen 14. In other modes the state is
                                     // set with false, and a hit still consumes without acting.
-                                    if (19 != GameState.currentScreen) {
-                                        if (0 == ScreenManager.current().mode) {
+                                    if (19 != GameState.screenId) {
+                                        if (0 == GameFlow.getActiveScreen().mode) {
                                             if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                                 if (pressed) {
-                                                    SpriteManager.menuState = 0;
-                                                    ScreenManager.changeScreen(14, true);
-                                                    SoundPlayer.playEffect(20);
+                                                    SpriteManager.screenMode = 0;
+                                                    GameFlow.changeState(14, true);
+                                                    SoundManager.playSoundOf(20);
                                                 }
                                                 return true;
                                             }
@@ -453,7 +453,7 @@ public final class EventScript {
                                 case 33:
                                     if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
-                                            MenuFlow.open(GameState.currentScreen);
+                                            WaveController.startScreen(GameState.screenId);
                                         }
                                         return true;
                                     }
@@ -490,41 +490,41 @@ public final class EventScript {
                             if (3 == entry[5]) {
                                 switch (entry[7]) {
                                     case 0:
-                                        if (19 != GameState.currentScreen) {
-                                            if (ScreenManager.current() != null) {
-                                                switch (ScreenManager.current().mode) {
+                                        if (19 != GameState.screenId) {
+                                            if (GameFlow.getActiveScreen() != null) {
+                                                switch (GameFlow.getActiveScreen().mode) {
                                                     case 0:
-                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                             // メニューのスライド開閉
-                                                            if (SpriteManager.menuState == 0) {
-                                                                SpriteManager.menuState = 2;
+                                                            if (SpriteManager.screenMode == 0) {
+                                                                SpriteManager.screenMode = 2;
                                                                 // The frame is drawn at offset 0, 0 with
                                                                 // SpriteManager.bounds passed along. The slide
                                                                 // distance just below is then read from bounds[2] -
                                                                 // bounds[0].
                                                                 drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
-                                                                SpriteManager.slideFrom = SpriteManager.bounds[2] - SpriteManager.bounds[0];
-                                                                SpriteManager.slideTo = 0;
+                                                                SpriteManager.currentPage = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.scrollOffset = 0;
                                                                 // The slide runs from the drawn width down to 0 in
                                                                 // steps of a sixth. With bounds[0] = 10 and
                                                                 // bounds[2] = 130 the start is 120 and the step is
                                                                 // -20, so six steps reach 0. Integer division
                                                                 // truncates the step.
-                                                                SpriteManager.slideStep = (0 - SpriteManager.slideFrom) / 6;
-                                                                SoundPlayer.playEffect(20);
+                                                                SpriteManager.frameCounter = (0 - SpriteManager.currentPage) / 6;
+                                                                SoundManager.playSoundOf(20);
                                                                 break;
                                                             }
                                                             // Only menuState 0 (opens) and 3 (closes) react to
                                                             // the button. The intermediate states 2 and 1 set
                                                             // here ignore taps until something else moves
                                                             // menuState on.
-                                                            if (3 == SpriteManager.menuState) {
-                                                                SpriteManager.menuState = 1;
+                                                            if (3 == SpriteManager.screenMode) {
+                                                                SpriteManager.screenMode = 1;
                                                                 drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
-                                                                SpriteManager.slideFrom = 0;
-                                                                SpriteManager.slideTo = SpriteManager.bounds[2] - SpriteManager.bounds[0];
-                                                                SpriteManager.slideStep = (SpriteManager.slideTo - SpriteManager.slideFrom) / 6;
-                                                                SoundPlayer.playEffect(20);
+                                                                SpriteManager.currentPage = 0;
+                                                                SpriteManager.scrollOffset = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.frameCounter = (SpriteManager.scrollOffset - SpriteManager.currentPage) / 6;
+                                                                SoundManager.playSoundOf(20);
                                                             }
                                                         }
                                                         break;
@@ -532,23 +532,23 @@ public final class EventScript {
                                                         // Confirming needs a selection and an inactive
                                                         // cursor. Otherwise the button is only hit-tested
                                                         // with false.
-                                                        if (null != ScreenManager.current().selection && !Cursor.active) {
-                                                            if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                                                ScreenManager.current().select();
-                                                                SoundPlayer.playEffect(20);
+                                                        if (null != GameFlow.getActiveScreen().selection && !Cursor.active) {
+                                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                                GameFlow.getActiveScreen().select();
+                                                                SoundManager.playSoundOf(20);
                                                             }
                                                             break;
                                                         }
-                                                        TouchHandler.hitButton(entry, code, false, i, 3);
+                                                        StageSetup.applyItemEffect(entry, code, false, i, 3);
                                                         break;
                                                     case 2:
                                                         if (!Cursor.active) {
-                                                            if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                                                ScreenManager.current().cancel();
+                                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                                GameFlow.getActiveScreen().cancel();
                                                             }
                                                             break;
                                                         }
-                                                        TouchHandler.hitButton(entry, code, false, i, 3);
+                                                        StageSetup.applyItemEffect(entry, code, false, i, 3);
                                                         break;
                                                     default:
                                                         break;
@@ -559,37 +559,37 @@ public final class EventScript {
                                         // On screen 19 this button leaves for screen 18, clears
                                         // the field flag and selection, resets the account and
                                         // restarts the music.
-                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                            GameState.fromField = false;
+                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                            GameState.progressFlag = false;
                                             SpriteManager.selectedIndex = -1;
                                             Account.reset();
-                                            ScreenManager.changeScreen(18, false);
-                                            SoundPlayer.playMusic(GameState.bgmId, 1);
+                                            GameFlow.changeState(18, false);
+                                            SoundManager.playSound(GameState.bgmId, 1);
                                         }
                                         continue;
                                     case 6:
                                         // Paging works only outside quests and off screen 19, by
                                         // mode: 1 next page, 2 previous page, 3 first page.
                                         // Otherwise a pressed hit only plays the effect.
-                                        if (!QuestScript.active && 19 != GameState.currentScreen) {
-                                            if (ScreenManager.current() != null) {
-                                                switch (ScreenManager.current().mode) {
+                                        if (!QuestScript.active && 19 != GameState.screenId) {
+                                            if (GameFlow.getActiveScreen() != null) {
+                                                switch (GameFlow.getActiveScreen().mode) {
                                                     case 1:
-                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                                            ScreenManager.current().nextPage();
-                                                            SoundPlayer.playEffect(29);
+                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            GameFlow.getActiveScreen().nextPage();
+                                                            SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 2:
-                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                                            ScreenManager.current().previousPage();
-                                                            SoundPlayer.playEffect(29);
+                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            GameFlow.getActiveScreen().previousPage();
+                                                            SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 3:
-                                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                                            ScreenManager.current().setPage(0);
-                                                            SoundPlayer.playEffect(29);
+                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            GameFlow.getActiveScreen().setPage(0);
+                                                            SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     default:
@@ -598,16 +598,16 @@ public final class EventScript {
                                             }
                                             continue;
                                         }
-                                        if (true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                            SoundPlayer.playEffect(20);
+                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                            SoundManager.playSoundOf(20);
                                         }
                                         continue;
                                     case 1:
                                     default:
                                         // The other group 3 buttons respond only while the menu is
                                         // fully open, menuState 3.
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState) {
-                                            TouchHandler.hitButton(entry, code, true, i, 3);
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode) {
+                                            StageSetup.applyItemEffect(entry, code, true, i, 3);
                                         }
                                         continue;
                                 }
@@ -618,128 +618,128 @@ public final class EventScript {
                                         // Every group 14 button is ignored on screen 19. Ids 0, 4,
                                         // 6, 8, 12 and the default need menuState 3, and ids 16,
                                         // 18 and 21 need menuState 7.
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.menuCursor = 0;
                                             if (QuestScript.active) {
                                                 Transition.start(5, 500);
                                             } else {
                                                 Transition.start(-1, -1);
                                             }
-                                            SpriteManager.menuState = 0;
+                                            SpriteManager.screenMode = 0;
                                         }
                                         break;
                                     case 4:
                                     case 6:
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             // Id 4 sets choice 1 and id 6 sets choice 2 before the
                                             // menu opens.
                                             GameState.choice = entry[7] == 4 ? 1 : 2;
-                                            MenuFlow.open(GameState.currentScreen);
-                                            SoundPlayer.playEffect(20);
+                                            WaveController.startScreen(GameState.screenId);
+                                            SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     case 8:
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                            ScreenManager.current().setPage(1);
-                                            SpriteManager.menuState = 0;
-                                            SoundPlayer.playEffect(20);
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                            GameFlow.getActiveScreen().setPage(1);
+                                            SpriteManager.screenMode = 0;
+                                            SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     case 12:
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
-                                            SpriteManager.openSubMenu();
-                                            SoundPlayer.playEffect(30);
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                            SpriteManager.resetState();
+                                            SoundManager.playSoundOf(30);
                                         }
                                         break;
                                     case 16:
-                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             // The quest path sets its flags, map, scene and stage,
                                             // reloads layer 12 and the field, moves to screen 5,
                                             // and only then advances the script.
                                             if (QuestScript.active) {
-                                                Inventory.setFlag(0, 12, 1);
-                                                Inventory.setFlag(0, 13, 1);
-                                                Inventory.setFlag(0, 14, 1);
-                                                Inventory.setFlag(1, 7, 1);
-                                                Inventory.setFlag(1, 6, 1);
+                                                Bits.addItem(0, 12, 1);
+                                                Bits.addItem(0, 13, 1);
+                                                Bits.addItem(0, 14, 1);
+                                                Bits.addItem(1, 7, 1);
+                                                Bits.addItem(1, 6, 1);
                                                 GameState.mapMode = 2;
                                                 GameState.mapArea = 1;
-                                                SpriteManager.value = 32;
+                                                SpriteManager.currentSlot = 32;
                                                 GameState.nextScene = 30;
                                                 GameState.stageNo = 1;
-                                                SpriteManager.loadLayer(12, true, -1);
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
+                                                SpriteManager.createSpritePlayers(12, true, -1);
+                                                GameFlow.applyStateCommand(GameState.screenId);
                                                 GameState.turnCount = 0;
                                                 Field.init();
                                                 Field.reset();
                                                 GameState.needsReload = true;
-                                                ScreenManager.changeScreen(5, true);
+                                                GameFlow.changeState(5, true);
                                                 QuestScript.advance();
-                                                SoundPlayer.playEffect(20);
+                                                SoundManager.playSoundOf(20);
                                                 GameState.questPending = false;
                                                 break;
                                             }
                                             if (GameState.questId < 0 && !QuestScript.active) {
-                                                MessageBox.showMessage(1, 11378);
-                                                SoundPlayer.playEffect(20);
+                                                SessionState.startTransition(1, 11378);
+                                                SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             // Non-quest entry needs category 0 to total at least
                                             // UiLayout.threshold. Each refusal shows a message and
                                             // stops before any state changes.
-                                            if (Inventory.total(0) < UiLayout.threshold) {
-                                                MessageBox.showMessage(1, 11333);
-                                                SoundPlayer.playEffect(20);
+                                            if (Bits.totalCount(0) < UiLayout.threshold) {
+                                                SessionState.startTransition(1, 11333);
+                                                SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             GameState.nextScene = 32;
-                                            SpriteManager.loadLayer(12, true, -1);
-                                            ScreenManager.setReturnScreen(GameState.currentScreen);
+                                            SpriteManager.createSpritePlayers(12, true, -1);
+                                            GameFlow.applyStateCommand(GameState.screenId);
                                             Field.reset();
                                             GameState.needsReload = true;
-                                            ScreenManager.changeScreen(5, true);
-                                            SoundPlayer.playEffect(20);
+                                            GameFlow.changeState(5, true);
+                                            SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     case 18:
-                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.questPending = false;
-                                            Progress.open(Progress.chapter);
-                                            SoundPlayer.playEffect(30);
+                                            QuestManager.selectQuest(QuestManager.currentQuest);
+                                            SoundManager.playSoundOf(30);
                                         }
                                         break;
                                     case 21:
-                                        if (19 != GameState.currentScreen && 7 == SpriteManager.menuState
-                                                && true == TouchHandler.hitButton(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
+                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             int cost;
                                             // The medal cost is half of power, rounded down, and
                                             // never below 1. Power 7 costs 3, and power 1 gives 0,
                                             // which is raised to 1.
-                                            if ((cost = GameState.power >> 1) == 0) {
+                                            if ((cost = GameState.level >> 1) == 0) {
                                                 cost = 1;
                                             }
-                                            if (!QuestScript.active && Progress.chapter < 8) {
-                                                MessageBox.showMessage(1, 11422);
-                                                SoundPlayer.playEffect(20);
+                                            if (!QuestScript.active && QuestManager.currentQuest < 8) {
+                                                SessionState.startTransition(1, 11422);
+                                                SoundManager.playSoundOf(20);
                                                 break;
                                             }
-                                            if (Inventory.total(0) < UiLayout.threshold) {
-                                                MessageBox.showMessage(1, 11333);
-                                                SoundPlayer.playEffect(20);
+                                            if (Bits.totalCount(0) < UiLayout.threshold) {
+                                                SessionState.startTransition(1, 11333);
+                                                SoundManager.playSoundOf(20);
                                                 break;
                                             }
-                                            if (GameState.medals < cost) {
+                                            if (GameState.progress < cost) {
                                                 String text = ViewportHelper.getLocalizedText(11379);
                                                 String arg = String.valueOf(cost);
-                                                MessageBox.showText(3, GameState.format(text, new String[]{arg}));
+                                                SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
                                                 GameState.shortageShown = true;
-                                                SoundPlayer.playEffect(20);
+                                                SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             GameState.confirmPending = true;
@@ -747,14 +747,14 @@ public final class EventScript {
                                             // The confirmation text shows power * 100, so power 7
                                             // shows "700". This is a different figure from the
                                             // medal cost checked above.
-                                            String arg = String.valueOf(GameState.power * 100);
-                                            MessageBox.showText(3, GameState.format(text, new String[]{arg}));
-                                            SoundPlayer.playEffect(20);
+                                            String arg = String.valueOf(GameState.level * 100);
+                                            SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
+                                            SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     default:
-                                        if (19 != GameState.currentScreen && 3 == SpriteManager.menuState) {
-                                            TouchHandler.hitButton(entry, code, true, i, 3);
+                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode) {
+                                            StageSetup.applyItemEffect(entry, code, true, i, 3);
                                         }
                                         break;
                                 }
@@ -768,20 +768,20 @@ public final class EventScript {
                 return false;
             }
             case 4:
-                return SpriteManager.processList(type, 0, 0, SpriteManager.frameData[type], keyCode, isPressed);
+                return SpriteManager.handleInput(type, 0, 0, SpriteManager.frameData[type], keyCode, isPressed);
             case 9: {
                 short[][] list = SpriteManager.frameData[type];
                 boolean pressed = isPressed;
                 int code = keyCode;
-                // This layer takes input only when QuestScript.mode is 1. Otherwise nothing is
+                // This layer takes input only when QuestScript.phase is 1. Otherwise nothing is
                 // consumed.
-                if (list != null && QuestScript.mode == 1) {
+                if (list != null && QuestScript.phase == 1) {
                     for(int i=list.length-1;i>=0;i--) {
                         switch (list[i][0]) {
                             case 27:
                                 if (true == SpriteManager.setSpriteState(list[i], code, true)) {
                                     if (pressed && 20 == list[i][7]) {
-                                        SoundPlayer.playEffect(20);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     return true;
                                 }
@@ -810,8 +810,8 @@ public final class EventScript {
                                     return true;
                                 }
                                 if (list[i][7] == 20) {
-                                    ScreenManager.setReturnScreen(GameState.currentScreen);
-                                    ScreenManager.changeScreen(GameState.previousScreen, false);
+                                    GameFlow.applyStateCommand(GameState.screenId);
+                                    GameFlow.changeState(GameState.previousState, false);
                                     return true;
                                 }
                             }
@@ -842,48 +842,48 @@ public final class EventScript {
                             // index, and 13 as the layer, for all three types.
                             switch (entry[16]) {
                                 case 2:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         MessageBox.pending = true;
-                                        MessageBox.showMessage(2, 11312);
-                                        SoundPlayer.playEffect(20);
+                                        SessionState.startTransition(2, 11312);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 3:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
-                                        ScreenManager.changeScreen(27, true);
-                                        SoundPlayer.playEffect(20);
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                        GameFlow.changeState(27, true);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 4:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
-                                        ScreenManager.changeScreen(26, true);
-                                        SoundPlayer.playEffect(20);
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                        GameFlow.changeState(26, true);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 5:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         MessageBox.pending = true;
-                                        MessageBox.showMessage(2, 11287);
-                                        SoundPlayer.playEffect(20);
+                                        SessionState.startTransition(2, 11287);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 6:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         MessageBox.pending = true;
                                         // The area 0, 0, 128, 160 is drawn before the message is
                                         // shown.
-                                        GameState.drawRect(GameState.screenGraphics, 0, 0, 128, 160);
-                                        MessageBox.showMessage(2, 11288);
-                                        SoundPlayer.playEffect(20);
+                                        GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                        SessionState.startTransition(2, 11288);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 9:
-                                    if (true == TouchHandler.hitButton(entry, code, true, entry[16], 13) && pressed) {
-                                        MessageBox.showMessage(2, 11424);
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                        SessionState.startTransition(2, 11424);
                                     }
                                     break;
                                 default:
-                                    TouchHandler.hitButton(entry, code, true, entry[16], 13);
+                                    StageSetup.applyItemEffect(entry, code, true, entry[16], 13);
                                     break;
                             }
                             break;
@@ -912,21 +912,21 @@ public final class EventScript {
                                         // Ids 13 and 14 are inert while layoutMode is 2 and are
                                         // then not consumed. Id 13 opens the menu for the previous
                                         // screen, and id 14 returns to it.
-                                        if (2 != SpriteManager.layoutMode && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
-                                                MenuFlow.open(GameState.previousScreen);
-                                                SoundPlayer.playEffect(20);
+                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                WaveController.startScreen(GameState.previousState);
+                                                SoundManager.playSoundOf(20);
                                             }
                                             return true;
                                         }
                                         break;
                                     case 14:
-                                        if (2 != SpriteManager.layoutMode && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
-                                                ScreenManager.changeScreen(GameState.previousScreen, false);
-                                                SoundPlayer.playEffect(20);
+                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.changeState(GameState.previousState, false);
+                                                SoundManager.playSoundOf(20);
                                             }
                                             return true;
                                         }
@@ -939,9 +939,9 @@ public final class EventScript {
                                 }
                             } else if (18 == entry[5] && 11 == entry[7] && true == SpriteManager.setSpriteState(entry, code, true)) {
                                 if (pressed) {
-                                    ScreenManager.setReturnScreen(GameState.currentScreen);
-                                    ScreenManager.changeScreen(GameState.previousScreen, false);
-                                    SoundPlayer.playEffect(20);
+                                    GameFlow.applyStateCommand(GameState.screenId);
+                                    GameFlow.changeState(GameState.previousState, false);
+                                    SoundManager.playSoundOf(20);
                                 }
                                 return true;
                             }
@@ -963,7 +963,7 @@ public final class EventScript {
                         case 27:
                             // Every type-27 entry is passed to OptionMenu in order, and the event
                             // is never consumed.
-                            OptionMenu.handle(list[i], code, pressed, i);
+                            CommandUtil.handleCommand(list[i], code, pressed, i);
                             break;
                         default:
                             break;
@@ -985,36 +985,36 @@ public final class EventScript {
                             }
                             switch (entry[16]) {
                                 case 0:
-                                    if (true == TouchHandler.hitButton(entry, code, true, i, 17) && pressed) {
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // During quests id 0 only shows a message. Otherwise the
                                         // field is reset and marked for reload before the message.
                                         if (QuestScript.active) {
-                                            MessageBox.showMessage(1, 11328);
-                                            SoundPlayer.playEffect(20);
+                                            SessionState.startTransition(1, 11328);
+                                            SoundManager.playSoundOf(20);
                                             break;
                                         }
                                         Field.reset();
                                         GameState.needsReload = true;
-                                        GameState.drawRect(GameState.screenGraphics, 0, 0, 128, 160);
-                                        MessageBox.showMessage(1, 11285);
-                                        SoundPlayer.playEffect(20);
+                                        GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                        SessionState.startTransition(1, 11285);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 1:
-                                    if (true == TouchHandler.hitButton(entry, code, true, i, 17) && pressed) {
+                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // An existing save outside quests gets a message chosen by
                                         // dataFull. All other cases get message 11329.
                                         if (true == GameState.saveExists && !QuestScript.active) {
-                                            MessageBox.showMessage(2, GameState.dataFull ? 11290 : 11289);
-                                            SoundPlayer.playEffect(20);
+                                            SessionState.startTransition(2, GameState.dataFull ? 11290 : 11289);
+                                            SoundManager.playSoundOf(20);
                                             break;
                                         }
-                                        MessageBox.showMessage(1, 11329);
-                                        SoundPlayer.playEffect(20);
+                                        SessionState.startTransition(1, 11329);
+                                        SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 default:
-                                    TouchHandler.hitButton(entry, code, true, i, 13);
+                                    StageSetup.applyItemEffect(entry, code, true, i, 13);
                                     break;
                             }
                             break;
@@ -1032,15 +1032,15 @@ public final class EventScript {
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no button in this layer reacts.
-                if (true == MessageBox.visible) {
-                    GameUtil.dispatchKey(14, 0, 0, code, pressed);
+                if (true == SessionState.active) {
+                    GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
                 if (!QuestScript.active) {
                     // Outside quests the scroller sees the key first. A scroll on key 2 consumes
                     // the event. A scroll on key 3 only marks the screen dirty and still lets the
                     // buttons below test the key.
-                    boolean scrolled = ScrollController.handleKey(code);
+                    boolean scrolled = ScrollController.handleInput(code);
                     switch (code) {
                         case 2:
                             if (true == scrolled) {
@@ -1067,47 +1067,47 @@ public final class EventScript {
                                 case 4:
                                     switch (entry[7]) {
                                         case 0: {
-                                            int index = SpriteManager.listTop + entry[16];
+                                            int index = SpriteManager.menuState + entry[16];
                                             // Rows past the end of the current category hold no
                                             // item and get no hit test at all.
-                                            if (index < Inventory.itemCount(SpriteManager.category)) {
+                                            if (index < Bits.countFree(SpriteManager.listStart)) {
                                                 boolean hit;
                                                 // When key 3 arrives outside quests with the scroll
                                                 // position past its limit, the row is hit-tested
                                                 // with false instead of true.
-                                                if (3 == code && !QuestScript.active && ScrollController.position > ScrollController.limit) {
-                                                    hit = TouchHandler.hitButton(entry, code, false, i, 23);
+                                                if (3 == code && !QuestScript.active && ScrollController.counter > ScrollController.limit) {
+                                                    hit = StageSetup.applyItemEffect(entry, code, false, i, 23);
                                                 } else {
-                                                    hit = TouchHandler.hitButton(entry, code, true, i, 23);
+                                                    hit = StageSetup.applyItemEffect(entry, code, true, i, 23);
                                                 }
-                                                // The row whose entry[17] equals SpriteManager.value
+                                                // The row whose entry[17] equals SpriteManager.currentSlot
                                                 // becomes the cursor row on every event, whether or
                                                 // not it was hit.
-                                                if (entry[17] == SpriteManager.value) {
-                                                    SpriteManager.cursorRow = entry[16];
+                                                if (entry[17] == SpriteManager.currentSlot) {
+                                                    SpriteManager.pageOffset = entry[16];
                                                 }
                                                 if (true == hit && pressed) {
-                                                    SoundPlayer.playEffect(20);
+                                                    SoundManager.playSoundOf(20);
                                                     // Only category 2 items are used from this list. A
                                                     // tap in the other categories only plays the effect.
-                                                    if (SpriteManager.category != 0 && SpriteManager.category != 1 && SpriteManager.category == 2) {
-                                                        int slot = Inventory.slotAt(SpriteManager.category, index);
-                                                        if (Inventory.consume(SpriteManager.category, GameState.inventory[slot][0], 1)) {
+                                                    if (SpriteManager.listStart != 0 && SpriteManager.listStart != 1 && SpriteManager.listStart == 2) {
+                                                        int slot = Bits.globalIndex(SpriteManager.listStart, index);
+                                                        if (Bits.consumeItem(SpriteManager.listStart, GameState.slots[slot][0], 1)) {
                                                             SpriteManager.itemUsed = true;
-                                                            ScreenManager.current().useItem(GameState.inventory[slot][0], -1, -1);
+                                                            GameFlow.getActiveScreen().useItem(GameState.slots[slot][0], -1, -1);
                                                             // Item ids above 500 that can be placed at the
                                                             // screen point (64, 80) offset by the camera take
                                                             // the cursor position as target, and the cursor is
                                                             // switched off.
-                                                            if (GameState.inventory[slot][0] > 500
-                                                                    && ScreenManager.current().canPlace(64 + GameState.cameraX, 80 + GameState.cameraY)) {
-                                                                ScreenManager.current().targetX = Cursor.x;
-                                                                ScreenManager.current().targetY = Cursor.y;
+                                                            if (GameState.slots[slot][0] > 500
+                                                                    && GameFlow.getActiveScreen().canPlace(64 + GameState.cameraX, 80 + GameState.cameraY)) {
+                                                                GameFlow.getActiveScreen().targetX = Cursor.x;
+                                                                GameFlow.getActiveScreen().targetY = Cursor.y;
                                                                 Cursor.active = false;
                                                             }
-                                                            ScreenManager.setReturnScreen(31);
-                                                            ScreenManager.changeScreen(18, false);
-                                                            SoundPlayer.playEffect(20);
+                                                            GameFlow.applyStateCommand(31);
+                                                            GameFlow.changeState(18, false);
+                                                            SoundManager.playSoundOf(20);
                                                         }
                                                     }
                                                 }
@@ -1117,29 +1117,29 @@ public final class EventScript {
                                         case 3:
                                         case 13:
                                         case 14:
-                                            if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed
-                                                    && SpriteManager.category != entry[16]) {
+                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed
+                                                    && SpriteManager.listStart != entry[16]) {
                                                 // Re-tapping the tab already shown does nothing. A
                                                 // new category resets the scroller with its item
                                                 // count, 4 visible rows and the list row height.
-                                                SpriteManager.category = entry[16];
+                                                SpriteManager.listStart = entry[16];
                                                 ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight,
-                                                        Inventory.itemCount(SpriteManager.category), 4, UiLayout.listRowHeight);
-                                                SpriteManager.itemCount = Inventory.itemCount(SpriteManager.category);
-                                                SoundPlayer.playEffect(20);
+                                                        Bits.countFree(SpriteManager.listStart), 4, UiLayout.listRowHeight);
+                                                SpriteManager.lastKey = Bits.countFree(SpriteManager.listStart);
+                                                SoundManager.playSoundOf(20);
                                             }
                                             continue;
                                         default:
-                                            TouchHandler.hitButton(entry, code, true, i, 23);
+                                            StageSetup.applyItemEffect(entry, code, true, i, 23);
                                             continue;
                                     }
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
-                                                ScreenManager.changeScreen(18, false);
-                                                SoundPlayer.playEffect(20);
+                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.changeState(18, false);
+                                                SoundManager.playSoundOf(20);
                                             }
                                             continue;
                                         case 14:
@@ -1147,31 +1147,31 @@ public final class EventScript {
                                                 // Scrolling up is allowed only when the list is not
                                                 // already at its first row. Otherwise the button is
                                                 // hit-tested with false and does not scroll.
-                                                if (SpriteManager.listTop > 0) {
-                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
-                                                        ScrollController.scroll(-ScrollController.step);
-                                                        SoundPlayer.playEffect(20);
+                                                if (SpriteManager.menuState > 0) {
+                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                        ScrollController.scrollBy(-ScrollController.step);
+                                                        SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                TouchHandler.hitButton(entry, code, false, i, 23);
+                                                StageSetup.applyItemEffect(entry, code, false, i, 23);
                                             }
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
-                                                int count = Inventory.itemCount(SpriteManager.category);
+                                                int count = Bits.countFree(SpriteManager.listStart);
                                                 // Four rows are visible, the same 4 given to
                                                 // ScrollController.setup. With 6 items, listTop 2
                                                 // gives 6 < 6 and the button is inert. listTop 1
                                                 // gives 5 < 6 and scrolling down is allowed.
-                                                if (SpriteManager.listTop + 4 < count) {
-                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 23) && pressed) {
-                                                        ScrollController.scroll(ScrollController.step);
-                                                        SoundPlayer.playEffect(20);
+                                                if (SpriteManager.menuState + 4 < count) {
+                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                        ScrollController.scrollBy(ScrollController.step);
+                                                        SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                TouchHandler.hitButton(entry, code, false, i, 23);
+                                                StageSetup.applyItemEffect(entry, code, false, i, 23);
                                             }
                                             continue;
                                         default:
@@ -1195,14 +1195,14 @@ public final class EventScript {
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no shop button reacts.
-                if (true == MessageBox.visible) {
-                    GameUtil.dispatchKey(14, 0, 0, code, pressed);
+                if (true == SessionState.active) {
+                    GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
                 // Same scroll handling as layer 23. Key 2 is consumed when it scrolled, and key 3
                 // marks the screen dirty and continues.
                 if (!QuestScript.active) {
-                    boolean scrolled = ScrollController.handleKey(code);
+                    boolean scrolled = ScrollController.handleInput(code);
                     switch (code) {
                         case 2:
                             if (true == scrolled) {
@@ -1235,40 +1235,40 @@ public final class EventScript {
                                             // makes this row ignore input.
                                             if ((cursor = GameState.shopCursor) < 10) {
                                                 boolean hit;
-                                                if (3 == code && !QuestScript.active && ScrollController.position > ScrollController.limit) {
-                                                    hit = TouchHandler.hitButton(entry, code, false, i, 28);
+                                                if (3 == code && !QuestScript.active && ScrollController.counter > ScrollController.limit) {
+                                                    hit = StageSetup.applyItemEffect(entry, code, false, i, 28);
                                                 } else {
-                                                    hit = TouchHandler.hitButton(entry, code, true, i, 28);
+                                                    hit = StageSetup.applyItemEffect(entry, code, true, i, 28);
                                                 }
                                                 // A purchase needs a pressed hit and power at least
                                                 // shopValue(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
-                                                if (true == hit && pressed && GameState.power >= Inventory.shopValue(cursor, 4)) {
-                                                    int cost = Inventory.shopValue(cursor, 1);
+                                                if (true == hit && pressed && GameState.level >= Bits.lookupEntry(cursor, 4)) {
+                                                    int cost = Bits.lookupEntry(cursor, 1);
                                                     boolean bought;
-                                                    if (GameState.money - cost < 0) {
-                                                        TouchHandler.notifyShortage(0);
+                                                    if (GameState.coins - cost < 0) {
+                                                        StageSetup.setLevel(0);
                                                         bought = false;
                                                     } else {
-                                                        int freeSlot = Inventory.freeSlot(0);
+                                                        int freeSlot = Bits.findFreeSlot(0);
                                                         int slot;
                                                         // A new item needs a free slot. An item already held
-                                                        // needs room for one more below UiLayout.maxStack.
+                                                        // needs room for one more below UiLayout.uiMetric117.
                                                         // Either failure shows a message and charges
                                                         // nothing.
-                                                        if ((slot = Inventory.findSlot(0, cursor)) == -1) {
+                                                        if ((slot = Bits.findSlot(0, cursor)) == -1) {
                                                             if (freeSlot == -1) {
-                                                                MessageBox.showMessage(1, 11442);
+                                                                SessionState.startTransition(1, 11442);
                                                                 bought = false;
                                                             } else {
-                                                                Account.buy(cost);
+                                                                Economy.useCoin(cost);
                                                                 bought = true;
                                                             }
-                                                        } else if (GameState.inventory[slot][1] + 1 > UiLayout.maxStack) {
-                                                            MessageBox.showMessage(1, 13315);
+                                                        } else if (GameState.slots[slot][1] + 1 > UiLayout.uiMetric117) {
+                                                            SessionState.startTransition(1, 13315);
                                                             bought = false;
                                                         } else {
-                                                            Account.buy(cost);
+                                                            Economy.useCoin(cost);
                                                             bought = true;
                                                         }
                                                     }
@@ -1278,72 +1278,72 @@ public final class EventScript {
                                                     // cleared last, after setResult has been called on
                                                     // it.
                                                     if (bought) {
-                                                        SpriteManager.activeWindow.setResult(11);
-                                                        ScreenManager.setReturnScreen(9);
+                                                        SpriteManager.screen.setResult(11);
+                                                        GameFlow.applyStateCommand(9);
                                                         if (QuestScript.active) {
                                                             if (QuestScript.active) {
                                                                 QuestScript.advance();
                                                             }
-                                                            ScreenManager.changeScreen(12, false);
+                                                            GameFlow.changeState(12, false);
                                                         } else {
-                                                            ScreenManager.changeScreen(18, false);
+                                                            GameFlow.changeState(18, false);
                                                         }
-                                                        SpriteManager.activeWindow = null;
+                                                        SpriteManager.screen = null;
                                                     }
                                                 }
                                             }
                                             continue;
                                         }
                                         default:
-                                            TouchHandler.hitButton(entry, code, true, i, 28);
+                                            StageSetup.applyItemEffect(entry, code, true, i, 28);
                                             continue;
                                     }
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
-                                                ScreenManager.changeScreen(18, false);
-                                                SoundPlayer.playEffect(20);
+                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.changeState(18, false);
+                                                SoundManager.playSoundOf(20);
                                             }
                                             continue;
                                         case 14:
                                             if (ScrollController.state == 0) {
                                                 if (SpriteManager.shopIndex >= 0) {
-                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
+                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 0, but the list still scrolls
                                                         // on the same press.
                                                         if (GameState.shopCursor > 0) {
-                                                            SpriteManager.value = 9;
+                                                            SpriteManager.currentSlot = 9;
                                                             GameState.shopCursor--;
-                                                            SpriteManager.value = 13;
+                                                            SpriteManager.currentSlot = 13;
                                                         }
-                                                        ScrollController.scroll(-ScrollController.step);
-                                                        SoundPlayer.playEffect(20);
+                                                        ScrollController.scrollBy(-ScrollController.step);
+                                                        SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                TouchHandler.hitButton(entry, code, false, i, 28);
+                                                StageSetup.applyItemEffect(entry, code, false, i, 28);
                                             }
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
                                                 int length = GameState.shopItems.length;
                                                 if (SpriteManager.shopIndex + 1 < length) {
-                                                    if (true == TouchHandler.hitButton(entry, code, true, i, 28) && pressed) {
+                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 9, but the list still scrolls
                                                         // on the same press.
                                                         if (GameState.shopCursor < 9) {
-                                                            SpriteManager.value = 10;
+                                                            SpriteManager.currentSlot = 10;
                                                             GameState.shopCursor++;
-                                                            SpriteManager.value = 13;
+                                                            SpriteManager.currentSlot = 13;
                                                         }
-                                                        ScrollController.scroll(ScrollController.step);
-                                                        SoundPlayer.playEffect(20);
+                                                        ScrollController.scrollBy(ScrollController.step);
+                                                        SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                TouchHandler.hitButton(entry, code, false, i, 28);
+                                                StageSetup.applyItemEffect(entry, code, false, i, 28);
                                             }
                                             continue;
                                         default:
@@ -1380,21 +1380,21 @@ public final class EventScript {
                                     if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             // Option k (0 to 3) uses two entries of prices.
-                                            // prices[k] is handed to MenuFlow.apply, and prices[k
+                                            // prices[k] is handed to WaveController.addProgress, and prices[k
                                             // + 4] is the coin cost. For k = 2 that is
                                             // apply(prices[2]) and pay(prices[6]). When coins
                                             // would go negative, nothing is applied or paid.
-                                            if (GameState.coins - GameState.prices[entry[16] + 4] < 0) {
+                                            if (GameState.cash - GameState.prices[entry[16] + 4] < 0) {
                                                 SpriteManager.dirty = true;
-                                                TouchHandler.notifyShortage(1);
+                                                StageSetup.setLevel(1);
                                             } else {
-                                                MenuFlow.apply(GameState.prices[entry[16]], true);
-                                                Account.pay(GameState.prices[entry[16] + 4]);
-                                                ScreenManager.setReturnScreen(GameState.currentScreen);
-                                                if (!GameState.fromField) {
-                                                    ScreenManager.changeScreen(18, true);
+                                                WaveController.addProgress(GameState.prices[entry[16]], true);
+                                                Economy.useCash(GameState.prices[entry[16] + 4]);
+                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                if (!GameState.progressFlag) {
+                                                    GameFlow.changeState(18, true);
                                                 } else {
-                                                    ScreenManager.changeScreen(19, true);
+                                                    GameFlow.changeState(19, true);
                                                 }
                                             }
                                         }

@@ -32,12 +32,12 @@ public final class Fighter implements Settings {
       this.offsetX = SpriteManager.frameData[22][this.getSideIndex()][1];
       this.offsetY = SpriteManager.frameData[22][this.getSideIndex()][2];
       // Config bits 5 to 10 hold the per-fighter flags.
-      this.fireMode = Bits.b(this.config, 5);
-      this.jumpFlag = Bits.b(this.config, 6);
-      this.lockFlag = Bits.b(this.config, 7);
-      this.shieldFlag = Bits.b(this.config, 8);
-      this.dashFlag = Bits.b(this.config, 9);
-      this.variant = Bits.b(this.config, 10);
+      this.fireMode = Bits.lookupEntry(this.config, 5);
+      this.jumpFlag = Bits.lookupEntry(this.config, 6);
+      this.lockFlag = Bits.lookupEntry(this.config, 7);
+      this.shieldFlag = Bits.lookupEntry(this.config, 8);
+      this.dashFlag = Bits.lookupEntry(this.config, 9);
+      this.variant = Bits.lookupEntry(this.config, 10);
       this.lastState = -1;
       // Sides below uiMetric90 move in the mirrored direction.
       if (this.side < UiLayout.uiMetric90) {
@@ -110,8 +110,8 @@ public final class Fighter implements Settings {
          this.sprite.start2(this.frame, 1);
          // Outside sub-screen 37, a hit that would take the active unit's slot to zero or below
          // plays sound 31 instead.
-         if (GameState.subScreen != 37 &&
-                 GameState.units[GameState.activeUnit].slot - LevelManager.computeDamage() <= 0) {
+         if (GameState.screenId != 37 &&
+                 GameState.fighters[GameState.defender].slot - LevelManager.computeDamage() <= 0) {
             alert = false;
          }
 
@@ -156,7 +156,7 @@ public final class Fighter implements Settings {
 
    public final void explode() {
       this.setState(4);
-      LevelManager.fillSlotIds(0, GameState.fillValue);
+      LevelManager.fillSlotIds(0, GameState.activeMember);
    }
 
    public final void idle() {

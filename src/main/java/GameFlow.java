@@ -7,73 +7,73 @@ public final class GameFlow {
 
   /**
    * Moves to newState and records where it came from. The timer and key counters are always reset.
-   * Per-state setup runs only when initialize is set, and several cases read Game.previousState.
+   * Per-state setup runs only when initialize is set, and several cases read GameState.previousState.
    */
   public static void changeState(int newState, boolean initialize) {
-      // Captured before the switch because many cases rewrite Menu.menuState; the comparison at
+      // Captured before the switch because many cases rewrite SpriteManager.menuState; the comparison at
       // the end depends on this value.
-      int oldMenuState = Menu.menuState;
+      int oldMenuState = SpriteManager.menuState;
       // Must be written before currentState is replaced, or the cases that test previousState
       // would see the new state.
-      Game.previousState = Game.currentState;
-      Game.currentState = newState;
-      Game.stateTimer = 0;
+      GameState.previousState = GameState.screenId;
+      GameState.screenId = newState;
+      GameState.stateTimer = 0;
       resetStatCounters();
       // && binds tighter than ||, so leaving state 5 always gives -1. Leaving state 9 gives -1
       // only with a popup on the active screen, which exists only in world 10000.
-      if (Game.previousState == 5 || Game.previousState == 9 && getActiveScreen().popup != null) {
-          Game.transitionFlag = -1;
+      if (GameState.previousState == 5 || GameState.previousState == 9 && getActiveScreen().popup != null) {
+          GameState.transitionFlag = -1;
       } else {
-          Game.transitionFlag = 0;
+          GameState.transitionFlag = 0;
       }
 
-      if (Menu.overflow) {
-          Menu.overflow = false;
+      if (SpriteManager.overflow) {
+          SpriteManager.overflow = false;
       }
 
       if (initialize) {
           int fileIndex;
-          switch(Game.currentState) {
+          switch(GameState.screenId) {
               case 0:
               case 1:
               default:
                   break;
               case 2:
-                  Menu.dirty = true;
-                  Menu.createSpritePlayers(0, false, -1);
+                  SpriteManager.dirty = true;
+                  SpriteManager.createSpritePlayers(0, false, -1);
                   break;
               case 3:
                   // The pack path is set before the indexed loads below, which read from it.
-                  Game.loadPath("/3");
-                  Game.selectedIndex = 0;
-                  if (Game.spritePool == null) {
-                      Game.spritePool = new Sprite[Game.poolSize];
+                  GameState.setResourcePath("/3");
+                  GameState.paletteIndex = 0;
+                  if (GameState.spritePool == null) {
+                      GameState.spritePool = new Sprite[GameState.poolSize];
                   }
 
                   // The first sprite of the pool is loaded on demand
-                  if (Game.spritePool[0] == null) {
-                      Game.spritePool[0] = new Sprite();
-                      byte[] spriteData = Game.loadBytes(0);
-                      Game.spritePool[0].load(spriteData, 0);
-                      if (Game.selectedIndex != -1) {
-                          Game.spritePool[0].setPalette(Game.selectedIndex);
+                  if (GameState.spritePool[0] == null) {
+                      GameState.spritePool[0] = new Sprite();
+                      byte[] spriteData = GameState.readResource(0);
+                      GameState.spritePool[0].load(spriteData, 0);
+                      if (GameState.paletteIndex != -1) {
+                          GameState.spritePool[0].setPalette(GameState.paletteIndex);
                       }
 
                       // Colour tables sit poolSize entries after the sprite data; with a pool of
                       // 4, sprite 0 takes its colours from entry 4.
-                      short[] colors = (short[])Game.loadShorts(0 + Game.poolSize);
-                      Game.spritePool[0].setColors(colors);
+                      short[] colors = (short[])GameState.loadShorts(0 + GameState.poolSize);
+                      GameState.spritePool[0].setColors(colors);
                   }
 
-                  Game.allocateBuffers();
-                  if (Menu.image == null) {
+                  GameState.closeResource();
+                  if (SpriteManager.image == null) {
                       // Switches to a second pack, so entry 1 here is not entry 1 of "/3".
-                      Game.loadPath("/4");
+                      GameState.setResourcePath("/4");
                       fileIndex = 1;
-                      byte[] imageData = Game.loadBytes(fileIndex);
+                      byte[] imageData = GameState.readResource(fileIndex);
 
                       Image loadedImage;
-                      // A decode failure leaves Menu.image null, so the next entry into state 3
+                      // A decode failure leaves SpriteManager.image null, so the next entry into state 3
                       // tries to load it again.
                       try {
                           loadedImage = Image.createImage(new ByteArrayInputStream(imageData));
@@ -81,53 +81,53 @@ public final class GameFlow {
                           loadedImage = null;
                       }
 
-                      Menu.image = loadedImage;
-                      Game.allocateBuffers();
+                      SpriteManager.image = loadedImage;
+                      GameState.closeResource();
                   }
 
-                  Menu.dirty = true;
-                  Menu.createSpritePlayers(20, false, -1);
-                  Sound.enabled = false;
-                  UiState.mode = Consts.uiMetric29;
+                  SpriteManager.dirty = true;
+                  SpriteManager.createSpritePlayers(20, false, -1);
+                  SoundManager.enabled = false;
+                  SessionState.mode = UiLayout.uiMetric29;
                   break;
               case 4:
-                  Menu.dirty = true;
-                  Sound.playSound(14, 1);
-                  Menu.createSpritePlayers(12, false, -1);
+                  SpriteManager.dirty = true;
+                  SoundManager.playSound(14, 1);
+                  SpriteManager.createSpritePlayers(12, false, -1);
                   break;
               case 5:
-                  Menu.lastText = null;
-                  if (Game.previousState == 18 || Game.previousState == 12) {
+                  SpriteManager.lastText = null;
+                  if (GameState.previousState == 18 || GameState.previousState == 12) {
                       Overlay.enable(true);
-                      Game.currentScreen = null;
-                      Effects.reset();
-                      Actors.clearOutOfRange();
+                      GameState.currentScreen = null;
+                      TaskScheduler.reset();
+                      ResourceCache.clearOutOfRange();
                   }
 
-                  if (4 != Game.previousState) {
-                      Menu.createSpritePlayers(12, false, -1);
+                  if (4 != GameState.previousState) {
+                      SpriteManager.createSpritePlayers(12, false, -1);
                   }
 
-                  Game.cursorIndex = -1;
-                  Game.scrollOffset = 0;
-                  Menu.dirty = true;
+                  GameState.cursorIndex = -1;
+                  GameState.scrollOffset = 0;
+                  SpriteManager.dirty = true;
                   // Reseeded from the clock on every entry into state 5, so the roll below differs
                   // between visits.
                   long now = System.currentTimeMillis();
-                  if (Game.random == null) {
-                      Game.random = new Random(now);
+                  if (GameState.random == null) {
+                      GameState.random = new Random(now);
                   } else {
-                      Game.random.setSeed(now);
+                      GameState.random.setSeed(now);
                   }
 
                   // Reduces the roll to its parity: 0 for even, 1 for odd. The same value is kept
                   // in lastRoll.
-                  Rules.flags[1][0] = Game.randomInt(0, 10) % 2 == 0 ? 0 : 1;
-                  Game.lastRoll = Rules.flags[1][0];
-                  Menu.screenMode = 4;
-                  Menu.screenMode = 0;
-                  Game.pendingNext = false;
-                  Game.pendingFlag = false;
+                  Rules.flags[1][0] = GameState.randomInt(0, 10) % 2 == 0 ? 0 : 1;
+                  GameState.lastRoll = Rules.flags[1][0];
+                  SpriteManager.screenMode = 4;
+                  SpriteManager.screenMode = 0;
+                  GameState.pendingNext = false;
+                  GameState.pendingFlag = false;
                   break;
               case 6:
               case 7:
@@ -141,112 +141,112 @@ public final class GameFlow {
               case 24:
                   break;
               case 9:
-                  Game.listOffset = 0;
-                  Game.listCursor = 0;
-                  Menu.tickIndex = 6;
-                  Menu.menuState = 20;
+                  GameState.listOffset = 0;
+                  GameState.listRow = 0;
+                  SpriteManager.tickIndex = 6;
+                  SpriteManager.menuState = 20;
                   // pageTotal is tickIndex / 4 rounded up. With tickIndex 6 this gives 2, so
                   // maxPage falls to the else branch and becomes 2.
-                  Menu.pageTotal = Menu.tickIndex % 4 == 0 ? Menu.tickIndex / 4 : Menu.tickIndex / 4 + 1;
-                  if (Menu.pageTotal > 2) {
+                  SpriteManager.pageTotal = SpriteManager.tickIndex % 4 == 0 ? SpriteManager.tickIndex / 4 : SpriteManager.tickIndex / 4 + 1;
+                  if (SpriteManager.pageTotal > 2) {
                       // Above two pages, odd counts gain one and even counts gain two: 3 gives 4
                       // and 4 gives 6.
-                      Menu.maxPage = Menu.pageTotal % 2 == 0 ? Menu.pageTotal + 2 : Menu.pageTotal + 1;
+                      SpriteManager.maxPage = SpriteManager.pageTotal % 2 == 0 ? SpriteManager.pageTotal + 2 : SpriteManager.pageTotal + 1;
                   } else {
-                      Menu.maxPage = 2;
+                      SpriteManager.maxPage = 2;
                   }
 
-                  Menu.hasBonus = false;
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
-                  Sound.playSoundOf(30);
+                  SpriteManager.hasBonus = false;
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
+                  SoundManager.playSoundOf(30);
                   break;
               case 12:
                   EventScript.clearLayer(12, false);
-                  Game.layerCleared = true;
-                  Game.pendingNext = Game.savedPending;
-                  Menu.dirty = true;
+                  GameState.layerCleared = true;
+                  GameState.pendingNext = GameState.savedPending;
+                  SpriteManager.dirty = true;
                   break;
               case 13:
-                  Menu.dirty = true;
+                  SpriteManager.dirty = true;
                   break;
               case 14:
-                  Menu.dirty = true;
-                  Menu.screenMode = 0;
-                  if (Tutorial.active) {
-                      Game.pendingNext = false;
+                  SpriteManager.dirty = true;
+                  SpriteManager.screenMode = 0;
+                  if (QuestScript.active) {
+                      GameState.pendingNext = false;
                   }
 
                   // Kept here and restored on entering state 12. In the tutorial it is forced to
                   // false first.
-                  Game.savedPending = Game.pendingNext;
-                  Game.pendingNext = false;
+                  GameState.savedPending = GameState.pendingNext;
+                  GameState.pendingNext = false;
                   // Arriving from 29, 26 or 27 restarts the slot sequence at slot 0 and fires
                   // trigger 13 instead of resetting the scene timer.
-                  if (Game.previousState != 29 && Game.previousState != 26 && Game.previousState != 27) {
-                      Game.sceneTimer = 0;
-                      Game.needsRedraw = true;
+                  if (GameState.previousState != 29 && GameState.previousState != 26 && GameState.previousState != 27) {
+                      GameState.sceneTimer = 0;
+                      GameState.needsRedraw = true;
                   } else {
-                      Game.slotIndex = 0;
-                      Menu.menuState = Game.slotDurations[Game.slotIndex];
+                      GameState.slotStep = 0;
+                      SpriteManager.menuState = GameState.slotDurations[GameState.slotStep];
                       EventScript.processTriggers(13, 0, 0, 1, false);
                   }
 
-                  Sound.stopAll();
-                  Sound.playSoundOf(30);
-                  Game.slotIndex = 0;
+                  SoundManager.stopAll();
+                  SoundManager.playSoundOf(30);
+                  GameState.slotStep = 0;
                   break;
               case 17:
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
                   break;
               case 18:
                   EventScript.clearLayer(12, false);
-                  Game.layerCleared = true;
+                  GameState.layerCleared = true;
                   break;
               case 19:
-                  Game.progressFlag = true;
+                  GameState.progressFlag = true;
                   break;
               case 20:
                   Menu.fadeAlpha = 255;
-                  if (3 != Menu.layoutType) {
-                      Menu.createSpritePlayers(16, true, -1);
+                  if (3 != SpriteManager.lastIndex) {
+                      SpriteManager.createSpritePlayers(16, true, -1);
                   }
-                  if (Game.previousState != 18 && Game.previousState != 13) {}
+                  if (GameState.previousState != 18 && GameState.previousState != 13) {}
                   break;
               case 22:
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
-                  Game.subState = 0;
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
+                  GameState.subState = 0;
                   break;
               case 25:
-                  Menu.menuState = 0;
-                  Game.timerValue = 20;
-                  Game.bonusTimer = 0;
+                  SpriteManager.menuState = 0;
+                  GameState.timerValue = 20;
+                  GameState.bonusTimer = 0;
                   break;
               case 26:
-                  Game.delayValue = 34;
-                  Game.counter = 0;
+                  GameState.delayValue = 34;
+                  GameState.flowCounter = 0;
                   break;
               case 27:
-                  Menu.dirty = true;
-                  Menu.menuState = 5;
+                  SpriteManager.dirty = true;
+                  SpriteManager.menuState = 5;
                   EventScript.processTriggers(17, 0, 0, 1, false);
                   break;
               case 28:
-                  if (Game.worldId != 10000) {
-                      Game.progressFlag = false;
+                  if (GameState.worldId != 10000) {
+                      GameState.progressFlag = false;
                   }
                   // The save runs before currentScreen is set to null below, because saving asks
                   // the current screen to store its state.
-                  if (!Tutorial.active) {
+                  if (!QuestScript.active) {
                       SaveSlotStore.saveCurrentSlot();
                   }
                   Overlay.enable(true);
-                  Round.clear();
+                  BoardController.clearTileData();
                   EventScript.freeLayerSprites(13);
                   Sound.stopMusic();
                   EventScript.freeLayerSprites(2);
@@ -255,130 +255,130 @@ public final class GameFlow {
                   EventScript.freeLayerSprites(19);
                   EventScript.freeLayerSprites(17);
                   EventScript.freeLayerSprites(14);
-                  Game.currentScreen = null;
-                  Effects.reset();
-                  Actors.clearAll();
-                  Selection.resetSelection();
+                  GameState.currentScreen = null;
+                  TaskScheduler.reset();
+                  ResourceCache.reset();
+                  StageSetup.resetSelection();
                   break;
               case 29:
-                  Menu.createSpritePlayers(21, false, -1);
-                  Menu.dirty = true;
+                  SpriteManager.createSpritePlayers(21, false, -1);
+                  SpriteManager.dirty = true;
                   EventScript.processTriggers(21, 0, 0, 1, false);
                   break;
               case 30:
               case 37:
                   // Returning from state 17 keeps the running round. Any other origin starts a new
                   // game.
-                  if (Game.previousState != 17) {
-                      Menu.dirty = true;
-                      Game.sceneTimer = 0;
-                      Game.needsRedraw = true;
-                      Round.initializeGame();
+                  if (GameState.previousState != 17) {
+                      SpriteManager.dirty = true;
+                      GameState.sceneTimer = 0;
+                      GameState.needsRedraw = true;
+                      LevelManager.initializeGame();
                       EventScript.clearLayer(12, false);
                   }
                   break;
               case 31:
-                  Game.listOffset = 0;
-                  Game.listCursor = 0;
-                  Menu.unlockedCount = Bits.countSetBits(Menu.unlockedBits);
-                  Menu.menuState = 16;
+                  GameState.listOffset = 0;
+                  GameState.listRow = 0;
+                  SpriteManager.lastKey = Bits.countFree(SpriteManager.listStart);
+                  SpriteManager.menuState = 16;
                   // rowCount is unlockedCount / 4 rounded up. For 9 unlocked entries, rowCount is
                   // 3 and pageCount is 4.
-                  Menu.rowCount = Menu.unlockedCount % 4 == 0 ? Menu.unlockedCount / 4 : Menu.unlockedCount / 4 + 1;
-                  if (Menu.rowCount > 2) {
-                      Menu.pageCount = Menu.rowCount % 2 == 0 ? Menu.rowCount + 2 : Menu.rowCount + 1;
-                  } else if (Menu.rowCount == 2) {
-                      Menu.pageCount = 2;
+                  SpriteManager.lastSelected = SpriteManager.lastKey % 4 == 0 ? SpriteManager.lastKey / 4 : SpriteManager.lastKey / 4 + 1;
+                  if (SpriteManager.lastSelected > 2) {
+                      SpriteManager.hoverIndex = SpriteManager.lastSelected % 2 == 0 ? SpriteManager.lastSelected + 2 : SpriteManager.lastSelected + 1;
+                  } else if (SpriteManager.lastSelected == 2) {
+                      SpriteManager.hoverIndex = 2;
                   } else {
                       // Zero or one row gives no pages at all.
-                      Menu.pageCount = 0;
+                      SpriteManager.hoverIndex = 0;
                   }
 
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
-                  Sound.playSoundOf(30);
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
+                  SoundManager.playSoundOf(30);
                   break;
               case 32:
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
                   // Any modeFlag other than 1 is normalised to 0 in the else branch.
-                  if (Game.modeFlag == 1) {
-                      Game.modeFlag = 1;
+                  if (GameState.modeFlag == 1) {
+                      GameState.modeFlag = 1;
                       // The quest-specific state is used only when the first task is type 9 and
                       // questKey matches column 20 of the current quest.
-                      if (Quest.isFirstTaskType(9) && Game.questKey == Quest.questData[Quest.currentQuest][20]) {
-                          Menu.menuState = StateMap.mapIndexToState(Quest.questData[Quest.currentQuest][23]);
+                      if (QuestManager.isFirstTaskType(9) && GameState.questKey == QuestManager.questData[QuestManager.currentQuest][20]) {
+                          SpriteManager.menuState = MenuNavigator.mapIndexToState(QuestManager.questData[QuestManager.currentQuest][23]);
                       } else {
-                          Menu.menuState = 31;
+                          SpriteManager.menuState = 31;
                       }
                   } else {
-                      Game.modeFlag = 0;
-                      if (Quest.isFirstTaskType(9)) {
-                          Menu.menuState = Game.mapQuestState(Quest.questData[Quest.currentQuest][20]);
+                      GameState.modeFlag = 0;
+                      if (QuestManager.isFirstTaskType(9)) {
+                          SpriteManager.menuState = GameState.mapQuestState(QuestManager.questData[QuestManager.currentQuest][20]);
                       } else {
-                          Menu.menuState = 21;
+                          SpriteManager.menuState = 21;
                       }
                   }
 
                   EventScript.clearLayer(12, false);
                   break;
               case 33:
-                  Menu.createSpritePlayers(25, false, -1);
+                  SpriteManager.createSpritePlayers(25, false, -1);
                   Menu.cursor = 1;
-                  Menu.dirty = true;
+                  SpriteManager.dirty = true;
                   break;
               case 34:
-                  Menu.createSpritePlayers(31, false, -1);
-                  Menu.dirty = true;
-                  if (!Tutorial.active) {
+                  SpriteManager.createSpritePlayers(31, false, -1);
+                  SpriteManager.dirty = true;
+                  if (!QuestScript.active) {
                       SaveSlotStore.saveCurrentSlot();
                   }
                   break;
               case 35:
-                  Game.listOffset = 0;
-                  Menu.menuState = 13;
-                  Menu.dirty = true;
-                  Menu.pageTotal = 10;
-                  Menu.menuState = 13;
-                  Menu.hasBonus = false;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
-                  Sound.stopSound(0);
+                  GameState.listOffset = 0;
+                  SpriteManager.menuState = 13;
+                  SpriteManager.dirty = true;
+                  SpriteManager.pageTotal = 10;
+                  SpriteManager.menuState = 13;
+                  SpriteManager.hasBonus = false;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
+                  SoundManager.stopSound(0);
                   break;
               case 36:
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
                   break;
               case 38:
-                  Menu.dirty = true;
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
-                  Menu.menuState = 16;
-                  Sound.playSoundOf(30);
+                  SpriteManager.dirty = true;
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
+                  SpriteManager.menuState = 16;
+                  SoundManager.playSoundOf(30);
                   break;
               case 39:
               case 40:
-                  Menu.menuState = 6;
-                  Game.modeFlag = 0;
+                  SpriteManager.menuState = 6;
+                  GameState.modeFlag = 0;
                   // A new array clears all six marks on every entry.
-                  Game.choiceMarks = new boolean[6];
-                  Game.sceneTimer = 0;
-                  Game.needsRedraw = true;
+                  GameState.choiceMarks = new boolean[6];
+                  GameState.sceneTimer = 0;
+                  GameState.needsRedraw = true;
                   EventScript.clearLayer(12, false);
                   // The music starts at most once per pending request, and only while channel 0 is
                   // silent.
-                  if (Game.pendingMusic && !Sound.isPlaying(0)) {
-                      Game.pendingMusic = false;
-                      Sound.playSoundOf(10);
+                  if (GameState.pendingMusic && !SoundManager.isPlaying(0)) {
+                      GameState.pendingMusic = false;
+                      SoundManager.playSoundOf(10);
                   }
           }
       }
 
       // The screen is flagged only when this transition changed menuState.
-      if (oldMenuState != Menu.menuState) {
-          Game.screenDirty = true;
+      if (oldMenuState != SpriteManager.menuState) {
+          GameState.screenDirty = true;
       }
 
   }
@@ -387,8 +387,8 @@ public final class GameFlow {
    * Returns null outside world 10000, even when a screen is set; callers must handle null.
    */
   public static Screen getActiveScreen() {
-    if (Game.worldId == 10000) {
-      return Game.currentScreen;
+    if (GameState.worldId == 10000) {
+      return GameState.currentScreen;
     }
     return null;
   }
@@ -397,13 +397,13 @@ public final class GameFlow {
    * Clears all key input so a key held in the previous state does not act in the new one.
    */
   protected static void resetStatCounters() {
-      Game.keyCode = 0;
-      Game.keyHeld = 0;
-      Game.keyTimer = 0;
-      Game.keyReleased = 0;
-      Game.keyPressed = 0;
-      Game.keyRepeat = 0;
-      Game.keyRepeat = 0;
+      GameState.keyCode = 0;
+      GameState.keyHeld = 0;
+      GameState.keyTimer = 0;
+      GameState.keyReleased = 0;
+      GameState.keyPressed = 0;
+      GameState.keyRepeat = 0;
+      GameState.keyRepeat = 0;
   }
 
   // Drops tab codes (9); the shortened copy is only returned if one was found
@@ -454,8 +454,8 @@ public final class GameFlow {
         case 4:
             // Dropping the image makes the next entry into state 3 load it again, since that load
             // runs only when it is null.
-            if (Menu.image != null) {
-                Menu.image = null;
+            if (SpriteManager.image != null) {
+                SpriteManager.image = null;
             }
             break;
         case 5:
@@ -499,7 +499,7 @@ public final class GameFlow {
         case 20:
             // This uses the same layoutType test as state 20 in changeState, so layer 16 is freed
             // only when it was created.
-            if (3 != Menu.layoutType) {
+            if (3 != SpriteManager.lastIndex) {
                 EventScript.freeLayerSprites(16);
             }
             break;
@@ -507,7 +507,7 @@ public final class GameFlow {
             EventScript.freeLayerSprites(15);
             break;
         case 27:
-            Menu.menuState = 0;
+            SpriteManager.menuState = 0;
             break;
         case 30:
         case 37:
@@ -542,36 +542,36 @@ public final class GameFlow {
 
   static void resetLevelCounters() {
       // Raises the repeat delay to at least 5. Larger values are kept.
-      Game.keyRepeatDelay = 5 > Game.keyRepeatDelay ? 5 : Game.keyRepeatDelay;
-      Game.keyCode = 0;
-      Game.keyHeld = 0;
-      Game.keyPressed = 0;
-      Game.keyTimer = 0;
-      Game.keyRepeat = 0;
-      Game.keyReleased = 0;
+      GameState.keyRepeatDelay = 5 > GameState.keyRepeatDelay ? 5 : GameState.keyRepeatDelay;
+      GameState.keyCode = 0;
+      GameState.keyHeld = 0;
+      GameState.keyPressed = 0;
+      GameState.keyTimer = 0;
+      GameState.keyRepeat = 0;
+      GameState.keyReleased = 0;
   }
 
   public static void clearGameData() {
-      Selection.resetSelection();
-      Game.sceneActive = false;
-      Game.currentScreen = null;
-      Quest.completedCount = 0;
-      Game.eventId = -1;
-      Game.eventStep = 0;
-      Game.eventCount = 0;
-      Game.eventTotal = 0;
+      StageSetup.resetSelection();
+      GameState.sceneActive = false;
+      GameState.currentScreen = null;
+      QuestManager.completedCount = 0;
+      GameState.eventId = -1;
+      GameState.eventStep = 0;
+      GameState.eventCount = 0;
+      GameState.eventTotal = 0;
       Menu.playCount = 0;
   }
 
   public static void allocateBuffers() {
       // With keepHistory set, the existing 7×100 history survives. The counts are always reset to
       // seven zeros.
-      if (!Game.keepHistory) {
-          Game.history = new int[7][100];
+      if (!GameState.keepHistory) {
+          GameState.history = new int[7][100];
       }
 
-      Game.historyCounts = new int[7];
-      Game.historyDirty = false;
+      GameState.historyCounts = new int[7];
+      GameState.historyDirty = false;
   }
 
 }

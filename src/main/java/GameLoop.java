@@ -1,9 +1,9 @@
 final class GameLoop implements Runnable {
    public final void run() {
-      // Calls tickClock about once a second until Game.running turns false. An interrupted sleep
+      // Calls tickClock about once a second until GameState.running turns false. An interrupted sleep
       // only shortens that wait.
-      while(Game.running) {
-         Game.tickClock();
+      while(GameState.running) {
+         GameState.tickClock();
 
          try {
             Thread.sleep(1000L);

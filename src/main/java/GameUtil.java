@@ -9,7 +9,7 @@ public final class GameUtil {
         if (s == null)
             return;
         int form = 0;
-        Sprite anim = GameState.sprites[dat[8]];
+        Sprite anim = GameState.fonts[dat[8]];
         // Saved so the shared font sprite gets its frame back after drawing.
         int oldtype = anim.getFrame();
         // Frame 0 is the fallback when dat[9] is negative or not below frameCount.
@@ -61,7 +61,7 @@ public final class GameUtil {
         if (s == null)
             return;
 
-        Sprite anim = GameState.sprites[dat[7]];
+        Sprite anim = GameState.fonts[dat[7]];
         anim.setFrame(0);
         if ((dat[8] >= 0) && (dat[8] < anim.frameCount)) {
             anim.setFrame(dat[8]);
@@ -103,8 +103,8 @@ public final class GameUtil {
     // Checks the buttons of layout 14 (entries of type 27) against the open session popup.
     // Returns 2, 3 or 4 for the chosen action when exec is set, otherwise 0.
     public static int checkSessionButtons(int posX, int posY, int key, int prevState, boolean exec) {
-        short[][] buttons = SpriteManager.layouts[14];
-        if (buttons != null && SessionState.shown && SessionState.kind != 0) {
+        short[][] buttons = SpriteManager.frameData[14];
+        if (buttons != null && SessionState.active && SessionState.pendingKind != 0) {
             // Rows are scanned in order, and with exec set the first button that fires decides the
             // result.
             for (int row = 0; row <= buttons.length - 1; row++) {
@@ -117,17 +117,17 @@ public final class GameUtil {
                             // kind is 1. Types 4 and 6 map kind 2 to opposite results.
                             switch (dat[7]) {
                                 case 4:
-                                    if (1 != SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
                                         // Without exec the result 1 is never returned, so the loop
                                         // goes on and the method ends with 0.
                                         if (!exec) {
                                             result = 1;
                                             break;
                                         }
-                                        result = (2 == SessionState.kind) ? 3 : 4;
+                                        result = (2 == SessionState.pendingKind) ? 3 : 4;
                                         // The popup is dismissed before the sound, so it is closed
                                         // even if no result is returned.
-                                        SessionState.dismiss();
+                                        SessionState.reset();
                                         if (result == 4) {
                                             SoundManager.playSoundOf(29);
                                         } else {
@@ -136,13 +136,13 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 6:
-                                    if (1 != SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
                                         }
-                                        result = (2 == SessionState.kind) ? 4 : 3;
-                                        SessionState.dismiss();
+                                        result = (2 == SessionState.pendingKind) ? 4 : 3;
+                                        SessionState.reset();
                                         if (result == 4) {
                                             SoundManager.playSoundOf(29);
                                         } else {
@@ -151,12 +151,12 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 20:
-                                    if (1 == SessionState.kind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 == SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
                                         }
-                                        SessionState.dismiss();
+                                        SessionState.reset();
                                         SoundManager.playSoundOf(20);
                                         result = 2;
                                     }
@@ -237,7 +237,7 @@ public final class GameUtil {
                         //error
                     }
                 } else {
-                    if ((GameState.points - cst) < 0) //not afford
+                    if ((GameState.cash - cst) < 0) //not afford
                     {
                         StageSetup.setLevel(1);
                         ok = false;
@@ -267,8 +267,8 @@ public final class GameUtil {
                             GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
                             GameState.scrollMaxX = UiLayout.questScrollMaxX;
                             GameState.scrollMaxY = UiLayout.questScrollMaxY;
-                            ((MapObject) GameState.spriteSet.items[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
-                            ((MapObject) GameState.spriteSet.items[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
+                            ((Sprite2) GameState.spriteSet.items[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
+                            ((Sprite2) GameState.spriteSet.items[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
                             Economy.scrollCamera();
                             BitReader.locked = false;
                         } else {

@@ -38,7 +38,7 @@ public class GloftKLMP extends MIDlet
 			// the listed states save, and any other state exits without saving.
 			if (!QuestScript.active)
 			{
-				switch (GameState.state)
+				switch (GameState.screenId)
 				{
 					case 9:
 					case 13:

@@ -32,12 +32,12 @@ public final class HudRenderer {
                         // 100000 ms elapsed leaves 3600 s. At zero or below, the screen's command
                         // is applied, state 18 is entered and drawing stops.
                         if((remaining = (int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L)) <= 0) {
-                            GameFlow.applyStateCommand(GameState.screen);
+                            GameFlow.applyStateCommand(GameState.screenId);
                             GameFlow.changeState(18, false);
                             return;
                         }
 
-                        GameState.graphics.setColor(65280);
+                        GameState.screenGraphics.setColor(65280);
                         // digits of the remaining time as hh:mm:ss
                         int[] digits;
                         (digits = new int[6])[0] = remaining / 3600 / 10;
@@ -99,7 +99,7 @@ public final class HudRenderer {
         // levelIndex is set after changeState(35), so anything that call reads sees the previous
         // level.
         GameFlow.changeState(35, true);
-        GameState.levelIndex = level;
+        GameState.randomSeed = level;
     }
 
     /**
@@ -128,14 +128,14 @@ public final class HudRenderer {
 
                         // Outside quest mode the time comes from duration and elapsed. In quest
                         // mode it is taken from levelIndex divided by timeScale.
-                        int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.extract(GameState.levelIndex, 3) / Unit.timeScale;
+                        int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.lookupEntry(GameState.randomSeed, 3) / Unit.timeScale;
                         if(remaining <= 0) {
-                            GameFlow.applyStateCommand(GameState.screen);
+                            GameFlow.applyStateCommand(GameState.screenId);
                             GameFlow.changeState(18, false);
                             return;
                         }
 
-                        GameState.graphics.setColor(65280);
+                        GameState.screenGraphics.setColor(65280);
                         // digits of the remaining time as hh:mm:ss
                         int[] digits;
                         (digits = new int[6])[0] = remaining / 3600 / 10;
@@ -162,9 +162,9 @@ public final class HudRenderer {
                     } else if(n == 3 && SpriteManager.zoom == 0) {
                         ScreenRenderer.drawItem(g, 20, 0, 0, item);
                     } else if(n == 2) {
-                        SpriteManager.drawSprite(g, 20, 0, 0, item, 78);
+                        SpriteManager.drawSpriteFrame(g, 20, 0, 0, item, 78);
                     } else if(n == 3) {
-                        SpriteManager.drawSprite(g, 20, 0, 0, item, 79);
+                        SpriteManager.drawSpriteFrame(g, 20, 0, 0, item, 79);
                     } else {
                         ScreenRenderer.drawItem(g, 20, 0, 0, item);
                     }

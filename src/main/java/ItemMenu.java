@@ -15,20 +15,20 @@ public final class ItemMenu {
         // A negative categoryType keeps the current category. A type that is not in categoryTypes
         // also leaves the category unchanged.
         if (categoryType >= 0) {
-            for (int c = 0; c < ShopView.categoryTypes.length; c++) {
-                if (categoryType == ShopView.categoryTypes[c]) {
-                    ShopView.category = c;
+            for (int c = 0; c < SpriteManager.rowType.length; c++) {
+                if (categoryType == SpriteManager.rowType[c]) {
+                    SpriteManager.selectedRow = c;
                     break;
                 }
             }
         }
-        ShopView.firstVisible = 0;
+        SpriteManager.rowOffset = 0;
         // The list is rebuilt for the chosen category before the item search, so scrollBy below
         // works on that category's rows. The 4 is the number of visible rows, which the slot loops
         // and the page math in this class also assume.
-        ScrollList.setup(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight, ShopView.itemCounts[ShopView.category], 4, Layout.listSpacing);
+        ScrollController.setup(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight, SpriteManager.rowCounts[SpriteManager.selectedRow], 4, Layout.listSpacing);
         // -1 never equals a row index, so no row is hidden after a selection.
-        ShopView.hiddenIndex = -1;
+        SpriteManager.pendingRow = -1;
         // Status 1 cancels a pending request and status 2 an active one. Any other status leaves
         // the screen as it is before the state change.
         switch (GameFlow.getActiveScreen().status) {
@@ -41,22 +41,22 @@ public final class ItemMenu {
         }
         GameFlow.changeState(9, true);
         if (itemId >= 0) {
-            for (int row = 0; row < ShopView.itemCounts[ShopView.category]; row++) {
+            for (int row = 0; row < SpriteManager.rowCounts[SpriteManager.selectedRow]; row++) {
                 // Only the first row holding itemId is used; duplicate ids further down are never
                 // reached because every path returns.
-                if (ShopView.itemIds[ShopView.category][row] == itemId) {
+                if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == itemId) {
                     short[][] layout;
-                    ScrollList.scrollBy(row * ScrollList.rowHeight);
+                    ScrollController.scrollBy(row * ScrollController.stepSize);
                     // firstVisible is read back from the list's own offset rather than set to row,
                     // so it agrees with the scroll state. With a rowHeight of 20 and an offset of
                     // 60, it becomes 3.
-                    ShopView.firstVisible = ScrollList.offsets[0] / ScrollList.rowHeight;
-                    if ((layout = ShopView.layouts[4]) != null) {
+                    SpriteManager.rowOffset = ScrollController.pos[0] / ScrollController.stepSize;
+                    if ((layout = SpriteManager.frameData[4]) != null) {
                         // highlight the visible slot that holds the requested item
                         for (int slot = 0; slot < 4; slot++) {
                             // The bound check keeps a short last page from indexing past the
                             // category's item count.
-                            if (slot + ShopView.firstVisible < ShopView.itemCounts[ShopView.category] && ShopView.itemIds[ShopView.category][slot + ShopView.firstVisible] == itemId) {
+                            if (slot + SpriteManager.rowOffset < SpriteManager.rowCounts[SpriteManager.selectedRow] && SpriteManager.cellValues[SpriteManager.selectedRow][slot + SpriteManager.rowOffset] == itemId) {
                                 for (int element = 0; element < layout.length; element++) {
                                     // A match needs an item element (type 27) with frame 0 whose
                                     // slot field [16] equals the visible slot. Field [11] set to 1
@@ -64,8 +64,8 @@ public final class ItemMenu {
                                     // is marked.
                                     if (27 == layout[element][0] && 0 == layout[element][7] && slot == layout[element][16]) {
                                         layout[element][11] = 1;
-                                        ShopView.highlightActive = true;
-                                        ShopView.highlightElement = element;
+                                        SpriteManager.needsRefresh = true;
+                                        SpriteManager.cursorRow = element;
                                         return;
                                     }
                                 }
@@ -94,12 +94,12 @@ public final class ItemMenu {
      * + 2] the type checked by isSpecialType. The tutorial always hides the prompt.
      */
     public static void refreshPromptFlag(int base) {
-        if (Tutorial.active) {
-            ShopView.promptVisible = false;
-        } else if (isInteractive(SceneData.rows[SceneData.current][base + 11]) && !isSpecialType(SceneData.rows[SceneData.current][base + 2])) {
-            ShopView.promptVisible = true;
+        if (QuestScript.active) {
+            SpriteManager.hasScroll = false;
+        } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][base + 11]) && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][base + 2])) {
+            SpriteManager.hasScroll = true;
         } else {
-            ShopView.promptVisible = false;
+            SpriteManager.hasScroll = false;
         }
     }
 
@@ -118,14 +118,14 @@ public final class ItemMenu {
      * none, selectedEntry keeps its old value.
      */
     public static void updateCurrentSelection(int base) {
-        BitReader activeScreen;
+        Screen activeScreen;
         // Without an active screen the method returns early, and actionAvailable is left unchanged
         // as well.
         if ((activeScreen = GameFlow.getActiveScreen()) == null) {
             return;
         }
         for (int n = 0; n < activeScreen.entryCount; n++) {
-            MenuEntry entry;
+            Unit entry;
             if ((entry = activeScreen.entries[n]) != null && (((entry.itemId == 500 || entry.itemId == 501) && entry.type == 3) ? 1 : 0) != 0) {
                 activeScreen.selectedEntry = entry;
                 break;
@@ -133,7 +133,7 @@ public final class ItemMenu {
         }
         // The action is available only when the row's interaction type is 8 and its base + 2 type
         // is not special.
-        ShopView.actionAvailable = SceneData.rows[SceneData.current][base + 11] == 8 && !isSpecialType(SceneData.rows[SceneData.current][base + 2]);
+        SpriteManager.pendingClose = QuestManager.questData[QuestManager.currentQuest][base + 11] == 8 && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][base + 2]);
     }
 
     static void drawSprites(Graphics graphics, int layer, int x, int y, short[][] elements) {
@@ -143,64 +143,64 @@ public final class ItemMenu {
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    Shapes.drawColoredRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
                     break;
                 case 22:
-                    Shapes.drawOutlinedRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
                     break;
                 case 23:
-                    Shapes.drawFilledRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
                     break;
                 case 24:
-                    ShopView.drawLabel(graphics, layer, 0, y, elements[index], null);
+                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
                     break;
                 case 27:
                     // Outside the tutorial, items are not drawn here at all. An item is shown only
                     // when its negative frame field pairs with a step [8] from 0 to 5, and it
-                    // draws only while Tutorial.state[3] equals [8] + 1, offset by state[4] and
+                    // draws only while QuestScript.currentStep[3] equals [8] + 1, offset by state[4] and
                     // state[5].
-                    if (elements[index][7] < 0 && elements[index][8] >= 0 && true == Tutorial.active) {
+                    if (elements[index][7] < 0 && elements[index][8] >= 0 && true == QuestScript.active) {
                         switch (elements[index][8]) {
                             case 0:
-                                if (1 == Tutorial.state[3]) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4], y + Tutorial.state[5], elements[index]);
+                                if (1 == QuestScript.currentStep[3]) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 1:
-                                if (2 == Tutorial.state[3]) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4], y + Tutorial.state[5], elements[index]);
+                                if (2 == QuestScript.currentStep[3]) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 2:
-                                if (3 == Tutorial.state[3]) {
+                                if (3 == QuestScript.currentStep[3]) {
                                     // Step 2 subtracts the camera position, so its offset is
                                     // treated as world coordinates rather than screen coordinates.
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4] - Game.cameraX, y + Tutorial.state[5] - Game.cameraY, elements[index]);
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4] - GameState.cameraX, y + QuestScript.currentStep[5] - GameState.cameraY, elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 3:
-                                if (4 == Tutorial.state[3]) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4], y + Tutorial.state[5], elements[index]);
+                                if (4 == QuestScript.currentStep[3]) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 4:
-                                if (5 == Tutorial.state[3]) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4], y + Tutorial.state[5], elements[index]);
+                                if (5 == QuestScript.currentStep[3]) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 5:
-                                if (6 == Tutorial.state[3]) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + Tutorial.state[4], y + Tutorial.state[5], elements[index]);
+                                if (6 == QuestScript.currentStep[3]) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
@@ -215,17 +215,17 @@ public final class ItemMenu {
         if (elements == null) {
             return;
         }
-        // The HUD draws nothing unless ShopView.dirty is set.
-        if (!ShopView.dirty) {
+        // The HUD draws nothing unless SpriteManager.dirty is set.
+        if (!SpriteManager.dirty) {
             return;
         }
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    Shapes.drawColoredRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
                     break;
                 case 22:
-                    Shapes.drawOutlinedRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
                     break;
                 case 23:
                     // elements 5 and 6 blink in turn
@@ -233,13 +233,13 @@ public final class ItemMenu {
                         if (index == 6 && (System.currentTimeMillis() & 256) == 0) {
                             break;
                         } else {
-                            Shapes.drawFilledRect(graphics, 0, y, elements[index]);
+                            PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
                             break;
                         }
                     }
                     break;
                 case 24:
-                    if (Tutorial.state[1] >= 0) {
+                    if (QuestScript.currentStep[1] >= 0) {
                         // Label 103 is never drawn. Label 100 gets a trailing colon, label 101
                         // shows "5", and all others show the tutorial text at the element's
                         // position.
@@ -247,13 +247,13 @@ public final class ItemMenu {
                             short textX = elements[index][1];
                             short textY = elements[index][2];
                             if (elements[index][14] == 100) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(7194) + ":");
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(7194) + ":");
                                 break;
                             } else if (elements[index][14] == 101) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "5");
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "5");
                                 break;
                             } else {
-                                ShopView.drawText(0, Texts.getLocalizedText(Tutorial.state[1]), textX, textY + y, elements[index][5], Layout.textColor);
+                                SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], Layout.textColor);
                                 break;
                             }
                         }
@@ -266,7 +266,7 @@ public final class ItemMenu {
                 case 27:
                     // Items tagged 99 are never drawn in the HUD.
                     if (elements[index][16] != 99) {
-                        ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                         break;
                     } else {
                         break;
@@ -282,140 +282,140 @@ public final class ItemMenu {
         // This is the last player slot, inclusive, and also the first index into offsetTable, so
         // the per-player placement depends on the player count. Outside multiplayer it is fixed at
         // 3, which gives four rows.
-        int lastPlayer = Game.isMultiplayer ? Game.playerCount - 1 : 3;
+        int lastPlayer = GameState.isMultiplayer ? GameState.playerCount - 1 : 3;
         for (int index = 0; index < elements.length; index++) {
             // Elements 71 and 72 are skipped on stage 22 when the overlay is active with pending
             // kind 1 or 2, or when the mode is 6 or 7. Every other index, and every other stage,
             // goes on to the switch.
-            if (!(index == 72 || index == 71) || Game.stage != 22 || ((!Overlay.active || (Overlay.pendingKind != 1 && Overlay.pendingKind != 2)) && Game.mode != 6 && Game.mode != 7)) {
+            if (!(index == 72 || index == 71) || GameState.screenId != 22 || ((!SessionState.active || (SessionState.pendingKind != 1 && SessionState.pendingKind != 2)) && GameState.mode != 6 && GameState.mode != 7)) {
                 switch (elements[index][0]) {
                     case 21:
                         // Each element type keeps its visibility condition in a different field:
                         // [11] for type 21, [12] for types 22 and 23, [14] for types 24 and 25,
                         // and [17] for type 27.
-                        if (Conditions.isValidTarget(elements[index][11])) {
-                            Shapes.drawColoredRect(graphics, 0, y, elements[index]);
+                        if (WaveController.isValidTarget(elements[index][11])) {
+                            PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
                             break;
                         } else {
                             break;
                         }
                     case 22:
-                        if (Conditions.isValidTarget(elements[index][12])) {
-                            Shapes.drawOutlinedRect(graphics, 0, y, elements[index]);
+                        if (WaveController.isValidTarget(elements[index][12])) {
+                            PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
                             break;
                         } else {
                             break;
                         }
                     case 23:
-                        if (Conditions.isValidTarget(elements[index][12])) {
-                            Shapes.drawFilledRect(graphics, 0, y, elements[index]);
+                        if (WaveController.isValidTarget(elements[index][12])) {
+                            PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
                             break;
                         } else {
                             break;
                         }
                     case 24:
-                        if (Conditions.isValidTarget(elements[index][14])) {
+                        if (WaveController.isValidTarget(elements[index][14])) {
                             short textId = elements[index][13];
                             if (textId == 34) {
-                                if (Game.isMultiplayer) {
-                                    ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + Game.timeValue);
+                                if (GameState.isMultiplayer) {
+                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.timeValue);
                                 } else {
                                     // The long multiplication keeps the scaled time from wrapping
                                     // in int.
-                                    ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + (Game.timeValue * 1000L));
+                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (GameState.timeValue * 1000L));
                                 }
                             } else if (textId == 31) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + Game.timeValue);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.timeValue);
                             } else if (!(textId < 10 || textId > 19)) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + (textId - 10));
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (textId - 10));
                             } else if (textId >= 26 && textId <= 30) {
-                                // Ids 26 to 30 map to Game.labels[0] to Game.labels[4].
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], Game.labels[textId - 26]);
+                                // Ids 26 to 30 map to GameState.labelBuffer[0] to GameState.labelBuffer[4].
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.labelBuffer[textId - 26]);
                             } else if (textId == 38) {
                                 for (int player = 0; player <= lastPlayer; player++) {
                                     int amount;
-                                    if (Game.isMultiplayer) {
+                                    if (GameState.isMultiplayer) {
                                         // In multiplayer, playerOrder maps the display slot to the
                                         // player whose amount is shown.
-                                        amount = (int) Game.amounts[Game.playerOrder[player]];
+                                        amount = (int) GameState.amounts[GameState.playerOrder[player]];
                                     } else {
-                                        amount = (int) Game.amounts[player];
+                                        amount = (int) GameState.amounts[player];
                                     }
-                                    Texts.getLocalizedText(12289);
-                                    if (Game.mode == 2) {
-                                        if (!Game.isMultiplayer) {
+                                    ViewportHelper.getLocalizedText(12289);
+                                    if (GameState.mode == 2) {
+                                        if (!GameState.isMultiplayer) {
                                             // For the amounts label, the times-1000 scaling
                                             // applies in mode 2 and only outside multiplayer. The
                                             // names label below scales in mode 1 instead.
                                             amount *= 1000;
                                         }
-                                        Texts.getLocalizedText(12290);
+                                        ViewportHelper.getLocalizedText(12290);
                                     }
-                                    ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                    SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                 }
                             } else if (textId == 36) {
                                 for (int player = 0; player <= lastPlayer; player++) {
-                                    if (Game.isMultiplayer) {
-                                        String name = Game.names[Game.playerOrder[player]];
-                                        if (Game.subMode == 6) {
+                                    if (GameState.isMultiplayer) {
+                                        String name = GameState.names[GameState.playerOrder[player]];
+                                        if (GameState.billingSubMode == 6) {
                                             // The SMS tier is resolved again and stored on every
                                             // draw. Tier 0 adds "+1 SMS" and tier 1 adds "+2 SMS";
                                             // for any other tier nothing is drawn for that player.
-                                            if ((Game.smsTier = Game.resolveSmsTier()) == 0) {
-                                                ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
-                                            } else if (Game.smsTier == 1) {
-                                                ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
+                                            if ((GameState.smsTier = GameState.resolveSmsTier()) == 0) {
+                                                SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
+                                            } else if (GameState.smsTier == 1) {
+                                                SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
                                             }
-                                        } else if (Game.subMode == 2 || Game.subMode == 4 || Game.subMode == 5) {
-                                            ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], name + " " + Texts.getLocalizedText(11435));
-                                        } else if (Game.subMode == 1) {
-                                            ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], name + " (" + Texts.getLocalizedText(11437) + ")");
+                                        } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 4 || GameState.billingSubMode == 5) {
+                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
+                                        } else if (GameState.billingSubMode == 1) {
+                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
                                         } else {
-                                            ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], name);
+                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
                                         }
                                     } else {
-                                        int amount = (int) Game.amounts[player];
-                                        Texts.getLocalizedText(12289);
-                                        if (Game.mode == 1) {
-                                            if (!Game.isMultiplayer) {
+                                        int amount = (int) GameState.amounts[player];
+                                        ViewportHelper.getLocalizedText(12289);
+                                        if (GameState.mode == 1) {
+                                            if (!GameState.isMultiplayer) {
                                                 amount *= 1000;
                                             }
-                                            Texts.getLocalizedText(12290);
+                                            ViewportHelper.getLocalizedText(12290);
                                         }
-                                        ShopView.drawLabel(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                        SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                     }
                                 }
                             } else if (textId == 43) {
                                 // This label draws only in multiplayer with at least one player,
                                 // in mode 1 or 2, and while the overlay is inactive.
-                                if (Game.isMultiplayer && Game.playerCount <= 0 || (!Game.isMultiplayer || Game.mode != 1 && Game.mode != 2) || true == Overlay.active) {
+                                if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || true == SessionState.active) {
                                     break;
                                 }
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "* " + Texts.getLocalizedText(12389));
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "* " + ViewportHelper.getLocalizedText(12389));
                             } else if (textId == 87) {
-                                if (Game.isMultiplayer && (Game.mode == 1 || Game.mode == 2)) {
+                                if (GameState.isMultiplayer && (GameState.mode == 1 || GameState.mode == 2)) {
                                 }
                             } else if (textId == 61) {
-                                if (Game.isMultiplayer && Game.mode == 14) {
-                                    if (Game.subMode == 4) {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Game.formatText(Texts.getLocalizedText(11436), new String[]{String.valueOf(Game.names[Game.playerIndex])}));
+                                if (GameState.isMultiplayer && GameState.mode == 14) {
+                                    if (GameState.billingSubMode == 4) {
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11436), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
-                                    } else if (Game.subMode == 2 || Game.subMode == 5) {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Game.formatText(Texts.getLocalizedText(11438), new String[]{String.valueOf(Game.names[Game.playerIndex])}));
+                                    } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 5) {
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11438), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
-                                    } else if (Game.subMode == 3) {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Game.formatText(Texts.getLocalizedText(11443), new String[]{String.valueOf(Game.names[Game.playerIndex])}));
+                                    } else if (GameState.billingSubMode == 3) {
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11443), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
-                                    } else if (Game.subMode == 6) {
+                                    } else if (GameState.billingSubMode == 6) {
                                         String text = "";
                                         // If the tier is neither 0 nor 1, the label is drawn with
                                         // an empty string.
-                                        if ((Game.smsTier = Game.resolveSmsTier()) == 0) {
-                                            text = Game.formatText(Texts.getLocalizedText(11439), new String[]{String.valueOf(Game.names[Game.playerIndex])});
-                                        } else if (Game.smsTier == 1) {
-                                            text = Game.formatText(Texts.getLocalizedText(11440), new String[]{String.valueOf(Game.names[Game.playerIndex])});
+                                        if ((GameState.smsTier = GameState.resolveSmsTier()) == 0) {
+                                            text = GameState.formatText(ViewportHelper.getLocalizedText(11439), new String[]{String.valueOf(GameState.names[GameState.playerIndex])});
+                                        } else if (GameState.smsTier == 1) {
+                                            text = GameState.formatText(ViewportHelper.getLocalizedText(11440), new String[]{String.valueOf(GameState.names[GameState.playerIndex])});
                                         }
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], text);
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], text);
                                         break;
                                     } else {
                                         break;
@@ -424,31 +424,31 @@ public final class ItemMenu {
                                     break;
                                 }
                             } else if (textId == 62) {
-                                if (Game.isMultiplayer && Game.mode == 14) {
-                                    if (Game.subMode == 4) {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(11444));
+                                if (GameState.isMultiplayer && GameState.mode == 14) {
+                                    if (GameState.billingSubMode == 4) {
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11444));
                                         break;
-                                    } else if (Game.subMode == 2 || Game.subMode == 5) {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(11445));
+                                    } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 5) {
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11445));
                                         break;
                                     } else {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(11310));
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11310));
                                         break;
                                     }
                                 } else {
                                     break;
                                 }
                             } else if (textId == 63) {
-                                if (Game.isMultiplayer && Game.mode == 14) {
+                                if (GameState.isMultiplayer && GameState.mode == 14) {
                                     // In subMode 4 nothing is drawn; subModes 2 and 5 show 12389,
                                     // and any other subMode shows 11311.
-                                    if (Game.subMode != 2 && Game.subMode != 5) {
-                                        if (Game.subMode != 4) {
-                                            ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(11311));
+                                    if (GameState.billingSubMode != 2 && GameState.billingSubMode != 5) {
+                                        if (GameState.billingSubMode != 4) {
+                                            SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11311));
                                             break;
                                         }
                                     } else {
-                                        ShopView.drawLabel(graphics, layer, 0, y, elements[index], Texts.getLocalizedText(12389));
+                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(12389));
                                         break;
                                     }
                                 } else {
@@ -456,8 +456,8 @@ public final class ItemMenu {
                                 }
                             } else if (textId == 46) {
                                 // Id 46 draws its own text only outside modes 1 to 5.
-                                if (Game.mode != 1 && Game.mode != 2 && Game.mode != 5 && Game.mode != 3 && Game.mode != 4) {
-                                    ShopView.drawLabel(graphics, layer, 0, y, elements[index], null);
+                                if (GameState.mode != 1 && GameState.mode != 2 && GameState.mode != 5 && GameState.mode != 3 && GameState.mode != 4) {
+                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
                                     break;
                                 } else {
                                     break;
@@ -466,107 +466,107 @@ public final class ItemMenu {
                                 String chargeText = "";
                                 // The charge line is drawn in every case, but it is empty when the
                                 // first non-empty billing label is "SMS".
-                                if (false == Billing.getFirstNonEmptyLabel().equals("SMS")) {
-                                    chargeText = Texts.getLocalizedText(12492);
+                                if (false == LevelManager.getFirstNonEmptyLabel().equals("SMS")) {
+                                    chargeText = ViewportHelper.getLocalizedText(12492);
                                 }
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], chargeText);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], chargeText);
                                 break;
                             } else {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], null);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
                             }
                         }
                         break;
                     case 25:
-                        if (Conditions.isValidTarget(elements[index][14])) {
+                        if (WaveController.isValidTarget(elements[index][14])) {
                             short valueId = elements[index][13];
                             // Only value ids 33 (level) and 32 (score) draw anything.
                             if (valueId == 33) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + Game.levelValue);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.levelValue);
                             } else if (valueId == 32) {
-                                ShopView.drawLabel(graphics, layer, 0, y, elements[index], "" + Game.scoreValue);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.scoreValue);
                             }
                         }
                         break;
                     case 27:
                         // Elements 71 and 72 are never drawn in modes 3 and 4. Visibility 1 or 2
                         // selects the per-player loop, and any other value draws a single copy.
-                        if ((!(index == 72 || index == 71) || (Game.mode != 3 && Game.mode != 4)) && Conditions.isValidTarget(elements[index][17])) {
+                        if ((!(index == 72 || index == 71) || (GameState.mode != 3 && GameState.mode != 4)) && WaveController.isValidTarget(elements[index][17])) {
                             short tag = elements[index][16];
                             short visibility = elements[index][17];
                             if (visibility != 1 && visibility != 2) {
-                                if (Game.mode == 5 && tag >= 10 && tag <= 20) {
+                                if (GameState.mode == 5 && tag >= 10 && tag <= 20) {
                                     // A selectedSlot of -1 means nothing is selected, so every
                                     // slot uses frame 12. Otherwise only the slot whose tag minus
                                     // 10 matches uses frame 19.
-                                    if (Game.selectedSlot > -1) {
-                                        if (tag - 10 == Game.selectedSlot) {
-                                            ShopView.drawSprite(graphics, layer, 0, y, elements[index], 19);
+                                    if (GameState.selectedSlot > -1) {
+                                        if (tag - 10 == GameState.selectedSlot) {
+                                            SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 19);
                                         } else {
-                                            ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                            ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                         }
                                     } else {
-                                        ShopView.drawSprite(graphics, layer, 0, y, elements[index], 12);
+                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 12);
                                     }
-                                } else if (!Game.isMultiplayer && (Game.mode == 6 || Game.mode == 7)) {
+                                } else if (!GameState.isMultiplayer && (GameState.mode == 6 || GameState.mode == 7)) {
                                     if (elements[index][5] == 20 && elements[index][7] == 24) {
                                         break;
                                     }
-                                    ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
-                                } else if (Game.mode == 6 || Game.mode == 7) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                } else if (GameState.mode == 6 || GameState.mode == 7) {
                                     if (tag == 35 || index == 71) {
                                         break;
                                     }
                                     if (index != 55 && index != 62) {
-                                        ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                     } else if ((System.currentTimeMillis() & 512) == 0) {
-                                        ShopView.drawSprite(graphics, layer, 0, y, elements[index], 71);
+                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 71);
                                     } else {
-                                        ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                     }
-                                } else if (Game.isMultiplayer && Game.mode == 14 && tag == 62) {
-                                    if (ShopView.currentSlot == 67) {
-                                        ShopView.drawSprite(graphics, layer, 0, y, elements[index], 29);
+                                } else if (GameState.isMultiplayer && GameState.mode == 14 && tag == 62) {
+                                    if (SpriteManager.currentSlot == 67) {
+                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 29);
                                     } else {
-                                        ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                     }
-                                } else if (Game.isMultiplayer && Game.mode == 14 && tag == 63) {
-                                    if (Game.subMode == 4) {
+                                } else if (GameState.isMultiplayer && GameState.mode == 14 && tag == 63) {
+                                    if (GameState.billingSubMode == 4) {
                                         break;
                                     }
-                                    if (ShopView.currentSlot == 68) {
-                                        ShopView.drawSprite(graphics, layer, 0, y, elements[index], 29);
+                                    if (SpriteManager.currentSlot == 68) {
+                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 29);
                                     } else {
-                                        ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                     }
                                 } else {
                                     // Element 72 is hidden in mode 14, and in multiplayer modes 1
                                     // and 2 when there are no players. Element 71 is hidden in
                                     // mode 14 unless the subMode is 2, 4 or 5.
-                                    if (index == 72 && (Game.mode == 1 || Game.mode == 2) && Game.isMultiplayer && Game.playerCount <= 0
-                                            || index == 72 && Game.mode == 14
-                                            || index == 71 && Game.mode == 14 && Game.subMode != 2 && Game.subMode != 5 && Game.subMode != 4) {
+                                    if (index == 72 && (GameState.mode == 1 || GameState.mode == 2) && GameState.isMultiplayer && GameState.playerCount <= 0
+                                            || index == 72 && GameState.mode == 14
+                                            || index == 71 && GameState.mode == 14 && GameState.billingSubMode != 2 && GameState.billingSubMode != 5 && GameState.billingSubMode != 4) {
                                         break;
                                     }
-                                    ItemRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                    ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
                                 }
                                 // The slot number is drawn on top of the sprite: tags 10 to 19
                                 // show digits 0 to 9, and tag 20 shows "C". Any branch above that
                                 // breaks out of the case skips this label.
                                 if (tag >= 10 && tag <= 20) {
-                                    Game.fonts[0].drawString(graphics, tag < 20 ? "" + (tag - 10) : "C", elements[index][1] + 6, elements[index][2] + 7, 3);
+                                    GameState.fonts[0].drawString(graphics, tag < 20 ? "" + (tag - 10) : "C", elements[index][1] + 6, elements[index][2] + 7, 3);
                                 }
                                 break;
                             }
                             // one copy per player, placed by the offset table
-                            for (int player = 0; player <= lastPlayer && (tag != 42 || !Game.isMultiplayer); player++) {
+                            for (int player = 0; player <= lastPlayer && (tag != 42 || !GameState.isMultiplayer); player++) {
                                 if (tag == 40) {
-                                    ShopView.drawSprite(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], Game.highlightIndex == player ? 18 : 17);
+                                    SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
                                 } else if (index != 14 && index != 9) {
-                                    ItemRenderer.drawItem(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index]);
+                                    ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
                                 } else {
                                     // Elements 9 and 14 step the frame by player. For example, a
                                     // base frame of 50 draws player 2 with frame 52.
-                                    ShopView.drawSprite(graphics, layer, 0 + ShopView.offsetTable[lastPlayer][player][0], y + ShopView.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
+                                    SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
                                 }
                             }
                         }
@@ -578,42 +578,42 @@ public final class ItemMenu {
 
     static void drawSprite(Graphics graphics, int layer, int x, int y, short[] element) {
         // Frame 6 is suppressed throughout the tutorial, whatever its group.
-        if (element == null || (element[7] == 6 && Tutorial.active)) {
+        if (element == null || (element[7] == 6 && QuestScript.active)) {
             return;
         }
         switch (element[5]) {
             case 2:
                 switch (element[7]) {
                     case 13:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     case 33:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     case 34: {
-                        if (!ShopView.detailsOpen) {
+                        if (!SpriteManager.hasBonus) {
                             return;
                         }
-                        int row = ShopView.firstVisible + ShopView.cursorRow;
+                        int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                         // Rows holding ids 500 or 501 never show this frame or the similar detail
                         // frames below.
-                        if (ShopView.itemIds[ShopView.category][row] != 500 && ShopView.itemIds[ShopView.category][row] != 501) {
-                            ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
+                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         }
                         return;
                     }
                     case 35: {
-                        if (!ShopView.detailsOpen) {
+                        if (!SpriteManager.hasBonus) {
                             return;
                         }
-                        int row = ShopView.firstVisible + ShopView.cursorRow;
-                        if (ShopView.itemIds[ShopView.category][row] != 500) {
-                            if (ShopView.itemIds[ShopView.category][row] != 501) {
-                                if (ShopView.categoryTypes[ShopView.category] == 0) {
-                                    ShopView.drawSprite(graphics, layer, 0, y, element, 35);
+                        int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
+                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500) {
+                            if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
+                                if (SpriteManager.rowType[SpriteManager.selectedRow] == 0) {
+                                    SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 35);
                                     return;
                                 } else {
-                                    ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                                    ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                                     return;
                                 }
                             }
@@ -622,25 +622,25 @@ public final class ItemMenu {
                         return;
                     }
                     default:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                 }
             case 3:
                 switch (element[7]) {
                     case 6:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     case 7: {
-                        int row = ShopView.firstVisible + ShopView.cursorRow;
+                        int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                         // The frame stays hidden unless one of three things holds: the category
-                        // type is 2; the type is 1 and money is below Bits.extract(id, 4); or
-                        // money is at least BitReader.readField(id, 20).
-                        if (ShopView.categoryTypes[ShopView.category] != 2
-                                && (ShopView.categoryTypes[ShopView.category] != 1 || Game.money >= Bits.extract(ShopView.itemIds[ShopView.category][row], 4))
-                                && Game.money < BitReader.readField(ShopView.itemIds[ShopView.category][row], 20)) {
+                        // type is 2; the type is 1 and money is below Bits.lookupEntry(id, 4); or
+                        // money is at least Screen.readField(id, 20).
+                        if (SpriteManager.rowType[SpriteManager.selectedRow] != 2
+                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.gold >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
+                                && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                             return;
                         }
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     }
                     // Frames other than 6 and 7 in group 3 are never drawn.
@@ -654,51 +654,51 @@ public final class ItemMenu {
                         // phase 2 hides slots 2 and 3, phase 3 hides slot 3, and phase 0 shows
                         // every slot. Slot 0 is never hidden. Case 7 below applies the same rule,
                         // so change both together.
-                        if (!(element[16] == 1 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 == 1) && !((element[16] == 2 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 != 3 && ShopView.tickIndex % 4 > 0) || (element[16] == 3 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 != 0))) {
-                            int row = ShopView.firstVisible + element[16];
+                        if (!(element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) && !((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 > 0) || (element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0))) {
+                            int row = SpriteManager.rowOffset + element[16];
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
                             // with 29 when [11] is 1 and [12] is 2.
-                            if (ShopView.categoryTypes[ShopView.category] != 1 && ShopView.categoryTypes[ShopView.category] != 2 && Game.money < BitReader.readField(ShopView.itemIds[ShopView.category][row], 20)) {
+                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
-                                    ShopView.drawSprite(graphics, layer, y, element, 1, 29);
+                                    SpriteManager.drawSpriteFrame(graphics, layer, y, element, 1, 29);
                                     return;
                                 }
-                                ShopView.drawSprite(graphics, layer, 0, y, element, 28);
+                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 28);
                                 return;
                             }
-                            ItemRenderer.drawItem(graphics, layer, 0 + ShopView.scrollX, y, element);
+                            ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
                     case 2: {
-                        int row = ShopView.firstVisible + element[16];
+                        int row = SpriteManager.rowOffset + element[16];
                         // Rows past the end of the category, and the row in hiddenIndex, are
                         // skipped.
-                        if (row >= ShopView.itemCounts[ShopView.category] || row == ShopView.hiddenIndex) {
+                        if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow] || row == SpriteManager.pendingRow) {
                             return;
                         }
-                        ItemRenderer.drawItem(graphics, layer, 0 + ShopView.scrollX, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
                         return;
                     }
                     case 4:
                     case 5:
                     case 16:
                     case 17:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     case 7: {
-                        int row = ShopView.firstVisible + element[16];
-                        if ((element[16] == 1 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 == 1) || ((element[16] == 2 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 != 3 && ShopView.tickIndex % 4 != 0) || ((element[16] == 3 && Game.lastPage == ShopView.maxPage && ShopView.tickIndex % 4 != 0) || (ShopView.categoryTypes[ShopView.category] != 1 && ShopView.categoryTypes[ShopView.category] != 2 && Game.money < BitReader.readField(ShopView.itemIds[ShopView.category][row], 20))))) {
+                        int row = SpriteManager.rowOffset + element[16];
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7
-                        if (ShopView.categoryTypes[ShopView.category] == 1 || ShopView.categoryTypes[ShopView.category] == 2) {
+                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
                             element[7] = 8;
-                        } else if (1 == BitReader.readField(ShopView.itemIds[ShopView.category][row], 5)) {
+                        } else if (1 == Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 5)) {
                             element[7] = 8;
                         }
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         // The element is the shared layout row, so frame 7 has to be written back
                         // straight after the draw. A return between the swap and this line would
                         // leave the row on frame 8, and later passes would no longer reach case 7.
@@ -708,29 +708,29 @@ public final class ItemMenu {
                     case 9:
                         // The tab matching the current category draws frame 10 while bonusCount is
                         // positive and frame 34 otherwise.
-                        if (ShopView.category == element[16]) {
-                            if (Game.bonusCount > 0) {
-                                ShopView.drawSprite(graphics, layer, 0, y, element, 10);
+                        if (SpriteManager.selectedRow == element[16]) {
+                            if (GameState.bonusCount > 0) {
+                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 10);
                                 return;
                             } else {
-                                ShopView.drawSprite(graphics, layer, 0, y, element, 34);
+                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 34);
                                 return;
                             }
                         } else {
-                            ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                             return;
                         }
                     case 11:
-                        if (ShopView.pageTotal != 1) {
+                        if (SpriteManager.pageTotal != 1) {
                             // center the page indicator dots on the 128 pixel wide screen
-                            element[1] = (short) ((128 - (ShopView.pageTotal - 1) * Layout.pageDotSpacing) / 2);
-                            for (int page = 0; page < ShopView.pageTotal; page++) {
+                            element[1] = (short) ((128 - (SpriteManager.pageTotal - 1) * Layout.pageDotSpacing) / 2);
+                            for (int page = 0; page < SpriteManager.pageTotal; page++) {
                                 // The current page is firstVisible / 4 because four rows fit on a
                                 // page. Its dot uses frame 12.
-                                if (ShopView.firstVisible / 4 == page) {
-                                    ShopView.drawSprite(graphics, layer, page * Layout.pageDotStep, y, element, 12);
+                                if (SpriteManager.rowOffset / 4 == page) {
+                                    SpriteManager.drawSpriteFrame(graphics, layer, page * Layout.pageDotStep, y, element, 12);
                                 } else {
-                                    ItemRenderer.drawItem(graphics, layer, page * Layout.pageDotStep, y, element);
+                                    ScreenRenderer.drawItem(graphics, layer, page * Layout.pageDotStep, y, element);
                                 }
                             }
                             return;
@@ -739,65 +739,65 @@ public final class ItemMenu {
                     case 21:
                         // Category types 1 to 3 never show frame 21. Types 0 and 5 show it only
                         // with details open on a row other than 500 or 501.
-                        if (ShopView.categoryTypes[ShopView.category] == 1 || ShopView.categoryTypes[ShopView.category] == 2 || ShopView.categoryTypes[ShopView.category] == 3) {
+                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
                             return;
                         }
-                        if (ShopView.categoryTypes[ShopView.category] == 0 || ShopView.categoryTypes[ShopView.category] == 5) {
-                            if (ShopView.detailsOpen) {
-                                int row = ShopView.firstVisible + ShopView.cursorRow;
-                                if (ShopView.itemIds[ShopView.category][row] != 500 && ShopView.itemIds[ShopView.category][row] != 501) {
-                                    ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 0 || SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
+                            if (SpriteManager.hasBonus) {
+                                int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
+                                if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
+                                    ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                                 }
                             }
                             return;
                         }
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                     case 30:
-                        if (ShopView.detailsOpen) {
-                            ItemRenderer.drawItem(graphics, layer, 0 + ShopView.scrollX, y, element);
+                        if (SpriteManager.hasBonus) {
+                            ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
                     case 31:
-                        if (ShopView.detailsOpen) {
-                            ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        if (SpriteManager.hasBonus) {
+                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                             return;
                         }
                         return;
                     case 33: {
-                        if (!ShopView.detailsOpen) {
+                        if (!SpriteManager.hasBonus) {
                             return;
                         }
-                        int row = ShopView.firstVisible + ShopView.cursorRow;
-                        if (ShopView.itemIds[ShopView.category][row] != 500 && ShopView.itemIds[ShopView.category][row] != 501 && ShopView.categoryTypes[ShopView.category] != 1 && ShopView.categoryTypes[ShopView.category] != 2 && ShopView.categoryTypes[ShopView.category] != 3) {
-                            ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
+                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501 && SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && SpriteManager.rowType[SpriteManager.selectedRow] != 3) {
+                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                             return;
                         }
                         // In every other case this frame is shifted down by detailShift.
-                        ItemRenderer.drawItem(graphics, layer, 0, y + Layout.detailShift, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y + Layout.detailShift, element);
                         return;
                     }
                     default:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                 }
             case 9: {
                 int row;
                 // A negative slot follows the cursor row while details are open. The sprite index
                 // is 9 plus the category, and the id index is row plus idOffsets[category].
-                if (element[16] < 0 && ShopView.detailsOpen) {
-                    row = ShopView.firstVisible + ShopView.cursorRow;
-                    if (ShopView.itemIds[ShopView.category][row] == 500 || ShopView.itemIds[ShopView.category][row] == 501 || ShopView.categoryTypes[ShopView.category] == 1 || ShopView.categoryTypes[ShopView.category] == 2 || ShopView.categoryTypes[ShopView.category] == 3) {
+                if (element[16] < 0 && SpriteManager.hasBonus) {
+                    row = SpriteManager.rowOffset + SpriteManager.pageOffset;
+                    if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == 500 || SpriteManager.cellValues[SpriteManager.selectedRow][row] == 501 || SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
                         y += Layout.detailShift;
                     }
                 } else {
-                    row = ShopView.firstVisible + element[16];
+                    row = SpriteManager.rowOffset + element[16];
                 }
-                if (row >= ShopView.itemCounts[ShopView.category]) {
+                if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow]) {
                     return;
                 }
-                ShopView.drawSprite(graphics, layer, 0 + ShopView.scrollX, y, element, element[5] + ShopView.category, row + ShopView.idOffsets[ShopView.category], -1);
+                SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
                 return;
             }
             case 18:
@@ -806,12 +806,12 @@ public final class ItemMenu {
                         // The rows-above arrow needs stage 9, no overlay, no pause, closed
                         // details, more than one page, rows above the first visible one, no
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
-                        if (Game.stage == 9 && !Overlay.active && !Game.isPaused && !ShopView.detailsOpen && ShopView.pageTotal > 1 && ShopView.firstVisible > 0 && !Tutorial.active && Game.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                ShopView.drawSprite(graphics, layer, y, element, 72, 42);
+                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 72, 42);
                                 return;
                             } else {
-                                ShopView.drawSprite(graphics, layer, y, element, 12, 42);
+                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 12, 42);
                                 return;
                             }
                         } else {
@@ -820,23 +820,23 @@ public final class ItemMenu {
                     case 15:
                         // The rows-below arrow uses the same conditions, except it requires rows
                         // beyond the four visible ones instead of rows above.
-                        if (Game.stage == 9 && !Overlay.active && !Game.isPaused && !ShopView.detailsOpen && ShopView.pageTotal > 1 && ShopView.firstVisible + 4 < ShopView.itemCounts[ShopView.category] && !Tutorial.active && Game.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                ShopView.drawSprite(graphics, layer, y, element, 73, 43);
+                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 73, 43);
                                 return;
                             } else {
-                                ShopView.drawSprite(graphics, layer, y, element, 13, 43);
+                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 13, 43);
                                 return;
                             }
                         } else {
                             return;
                         }
                     default:
-                        ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                         return;
                 }
             default:
-                ItemRenderer.drawItem(graphics, layer, 0, y, element);
+                ScreenRenderer.drawItem(graphics, layer, 0, y, element);
                 return;
         }
     }

@@ -12,8 +12,8 @@ public final class LevelLoader {
         if (null != SpriteManager.frameData[level])
             EventScript.clearLayer(level, false);
         if (true == releaseAfter)
-            GameState.loadResource(SpriteManager.resourceName);
-        byte[] rawLevelBuf = GameState.readLevel(level);
+            GameState.setResourcePath(SpriteManager.resourceName);
+        byte[] rawLevelBuf = GameState.readResource(level);
         int pos = 0;
         int numFrames = 0;
         while (pos < rawLevelBuf.length) {
@@ -54,7 +54,7 @@ public final class LevelLoader {
             }
         }
         if (true == releaseAfter)
-            GameState.commit();
+            GameState.closeResource();
     }
 
     public static boolean enterMenu() {

@@ -7,7 +7,7 @@ public final class LevelManager {
     static String getActiveLabel() {
         for (int i = 0; i < 4; i++) {
             if (GameState.slotIds[i] != -1)
-                return GameState.getLabel(GameState.slotIds[i] + 1, GameState.labels);
+                return GameState.getLabel(GameState.slotIds[i] + 1, GameState.billingLabels);
         }
         return " ";
     }
@@ -30,11 +30,11 @@ public final class LevelManager {
      */
     public static int findFilledSlot() {
         if (GameState.inField) {
-            for (int i = GameConfig.teamSize; i < GameConfig.fighterCount; i++)
+            for (int i = UiLayout.uiMetric90; i < UiLayout.uiMetric89; i++)
                 if (GameState.fighters[i].jumpFlag > 0)
                     return i;
         } else {
-            for (int i = 0; i < GameConfig.teamSize; i++)
+            for (int i = 0; i < UiLayout.uiMetric90; i++)
                 if (GameState.fighters[i].jumpFlag > 0)
                     return i;
         }
@@ -93,17 +93,17 @@ public final class LevelManager {
                 SessionState.startTransition(1, 12313);
                 return;
             }
-            GameState.gems += GameState.cost;
+            GameState.progress += GameState.cost;
             GameState.gold -= GameState.cost * 1000;
             GameState.lastAction = 6;
             SoundManager.playSoundOf(19);
         } else {
-            if (GameState.gems < GameState.cost) {
+            if (GameState.progress < GameState.cost) {
                 SoundManager.playSoundOf(20);
                 SessionState.startTransition(1, 12314);
                 return;
             }
-            GameState.gems -= GameState.cost;
+            GameState.progress -= GameState.cost;
             GameState.gold += GameState.cost * 1000;
             GameState.lastAction = 7;
             SoundManager.playSoundOf(19);
@@ -143,25 +143,25 @@ public final class LevelManager {
         if (GameState.inField) {
             // Read before the row's remaining count is decremented, so the row's last unit is
             // still placed even when the row is then dropped.
-            int code = GameState.slotTable[GameState.tableRow][0];
+            int code = GameState.slots[GameState.listCursor][0];
             if (GameState.fighters[GameState.slotIndex] != null) {
-                Bits.setBits(0, GameState.fighters[GameState.slotIndex].config, 1);
+                Bits.addItem(0, GameState.fighters[GameState.slotIndex].config, 1);
                 GameState.fighters[GameState.slotIndex] = null;
             }
-            GameState.slotTable[GameState.tableRow][1]--;
+            GameState.slots[GameState.listCursor][1]--;
             // An emptied row is removed. If tableRow now lies past the last row, rowShift drops by
             // one and tableRow with it; when rowShift would go below 0 it stays 0 and
             // moveCursorBack runs instead.
-            if (GameState.slotTable[GameState.tableRow][1] <= 0) {
-                Bits.clearBits();
-                int count = Bits.getCount(0) - 1;
-                if (GameState.tableRow > count) {
+            if (GameState.slots[GameState.listCursor][1] <= 0) {
+                Bits.compactSlots();
+                int count = Bits.countFree(0) - 1;
+                if (GameState.listCursor > count) {
                     SpriteManager.rowShift--;
                     if (SpriteManager.rowShift < 0) {
                         MenuController.moveCursorBack();
                         SpriteManager.rowShift = 0;
                     } else {
-                        GameState.tableRow--;
+                        GameState.listCursor--;
                     }
                 }
             }
@@ -188,12 +188,12 @@ public final class LevelManager {
                     // Type ids 0–9 qualify once their field 4 is at most waveIndex. At least one
                     // must qualify, since an empty pool makes the modulo divide by zero and throw
                     // ArithmeticException.
-                    if (Bits.getBits(i, 4) <= GameState.waveIndex)
+                    if (Bits.lookupEntry(i, 4) <= GameState.waveIndex)
                         pool[poolLen++] = i;
                 }
                 typeCode = pool[GameState.randomInt(0, 100) % poolLen];
             } else {
-                typeCode = GameState.stageUnits[GameState.stage][enemy];
+                typeCode = GameState.stageData[GameState.stage][enemy];
             }
             Fighter f = new Fighter(base, typeCode);
             GameState.fighters[base] = f;
@@ -208,9 +208,9 @@ public final class LevelManager {
      * walk wraps.
      */
     public static void fillSlotIds(int dest, int base) {
-        while (GameState.stateId != 37 && dest < GameConfig.turnOrderSize) {
-            if (GameState.fighters[GameState.order[base]].jumpFlag > 0) {
-                GameState.sides[dest] = GameState.fighters[GameState.order[base]].side;
+        while (GameState.screenId != 37 && dest < GameConfig.turnOrderSize) {
+            if (GameState.fighters[GameState.team[base]].jumpFlag > 0) {
+                GameState.sides[dest] = GameState.fighters[GameState.team[base]].side;
                 dest++;
             }
             base++;
@@ -244,38 +244,38 @@ public final class LevelManager {
      * scan gives 1, 2, 0. All fighters must be non-null.
      */
     public static void buildSortedOrder() {
-        int[] srcIdx = new int[GameConfig.fighterCount];
-        if (GameState.order == null) {
-            GameState.order = new int[GameConfig.fighterCount];
+        int[] srcIdx = new int[UiLayout.uiMetric89];
+        if (GameState.team == null) {
+            GameState.team = new int[UiLayout.uiMetric89];
             // Quests always use the ascending scan; otherwise an odd roll selects the descending
             // one.
-            boolean ascending = (GameState.randomInt(0, GameConfig.fighterCount) % 2 != 0) && !QuestScript.active ? false
+            boolean ascending = (GameState.randomInt(0, UiLayout.uiMetric89) % 2 != 0) && !QuestScript.active ? false
                     : true;
             if (ascending) {
-                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                for (int i = 0; i < UiLayout.uiMetric89; i++) {
                     srcIdx[i] = i;
                 }
             } else {
-                for (int i = 0; i < GameConfig.fighterCount; i++) {
-                    srcIdx[i] = GameConfig.fighterCount - i - 1;
+                for (int i = 0; i < UiLayout.uiMetric89; i++) {
+                    srcIdx[i] = UiLayout.uiMetric89 - i - 1;
                 }
             }
             int prevIdx = -1;
             int targetIdx = -1;
-            for (int out = 0; out < GameConfig.fighterCount; out++) {
-                for (int i = 0; i < GameConfig.fighterCount; i++) {
+            for (int out = 0; out < UiLayout.uiMetric89; out++) {
+                for (int i = 0; i < UiLayout.uiMetric89; i++) {
                     if (srcIdx[i] != -1) {
                         targetIdx = i;
                         break;
                     }
                 }
-                for (int i = 0; i < GameConfig.fighterCount; i++) {
+                for (int i = 0; i < UiLayout.uiMetric89; i++) {
                     if (srcIdx[i] != -1) {
                         if (i == targetIdx) {
-                            GameState.order[out] = srcIdx[i];
+                            GameState.team[out] = srcIdx[i];
                             prevIdx = i;
-                        } else if (GameState.fighters[GameState.order[out]].initiative < GameState.fighters[srcIdx[i]].initiative) {
-                            GameState.order[out] = srcIdx[i];
+                        } else if (GameState.fighters[GameState.team[out]].initiative < GameState.fighters[srcIdx[i]].initiative) {
+                            GameState.team[out] = srcIdx[i];
                             prevIdx = i;
                         }
                     }
@@ -290,15 +290,15 @@ public final class LevelManager {
     }
 
     public static void resetRound() {
-        GameState.attacker = 0;
+        GameState.activeMember = 0;
         GameState.defender = -1;
         GameState.slotIndex = 0;
         GameState.turnActive = false;
         GameState.inField = false;
-        GameState.locked = false;
+        GameState.arenaLocked = false;
         GameState.turnStep = 0;
-        GameState.selectedTarget = -1;
-        if (GameState.stateId == 37) {
+        GameState.lastTargetSlot = -1;
+        if (GameState.screenId == 37) {
             // A critical needs rollValue below critLevelLimit and a roll of at least rollValue ×
             // critChanceStep. With a step of 10 and rollValue 3, the roll must reach 30.
             GameState.critical = GameState.rollValue <= GameConfig.critLevelLimit - 1
@@ -314,25 +314,25 @@ public final class LevelManager {
 
     public static void initializeGame() {
         if (GameState.fighters == null)
-            GameState.fighters = new Fighter[GameConfig.fighterCount];
+            GameState.fighters = new Fighter[UiLayout.uiMetric89];
         // Every slot is emptied so spawnUnits and the null checks elsewhere start from an empty
         // array.
-        for (int i = 0; i < GameConfig.fighterCount; i++)
+        for (int i = 0; i < UiLayout.uiMetric89; i++)
             GameState.fighters[i] = null;
-        if (GameState.stateId != 37) {
+        if (GameState.screenId != 37) {
             SpriteManager.currentSlot = 31;
             SpriteManager.rowShift = 0;
             // inField must be false while spawnUnits runs so it fills the enemy side; it is set to
             // true only afterwards.
             GameState.inField = false;
         }
-        Bits.clearBits();
+        Bits.compactSlots();
         spawnUnits();
         GameState.phase = 0;
-        if (GameState.stateId != 37) {
-            GameState.tableRow = 0;
+        if (GameState.screenId != 37) {
+            GameState.listCursor = 0;
             GameState.slotIndex = 0;
-            GameState.locked = false;
+            GameState.arenaLocked = false;
             GameState.inField = true;
             GameState.pendingReset = false;
         } else {
@@ -342,7 +342,7 @@ public final class LevelManager {
     }
 
     public static int getCurrentSlot() {
-        return GameState.stateId == 37 ? GameState.slotIndex % GameConfig.arenaSlotCount : GameState.slotIndex % GameConfig.fighterCount;
+        return GameState.screenId == 37 ? GameState.slotIndex % GameConfig.arenaSlotCount : GameState.slotIndex % UiLayout.uiMetric89;
     }
 
     /**
@@ -350,7 +350,7 @@ public final class LevelManager {
      */
     static void awardReward() {
         if (GameState.direction == 1) {
-            GameState.gems += GameState.cost;
+            GameState.progress += GameState.cost;
             GameState.lastAction = 6;
         } else {
             GameState.gold += GameState.cost;
@@ -366,7 +366,7 @@ public final class LevelManager {
      * recursion never ends.
      */
     public static int pickRandomFilledSlot() {
-        int slot = GameState.randomInt(0, 100) % GameConfig.teamSize;
+        int slot = GameState.randomInt(0, 100) % UiLayout.uiMetric90;
         if (GameState.fighters[slot].jumpFlag == 0)
             slot = pickRandomFilledSlot();
         return slot;
@@ -389,7 +389,7 @@ public final class LevelManager {
     }
 
     public static void onWaveEnd() {
-        if (GameState.stateId == 37) {
+        if (GameState.screenId == 37) {
             GameState.phase = 6;
         } else {
             MenuController.releaseDepletedSlots();
@@ -399,48 +399,48 @@ public final class LevelManager {
             if (GameState.won && !GameState.randomMode) {
                 // Uses the streak from before this wave's update below. For example, maxLevel 2
                 // and slotCursor 1 give 6 + 1 + 11408 = 11415.
-                if (GameState.streak == 2 && GameState.slotCursor == GameState.target) {
+                if (GameState.streak == 2 && GameState.arenaSlotCursor == GameState.arenaTarget) {
                     GameState.skipped = true;
-                    SessionState.startTransition(1, GameState.maxLevel * 3 + GameState.slotCursor + 11408);
+                    SessionState.startTransition(1, GameState.maxLevel * 3 + GameState.arenaSlotCursor + 11408);
                 } else {
-                    GameState.pendingScreen = 39;
+                    GameState.targetScreen = 39;
                     SpriteManager.createSpritePlayers(12, true, -1);
-                    GameFlow.applyStateCommand(GameState.stateId);
+                    GameFlow.applyStateCommand(GameState.screenId);
                     GameFlow.changeState(5, true);
                 }
                 // Streak, misses and target change only when level equals maxLevel.
-                if (GameState.level == GameState.maxLevel) {
-                    if (GameState.level >= 3)
-                        GameState.limit = 5;
+                if (GameState.arenaLevel == GameState.maxLevel) {
+                    if (GameState.arenaLevel >= 3)
+                        GameState.arenaLimit = 5;
                     else
-                        GameState.limit = 3;
+                        GameState.arenaLimit = 3;
                     // A streak point needs lastTarget at or past target; misses fall back to 0 on
                     // reaching 3.
-                    if (GameState.lastTarget >= GameState.target)
+                    if (GameState.lastTarget >= GameState.arenaTarget)
                         GameState.streak++;
                     else
                         GameState.misses++;
                     if (GameState.misses >= 3)
                         GameState.misses = 0;
                     // Runs before the streak is reset below, so it still sees the streak of 3.
-                    if (GameState.questEnabled && GameState.streak >= 3)
-                        QuestManager.onBossBattle(GameState.level, GameState.lastTarget);
+                    if (GameState.questActive && GameState.streak >= 3)
+                        QuestManager.onBossBattle(GameState.arenaLevel, GameState.lastTarget);
                     if (GameState.streak >= 3) {
-                        GameState.target++;
+                        GameState.arenaTarget++;
                         GameState.streak = 0;
                     }
                     // target wraps to 0 at limit only while maxLevel < 4; from 4 on it keeps
                     // climbing.
-                    if (GameState.target >= GameState.limit && GameState.maxLevel < 4) {
-                        GameState.target = 0;
+                    if (GameState.arenaTarget >= GameState.arenaLimit && GameState.maxLevel < 4) {
+                        GameState.arenaTarget = 0;
                     }
                 }
             } else {
-                if (GameState.randomMode && GameState.won && GameState.questEnabled)
+                if (GameState.randomMode && GameState.won && GameState.questActive)
                     QuestManager.onRandomBattle();
-                GameState.pendingScreen = 39;
+                GameState.targetScreen = 39;
                 SpriteManager.createSpritePlayers(12, true, -1);
-                GameFlow.applyStateCommand(GameState.stateId);
+                GameFlow.applyStateCommand(GameState.screenId);
                 GameFlow.changeState(5, true);
             }
             GameState.phase = 0;
@@ -459,9 +459,9 @@ public final class LevelManager {
      * defender must hold a fighter index, and resetRound leaves it at -1.
      */
     public static int computeDamage() {
-        int src = GameState.order[GameState.attacker];
+        int src = GameState.team[GameState.activeMember];
         int atkBonus = 0;
-        boolean sameClass = Bits.getBits(GameState.fighters[src].config, 11) == GameState.fighters[GameState.defender].variant;
+        boolean sameClass = Bits.lookupEntry(GameState.fighters[src].config, 11) == GameState.fighters[GameState.defender].variant;
         if (sameClass)
             atkBonus = GameState.fighters[src].lockFlag * GameConfig.advantageAttackPercent / 100;
         int atkSkill = 0;
@@ -469,7 +469,7 @@ public final class LevelManager {
         if (hasAtkBoost)
             atkSkill = GameState.fighters[src].lockFlag * BoardController.getTableValue(GameState.fighters[src].lastState, 2) / 100;
         int defBonus = 0;
-        boolean sameClass2 = Bits.getBits(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[src].variant;
+        boolean sameClass2 = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[src].variant;
         if (sameClass2)
             defBonus = GameState.fighters[GameState.defender].shieldFlag * GameConfig.advantageDefensePercent / 100;
         int defSkill = 0;
@@ -479,7 +479,7 @@ public final class LevelManager {
         int raw = (GameState.fighters[src].lockFlag + atkBonus + atkSkill)
                 - (GameState.fighters[GameState.defender].shieldFlag + defBonus + defSkill);
         if (QuestScript.active) {
-            if (GameState.order[GameState.attacker] < GameConfig.teamSize)
+            if (GameState.team[GameState.activeMember] < UiLayout.uiMetric90)
                 raw = raw * GameConfig.playerDamagePercent / 100;
             else
                 raw = raw * GameConfig.enemyDamagePercent / 100;
@@ -506,7 +506,7 @@ public final class LevelManager {
      * non-null.
      */
     public static void clearUnits(boolean forceFull) {
-        int count = forceFull ? GameConfig.fighterCount : GameConfig.teamSize;
+        int count = forceFull ? UiLayout.uiMetric89 : UiLayout.uiMetric90;
         for (int i = 0; i < count; i++) {
             int flags = BoardController.getTableValue(GameState.fighters[i].lastState, 3);
             if (flags == 1 || flags == 4)

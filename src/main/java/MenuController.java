@@ -26,8 +26,8 @@ public final class MenuController
 		int v = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
 		{
-			if (GameState.unitCursor < UiLayout.playerUnitCount - 1)
-				GameState.unitCursor++;
+			if (GameState.slotIndex < UiLayout.uiMetric90 - 1)
+				GameState.slotIndex++;
 		}
 		else if (GameState.menuMode == 4)
 		{
@@ -38,20 +38,20 @@ public final class MenuController
 					break;
 			}
 		}
-		else if (GameState.battleActive && GameState.battlePhase == 1)
+		else if (GameState.inField && GameState.battlePhase == 1)
 		{
 			// Battle targets run 16, 18, 20; moving forward skips a target whose unit has hp 0 and
 			// stays put if none ahead is alive.
 			switch (SpriteManager.currentSlot)
 			{
 			case 16:
-				if (GameState.units[LevelManager.codeToSlot(18)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.units[LevelManager.codeToSlot(20)].hp > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			case 18:
-				if (GameState.units[LevelManager.codeToSlot(20)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			}
@@ -69,14 +69,14 @@ public final class MenuController
 	
 	public static void startBattleTransition()
 	{
-		if (GameState.battleActive && GameState.battlePhase == 1)
+		if (GameState.inField && GameState.battlePhase == 1)
 		{
 			SpriteManager.dirty = true;
 			GameState.menuMode = 3;
 			GameState.listCursor = 0;
 			SpriteManager.rowShift = 0;
 			SpriteManager.currentSlot = 53;
-			GameState.listType = 10;
+			GameState.subMode = 10;
 			GameState.menuTimer = 20;
 			SoundManager.playSoundOf(20);
 		}
@@ -139,21 +139,21 @@ public final class MenuController
 	public static void leaveLevel()
 	{
 		// Every placed player unit goes back to list 0 before leaving, whatever its hp.
-		for (int i = 0; i < UiLayout.playerUnitCount; i++)
-			if (GameState.units[i] != null)
-				Bits.addItem(0, GameState.units[i].typeId, 1);
+		for (int i = 0; i < UiLayout.uiMetric90; i++)
+			if (GameState.fighters[i] != null)
+				Bits.addItem(0, GameState.fighters[i].typeId, 1);
 		GameState.selectedStage = -1;
 		GameState.targetScreen = -1;
 		GameState.transitionStep = 1;
-		GameFlow.applyStateCommand(GameState.state);
+		GameFlow.applyStateCommand(GameState.screenId);
 		SpriteManager.createSpritePlayers(12, true, -1);
 		GameFlow.changeState(5, true);
-		if (GameState.state == 32)
+		if (GameState.screenId == 32)
 		{
 			SoundManager.playSoundOf(29);
 			return;
 		}
-		if (GameState.state == 30 && GameState.menuMode == 0)
+		if (GameState.screenId == 30 && GameState.menuMode == 0)
 		{
 			SoundManager.playSoundOf(20);
 		}
@@ -161,7 +161,7 @@ public final class MenuController
 	
 	public static void startNewGame()
 	{
-		GameState.listType = 10;
+		GameState.subMode = 10;
 		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
 		GameState.menuMode = 2;
 		GameState.listCursor = 0;
@@ -181,7 +181,7 @@ public final class MenuController
 		{
 			// i is the last valid index. A page slot advances only when the list reaches that
 			// slot's row; on the last slot rowShift scrolls instead.
-			i = Bits.itemCount(0) - 1;
+			i = Bits.countFree(0) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 31:
@@ -194,7 +194,7 @@ public final class MenuController
 					break;
 				case 37:
 					// Slot 40 also needs the next inventory row to hold a positive count.
-					if (i >= indexOfPageState(40) && GameState.inventory[GameState.listCursor + 1][1] > 0)
+					if (i >= indexOfPageState(40) && GameState.slots[GameState.listCursor + 1][1] > 0)
 						SpriteManager.currentSlot = 40;
 					break;
 				case 40:
@@ -206,7 +206,7 @@ public final class MenuController
 		else
 		{
 			// List type 11 always has 8 entries, indexes 0 to 7.
-			i = GameState.listType == 11 ? 7 : Bits.itemCount(1) - 1;
+			i = GameState.subMode == 11 ? 7 : Bits.countFree(1) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 53:
@@ -251,7 +251,7 @@ public final class MenuController
 				SoundManager.stopAll();
 				GloftKLMP.instance.notifyDestroyed();
 			}
-			SessionState.mode = UiLayout.exitDialogMode;
+			SessionState.mode = UiLayout.uiMetric29;
 			return;
 		}
 		if (SessionState.currentIndex == 11315)
@@ -270,14 +270,14 @@ public final class MenuController
 		{
 			releaseDepletedSlots();
 			if (GameState.battlePhase == 4)
-				BoardController.stopEffect();
-			GameState.inBattle = false;
+				BoardController.resetCursor();
+			GameState.busy = false;
 			SpriteManager.dirty = true;
 			SpriteManager.screenMode = 0;
 			GameState.menuMode = 0;
 			GameState.targetScreen = 39;
 			SpriteManager.createSpritePlayers(12, true, -1);
-			GameFlow.applyStateCommand(GameState.state);
+			GameFlow.applyStateCommand(GameState.screenId);
 			GameFlow.changeState(5, true);
 			SoundManager.playSoundOf(20);
 		}
@@ -285,7 +285,7 @@ public final class MenuController
 	
 	public static void confirmLevelSelection()
 	{
-		if (GameState.listType == 11)
+		if (GameState.subMode == 11)
 		{
 			if (GameState.useSpecialItem(GameState.listCursor))
 			{
@@ -295,14 +295,14 @@ public final class MenuController
 			return;
 		}
 		SpriteManager.dirty = true;
-		if (Bits.itemCount(1) <= 0)
+		if (Bits.countFree(1) <= 0)
 			return;
 		// The item id is read before the count drops, so it still names the used item once
 		// removeEmptyItems has run.
-		int i = GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][0];
-		GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][1]--;
-		if (GameState.inventory[GameState.listCursor + UiLayout.battleItemOffset][1] <= 0)
-			Bits.removeEmptyItems();
+		int i = GameState.slots[GameState.listCursor + UiLayout.uiMetric116][0];
+		GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1]--;
+		if (GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1] <= 0)
+			Bits.compactSlots();
 		BoardController.createCursor();
 		SpriteManager.cursorX = 0;
 		// Column 3 of itemDefs gives the effect kind and column 2 its amount; only kind 1 passes
@@ -320,13 +320,13 @@ public final class MenuController
 		// Enemy hp is floored at 0, so hp 30 hit for 50 ends at 0.
 		case 1:
 			// Damage every enemy unit
-			for (enemy = UiLayout.playerUnitCount; enemy < UiLayout.unitCount; enemy++)
+			for (enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
 			{
-				GameState.units[enemy].effectId = i;
-				GameState.units[enemy].hp -= GameState.effectAmount;
-				if (GameState.units[enemy].hp < 0)
-					GameState.units[enemy].hp = 0;
-				GameState.units[enemy].setAction(3);
+				GameState.fighters[enemy].effectId = i;
+				GameState.fighters[enemy].hp -= GameState.effectAmount;
+				if (GameState.fighters[enemy].hp < 0)
+					GameState.fighters[enemy].hp = 0;
+				GameState.fighters[enemy].setAction(3);
 			}
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
@@ -334,16 +334,16 @@ public final class MenuController
 			SoundManager.playSoundOf(27);
 			break;
 		case 2:
-			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
-				GameState.units[i2].effectId = i;
+			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
+				GameState.fighters[i2].effectId = i;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
 			SoundManager.playSoundOf(26);
 			break;
 		case 3:
-			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
-				GameState.units[i2].effectId = i;
+			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
+				GameState.fighters[i2].effectId = i;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
@@ -352,15 +352,15 @@ public final class MenuController
 		// Units at hp 0 stay down; hp 80 healed by 50 with a maximum of 100 ends at 100.
 		case 4:
 			// Heal living player units, capped at their maximum
-			for (i2 = 0; i2 < UiLayout.playerUnitCount; i2++)
+			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
 			{
-				GameState.units[i2].effectId = i;
-				if (GameState.units[i2].hp > 0)
+				GameState.fighters[i2].effectId = i;
+				if (GameState.fighters[i2].hp > 0)
 				{
-					GameState.units[i2].hp += GameState.effectAmount;
-					maxHp = Bits.getStat(GameState.units[i2].typeId, 6);
-					if (GameState.units[i2].hp > maxHp)
-						GameState.units[i2].hp = maxHp;
+					GameState.fighters[i2].hp += GameState.effectAmount;
+					maxHp = Bits.lookupEntry(GameState.fighters[i2].typeId, 6);
+					if (GameState.fighters[i2].hp > maxHp)
+						GameState.fighters[i2].hp = maxHp;
 				}
 			}
 			GameState.previousPhase = GameState.battlePhase;
@@ -380,8 +380,8 @@ public final class MenuController
 	
 	public static boolean allSlotsFilled()
 	{
-		for (int i = 0; i < UiLayout.playerUnitCount; i++)
-			if (GameState.units[i] == null)
+		for (int i = 0; i < UiLayout.uiMetric90; i++)
+			if (GameState.fighters[i] == null)
 				return false;
 		return true;
 	}
@@ -389,9 +389,9 @@ public final class MenuController
 	public static void selectCurrentSlot()
 	{
 		// A selected unit with status 1 blocks spawning.
-		if (GameState.units[GameState.unitCursor] != null && GameState.units[GameState.unitCursor].status == 1)
+		if (GameState.fighters[GameState.slotIndex] != null && GameState.fighters[GameState.slotIndex].status == 1)
 			return;
-		if (Bits.itemCount(0) > 0)
+		if (Bits.countFree(0) > 0)
 			LevelManager.spawnUnits();
 	}
 	
@@ -423,10 +423,10 @@ public final class MenuController
 		if (GameState.team != null)
 		{
 			// Every player unit must be non-null whenever team is set.
-			for (int i = 0; i < UiLayout.playerUnitCount; i++)
+			for (int i = 0; i < UiLayout.uiMetric90; i++)
 			{
-				Bits.addItem(0, GameState.units[i].typeId, 1);
-				GameState.units[i] = null;
+				Bits.addItem(0, GameState.fighters[i].typeId, 1);
+				GameState.fighters[i] = null;
 			}
 			GameState.team = null;
 		}
@@ -454,15 +454,15 @@ public final class MenuController
 			BoardController.createCursor();
 			// On an even roll outside QuestScript, item 1 or 2 is applied to every enemy as the
 			// round begins.
-			boolean flag = GameState.randomInt(0, UiLayout.unitCount) % 2 == 0 && !QuestScript.active;
+			boolean flag = GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 && !QuestScript.active;
 			if (flag)
 			{
 				GameState.randomEffect = true;
 				GameState.effectPending = true;
-				GameState.activeItem = GameState.randomInt(0, UiLayout.unitCount) % 2 == 0 ? 1 : 2;
+				GameState.activeItem = GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 ? 1 : 2;
 				GameState.effectKind = GameState.itemDefs[GameState.activeItem][3];
-				for (int enemy = UiLayout.playerUnitCount; enemy < UiLayout.unitCount; enemy++)
-					GameState.units[enemy].effectId = GameState.activeItem;
+				for (int enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
+					GameState.fighters[enemy].effectId = GameState.activeItem;
 				GameState.previousPhase = GameState.battlePhase;
 				GameState.battlePhase = 4;
 				GameState.effectTimer = UiLayout.effectDuration;
@@ -512,8 +512,8 @@ public final class MenuController
 		int v = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
 		{
-			if (GameState.unitCursor > 0)
-				GameState.unitCursor--;
+			if (GameState.slotIndex > 0)
+				GameState.slotIndex--;
 		}
 		else if (GameState.menuMode == 4)
 		{
@@ -524,18 +524,18 @@ public final class MenuController
 					break;
 			}
 		}
-		else if (GameState.battleActive && GameState.battlePhase == 1)
+		else if (GameState.inField && GameState.battlePhase == 1)
 		{
 			switch (SpriteManager.currentSlot)
 			{
 			case 18:
-				if (GameState.units[LevelManager.codeToSlot(16)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			case 20:
-				if (GameState.units[LevelManager.codeToSlot(18)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.units[LevelManager.codeToSlot(16)].hp > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			}
@@ -559,14 +559,14 @@ public final class MenuController
 	
 	public static void releaseDepletedSlots()
 	{
-		for (int i = 0; i < UiLayout.unitCount; i++)
+		for (int i = 0; i < UiLayout.uiMetric89; i++)
 		{
-			if (GameState.units[i] != null)
+			if (GameState.fighters[i] != null)
 			{
 				// Only living player units return to inventory; enemies and defeated units do not.
-				boolean flag = i < UiLayout.playerUnitCount;
-				if (flag && GameState.units[i].hp > 0)
-					Bits.addItem(0, GameState.units[i].typeId, 1);
+				boolean flag = i < UiLayout.uiMetric90;
+				if (flag && GameState.fighters[i].hp > 0)
+					Bits.addItem(0, GameState.fighters[i].typeId, 1);
 			}
 		}
 		return;
@@ -574,27 +574,27 @@ public final class MenuController
 	
 	public static void beginSlotMove()
 	{
-		if (GameState.battleActive && GameState.battlePhase == 1)
+		if (GameState.inField && GameState.battlePhase == 1)
 		{
 			SpriteManager.cursorX = 0;
 			GameState.unitMoving = true;
 			// targetUnit holds the slot index, lastTargetSlot the code, which resumeGame restores.
-			GameState.targetUnit = LevelManager.codeToSlot(SpriteManager.currentSlot);
+			GameState.defender = LevelManager.codeToSlot(SpriteManager.currentSlot);
 			GameState.lastTargetSlot = SpriteManager.currentSlot;
 			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks
 			// to the target shifted by its own offset.
-			if (Bits.getStat(GameState.units[GameState.team[GameState.activeMember]].typeId, 10) == 2)
+			if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].typeId, 10) == 2)
 			{
-				GameState.units[GameState.team[GameState.activeMember]].startRangedAttack();
+				GameState.fighters[GameState.team[GameState.activeMember]].startRangedAttack();
 				return;
 			}
 			else
 			{
-				GameState.units[GameState.team[GameState.activeMember]].moveTo(
-						GameState.units[GameState.team[GameState.activeMember]].x,
-						GameState.units[GameState.team[GameState.activeMember]].y,
-						GameState.units[GameState.targetUnit].x + GameState.units[GameState.team[GameState.activeMember]].offsetX,
-						GameState.units[GameState.targetUnit].y + GameState.units[GameState.team[GameState.activeMember]].offsetY);
+				GameState.fighters[GameState.team[GameState.activeMember]].moveTo(
+						GameState.fighters[GameState.team[GameState.activeMember]].x,
+						GameState.fighters[GameState.team[GameState.activeMember]].y,
+						GameState.fighters[GameState.defender].x + GameState.fighters[GameState.team[GameState.activeMember]].offsetX,
+						GameState.fighters[GameState.defender].y + GameState.fighters[GameState.team[GameState.activeMember]].offsetY);
 			}
 		}
 	}

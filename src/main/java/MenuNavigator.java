@@ -50,12 +50,12 @@ final public class MenuNavigator {
             int startSearch = skipCount * (UiLayout.uiMetric119 + UiLayout.uiMetric120 + UiLayout.uiMetric121);
             startSearch += slotOffset;
             int endSearch = startSearch + rangeDistance;
-            GameState.cells[startOffset] = GameState.lookupValue(startSearch, endSearch);
+            GameState.cells[startOffset] = GameState.randomInt(startSearch, endSearch);
         }
 
         // The command for the current state is applied before the move to state 37. The sound
         // plays last.
-        GameFlow.applyStateCommand(GameState.stateCode);
+        GameFlow.applyStateCommand(GameState.screenId);
         GameFlow.changeState(37, true);
         SoundManager.playSoundOf(15);
     }
@@ -125,7 +125,7 @@ final public class MenuNavigator {
             // The message is filled in with the progress added, not with the price.
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(5);
-            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -137,7 +137,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(10);
-            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -149,7 +149,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(15);
-            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -161,7 +161,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(25);
-            SessionState.setPending(1, GameState.formatMessage(message, new String[]{formatted}));
+            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -176,7 +176,7 @@ final public class MenuNavigator {
         GameState.pendingIndex = -1;
         SpriteManager.createSpritePlayers(12, true, -1);
         GameState.statusFlag = 1;
-        GameFlow.applyStateCommand(GameState.stateCode);
+        GameFlow.applyStateCommand(GameState.screenId);
         GameFlow.changeState(5, true);
         SoundManager.playSoundOf(20);
     }

@@ -11,15 +11,15 @@ public final class PageRenderer {
 
     // Update a page's animation state before drawing
     static void updatePage(int type) {
-        if (null == PageData.frameData[type]) {
+        if (null == SpriteManager.frameData[type]) {
             return;
         }
         switch (type) {
             case 1:
-                PageData.refreshFrame(PageData.frameData[type]);
+                SpriteManager.toggleBlink(SpriteManager.frameData[type]);
                 break;
             case 3: {
-                short[][] items = PageData.frameData[type];
+                short[][] items = SpriteManager.frameData[type];
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         // Only type-27 entries on sheet 3 take part in this animation.
@@ -29,7 +29,7 @@ public final class PageRenderer {
                         // A negative field 7 with a non-negative field 8 marks a slot animation,
                         // which skips the mode stepping below.
                         if (items[i][7] < 0 && items[i][8] >= 0) {
-                            SlotAnimator.refreshSlot(items[i]);
+                            CommandUtil.refreshSlot(items[i]);
                             continue;
                         }
                         // For case 0 in screen modes 1 and 2, currentPage steps by frameCounter
@@ -39,57 +39,57 @@ public final class PageRenderer {
                         // frameCounter of 0 never finishes, since any distance is at least 0.
                         switch (items[i][7]) {
                             case 0:
-                                if (1 != PageData.screenMode && 2 != PageData.screenMode) break;
-                                PageData.currentPage += PageData.frameCounter;
-                                if (Math.abs(PageData.scrollOffset - PageData.currentPage) >= Math.abs(PageData.frameCounter)) break;
-                                PageData.screenMode = 1 == PageData.screenMode ? 0 : 3;
-                                PageData.currentPage = 0;
-                                PageData.scrollOffset = 0;
+                                if (1 != SpriteManager.screenMode && 2 != SpriteManager.screenMode) break;
+                                SpriteManager.currentPage += SpriteManager.frameCounter;
+                                if (Math.abs(SpriteManager.scrollOffset - SpriteManager.currentPage) >= Math.abs(SpriteManager.frameCounter)) break;
+                                SpriteManager.screenMode = 1 == SpriteManager.screenMode ? 0 : 3;
+                                SpriteManager.currentPage = 0;
+                                SpriteManager.scrollOffset = 0;
                         }
                     }
                 }
                 break;
             }
             case 10: {
-                short[][] items = PageData.frameData[type];
+                short[][] items = SpriteManager.frameData[type];
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         if (27 != items[i][0]) continue;
                         // Page 10 slots animate only while the step guide runs a step with a
                         // non-zero fourth field.
-                        if (items[i][7] < 0 && items[i][8] >= 0 && true == StepGuide.active && 0 != StepGuide.currentStep[3]) {
-                            SlotAnimator.refreshSlot(items[i]);
+                        if (items[i][7] < 0 && items[i][8] >= 0 && true == QuestScript.active && 0 != QuestScript.currentStep[3]) {
+                            CommandUtil.refreshSlot(items[i]);
                         }
                     }
                 }
                 break;
             }
             case 4:
-                if (PageData.frameData[type] != null) {
+                if (SpriteManager.frameData[type] != null) {
                     // A moving scroller marks the page dirty so dirty-gated drawing runs on the
                     // next draw.
-                    if (true == Scroller.animate()) {
-                        PageData.dirty = true;
+                    if (true == ScrollController.animate()) {
+                        SpriteManager.dirty = true;
                     }
-                    // Scroller.stepSize must be non-zero or these divisions throw
+                    // ScrollController.stepSize must be non-zero or these divisions throw
                     // ArithmeticException. With stepSize 20 and pos 45, rowOffset is 180 / 20 = 9
                     // and columnOffset is -(45 % 20) = -5.
-                    PageData.rowOffset = (Scroller.pos[0] << 2) / Scroller.stepSize;
-                    PageData.columnOffset = -(Scroller.pos[0] % Scroller.stepSize);
+                    SpriteManager.rowOffset = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
+                    SpriteManager.columnOffset = -(ScrollController.pos[0] % ScrollController.stepSize);
                 }
                 break;
             case 23:
-                if (PageData.frameData[type] != null) {
-                    if (true == Scroller.animate()) {
-                        PageData.dirty = true;
+                if (SpriteManager.frameData[type] != null) {
+                    if (true == ScrollController.animate()) {
+                        SpriteManager.dirty = true;
                     }
-                    PageData.menuState = (Scroller.pos[0] << 2) / Scroller.stepSize;
+                    SpriteManager.menuState = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
                 }
                 break;
             case 28:
-                if (PageData.frameData[type] == null) break;
-                if (true == Scroller.animate()) {
-                    PageData.dirty = true;
+                if (SpriteManager.frameData[type] == null) break;
+                if (true == ScrollController.animate()) {
+                    SpriteManager.dirty = true;
                 }
                 break;
             default:
@@ -98,102 +98,102 @@ public final class PageRenderer {
 
     // Main dispatcher: routes to per-type rendering methods
     public static void drawPage(Graphics graphics, int type, int subtype, int yOffset) {
-        if (null == PageData.frameData[type]) {
-            // Returning here also leaves PageData.dirty untouched, so a change flagged while a
+        if (null == SpriteManager.frameData[type]) {
+            // Returning here also leaves SpriteManager.dirty untouched, so a change flagged while a
             // page has no data is still pending when data arrives.
             return;
         }
         switch (type) {
             case 2:
-                ItemRenderer.drawPageItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ScreenRenderer.drawItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 4: {
-                short[][] items = PageData.frameData[type];
-                PageData.drawObjectRange(graphics, type, 0, yOffset, items, 0, items.length);
+                short[][] items = SpriteManager.frameData[type];
+                SpriteManager.drawFrames(graphics, type, 0, yOffset, items, 0, items.length);
                 break;
             }
             case 9:
                 // Screen 32 shows page 9 as a list rather than a grid.
-                if (GameCanvas.screenId == 32) {
-                    PanelPainter.paintListElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                if (GameState.screenId == 32) {
+                    MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                     break;
                 }
-                OverlayRenderer.drawGridItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ItemMenu.drawHud(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 10:
-                OverlayRenderer.drawSlotItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ItemMenu.drawSprites(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 22:
-                EntryRenderer.drawEntries(graphics, type, 0, yOffset, PageData.frameData[type]);
+                EventScript.paintEntries(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 32:
-                ItemRenderer.drawDetailItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ScreenRenderer.drawStatValues(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 16:
-                drawListItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawListItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 26:
-                if (GameCanvas.altRender) {
-                    PanelPainter.paintStatElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                if (GameState.altRender) {
+                    MenuPainter.paintShop(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 } else {
-                    PageData.drawObjects(graphics, type, 0, yOffset, PageData.frameData[type]);
+                    SpriteManager.drawObjects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 }
                 break;
             case 12:
-                drawInfoItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawInfoItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 6:
             case 7:
             case 8:
-                ItemRenderer.drawStateItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ScreenRenderer.drawStateItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 11:
-                drawMenuItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawMenuItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 29:
-                HudRenderer.drawMenu(graphics, type, 0, yOffset, PageData.frameData[type]);
+                HudRenderer.drawMenu(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 31:
                 // The HUD is drawn at zero offset, ignoring yOffset.
-                HudRenderer.drawHud(graphics, 31, 0, 0, PageData.frameData[type]);
+                HudRenderer.drawHud(graphics, 31, 0, 0, SpriteManager.frameData[type]);
                 break;
             case 20:
-                ItemRenderer.drawOverlayItems(graphics, 20, PageData.frameData[type]);
+                ScreenRenderer.drawOverlayItems(graphics, 20, SpriteManager.frameData[type]);
                 break;
             case 15:
-                OverlayRenderer.drawOverlayItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ItemMenu.drawOverlayItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 27:
-                PanelPainter.paintStateElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                MenuPainter.paintStageSelect(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 28:
-                PanelPainter.paintInfoElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                MenuPainter.paintLevelInfo(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 30:
-                PanelPainter.paintLevelElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                MenuPainter.paintCharacterSelect(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 36:
-                drawBlinkItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawBlinkItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 24:
-                PageData.drawObjects(graphics, type, 0, yOffset, PageData.frameData[type]);
+                SpriteManager.drawObjects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 17: {
-                short[][] items = PageData.frameData[type];
+                short[][] items = SpriteManager.frameData[type];
                 int offsetY = yOffset;
                 int pageType = type;
                 Graphics gfx = graphics;
                 // Page 17 repaints only when dirty, clearing and refilling the full 128x160 screen
                 // first.
-                if (items != null && PageData.dirty) {
-                    GameCanvas.clearRect(gfx, 0, 0, 128, 160);
+                if (items != null && SpriteManager.dirty) {
+                    GameState.clearRect(gfx, 0, 0, 128, 160);
                     gfx.setColor(UiMetrics.backgroundColor);
-                    GameCanvas.fillRect(gfx, 0, 0, 128, 160);
+                    GameState.fillRect(gfx, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         String text;
                         // While a dialog is active, entries 13 and 14 are left out so the dialog
                         // is not overdrawn.
-                        if (true == DialogState.active && (i == 13 || i == 14)) continue;
+                        if (true == SessionState.active && (i == 13 || i == 14)) continue;
                         switch (items[i][0]) {
                             case 23:
                                 drawFilledRect(gfx, 0, offsetY, items[i]);
@@ -205,21 +205,21 @@ public final class PageRenderer {
                                 drawColoredRect(gfx, 0, offsetY, items[i]);
                                 break;
                             case 27:
-                                ItemRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
+                                ScreenRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
                                 break;
                             case 24:
                                 // Field 13 selects the sound-effect (3) or music (2) label,
                                 // suffixed by one of two texts according to the current setting.
                                 if (3 == items[i][13]) {
-                                    text = TextBank.getLocalizedText(11317);
-                                    text = SoundSettings.allowSfx ? new StringBuffer().append(text).append(TextBank.getLocalizedText(11318)).toString() : new StringBuffer().append(text).append(TextBank.getLocalizedText(11319)).toString();
+                                    text = ViewportHelper.getLocalizedText(11317);
+                                    text = SoundManager.allowSfx ? new StringBuffer().append(text).append(ViewportHelper.getLocalizedText(11318)).toString() : new StringBuffer().append(text).append(ViewportHelper.getLocalizedText(11319)).toString();
                                 } else if (2 == items[i][13]) {
-                                    text = TextBank.getLocalizedText(11316);
-                                    text = SoundSettings.allowMusic ? new StringBuffer().append(text).append(TextBank.getLocalizedText(11318)).toString() : new StringBuffer().append(text).append(TextBank.getLocalizedText(11319)).toString();
+                                    text = ViewportHelper.getLocalizedText(11316);
+                                    text = SoundManager.allowMusic ? new StringBuffer().append(text).append(ViewportHelper.getLocalizedText(11318)).toString() : new StringBuffer().append(text).append(ViewportHelper.getLocalizedText(11319)).toString();
                                 } else {
                                     text = null;
                                 }
-                                PageData.drawLabel(gfx, pageType, 0, offsetY, items[i], text);
+                                SpriteManager.drawLabel(gfx, pageType, 0, offsetY, items[i], text);
                                 break;
                             default:
                                 break;
@@ -229,15 +229,15 @@ public final class PageRenderer {
                 break;
             }
             case 21: {
-                short[][] items = PageData.frameData[type];
+                short[][] items = SpriteManager.frameData[type];
                 int offsetY = yOffset;
                 int pageType = type;
                 Graphics gfx = graphics;
                 if (items != null) {
                     // Unlike page 17, page 21 repaints fully on every call regardless of dirty.
-                    GameCanvas.clearRect(gfx, 0, 0, 128, 160);
+                    GameState.clearRect(gfx, 0, 0, 128, 160);
                     gfx.setColor(UiMetrics.backgroundColor);
-                    GameCanvas.fillRect(gfx, 0, 0, 128, 160);
+                    GameState.fillRect(gfx, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         switch (items[i][0]) {
                             case 23:
@@ -250,74 +250,74 @@ public final class PageRenderer {
                                 drawColoredRect(gfx, 0, offsetY, items[i]);
                                 break;
                             case 27:
-                                ItemRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
+                                ScreenRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
                                 break;
                             case 24:
-                                PageData.drawLabel(gfx, pageType, 0, offsetY, items[i], null);
+                                SpriteManager.drawLabel(gfx, pageType, 0, offsetY, items[i], null);
                         }
                     }
                 }
                 break;
             }
             case 23:
-                PanelPainter.paintOptionElements(graphics, type, 0, yOffset, PageData.frameData[type]);
+                MenuPainter.paintCategoryList(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 19:
             case 18:
             case 13:
-                ItemRenderer.drawPanel(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ScreenRenderer.drawPanel(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 14:
-                drawPanelItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawPanelItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 0:
-                EffectRenderer.drawEffects(graphics, type, 0, yOffset, PageData.frameData[type]);
+                LevelLoader.drawEffects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 34:
-                drawSimpleItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawSimpleItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 33:
-                ItemRenderer.drawMenuItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                ScreenRenderer.drawMenuItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 1: {
-                if (null != PageData.image) {
-                    Image img = PageData.image;
-                    GameCanvas.drawImage(GameCanvas.screenGraphics, img, 0, 0, 0);
+                if (null != SpriteManager.image) {
+                    Image img = SpriteManager.image;
+                    GameState.drawImage(GameState.screenGraphics, img, 0, 0, 0);
                 }
                 // stepIndex is compared before it is incremented. With spacing 10, old values 0 to
                 // 10 hide the prompt and 11 to 20 show it. It resets once it passes 2 * spacing, a
                 // 21-call blink cycle.
-                if (PageData.spacing < PageData.stepIndex++) {
-                    GameCanvas.fonts[0].setStyle(3);
-                    GameCanvas.fonts[0].draw(graphics, TextBank.getLocalizedText(11305), 64, 160 - UiMetrics.promptMargin, 3);
+                if (SpriteManager.spacing < SpriteManager.stepIndex++) {
+                    GameState.fonts[0].setStyle(3);
+                    GameState.fonts[0].draw(graphics, ViewportHelper.getLocalizedText(11305), 64, 160 - UiMetrics.promptMargin, 3);
                 }
-                if (PageData.stepIndex <= PageData.spacing << 1) break;
-                PageData.stepIndex = 0;
+                if (SpriteManager.stepIndex <= SpriteManager.spacing << 1) break;
+                SpriteManager.stepIndex = 0;
                 break;
             }
             case 3:
                 // The HUD is hidden during dialogs and on screen 13, and muted hides both parts.
                 // The overlay sprite additionally needs the guide off and showOverlay set.
-                if (true != DialogState.active && 13 != GameCanvas.screenId) {
-                    if (true != GameCanvas.muted) {
-                        ItemRenderer.drawHudItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                if (true != SessionState.active && 13 != GameState.screenId) {
+                    if (true != GameState.muted) {
+                        ScreenRenderer.drawHudItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                     }
-                    if (true != GameCanvas.muted && true != StepGuide.active && true == GameCanvas.showOverlay) {
-                        GameCanvas.overlaySprite.draw(graphics, 12, UiMetrics.overlayX, 160 - UiMetrics.overlayMargin, 0, 0, 0);
+                    if (true != GameState.muted && true != QuestScript.active && true == GameState.showOverlay) {
+                        GameState.overlaySprite.draw(graphics, 12, UiMetrics.overlayX, 160 - UiMetrics.overlayMargin, 0, 0, 0);
                     }
                 }
                 break;
             case 25:
                 // Timers are drawn with type 20 and zero offset, not this page's type and yOffset.
-                HudRenderer.drawTimers(graphics, 20, 0, 0, PageData.frameData[type]);
+                HudRenderer.drawTimers(graphics, 20, 0, 0, SpriteManager.frameData[type]);
                 break;
             case 35:
-                drawTimedItems(graphics, type, 0, yOffset, PageData.frameData[type]);
+                drawTimedItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
         }
         // Every dispatch that reaches here clears dirty, so content gated on dirty (pages 17 and
         // 12) is drawn once per change rather than every frame.
-        PageData.dirty = false;
+        SpriteManager.dirty = false;
     }
 
     private static void drawTimedItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
@@ -339,15 +339,15 @@ public final class PageRenderer {
                     // Field 14 selects the label text: 0 is the bonus text, 1 the fixed "5",
                     // anything else the pending name.
                     if (items[i][14] == 0) {
-                        String string = TextBank.getLocalizedText(9226 + GameCanvas.bonusIndex);
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], string);
+                        String string = ViewportHelper.getLocalizedText(9226 + GameState.bonusIndex);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], string);
                         break;
                     }
                     if (items[i][14] == 1) {
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], "5");
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], "5");
                         break;
                     }
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], DialogState.pendingName);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
                     break;
                 case 21:
                     drawColoredRect(graphics, 0, yOffset, items[i]);
@@ -360,11 +360,11 @@ public final class PageRenderer {
      * drawPanelItems.
      */
     private static void drawBlinkItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
-        if (!DialogState.active) {
+        if (!SessionState.active) {
             return;
         }
         // Nothing is drawn unless a dialog is active with a non-zero pendingKind.
-        if (DialogState.pendingKind == 0) {
+        if (SessionState.pendingKind == 0) {
             return;
         }
         for (int i = 0; i < items.length; i++) {
@@ -373,17 +373,17 @@ public final class PageRenderer {
                     // Bit 512 of the clock switches the item between its own drawing and frame 71
                     // every 512 ms.
                     if (0 != (System.currentTimeMillis() & 512L)) {
-                        ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                        ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                         break;
                     }
-                    PageData.drawSprite(graphics, type, 0, yOffset, items[i], 71);
+                    SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 71);
                     break;
                 case 24:
                     if (i == 4) {
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], DialogState.pendingName);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
                         break;
                     }
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                     break;
                 case 23:
                     drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -401,16 +401,16 @@ public final class PageRenderer {
                     drawOutlinedRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 27:
-                    ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                    ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                     break;
                 case 24:
                     // Only the last label carries the pending name; earlier labels use their own
                     // text.
                     if (i < items.length - 1) {
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], DialogState.pendingName);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
                     break;
                 case 23:
                     drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -419,10 +419,10 @@ public final class PageRenderer {
     }
 
     private static void drawPanelItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
-        if (!DialogState.active) {
+        if (!SessionState.active) {
             return;
         }
-        if (DialogState.pendingKind == 0) {
+        if (SessionState.pendingKind == 0) {
             return;
         }
         for (int i = 0; i < items.length; i++) {
@@ -432,44 +432,44 @@ public final class PageRenderer {
                     // when that is non-negative, otherwise on screen 39 with kind 1 the selected
                     // item's text index. In any other case it draws nothing.
                     if (items[i][16] == 999 && i == 17) {
-                        if (PageData.focusIndex >= 0) {
-                            PageData.drawSprite(graphics, type, 0, yOffset, items[i], items[i][7] + PageData.focusIndex);
+                        if (SpriteManager.focusIndex >= 0) {
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + SpriteManager.focusIndex);
                             break;
                         }
-                        if (39 == GameCanvas.screenId && DialogState.pendingKind == 1) {
-                            int n = GameCanvas.itemTable[SlotMapper.mapStateToSlot(PageData.currentSlot)].textIndex;
-                            PageData.drawSprite(graphics, type, 0, yOffset, items[i], items[i][7] + n);
+                        if (39 == GameState.screenId && SessionState.pendingKind == 1) {
+                            int n = GameState.itemTable[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].textIndex;
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + n);
                             break;
                         }
                         break;
                     }
                     // Entry 3 is hidden on the listed screens, on screen 27 while the guide runs,
                     // and on screen 18 during a dialog without the guide.
-                    if (i == 3 && (GameCanvas.screenId == 13 || GameCanvas.screenId == 39 || GameCanvas.screenId == 30 || GameCanvas.screenId == 22 || GameCanvas.screenId == 31
-                            || GameCanvas.screenId == 32 || GameCanvas.screenId == 9 || GameCanvas.screenId == 38 || StepGuide.active
-                            && GameCanvas.screenId == 27 || !StepGuide.active
-                            && DialogState.active && GameCanvas.screenId == 18)) break;
+                    if (i == 3 && (GameState.screenId == 13 || GameState.screenId == 39 || GameState.screenId == 30 || GameState.screenId == 22 || GameState.screenId == 31
+                            || GameState.screenId == 32 || GameState.screenId == 9 || GameState.screenId == 38 || QuestScript.active
+                            && GameState.screenId == 27 || !QuestScript.active
+                            && SessionState.active && GameState.screenId == 18)) break;
                     // Kinds 2 and 3: entry 10 shows frame 76 at modeMax and entry 14 frame 70 at
                     // mode 0. Entry 6 is hidden and the rest use frame 7.
-                    if (DialogState.pendingKind == 2 || DialogState.pendingKind == 3) {
+                    if (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) {
                         if (i == 10) {
-                            if (DialogState.mode == UiMetrics.modeMax) {
-                                PageData.drawSprite(graphics, type, 0, yOffset, items[i], 76);
+                            if (SessionState.mode == UiLayout.uiMetric29) {
+                                SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
                                 break;
                             }
-                            ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                            ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                             break;
                         }
                         if (i == 14) {
-                            if (DialogState.mode == 0) {
-                                PageData.drawSprite(graphics, type, 0, yOffset, items[i], 70);
+                            if (SessionState.mode == 0) {
+                                SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 70);
                                 break;
                             }
-                            ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                            ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                             break;
                         }
                         if (i != 6) {
-                            PageData.drawSprite(graphics, type, 0, yOffset, items[i], 7);
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 7);
                             break;
                         }
                         break;
@@ -477,64 +477,64 @@ public final class PageRenderer {
                     // Kind 1 inverts that: entry 6 shows frame 76, entries 3, 10 and 14 are
                     // hidden, and the rest use frame 7. Kinds other than 1, 2 and 3 draw no
                     // type-27 entries.
-                    if (DialogState.pendingKind != 1) break;
+                    if (SessionState.pendingKind != 1) break;
                     if (i == 6) {
-                        PageData.drawSprite(graphics, type, 0, yOffset, items[i], 76);
+                        SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
                         break;
                     }
                     if (i == 10 || i == 14 || i == 3) break;
-                    PageData.drawSprite(graphics, type, 0, yOffset, items[i], 7);
+                    SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 7);
                     break;
                 case 23:
                     // Field 11 tags which dialog kind a rectangle belongs to, and field 12 hides
                     // it at the opposite mode limit.
-                    if (DialogState.pendingKind == 1 && items[i][11] == 2 || (DialogState.pendingKind == 2 || DialogState.pendingKind == 3) && (items[i][11] == 1 || items[i][12] == UiMetrics.modeMax && DialogState.mode == 0 || items[i][12] == 0 && DialogState.mode == UiMetrics.modeMax)) break;
+                    if (SessionState.pendingKind == 1 && items[i][11] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && (items[i][11] == 1 || items[i][12] == UiLayout.uiMetric29 && SessionState.mode == 0 || items[i][12] == 0 && SessionState.mode == UiLayout.uiMetric29)) break;
                     drawFilledRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 24:
                     if (i == 2) {
-                        if (9 == GameCanvas.screenId && true == DialogState.active) {
-                            int n = PageData.rowOffset + PageData.pageOffset;
+                        if (9 == GameState.screenId && true == SessionState.active) {
+                            int n = SpriteManager.rowOffset + SpriteManager.pageOffset;
                             String string = "";
                             // Row types other than 1, 2 and 5 leave the prefix empty, so the label
                             // starts with a space.
-                            if (PageData.rowType[PageData.selectedRow] == 1) {
-                                if (DialogState.currentIndex == 11442) {
+                            if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) {
+                                if (SessionState.currentIndex == 11442) {
                                     string = "";
                                 } else {
-                                    string = TextBank.getLocalizedText(n + 8207);
+                                    string = ViewportHelper.getLocalizedText(n + 8207);
                                 }
-                            } else if (PageData.rowType[PageData.selectedRow] == 2) {
-                                string = TextBank.getLocalizedText(n + 8222);
-                            } else if (PageData.rowType[PageData.selectedRow] == 5) {
-                                string = TextBank.getLocalizedText(n + 8198);
+                            } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
+                                string = ViewportHelper.getLocalizedText(n + 8222);
+                            } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
+                                string = ViewportHelper.getLocalizedText(n + 8198);
                             }
-                            PageData.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(string).append(" ").append(DialogState.pendingName).toString());
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
-                        if (39 == GameCanvas.screenId && true == DialogState.active && DialogState.pendingKind == 1) {
-                            int n = SlotMapper.mapStateToSlot(PageData.currentSlot);
-                            String string = TextBank.getLocalizedText(GameCanvas.itemTable[n].textIndex + 8207);
-                            PageData.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(DialogState.pendingName).toString());
+                        if (39 == GameState.screenId && true == SessionState.active && SessionState.pendingKind == 1) {
+                            int n = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
+                            String string = ViewportHelper.getLocalizedText(GameState.itemTable[n].textIndex + 8207);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
-                        if (PageData.focusIndex >= 0) {
-                            String string = TextBank.getLocalizedText(8207 + PageData.focusIndex);
-                            PageData.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(DialogState.pendingName).toString());
+                        if (SpriteManager.focusIndex >= 0) {
+                            String string = ViewportHelper.getLocalizedText(8207 + SpriteManager.focusIndex);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], DialogState.pendingName);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
                         break;
                     }
                     if (i == 16) {
-                        if ((13 == GameCanvas.screenId || 18 == GameCanvas.screenId && 13 == PageData.currentSlot) && DialogState.pendingKind == 3 && GameCanvas.bonusFlag) {
-                            PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                        if ((13 == GameState.screenId || 18 == GameState.screenId && 13 == SpriteManager.currentSlot) && SessionState.pendingKind == 3 && GameState.bonusFlag) {
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         }
                         break;
                     }
                     // Labels use field 13 as the same kind tag rectangles keep in field 11.
-                    if ((DialogState.pendingKind == 1 && items[i][13] == 2 || (DialogState.pendingKind == 2 || DialogState.pendingKind == 3) && items[i][13] == 1)) break;
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                    if ((SessionState.pendingKind == 1 && items[i][13] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && items[i][13] == 1)) break;
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
             }
         }
     }
@@ -546,39 +546,39 @@ public final class PageRenderer {
         for (int i = 0; i < items.length; i++) {
             switch (items[i][0]) {
                 case 27:
-                    if (PageData.dirty) {
-                        ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                    if (SpriteManager.dirty) {
+                        ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                     }
-                    GameCanvas.screenGraphics.setColor(16312360);
+                    GameState.screenGraphics.setColor(16312360);
                     // Three stacked fills, each 2 pixels lower and shorter, form the bar. Width
                     // scales by progress out of 12: barWidth 96 at progress 6 gives 48.
-                    GameCanvas.fillRect(graphics, UiMetrics.barX, UiMetrics.barY, UiMetrics.barWidth * GameCanvas.progress / 12, UiMetrics.barHeight);
-                    GameCanvas.screenGraphics.setColor(16295952);
-                    GameCanvas.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 2, UiMetrics.barWidth * GameCanvas.progress / 12, UiMetrics.barHeight - 2);
-                    GameCanvas.screenGraphics.setColor(13666312);
-                    GameCanvas.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 4, UiMetrics.barWidth * GameCanvas.progress / 12, UiMetrics.barHeight - 4);
+                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight);
+                    GameState.screenGraphics.setColor(16295952);
+                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 2, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight - 2);
+                    GameState.screenGraphics.setColor(13666312);
+                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 4, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight - 4);
                     break;
                 case 25:
                     // A clean frame returns from the whole method rather than skipping this entry,
                     // so entries after the first type-25 or type-24 entry are drawn only while
-                    // PageData.dirty is set.
-                    if (!PageData.dirty) {
+                    // SpriteManager.dirty is set.
+                    if (!SpriteManager.dirty) {
                         return;
                     }
                     // The random text is picked once and cached in lastText so repaints keep the
                     // same line; clearing lastText picks another.
-                    if (PageData.lastText == null) {
-                        PageData.lastText = TextBank.getLocalizedText(4096 + GameCanvas.randomInt(0, 10));
+                    if (SpriteManager.lastText == null) {
+                        SpriteManager.lastText = ViewportHelper.getLocalizedText(4096 + GameState.randomInt(0, 10));
                     }
-                    TextRenderer.drawText(graphics, 0, yOffset, items[i], PageData.lastText);
+                    GameUtil.drawText(graphics, 0, yOffset, items[i], SpriteManager.lastText);
                     break;
                 case 24:
-                    if (!PageData.dirty) {
+                    if (!SpriteManager.dirty) {
                         return;
                     }
                     // Entry 1 is always drawn; other labels are dropped once progress reaches 13.
-                    if (GameCanvas.progress != 13 && i != 1 || i == 1) {
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                    if (GameState.loadProgress != 13 && i != 1 || i == 1) {
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
             }
@@ -592,14 +592,14 @@ public final class PageRenderer {
         boolean found = false;
         int index = 0;
         int column = -1;
-        // Finds GameCanvas.target among the level cells. column ends as the group holding the
+        // Finds GameState.unlockTarget among the level cells. column ends as the group holding the
         // match, counted on across both passes, and index as its flat position over all groups.
         // With levelIds {3, 4}, a match in the second cell of group 1 gives column 1, index 4.
         // With no match, found stays false and the dependent sprites and label are skipped.
-        for (int i = 0; i < PageData.levelIds.length && !found; i++) {
+        for (int i = 0; i < SpriteManager.levelIds.length && !found; i++) {
             ++column;
-            for (int j = 0; j < PageData.levelIds[i]; j++) {
-                if (GameCanvas.target == MainRecords.readBits(PageData.cellValues[i][j], 20)) {
+            for (int j = 0; j < SpriteManager.levelIds[i]; j++) {
+                if (GameState.unlockTarget == MainRecords.readBits(SpriteManager.cellValues[i][j], 20)) {
                     found = true;
                     break;
                 }
@@ -609,18 +609,18 @@ public final class PageRenderer {
         if (!found) {
             // Second pass over levelSizes: group 0 reads cellValues[2] and every later group reads
             // cellValues[3], with a different decoder for each.
-            for (int i = 0; i < PageData.levelSizes.length && !found; i++) {
+            for (int i = 0; i < SpriteManager.levelSizes.length && !found; i++) {
                 ++column;
-                for (int j = 0; j < PageData.levelSizes[i]; j++) {
+                for (int j = 0; j < SpriteManager.levelSizes[i]; j++) {
                     if (0 == i) {
-                        if (GameCanvas.target == SideRecords.getBits(PageData.cellValues[2][j], 4)) {
+                        if (GameState.unlockTarget == Bits.lookupEntry(SpriteManager.cellValues[2][j], 4)) {
                             found = true;
                             break;
                         }
                         ++index;
                         continue;
                     }
-                    if (GameCanvas.target == ExtraRecords.getTableValue(PageData.cellValues[3][j], 5)) {
+                    if (GameState.unlockTarget == BoardController.getTableValue(SpriteManager.cellValues[3][j], 5)) {
                         found = true;
                         break;
                     }
@@ -633,16 +633,16 @@ public final class PageRenderer {
                 case 27:
                     if (i >= 18 && i <= 21) {
                         if (found) {
-                            PageData.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][5] + column, index, -1);
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][5] + column, index, -1);
                         }
                         break;
                     }
                     // Entry 16 blinks to frame 71 every 512 ms.
                     if (i == 16 && 0 == (System.currentTimeMillis() & 512L)) {
-                        PageData.drawSprite(graphics, type, 0, yOffset, items[i], 71);
+                        SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 71);
                         break;
                     }
-                    ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                    ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                     break;
                 case 23:
                     drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -652,20 +652,20 @@ public final class PageRenderer {
                     // replaced by the prompt at a fixed position.
                     if (11302 == items[i][11]) {
                         if (!found) break;
-                        PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
                     if (12321 == items[i][11]) {
-                        GameCanvas.fonts[0].setStyle(1);
-                        GameCanvas.fonts[0].draw(graphics, TextBank.getLocalizedText(11305), 64, 140, 3);
+                        GameState.fonts[0].setStyle(1);
+                        GameState.fonts[0].draw(graphics, ViewportHelper.getLocalizedText(11305), 64, 140, 3);
                         break;
                     }
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], null);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                     break;
                 case 25: {
-                    String value = String.valueOf(GameCanvas.target);
-                    String template = TextBank.getLocalizedText(11276);
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], GameCanvas.formatString(template, new String[]{String.valueOf(value)}));
+                    String value = String.valueOf(GameState.unlockTarget);
+                    String template = ViewportHelper.getLocalizedText(11276);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], GameState.formatText(template, new String[]{String.valueOf(value)}));
                     break;
                 }
             }
@@ -681,7 +681,7 @@ public final class PageRenderer {
         graphics.setColor(item[7] << 16 | item[8] << 8 | item[9]);
         // The parameter named subtype is the vertical offset here; callers pass yOffset in this
         // position.
-        GameCanvas.fillRect(graphics, item[1], item[2] + subtype, item[5], item[6]);
+        GameState.fillRect(graphics, item[1], item[2] + subtype, item[5], item[6]);
     }
 
     static void drawOutlinedRect(Graphics graphics, int type, int yOffset, short[] item) {
@@ -689,7 +689,7 @@ public final class PageRenderer {
             return;
         }
         graphics.setColor(item[7] << 16 | item[8] << 8 | item[9]);
-        GameCanvas.drawRect(GameCanvas.screenGraphics, item[1], item[2] + yOffset, item[5], item[6]);
+        GameState.drawRect(GameState.screenGraphics, item[1], item[2] + yOffset, item[5], item[6]);
     }
 
     static void drawColoredRect(Graphics graphics, int type, int yOffset, short[] item) {
@@ -699,7 +699,7 @@ public final class PageRenderer {
         graphics.setColor(item[7] << 16 | item[8] << 8 | item[9]);
         // Fields 5 and 6 are deltas from the start point, not an end point, so negative values
         // draw up or left.
-        GameCanvas.drawLine(GameCanvas.screenGraphics, item[1], item[2] + yOffset, item[1] + item[5], item[2] + item[6] + yOffset);
+        GameState.drawLine(GameState.screenGraphics, item[1], item[2] + yOffset, item[1] + item[5], item[2] + item[6] + yOffset);
     }
 
     private static void drawListItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
@@ -722,21 +722,21 @@ public final class PageRenderer {
                         // "continue" skips the default item drawing after this block
                         switch (frame) {
                             case 2:
-                                if (2 == PageData.lastIndex) break;
+                                if (2 == SpriteManager.lastIndex) break;
                                 continue;
                             case 13:
-                                if (2 != PageData.lastIndex) {
-                                    if (1 != PageData.lastIndex) {
-                                        PageData.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 37, -1);
+                                if (2 != SpriteManager.lastIndex) {
+                                    if (1 != SpriteManager.lastIndex) {
+                                        SpriteManager.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 37, -1);
                                         continue;
                                     }
                                     break;
                                 }
                                 continue;
                             case 14:
-                                if (2 != PageData.lastIndex) {
-                                    if (1 != PageData.lastIndex) {
-                                        PageData.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 38, -1);
+                                if (2 != SpriteManager.lastIndex) {
+                                    if (1 != SpriteManager.lastIndex) {
+                                        SpriteManager.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 38, -1);
                                         continue;
                                     }
                                     break;
@@ -744,30 +744,30 @@ public final class PageRenderer {
                                 continue;
                             case 15:
                             case 16:
-                                if (2 == PageData.lastIndex) break;
+                                if (2 == SpriteManager.lastIndex) break;
                                 continue;
                             default:
-                                ItemRenderer.drawItem(graphics2, type, 0, yOffset, item);
+                                ScreenRenderer.drawItem(graphics2, type, 0, yOffset, item);
                                 continue;
                         }
                     } else if (items[i][16] == 999) {
                         // Marker 999 and 888 entries swap to fixed frames 76 and 70 when
                         // menuOffset is 255 or 65535 respectively.
-                        if (PageData.menuOffset == 255) {
-                            PageData.drawSprite(graphics, type, 0, yOffset, items[i], 76);
+                        if (SpriteManager.menuOffset == 255) {
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
                             break;
                         }
-                        ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                        ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                         break;
                     } else if (items[i][16] == 888) {
-                        if (PageData.menuOffset == 65535) {
-                            PageData.drawSprite(graphics, type, 0, yOffset, items[i], 70);
+                        if (SpriteManager.menuOffset == 65535) {
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 70);
                             break;
                         }
-                        ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                        ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                         break;
                     }
-                    ItemRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
+                    ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                     break;
                 case 22:
                     drawOutlinedRect(graphics, 0, yOffset, items[i]);
@@ -778,22 +778,22 @@ public final class PageRenderer {
                 case 23:
                     // Matching rectangles are hidden in the opposite menuOffset state from their
                     // sprites.
-                    if (items[i][11] == 999 && PageData.menuOffset == 65535 || items[i][11] == 888 && PageData.menuOffset == 255) break;
+                    if (items[i][11] == 999 && SpriteManager.menuOffset == 65535 || items[i][11] == 888 && SpriteManager.menuOffset == 255) break;
                     drawFilledRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 24:
                     String string = null;
                     if (items[i][11] == 12316 || items[i][11] == 12313) {
-                        string = TextBank.getLocalizedText(items[i][11] + PageData.lastIndex);
+                        string = ViewportHelper.getLocalizedText(items[i][11] + SpriteManager.lastIndex);
                     }
                     // The last entry is never drawn on this page.
                     if (i == items.length - 1) break;
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], string);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], string);
                     break;
                 case 25:
                     // Only the untagged entry, and only while lastIndex is 2, shows the number.
-                    if (2 != PageData.lastIndex || 0 != items[i][11]) break;
-                    PageData.drawLabel(graphics, type, 0, yOffset, items[i], String.valueOf(10));
+                    if (2 != SpriteManager.lastIndex || 0 != items[i][11]) break;
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], String.valueOf(10));
             }
         }
     }

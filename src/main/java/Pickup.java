@@ -86,7 +86,7 @@ public final class Pickup extends Sprite2 {
      * Item coordinates are screen-relative, so the camera is added to get world coordinates. The
      * type is always 2 and the third argument becomes the value.
      */
-    static Pickup spawnFrom(ScreenItem item, int x, int y) {
+    static Pickup spawnFrom(Fighter item, int x, int y) {
         int spawnX = item.x + GameState.cameraX;
         int spawnY = item.y + GameState.cameraY;
 
@@ -276,8 +276,8 @@ public final class Pickup extends Sprite2 {
                     // On screen 30 outside quest mode, a type-2 pickup that brings points up to
                     // scoreTarget adds its points but skips the sound, the zero clamp and the wave
                     // advance.
-                    if(GameState.screen != 30 || GameState.points < GameState.scoreTarget || QuestScript.active) {
-                        if(GameState.screen != 30 || GameState.subMode == 2) {
+                    if(GameState.screenId != 30 || GameState.points < GameState.scrollStep || QuestScript.active) {
+                        if(GameState.screenId != 30 || GameState.menuMode == 2) {
                             SoundManager.playSoundOf(23);
                         }
 
@@ -286,7 +286,7 @@ public final class Pickup extends Sprite2 {
                             GameState.points = 0;
                             break;
                         } else {
-                            if(GameState.points >= GameState.scoreTarget) {
+                            if(GameState.points >= GameState.scrollStep) {
                                 WaveController.advanceWave();
                             }
                         }
@@ -368,14 +368,14 @@ public final class Pickup extends Sprite2 {
             case 0:
             case 1:
             case 3:
-                player.sprite.paintFrame(GameState.graphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
+                player.sprite.paintFrame(GameState.screenGraphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
                 break;
             case 2:
                 // blinking before expiry
                 if ((GameState.gameTime - this.stateTime) / 100L % 3L != 0L) {
                     // Reached in two of every three 100 ms slots: hidden for 0-99 ms, shown for
                     // 100-299 ms, hidden again at 300 ms.
-                    player.sprite.paintFrame(GameState.graphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
+                    player.sprite.paintFrame(GameState.screenGraphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
                     break;
                 }
         }

@@ -49,7 +49,7 @@ public final class QuestManager implements Settings {
 		recruitCounts = new int[100];
 		randomCount = 0;
 		bonusCount = 0;
-		DataTable table = new DataTable().load("/9", 1);
+		TableReader table = new TableReader().load("/9", 1);
 		int slot = 0;
 		// A quest with n tasks spans n table rows. The first row carries the quest columns and
 		// task 1; each following row carries only task columns 7..11. Rows with id 0 are skipped,
@@ -106,12 +106,12 @@ public final class QuestManager implements Settings {
 	 */
 	public static int loadState(int offset, byte[] data) {
 		initTables();
-		currentQuest = Game.readInt(data, offset);
+		currentQuest = GameState.readInt(data, offset);
 		offset += 4;
-		Game.questFlag = Game.readByte(data, offset) != 0;
+		GameState.questFlag = GameState.readByte(data, offset) != 0;
 		offset++;
 		for (int i = 0; i < 32; i++) {
-			questData[currentQuest][i] = Game.readInt(data, offset);
+			questData[currentQuest][i] = GameState.readInt(data, offset);
 			offset += 4;
 		}
 		int count = questData[currentQuest][5];
@@ -119,34 +119,34 @@ public final class QuestManager implements Settings {
 			int code = questData[currentQuest][i + 20];
 			int group = code / 100;
 			int index = code % 100;
-			doneCounts[group][index] = Game.readInt(data, offset);
+			doneCounts[group][index] = GameState.readInt(data, offset);
 			offset += 4;
-			Game.savedBuildCounts[group][index] = Game.readInt(data, offset);
+			GameState.history[group][index] = GameState.readInt(data, offset);
 			offset += 4;
-			collectBases[group][index] = Game.readInt(data, offset);
+			collectBases[group][index] = GameState.readInt(data, offset);
 			offset += 4;
 			// The scalar counters are stored once per task; the last copy read wins.
-			populationTotal = Game.readInt(data, offset);
+			populationTotal = GameState.readInt(data, offset);
 			offset += 4;
-			resourceTotal = Game.readInt(data, offset);
+			resourceTotal = GameState.readInt(data, offset);
 			offset += 4;
-			collectTotals[group][index] = Game.readInt(data, offset);
+			collectTotals[group][index] = GameState.readInt(data, offset);
 			offset += 4;
-			unitTotalsA[group] = Game.readInt(data, offset);
+			unitTotalsA[group] = GameState.readInt(data, offset);
 			offset += 4;
-			unitBases[group] = Game.readInt(data, offset);
+			unitBases[group] = GameState.readInt(data, offset);
 			offset += 4;
-			resourceBase = Game.readInt(data, offset);
+			resourceBase = GameState.readInt(data, offset);
 			offset += 4;
-			unitTotals[group] = Game.readInt(data, offset);
+			unitTotals[group] = GameState.readInt(data, offset);
 			offset += 4;
-			recruitCounts[index] = Game.readInt(data, offset);
+			recruitCounts[index] = GameState.readInt(data, offset);
 			offset += 4;
-			randomCount = Game.readInt(data, offset);
+			randomCount = GameState.readInt(data, offset);
 			offset += 4;
-			bonusCount = Game.readInt(data, offset);
+			bonusCount = GameState.readInt(data, offset);
 			offset += 4;
-			populationBase = Game.readInt(data, offset);
+			populationBase = GameState.readInt(data, offset);
 			offset += 4;
 		}
 		// Restores the queue pointers from the saved state. States 0..4 make the current quest
@@ -172,34 +172,34 @@ public final class QuestManager implements Settings {
 
 	/**
 	 * A record is 4 + 1 + 32 × 4 = 133 bytes, plus 14 × 4 = 56 bytes per task, so a 3-task quest
-	 * takes 301 bytes. Build counts are written from Game.buildCounts and read back into
-	 * Game.savedBuildCounts.
+	 * takes 301 bytes. Build counts are written from GameState.history and read back into
+	 * GameState.history.
 	 */
 	public static int saveState(int offset, byte[] data) {
-		offset = Game.writeInt(data, offset, currentQuest);
-		offset = Game.writeByte(data, offset, (byte) (Game.questFlag ? 1 : 0));
+		offset = GameState.writeInt(data, offset, currentQuest);
+		offset = GameState.writeByte(data, offset, (byte) (GameState.questFlag ? 1 : 0));
 		for (int i = 0; i < 32; i++) {
-			offset = Game.writeInt(data, offset, questData[currentQuest][i]);
+			offset = GameState.writeInt(data, offset, questData[currentQuest][i]);
 		}
 		int count = questData[currentQuest][5];
 		for (int i = 0; i < count; i++) {
 			int code = questData[currentQuest][i + 20];
 			int group = code / 100;
 			int index = code % 100;
-			offset = Game.writeInt(data, offset, doneCounts[group][index]);
-			offset = Game.writeInt(data, offset, Game.buildCounts[group][index]);
-			offset = Game.writeInt(data, offset, collectBases[group][index]);
-			offset = Game.writeInt(data, offset, populationTotal);
-			offset = Game.writeInt(data, offset, resourceTotal);
-			offset = Game.writeInt(data, offset, collectTotals[group][index]);
-			offset = Game.writeInt(data, offset, unitTotalsA[group]);
-			offset = Game.writeInt(data, offset, unitBases[group]);
-			offset = Game.writeInt(data, offset, resourceBase);
-			offset = Game.writeInt(data, offset, unitTotals[group]);
-			offset = Game.writeInt(data, offset, recruitCounts[index]);
-			offset = Game.writeInt(data, offset, randomCount);
-			offset = Game.writeInt(data, offset, bonusCount);
-			offset = Game.writeInt(data, offset, populationBase);
+			offset = GameState.writeInt(data, offset, doneCounts[group][index]);
+			offset = GameState.writeInt(data, offset, GameState.history[group][index]);
+			offset = GameState.writeInt(data, offset, collectBases[group][index]);
+			offset = GameState.writeInt(data, offset, populationTotal);
+			offset = GameState.writeInt(data, offset, resourceTotal);
+			offset = GameState.writeInt(data, offset, collectTotals[group][index]);
+			offset = GameState.writeInt(data, offset, unitTotalsA[group]);
+			offset = GameState.writeInt(data, offset, unitBases[group]);
+			offset = GameState.writeInt(data, offset, resourceBase);
+			offset = GameState.writeInt(data, offset, unitTotals[group]);
+			offset = GameState.writeInt(data, offset, recruitCounts[index]);
+			offset = GameState.writeInt(data, offset, randomCount);
+			offset = GameState.writeInt(data, offset, bonusCount);
+			offset = GameState.writeInt(data, offset, populationBase);
 		}
 		return offset;
 	}
@@ -215,7 +215,7 @@ public final class QuestManager implements Settings {
 				currentQuest = pending;
 				setState(6);
 				if (GameFlow.getActiveScreen().mode == 2) {
-					Game.overlayShown = false;
+					GameState.overlayShown = false;
 					GameFlow.getActiveScreen().close();
 					SpriteManager.currentSlot = 0;
 				}
@@ -225,8 +225,8 @@ public final class QuestManager implements Settings {
 			int preActive = QuestManager.preActiveQuest;
 			if (questData[preActive][1] == 2) {
 				// A quest in state 2 starts only on screen 18 when column 7 matches
-				// Game.currentArea; it is then marked 3.
-				if (Game.screenId == 18 && questData[currentQuest][7] == Game.currentArea) {
+				// GameState.currentArea; it is then marked 3.
+				if (GameState.screenId == 18 && questData[currentQuest][7] == GameState.currentArea) {
 					startQuest(preActive);
 					questData[preActive][1] = 3;
 				}
@@ -246,10 +246,10 @@ public final class QuestManager implements Settings {
 		// A first task of type 9 arms the boss. The group comes from code column 20, the index
 		// from extra column 23, and boss progress is reset.
 		if (questData[preActive][11] == 9) {
-			Game.bossGroup = questData[preActive][20];
-			Game.bossIndex = questData[preActive][23];
-			Game.bossProgress = 0;
-			Game.bossActive = 1;
+			GameState.bossGroup = questData[preActive][20];
+			GameState.bossIndex = questData[preActive][23];
+			GameState.bossProgress = 0;
+			GameState.bossActive = 1;
 		}
 	}
 
@@ -312,13 +312,13 @@ public final class QuestManager implements Settings {
 					case 2:
 					case 3:
 					case 10:
-						doneCounts[group][index] = Game.buildCounts[group][index];
+						doneCounts[group][index] = GameState.history[group][index];
 						break;
 					case 4:
 					case 13:
 						// Base and total both start at the current money, so resource progress
 						// begins at 0.
-						resourceBase = resourceTotal = Game.money;
+						resourceBase = resourceTotal = GameState.gold;
 						break;
 					case 5:
 					case 12:
@@ -328,7 +328,7 @@ public final class QuestManager implements Settings {
 						unitBases[group] = unitTotals[group];
 						break;
 					case 7:
-						populationBase = populationTotal = Game.population;
+						populationBase = populationTotal = GameState.population;
 						break;
 					case 8:
 						recruitCounts[index] = 0;
@@ -379,28 +379,28 @@ public final class QuestManager implements Settings {
 		int preActive = QuestManager.preActiveQuest;
 		// A preActive of 500 fails the < 112 test, so no quest follows. Row 101 opens the tutorial
 		// screen instead of starting.
-		if (!Tutorial.active && preActive < 112) {
+		if (!QuestScript.active && preActive < 112) {
 			if (preActive == 101) {
 				tutorialStep = 0;
-				ScreenTransition.startTransition(1, 11403);
+				SessionState.startTransition(1, 11403);
 			} else {
 				startQuest(preActive);
 			}
 		} else if (QuestManager.currentQuest == 111) {
-			ScreenTransition.startTransition(1, 11303);
+			SessionState.startTransition(1, 11303);
 			questData[QuestManager.currentQuest][1] = 6;
 			giveRewards(QuestManager.currentQuest);
 			// Returns before questFlag is cleared.
 			return;
 		}
-		Game.questFlag = false;
+		GameState.questFlag = false;
 	}
 
 	static void startQuest(int quest) {
 		QuestManager.currentQuest = quest;
 		setState(4);
-		if (!Tutorial.active) {
-			SaveManager.saveCurrentSlot();
+		if (!QuestScript.active) {
+			SaveSlotStore.saveCurrentSlot();
 		}
 	}
 
@@ -412,10 +412,10 @@ public final class QuestManager implements Settings {
 			return;
 		}
 		if (QuestManager.currentQuest == 111) {
-			ScreenTransition.startTransition(1, 11303);
+			SessionState.startTransition(1, 11303);
 			return;
 		}
-		ScreenTransition.startTransition(1, 11320);
+		SessionState.startTransition(1, 11320);
 	}
 
 	/**
@@ -423,45 +423,45 @@ public final class QuestManager implements Settings {
 	 * own layer.
 	 */
 	private static void setState(int state) {
-		int prevState = Game.questState;
+		int prevState = GameState.questState;
 		switch (prevState) {
 			case 4:
-				LayerSprites.freeLayerSprites(6);
+				EventScript.freeLayerSprites(6);
 				break;
 			case 5:
-				LayerSprites.freeLayerSprites(7);
+				EventScript.freeLayerSprites(7);
 				break;
 			case 6:
-				LayerSprites.freeLayerSprites(8);
+				EventScript.freeLayerSprites(8);
 				break;
 		}
-		Game.questState = state;
+		GameState.questState = state;
 		switch (state) {
 			case 0:
-				if (!Tutorial.active) {
+				if (!QuestScript.active) {
 					// Stage 10000 returns to screen 18, any other stage to 19.
-					GameFlow.changeState(Game.stage == 10000 ? 18 : 19, false);
+					GameFlow.changeState(GameState.worldId == 10000 ? 18 : 19, false);
 					return;
 				}
-				Tutorial.advance();
+				QuestScript.advance();
 				GameFlow.changeState(12, true);
 				return;
 			case 4:
 				SpriteManager.scrollY = 0;
 				SpriteManager.overflow = false;
-				SlotPanel.refreshSlots();
+				LevelManager.refreshSlots();
 				SpriteManager.createSpritePlayers(6, true, -1);
 				GameFlow.changeState(13, true);
-				Sound.playSoundOf(30);
+				SoundManager.playSoundOf(30);
 				return;
 			case 5:
 				int count = questData[currentQuest][5];
 				findTask:
 				{
 					// Select the first task that still needs the player's attention
-					if (!Tutorial.active && count != 1) {
+					if (!QuestScript.active && count != 1) {
 						for (int i = 0; i < count; i++) {
-							if ((!TaskView.isInteractive(questData[currentQuest][i + 11]) && questData[currentQuest][i + 11] != 8 || TaskView.isSpecialType(questData[currentQuest][i + 2])
+							if ((!ItemMenu.isInteractive(questData[currentQuest][i + 11]) && questData[currentQuest][i + 11] != 8 || ItemMenu.isSpecialType(questData[currentQuest][i + 2])
 									? 0 : 1) != 0) {
 								SpriteManager.tickCount = i;
 								break findTask;
@@ -470,23 +470,23 @@ public final class QuestManager implements Settings {
 					}
 					SpriteManager.tickCount = 0;
 				}
-				TaskView.refreshPromptFlag(SpriteManager.tickCount);
-				TaskView.updateCurrentSelection(SpriteManager.tickCount);
+				ItemMenu.refreshPromptFlag(SpriteManager.tickCount);
+				ItemMenu.updateCurrentSelection(SpriteManager.tickCount);
 				// Screen 13 is entered only when coming from state 0; from 4 or 6 it is already
 				// showing.
 				if (prevState == 0) {
 					GameFlow.changeState(13, true);
 				}
-				Game.menuCursor = 0;
-				Game.redrawNeeded = true;
+				GameState.sceneTimer = 0;
+				GameState.needsRedraw = true;
 				return;
 			case 6:
-				SlotPanel.refreshSlots();
+				LevelManager.refreshSlots();
 				SpriteManager.createSpritePlayers(8, true, -1);
 				if (prevState == 0) {
 					GameFlow.changeState(13, true);
 				}
-				Sound.playSoundOf(12);
+				SoundManager.playSoundOf(12);
 				return;
 		}
 	}
@@ -557,7 +557,7 @@ public final class QuestManager implements Settings {
 						case 2:
 						case 3:
 						case 10:
-							progress = Game.buildCounts[group][sub] - doneCounts[group][sub];
+							progress = GameState.history[group][sub] - doneCounts[group][sub];
 							break;
 						case 4:
 						case 13:
@@ -577,7 +577,7 @@ public final class QuestManager implements Settings {
 							progress = recruitCounts[sub];
 							break;
 						case 9:
-							progress = Game.bossProgress;
+							progress = GameState.bossProgress;
 							break;
 						case 11:
 						case 14:
@@ -612,7 +612,7 @@ public final class QuestManager implements Settings {
 				new StringBuffer().append("Not set, textIdx ").append(type).append(", ").append(currentQuest);
 				return null;
 		}
-		String s = Texts.getLocalizedText(textBase + currentQuest);
+		String s = ViewportHelper.getLocalizedText(textBase + currentQuest);
 		if (uppercase && s != null) {
 			s = s.toUpperCase();
 		}
@@ -624,11 +624,11 @@ public final class QuestManager implements Settings {
 	 */
 	private static void giveRewards(int quest) {
 		if (questData[quest][26] > 0) {
-			Pickup.spawnAt((GameObject) null, 1, pendingMoney);
+			Pickup.spawnAt((Unit) null, 1, pendingMoney);
 			pendingMoney = 0;
 		}
 		if (questData[quest][27] > 0) {
-			Pickup.spawnAt((GameObject) null, 2, pendingFood);
+			Pickup.spawnAt((Unit) null, 2, pendingFood);
 			pendingFood = 0;
 		}
 	}
@@ -734,7 +734,7 @@ public final class QuestManager implements Settings {
 		return -1;
 	}
 
-	static void onBuild(GameObject unit) {
+	static void onBuild(Unit unit) {
 		int category = unit.category;
 		int code = unit.code;
 		int kind = unit.kind;
@@ -748,7 +748,7 @@ public final class QuestManager implements Settings {
 					case 3:
 					case 10:
 						// Matches on the whole code but counts by the unit's category and kind.
-						if (questData[currentQuest][i + 20] == code && Game.buildCounts[category][kind] - doneCounts[category][kind] >= questData[currentQuest][i + 14]) {
+						if (questData[currentQuest][i + 20] == code && GameState.history[category][kind] - doneCounts[category][kind] >= questData[currentQuest][i + 14]) {
 							markSubComplete(currentQuest, i, new StringBuffer().append("Build").append(code).toString());
 						}
 						break;
@@ -780,17 +780,17 @@ public final class QuestManager implements Settings {
 		for (int i = 0; i < count; i++) {
 			// Boss bookkeeping applies only to the task matching the armed boss. Group 3 needs 5
 			// wins and other groups 3; reaching that in groups below 4 resets wins and progress.
-			if (questData[currentQuest][i + 11] == 9 && questData[currentQuest][i + 20] == Game.bossGroup && questData[currentQuest][i + 23] == Game.bossIndex) {
-				Game.bossWins++;
-				Game.bossActive = 0;
-				if (Game.bossGroup == 3) {
-					Game.bossWinLimit = 5;
+			if (questData[currentQuest][i + 11] == 9 && questData[currentQuest][i + 20] == GameState.bossGroup && questData[currentQuest][i + 23] == GameState.bossIndex) {
+				GameState.bossWins++;
+				GameState.bossActive = 0;
+				if (GameState.bossGroup == 3) {
+					GameState.bossWinLimit = 5;
 				} else {
-					Game.bossWinLimit = 3;
+					GameState.bossWinLimit = 3;
 				}
-				if (Game.bossWins >= Game.bossWinLimit && Game.bossGroup < 4) {
-					Game.bossWins = 0;
-					Game.bossProgress = 0;
+				if (GameState.bossWins >= GameState.bossWinLimit && GameState.bossGroup < 4) {
+					GameState.bossWins = 0;
+					GameState.bossProgress = 0;
 				}
 				if (questData[currentQuest][i + 28] == SpriteManager.paintFlags) {
 					SpriteManager.paintFlags++;
@@ -886,8 +886,8 @@ public final class QuestManager implements Settings {
 		}
 	}
 
-	public static void onCollectItem(GameObject unit) {
-		if (Game.collectBlocked) {
+	public static void onCollectItem(Unit unit) {
+		if (GameState.collectBlocked) {
 			return;
 		}
 		int category = unit.category;

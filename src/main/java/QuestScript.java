@@ -21,8 +21,8 @@ public final class QuestScript implements Settings {
 
   // Each step: {kind, text id, target type, arrow direction, x, y, frame ref (page << 8 | index)}
   public static void load() {
-    Game.pointBuffer = null;
-    Game.pointBuffer = new int[UiMetrics.uiMetric115][2];
+    GameState.pointBuffer = null;
+    GameState.pointBuffer = new int[UiLayout.uiMetric115][2];
     new TableReader().load("/9", 4);
     // Only the outer length of 67 matters. Each row is replaced below by a 7-element array, and
     // start() takes stepCount from steps.length.
@@ -127,7 +127,7 @@ public final class QuestScript implements Settings {
         -1,
         5,
         2,
-        UiMetrics.uiMetric45,
+        UiLayout.uiMetric45,
         -2,
         778
       };
@@ -136,8 +136,8 @@ public final class QuestScript implements Settings {
         -1,
         3,
         3,
-        UiMetrics.uiMetric44,
-        UiMetrics.uiMetric37,
+        UiLayout.uiMetric44,
+        UiLayout.uiMetric37,
         780
       };
       steps[12] = new int[]{
@@ -163,7 +163,7 @@ public final class QuestScript implements Settings {
         -1,
         4,
         2,
-        UiMetrics.uiMetric45,
+        UiLayout.uiMetric45,
         -2,
         776
       };
@@ -173,7 +173,7 @@ public final class QuestScript implements Settings {
         6,
         4,
         -10,
-        UiMetrics.uiMetric37,
+        UiLayout.uiMetric37,
         769
       };
       steps[16] = new int[]{
@@ -182,7 +182,7 @@ public final class QuestScript implements Settings {
         6,
         4,
         -6,
-        UiMetrics.uiMetric51,
+        UiLayout.uiMetric51,
         1054
       };
       steps[17] = new int[]{
@@ -262,8 +262,8 @@ public final class QuestScript implements Settings {
         -1,
         10,
         3,
-        UiMetrics.uiMetric55,
-        UiMetrics.uiMetric56,
+        UiLayout.uiMetric55,
+        UiLayout.uiMetric56,
         7204
       };
       steps[26] = new int[]{
@@ -298,8 +298,8 @@ public final class QuestScript implements Settings {
         -1,
         11,
         4,
-        UiMetrics.uiMetric52,
-        UiMetrics.uiMetric53,
+        UiLayout.uiMetric52,
+        UiLayout.uiMetric53,
         6403
       };
       steps[30] = new int[]{
@@ -363,7 +363,7 @@ public final class QuestScript implements Settings {
         -1,
         5,
         2,
-        UiMetrics.uiMetric45,
+        UiLayout.uiMetric45,
         -2,
         778
       };
@@ -372,8 +372,8 @@ public final class QuestScript implements Settings {
         -1,
         12,
         3,
-        UiMetrics.uiMetric44,
-        UiMetrics.uiMetric37,
+        UiLayout.uiMetric44,
+        UiLayout.uiMetric37,
         779
       };
       steps[38] = new int[]{
@@ -417,8 +417,8 @@ public final class QuestScript implements Settings {
         -1,
         13,
         2,
-        UiMetrics.uiMetric46,
-        UiMetrics.uiMetric47,
+        UiLayout.uiMetric46,
+        UiLayout.uiMetric47,
         5664
       };
       steps[43] = new int[]{
@@ -435,8 +435,8 @@ public final class QuestScript implements Settings {
         -1,
         14,
         2,
-        UiMetrics.uiMetric46,
-        UiMetrics.uiMetric47,
+        UiLayout.uiMetric46,
+        UiLayout.uiMetric47,
         5664
       };
       steps[45] = new int[]{
@@ -453,8 +453,8 @@ public final class QuestScript implements Settings {
         -1,
         15,
         3,
-        UiMetrics.uiMetric48,
-        UiMetrics.uiMetric49,
+        UiLayout.uiMetric48,
+        UiLayout.uiMetric49,
         6230
       };
       steps[47] = new int[]{
@@ -517,7 +517,7 @@ public final class QuestScript implements Settings {
         -1,
         18,
         2,
-        UiMetrics.uiMetric50,
+        UiLayout.uiMetric50,
         0,
         5641
       };
@@ -571,7 +571,7 @@ public final class QuestScript implements Settings {
         -1,
         18,
         2,
-        UiMetrics.uiMetric50,
+        UiLayout.uiMetric50,
         0,
         5641
       };
@@ -625,7 +625,7 @@ public final class QuestScript implements Settings {
         -1,
         20,
         3,
-        UiMetrics.uiMetric54,
+        UiLayout.uiMetric54,
         3,
         6657
       };
@@ -665,8 +665,8 @@ public final class QuestScript implements Settings {
     if (active && currentStep != null) {
       // While screen 12 is showing, the first three steps only start a transition with their text
       // id on each call and do not progress.
-      if (stepIndex < 3 && Game.screenId == 12) {
-        TransitionManager.startTransition(1, currentStep[1]);
+      if (stepIndex < 3 && GameState.screenId == 12) {
+        SessionState.startTransition(1, currentStep[1]);
         return;
       }
       switch (state) {
@@ -681,8 +681,8 @@ public final class QuestScript implements Settings {
           switch (currentStep[0]) {
             case 0:
               // Text steps hide the cursor before the page is drawn.
-              SpriteBank.cursor = 0;
-              SpriteBank.cursorVisible = false;
+              SpriteManager.cursor = 0;
+              SpriteManager.cursorVisible = false;
               phase = 1;
               state = 3;
               return;
@@ -706,36 +706,36 @@ public final class QuestScript implements Settings {
   private static void applyStepTarget() {
     switch (currentStep[2]) {
       case 1:
-        if (Game.world.units[0] != null) {
-          Game.world.units[0].setAction(13);
+        if (GameState.world.units[0] != null) {
+          GameState.world.units[0].setAction(13);
           // Direction 3 places x uiMetric38 from the unit's x. Any other direction places it 10 to
           // the left.
           if (currentStep[3] == 3) {
-            currentStep[4] = ((Sprite2)Game.world.units[0]).x + UiMetrics.uiMetric38;
+            currentStep[4] = ((Sprite2)GameState.world.units[0]).x + UiLayout.uiMetric38;
           } else {
-            currentStep[4] = ((Sprite2)Game.world.units[0]).x - 10;
+            currentStep[4] = ((Sprite2)GameState.world.units[0]).x - 10;
           }
-          currentStep[5] = ((Sprite2)Game.world.units[0]).y + UiMetrics.uiMetric39;
+          currentStep[5] = ((Sprite2)GameState.world.units[0]).y + UiLayout.uiMetric39;
           // The camera target is the unit's position relative to the view, shifted by uiMetric88
           // on x.
-          Game.cameraTargetX = ((Sprite2)Game.world.units[0]).x + UiMetrics.uiMetric88 - Game.viewX;
-          Game.cameraTargetY = ((Sprite2)Game.world.units[0]).y - Game.viewY;
+          GameState.cameraTargetX = ((Sprite2)GameState.world.units[0]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.world.units[0]).y - GameState.viewY;
         }
         break;
       case 8:
-        if (Game.world.units[5] != null) {
-          currentStep[4] = ((Sprite2)Game.world.units[5]).x + UiMetrics.uiMetric40;
-          currentStep[5] = ((Sprite2)Game.world.units[5]).y + UiMetrics.uiMetric41;
-          Game.cameraTargetX = ((Sprite2)Game.world.units[5]).x + UiMetrics.uiMetric88 - Game.viewX;
-          Game.cameraTargetY = ((Sprite2)Game.world.units[5]).y - Game.viewY;
+        if (GameState.world.units[5] != null) {
+          currentStep[4] = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric40;
+          currentStep[5] = ((Sprite2)GameState.world.units[5]).y + UiLayout.uiMetric41;
+          GameState.cameraTargetX = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.world.units[5]).y - GameState.viewY;
         }
         break;
       case 9:
-        if (Game.world.units[5] != null) {
-          currentStep[4] = ((Sprite2)Game.world.units[5]).x + UiMetrics.uiMetric42;
-          currentStep[5] = ((Sprite2)Game.world.units[5]).y + UiMetrics.uiMetric43;
-          Game.cameraTargetX = ((Sprite2)Game.world.units[5]).x + UiMetrics.uiMetric88 - Game.viewX;
-          Game.cameraTargetY = ((Sprite2)Game.world.units[5]).y - Game.viewY;
+        if (GameState.world.units[5] != null) {
+          currentStep[4] = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric42;
+          currentStep[5] = ((Sprite2)GameState.world.units[5]).y + UiLayout.uiMetric43;
+          GameState.cameraTargetX = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.world.units[5]).y - GameState.viewY;
         }
         break;
     }
@@ -749,9 +749,9 @@ public final class QuestScript implements Settings {
     if (stepIndex < stepCount - 1) {
       // Leaving step 7 marks the HUD and map for redraw and pre-activates the first quest.
       if (stepIndex == 7) {
-        Game.hudDirty = true;
-        Game.mapDirty = true;
-        QuestLog.preActivate(0, "First quest");
+        GameState.hudDirty = true;
+        GameState.mapDirty = true;
+        QuestManager.preActivate(0, "First quest");
       }
       stepIndex++;
       // Frame refs are applied once, when the step is entered. For example, 5664 splits into page
@@ -759,22 +759,22 @@ public final class QuestScript implements Settings {
       if ((currentStep = steps[stepIndex])[6] != -1) {
         int page = currentStep[6] >> 8;
         int sub = currentStep[6] & 0xFF;
-        currentStep[4] += SpriteBank.frameData[page][sub][1];
-        currentStep[5] += SpriteBank.frameData[page][sub][2];
+        currentStep[4] += SpriteManager.frameData[page][sub][1];
+        currentStep[5] += SpriteManager.frameData[page][sub][2];
       }
     } else {
       active = false;
       // Frees the sprite layers 9 and 10 that start() created.
-      LayerCache.freeLayerSprites(9);
-      LayerCache.freeLayerSprites(10);
+      EventScript.freeLayerSprites(9);
+      EventScript.freeLayerSprites(10);
       steps = null;
       stepIndex = -1;
       currentStep = null;
-      Game.hudDirty = true;
-      Game.mapDirty = true;
-      Game.tutorialActive = false;
-      GameState.changeState(18, true);
-      SpriteBank.tutorialDone = true;
+      GameState.hudDirty = true;
+      GameState.mapDirty = true;
+      GameState.tutorialActive = false;
+      GameFlow.changeState(18, true);
+      SpriteManager.tutorialDone = true;
     }
     // Runs on both paths. After teardown it leaves currentStep null because steps is null.
     resetStep();
@@ -788,30 +788,30 @@ public final class QuestScript implements Settings {
       case 1:
         int layoutId = 0;
         // Screen 30 uses the uiMetric137 layout for the text page instead of layout 0.
-        if (Game.screenId == 30) {
-          layoutId = UiMetrics.uiMetric137;
+        if (GameState.screenId == 30) {
+          layoutId = UiLayout.uiMetric137;
         }
         PageRenderer.drawPage(graphics, 9, 0, layoutId);
         break;
       case 2:
         // No arrow is drawn for target type 7, or while menu mode 3 or 4 or dialog mode 4 is
         // active.
-        if (currentStep[2] == 7 || Game.menuMode == 3 || Game.menuMode == 4 || Game.dialogMode == 4) {
+        if (currentStep[2] == 7 || GameState.menuMode == 3 || GameState.menuMode == 4 || GameState.dialogMode == 4) {
           return;
         }
         // Directions 1 to 4 pick animations 0 to 3. Any other direction draws nothing.
         switch (currentStep[3]) {
           case 1:
-            SpriteBank.players[19][5].start2(0, -1);
+            SpriteManager.players[19][5].start2(0, -1);
             break;
           case 2:
-            SpriteBank.players[19][5].start2(1, -1);
+            SpriteManager.players[19][5].start2(1, -1);
             break;
           case 3:
-            SpriteBank.players[19][5].start2(2, -1);
+            SpriteManager.players[19][5].start2(2, -1);
             break;
           case 4:
-            SpriteBank.players[19][5].start2(3, -1);
+            SpriteManager.players[19][5].start2(3, -1);
             break;
           default:
             return;
@@ -819,24 +819,24 @@ public final class QuestScript implements Settings {
         // Unit-following types hold world coordinates, so the view origin is subtracted. All other
         // types are already in screen coordinates.
         if (currentStep[2] == 1 || currentStep[2] == 8 || currentStep[2] == 9) {
-          SpritePlayer sprite = SpriteBank.players[19][5];
-          int x = currentStep[4] - Game.viewX;
-          int y = currentStep[5] - Game.viewY;
+          SoundPlayer sprite = SpriteManager.players[19][5];
+          int x = currentStep[4] - GameState.viewX;
+          int y = currentStep[5] - GameState.viewY;
           int drawX = x;
-          SpritePlayer alias = sprite;
+          SoundPlayer alias = sprite;
           sprite.drawX = drawX;
           alias.drawY = y;
         } else {
-          SpritePlayer sprite = SpriteBank.players[19][5];
+          SoundPlayer sprite = SpriteManager.players[19][5];
           int x = currentStep[4];
           int y = currentStep[5];
           int drawX = x;
-          SpritePlayer alias = sprite;
+          SoundPlayer alias = sprite;
           sprite.drawX = drawX;
           alias.drawY = y;
         }
-        SpriteBank.players[19][5].draw();
-        SpriteBank.players[19][5].advance(Game.frameTime);
+        SpriteManager.players[19][5].draw();
+        SpriteManager.players[19][5].advance(GameState.frameTime);
         break;
     }
   }
@@ -858,11 +858,11 @@ public final class QuestScript implements Settings {
    */
   public static void start() {
     active = true;
-    Game.tutorialActive = true;
+    GameState.tutorialActive = true;
     stepIndex = 0;
     stepCount = steps.length;
     resetStep();
-    SpriteBank.createSpritePlayers(9, false, -1);
-    SpriteBank.createSpritePlayers(10, false, -1);
+    SpriteManager.createSpritePlayers(9, false, -1);
+    SpriteManager.createSpritePlayers(10, false, -1);
   }
 }

@@ -140,7 +140,7 @@ public final class ResourceCache
             slots[index] = new CachedSprite();
             ((CachedSprite) (slots[index])).slotIndex = index;
             // Screen 28 reads slot n directly from "/1" and leaves that resource open.
-            if (GameState.currentScreen == 28) {
+            if (GameState.screenId == 28) {
                 GameState.setResourcePath("/1");
                 data = GameState.readResource(index);
             } else {
@@ -158,7 +158,7 @@ public final class ResourceCache
             if (GameState.loadMode == -1) {
                 slots[index].setFrame(0, 0, -1, -1);
             }
-            if (GameState.currentScreen != 28) {
+            if (GameState.screenId != 28) {
                 GameState.closeResource();
             }
         }

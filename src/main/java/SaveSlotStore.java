@@ -2,70 +2,70 @@ public final class SaveSlotStore {
 
     public static void saveTutorialFlag() {
         byte[] flagData;
-        Game.writeByte(flagData = new byte['\u0001'], 0, Game.tutoFlag);
-        Game.saveFile("tutoflag", flagData);
+        GameState.writeByte(flagData = new byte['\u0001'], 0, GameState.tutoFlag);
+        GameState.saveFile("tutoflag", flagData);
     }
 
     public static void saveKingdomData() {
-        int inventoryBytes = 8 * (Consts.uiMetric117 << 1);
-        byte[] data = new byte[84 + (1 + 4 * (33 + 10 * Quest.questData[Quest.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Assets.entries.size() + inventoryBytes)];
-        int offset = Game.writeByte(data, 0, (byte) (true == Game.slotExists ? 1 : 0));
-        offset = Game.writeByte(data, offset, Game.slotLevel);
-        offset = Game.writeByte(data, offset, Game.progressFlag ? (byte) 1 : (byte) 0);
-        offset = Game.writeInt(data, offset, Game.worldId);
-        offset = Game.writeInt(data, offset, Menu.stage);
-        offset = Game.writeInt(data, offset, Quest.completedCount);
-        offset = Game.writeLong(data, offset, Game.savedTime);
-        offset = Game.writeInt(data, offset, Game.slotFlags);
-        offset = Game.writeInt(data, offset, Game.gold);
-        offset = Game.writeInt(data, offset, Game.food);
-        offset = Game.writeInt(data, offset, Game.wood);
-        offset = Game.writeInt(data, offset, Game.stone);
-        offset = Game.writeInt(data, offset, Game.iron);
-        offset = Game.writeInt(data, offset, Game.level);
-        offset = Game.writeInt(data, offset, Game.population);
-        offset = Game.writeInt(data, offset, Game.morale);
-        offset = Game.writeInt(data, offset, Game.taxRate);
-        offset = Game.writeInt(data, offset, Game.eventId);
-        offset = Game.writeInt(data, offset, Game.eventStep);
-        offset = Game.writeInt(data, offset, Game.eventCount);
-        offset = Game.writeInt(data, offset, Game.eventTotal);
-        offset = Game.writeInt(data, offset, Stats.score);
-        offset = Game.writeInt(data, offset, Menu.playCount);
-        offset = Assets.writeAll(Quest.saveState(offset, data), data);
+        int inventoryBytes = 8 * (UiLayout.uiMetric115 << 1);
+        byte[] data = new byte[84 + (1 + 4 * (33 + 10 * QuestManager.questData[QuestManager.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Pickup.pickups.size() + inventoryBytes)];
+        int offset = GameState.writeByte(data, 0, (byte) (true == GameState.slotExists ? 1 : 0));
+        offset = GameState.writeByte(data, offset, GameState.slotLevel);
+        offset = GameState.writeByte(data, offset, GameState.progressFlag ? (byte) 1 : (byte) 0);
+        offset = GameState.writeInt(data, offset, GameState.worldId);
+        offset = GameState.writeInt(data, offset, Menu.stage);
+        offset = GameState.writeInt(data, offset, QuestManager.completedCount);
+        offset = GameState.writeLong(data, offset, GameState.savedTime);
+        offset = GameState.writeInt(data, offset, GameState.slotFlags);
+        offset = GameState.writeInt(data, offset, GameState.gold);
+        offset = GameState.writeInt(data, offset, GameState.food);
+        offset = GameState.writeInt(data, offset, GameState.wood);
+        offset = GameState.writeInt(data, offset, GameState.stone);
+        offset = GameState.writeInt(data, offset, GameState.iron);
+        offset = GameState.writeInt(data, offset, GameState.waveIndex);
+        offset = GameState.writeInt(data, offset, GameState.population);
+        offset = GameState.writeInt(data, offset, GameState.morale);
+        offset = GameState.writeInt(data, offset, GameState.taxRate);
+        offset = GameState.writeInt(data, offset, GameState.eventId);
+        offset = GameState.writeInt(data, offset, GameState.eventStep);
+        offset = GameState.writeInt(data, offset, GameState.eventCount);
+        offset = GameState.writeInt(data, offset, GameState.eventTotal);
+        offset = GameState.writeInt(data, offset, Stats.score);
+        offset = GameState.writeInt(data, offset, Menu.playCount);
+        offset = Pickup.writeAll(QuestManager.saveState(offset, data), data);
 
         new StringBuffer().append("---------------- Inv : ON Item Save !!!! ").append(offset).append(" max count ")
-                .append(Consts.uiMetric117);
+                .append(UiLayout.uiMetric115);
         // The inventory is written twice: a fixed block, then a length-prefixed copy
-        for (int row = 0; row < Consts.uiMetric117; row++) {
+        for (int row = 0; row < UiLayout.uiMetric115; row++) {
             for (int column = 0; column < 2; column++) {
-                offset = Game.writeInt(data, offset, Game.inventory[row][column]);
+                offset = GameState.writeInt(data, offset, GameState.slots[row][column]);
             }
         }
-        offset = Game.writeInt(data, offset, Game.inventory.length);
-        for (int row = 0; row < Game.inventory.length; row++) {
-            offset = Game.writeInt(data, Game.writeInt(data, offset, Game.inventory[row][0]), Game.inventory[row][1]);
+        offset = GameState.writeInt(data, offset, GameState.slots.length);
+        for (int row = 0; row < GameState.slots.length; row++) {
+            offset = GameState.writeInt(data, GameState.writeInt(data, offset, GameState.slots[row][0]), GameState.slots[row][1]);
         }
 
-        Game.writeLong(data, offset, Game.sessionTime);
-        Game.saveFile("KingdomAndLordsData", data);
+        GameState.writeLong(data, offset, GameState.sessionTime);
+        GameState.saveFile("KingdomAndLordsData", data);
     }
 
     public static void resetSlotState() {
-        Game.slotExists = false;
-        Game.slotLevel = 0;
-        Game.progressFlag = false;
+        GameState.slotExists = false;
+        GameState.slotLevel = 0;
+        GameState.progressFlag = false;
         saveKingdomData();
     }
 
     public static void saveCurrentSlot() {
-        if (!Tutorial.active || Tutorial.currentStep[2] == 12) {
-            if (Game.currentScreen != null) {
-                Game.currentScreen.storeState();
+        if (!QuestScript.active || QuestScript.currentStep[2] == 12) {
+            if (GameState.currentScreen != null) {
+                GameState.currentScreen.storeState();
             }
 
-            Game.slotExists = true;
-            Game.slotLevel = (byte)Game.level;
+            GameState.slotExists = true;
+            GameState.slotLevel = (byte)GameState.waveIndex;
             saveKingdomData();
         }
     }
@@ -75,28 +75,28 @@ public final class SaveSlotStore {
             return -1;
         } else {
             try {
-                Game.slotExists = 1 == Game.readByte(data, 0);
-                if (!Game.slotExists) {
+                GameState.slotExists = 1 == GameState.readByte(data, 0);
+                if (!GameState.slotExists) {
                     return -1;
                 }
 
-                new StringBuffer().append("slot_exist() : ").append(Game.slotExists);
-                Game.slotLevel = (byte)Game.readByte(data, 1);
-                new StringBuffer().append("slot_level() : ").append(Game.slotLevel);
-                if (!Game.skipFlag) {
-                    Game.progressFlag = (Game.readByte(data, 2) & 255) == 1;
+                new StringBuffer().append("slot_exist() : ").append(GameState.slotExists);
+                GameState.slotLevel = (byte)GameState.readByte(data, 1);
+                new StringBuffer().append("slot_level() : ").append(GameState.slotLevel);
+                if (!GameState.skipFlag) {
+                    GameState.progressFlag = (GameState.readByte(data, 2) & 255) == 1;
                 }
 
-                if (!Game.skipFlag) {
-                    Game.worldId = Game.readInt(data, 3);
-                    Game.skipFlag = false;
+                if (!GameState.skipFlag) {
+                    GameState.worldId = GameState.readInt(data, 3);
+                    GameState.skipFlag = false;
                 }
 
-                Menu.stage = Game.readInt(data, 7);
-                Quest.completedCount = Game.readInt(data, 11);
-                Game.savedTime = Game.readLong(data, 15);
-                Game.slotFlags = Game.readByte(data, 23);
-                return Game.slotExists ? 24 : 24;
+                Menu.stage = GameState.readInt(data, 7);
+                QuestManager.completedCount = GameState.readInt(data, 11);
+                GameState.savedTime = GameState.readLong(data, 15);
+                GameState.slotFlags = GameState.readByte(data, 23);
+                return GameState.slotExists ? 24 : 24;
             } catch (Exception e) {
                 return -1;
             }
@@ -104,7 +104,7 @@ public final class SaveSlotStore {
     }
 
     public static boolean loadKingdomData() {
-        byte[] data = Game.loadFile("KingdomAndLordsData");
+        byte[] data = GameState.loadFile("KingdomAndLordsData");
 
         try {
             int headerEnd = parseSlotHeader(data);
@@ -115,9 +115,9 @@ public final class SaveSlotStore {
                 if (offset == -1) {
                     return false;
                 } else {
-                    offset = Assets.readAll(Quest.loadState(offset, data), data);
-                    offset = Bits.alignTo(offset, data);
-                    Game.sessionTime = Game.readLong(data, offset);
+                    offset = Pickup.readAll(QuestManager.loadState(offset, data), data);
+                    offset = Bits.readSlots(offset, data);
+                    GameState.sessionTime = GameState.readLong(data, offset);
                     offset += 8;
                     return offset != -1;
                 }
@@ -131,47 +131,47 @@ public final class SaveSlotStore {
         if (data == null) {
             return -1;
         } else {
-            Game.gold = Game.readInt(data, offset);
+            GameState.gold = GameState.readInt(data, offset);
             offset += 4;
-            Game.food = Game.readInt(data, offset);
+            GameState.food = GameState.readInt(data, offset);
             offset += 4;
-            Game.wood = Game.readInt(data, offset);
+            GameState.wood = GameState.readInt(data, offset);
             offset += 4;
-            Game.stone = Game.readInt(data, offset);
+            GameState.stone = GameState.readInt(data, offset);
             offset += 4;
-            Game.iron = Game.readInt(data, offset);
+            GameState.iron = GameState.readInt(data, offset);
             offset += 4;
-            Game.level = Game.readInt(data, offset);
+            GameState.waveIndex = GameState.readInt(data, offset);
             offset += 4;
-            if (Game.level <= 0) {
-                new StringBuffer().append("Invalid s_level: ").append(Game.level);
-                Game.level = 1;
+            if (GameState.waveIndex <= 0) {
+                new StringBuffer().append("Invalid s_level: ").append(GameState.waveIndex);
+                GameState.waveIndex = 1;
             }
 
-            Game.experience = 0;
-            Game.experienceMax = 500;
-            Game.population = Game.readInt(data, offset);
+            GameState.experience = 0;
+            GameState.experienceMax = 500;
+            GameState.population = GameState.readInt(data, offset);
             offset += 4;
-            Game.morale = Game.readInt(data, offset);
+            GameState.morale = GameState.readInt(data, offset);
             offset += 4;
-            Game.taxRate = Game.readInt(data, offset);
+            GameState.taxRate = GameState.readInt(data, offset);
             offset += 4;
-            Game.eventId = Game.readInt(data, offset);
+            GameState.eventId = GameState.readInt(data, offset);
             offset += 4;
-            Game.eventStep = Game.readInt(data, offset);
+            GameState.eventStep = GameState.readInt(data, offset);
             offset += 4;
-            Game.eventCount = Game.readInt(data, offset);
+            GameState.eventCount = GameState.readInt(data, offset);
             offset += 4;
-            Game.eventTotal = Game.readInt(data, offset);
+            GameState.eventTotal = GameState.readInt(data, offset);
             offset += 4;
-            Stats.score = Game.readInt(data, offset);
+            Stats.score = GameState.readInt(data, offset);
             offset += 4;
-            Menu.playCount = Game.readInt(data, offset);
+            Menu.playCount = GameState.readInt(data, offset);
             offset += 4;
-            if (Game.level != Game.levelTable.length) {
-                Game.levelLimit = Game.levelTable[Game.level];
+            if (GameState.waveIndex != GameState.levelTable.length) {
+                GameState.scrollStep = GameState.levelTable[GameState.waveIndex];
             } else {
-                Game.levelLimit = Game.levelTable[Game.level - 1];
+                GameState.scrollStep = GameState.levelTable[GameState.waveIndex - 1];
             }
 
             return offset;

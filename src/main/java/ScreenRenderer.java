@@ -21,9 +21,9 @@ public final class ScreenRenderer {
             return;
         }
         // The full 128 by 160 area is filled before any item, so items draw over a fresh panel.
-        GameState.fillRect(g, 0, 0, 128, 160);
+        GameState.clearRect(g, 0, 0, 128, 160);
         g.setColor(UiLayout.BG_WHITE);
-        GameState.drawRect(g, 0, 0, 128, 160);
+        GameState.fillRect(g, 0, 0, 128, 160);
 
         for (int i = 0; i < panelItems.length; i++)
         {
@@ -141,7 +141,7 @@ public final class ScreenRenderer {
                     // and 888 hides it in engagement type 3.
                     short condition = overlayItems[i][11];
                     if ((condition == 999 && SessionState.mode == 0)
-                        || (condition == 888 && SessionState.mode == UiLayout.ENGAGEMENT_TYPE_3))
+                        || (condition == 888 && SessionState.mode == UiLayout.uiMetric29))
                     {
                         continue;
                     }
@@ -169,9 +169,9 @@ public final class ScreenRenderer {
                     // 3, and row 11 uses sprite 70 in mode 0.
                     if (i == 7)
                     {
-                        if (SessionState.mode == UiLayout.ENGAGEMENT_TYPE_3)
+                        if (SessionState.mode == UiLayout.uiMetric29)
                         {
-                            SpriteManager.drawSprite(g, 20, 0, 0, overlayItems[i], 76);
+                            SpriteManager.drawSpriteFrame(g, 20, 0, 0, overlayItems[i], 76);
                             continue;
                         }
                         else
@@ -185,7 +185,7 @@ public final class ScreenRenderer {
 
                         if (SessionState.mode == 0)
                         {
-                            SpriteManager.drawSprite(g, 20, 0, 0, overlayItems[i], 70);
+                            SpriteManager.drawSpriteFrame(g, 20, 0, 0, overlayItems[i], 70);
                             continue;
                         }
                         else
@@ -483,7 +483,7 @@ public final class ScreenRenderer {
                                         {
                                             if (SpriteManager.currentSlot == item[16])
                                             {
-                                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 40);
+                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 40);
                                             }
                                             else
                                             {
@@ -497,7 +497,7 @@ public final class ScreenRenderer {
                                         {
                                             if (SpriteManager.currentSlot == item[16])
                                             {
-                                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 40);
+                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 40);
                                             }
                                             else
                                             {
@@ -642,7 +642,7 @@ public final class ScreenRenderer {
                                             // area. The clear runs before the item is drawn, so
                                             // the item lands on the cleared area. The clear uses
                                             // screenGraphics rather than g.
-                                            GameState.fillRect(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
+                                            GameState.clearRect(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
                                                 SpriteManager.bounds[ 2 ] - SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 3 ] - SpriteManager.bounds[ 1 ]);
                                             // This item is drawn with currentPage added to the em
                                             // argument, unlike the plain calls that pass 0.
@@ -675,7 +675,7 @@ public final class ScreenRenderer {
                                 }
                                 if (GameState.screenId == 19)
                                 {
-                                    SpriteManager.drawSpriteFrames(scene, el, canvasOffsetY, item, 5, 15);
+                                    SpriteManager.drawSpriteAt(scene, el, canvasOffsetY, item, 5, 15);
                                     break;
                                 }
                                 switch (GameFlow.getActiveScreen().phase)
@@ -687,7 +687,7 @@ public final class ScreenRenderer {
                                         {
                                             if (!QuestScript.active)
                                             {
-                                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 6);
+                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 6);
                                             }
                                             break;
                                         }
@@ -699,8 +699,8 @@ public final class ScreenRenderer {
                                         if ((QuestScript.active && QuestScript.currentStep[ 0 ] != 1)
                                             ||
                                             (QuestScript.active
-                                                && (((GameState.unitTable.slots[ 5 ] != null) && (GameState.unitTable.slots[ 5 ].kind == 20))
-                                                    || ((GameState.unitTable.slots[ 0 ] != null) && (GameState.unitTable.slots[ 0 ].kind == 14)))))
+                                                && (((GameState.world.slots[ 5 ] != null) && (GameState.world.slots[ 5 ].kind == 20))
+                                                    || ((GameState.world.slots[ 0 ] != null) && (GameState.world.slots[ 0 ].kind == 14)))))
                                         {
                                             break;
                                         }
@@ -711,7 +711,7 @@ public final class ScreenRenderer {
                                         }
                                         else
                                         {
-                                            SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 1);
+                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
                                         }
                                         break;
                                     }
@@ -723,7 +723,7 @@ public final class ScreenRenderer {
                                         // drawn only once step 0 has passed.
                                         if (!QuestScript.active)
                                         {
-                                            SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 6);
+                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 6);
                                         }
                                         else if (QuestScript.currentStep[ 0 ] != 0)
                                         {
@@ -734,7 +734,7 @@ public final class ScreenRenderer {
                                             }
                                             else
                                             {
-                                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 1);
+                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
                                             }
                                         }
                                         break;
@@ -756,7 +756,7 @@ public final class ScreenRenderer {
                                 }
                                 if (GameState.screenId == 19)
                                 {
-                                    SpriteManager.drawSpriteFrames(scene, el, canvasOffsetY, item, 5, 15);
+                                    SpriteManager.drawSpriteAt(scene, el, canvasOffsetY, item, 5, 15);
                                     break;
                                 }
                                 switch (GameFlow.getActiveScreen().phase)
@@ -780,7 +780,7 @@ public final class ScreenRenderer {
                                             }
                                             else
                                             {
-                                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 3);
+                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 3);
                                             }
                                         }
                                         break;
@@ -800,7 +800,7 @@ public final class ScreenRenderer {
                                                         && (GameFlow.getActiveScreen().selected.rank <= 501))
                                                     || (GameFlow.getActiveScreen().selected.type == 3))
                                                 {
-                                                    SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 15);
+                                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 15);
                                                 }
                                             }
                                             else if ((GameFlow.getActiveScreen().phase == 2)
@@ -808,7 +808,7 @@ public final class ScreenRenderer {
                                                     || (QuestScript.active && !BitReader.finished
                                                         && (QuestScript.currentStep[ 0 ] != 0))))
                                             {
-                                                SpriteManager.drawSprite(scene, el, 9, canvasOffsetY, item, 7);
+                                                SpriteManager.drawSpriteFrame(scene, el, 9, canvasOffsetY, item, 7);
                                             }
                                         }
                                         break;
@@ -871,7 +871,7 @@ public final class ScreenRenderer {
                                 drawItem(scene, el, 0 + SpriteManager.currentPage, canvasOffsetY, item);
                                 // In screen modes 1 and 2 the full 128 by 160 fill on
                                 // screenGraphics runs after the item is drawn on g.
-                                GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                GameState.clearRect(GameState.screenGraphics, 0, 0, 128, 160);
                                 break;
                             }
                             case 3:
@@ -891,7 +891,7 @@ public final class ScreenRenderer {
                                         }
                                         else
                                         {
-                                            SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 23 + item[16]);
+                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 23 + item[16]);
                                         }
                                     }
                                     else
@@ -915,7 +915,7 @@ public final class ScreenRenderer {
                                     // script runs.
                                     if (QuestScript.active && (item[16] < 3) && (0 == item[11]))
                                     {
-                                        SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 29 + item[16]);
+                                        SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 29 + item[16]);
                                     }
                                     else
                                     {
@@ -988,7 +988,7 @@ public final class ScreenRenderer {
                         {
                             case 0:
                             {
-                                String lvNum = String.valueOf(GameState.curLevel);
+                                String lvNum = String.valueOf(GameState.waveIndex);
                                 GameUtil.drawText(scene, 0, canvasOffsetY, item, lvNum);
                                 break;
                             }
@@ -997,7 +997,7 @@ public final class ScreenRenderer {
                             {
                                 // From level 40 the last entry of the level table is shown instead
                                 // of the current points.
-                                String exp = String.valueOf((GameState.curLevel >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
+                                String exp = String.valueOf((GameState.waveIndex >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
                                                               : GameState.points);
                                 GameUtil.drawText(scene, 0, canvasOffsetY, item, exp);
                                 break;
@@ -1026,7 +1026,7 @@ public final class ScreenRenderer {
 
                             case 5:
                             {
-                                String soldiers = String.valueOf(GameState.soldiers);
+                                String soldiers = String.valueOf(GameState.progress);
                                 GameUtil.drawText(scene, 0, canvasOffsetY, item, soldiers);
                                 break;
                             }
@@ -1074,7 +1074,7 @@ public final class ScreenRenderer {
                             // The fill width is points scaled against maxLevel - 1, with the
                             // multiply done before the integer divide. With a width of 60, points
                             // 50 and maxLevel 101, this gives 60 * 50 / 100 = 30 pixels.
-                            dv = (barWidth * GameState.points) / (GameState.maxLevel - 1);
+                            dv = (barWidth * GameState.points) / (GameState.scrollStep - 1);
 
                             // Points beyond maxLevel - 1 would give a wider fill than the bar
                             // frame, so the width is capped at the full bar.
@@ -1082,7 +1082,7 @@ public final class ScreenRenderer {
                             {
                                 dv = barWidth;
                             }
-                            GameState.drawRect(scene, UiLayout.EXP_BAR_X0, UiLayout.EXP_BAR_Y0, dv, UiLayout.EXP_BAR_HEIGHT);
+                            GameState.fillRect(scene, UiLayout.EXP_BAR_X0, UiLayout.EXP_BAR_Y0, dv, UiLayout.EXP_BAR_HEIGHT);
                             break;
                         }
                         case 10:
@@ -1094,15 +1094,15 @@ public final class ScreenRenderer {
                             // 5 allows 14. At or below the cap the fill is proportional: 5
                             // soldiers at level 1 with a 40-pixel bar gives 40 * 5 / 10 = 20.
                             // Above the cap the bar is full.
-                            if (GameState.soldiers > 10 + GameState.curLevel - 1)
+                            if (GameState.progress > 10 + GameState.waveIndex - 1)
                             {
-                                dv = (barWidth * (10 + GameState.curLevel - 1))
-                                        / (10 + GameState.curLevel - 1);
+                                dv = (barWidth * (10 + GameState.waveIndex - 1))
+                                        / (10 + GameState.waveIndex - 1);
                             }
                             else
                             {
-                                dv = (barWidth * GameState.soldiers)
-                                        / (10 + GameState.curLevel - 1);
+                                dv = (barWidth * GameState.progress)
+                                        / (10 + GameState.waveIndex - 1);
                             }
                             dv = barWidth - (barWidth - dv);
                             // A negative soldier count would give a negative width, so it is
@@ -1111,7 +1111,7 @@ public final class ScreenRenderer {
                             {
                                 dv = 0;
                             }
-                            GameState.drawRect(scene, UiLayout.SOLDIER_BAR_X, UiLayout.SOLDIER_BAR_Y, dv,
+                            GameState.fillRect(scene, UiLayout.SOLDIER_BAR_X, UiLayout.SOLDIER_BAR_Y, dv,
                                 UiLayout.SOLDIER_BAR_HEIGHT);
                             break;
                         }
@@ -1138,7 +1138,7 @@ public final class ScreenRenderer {
         }
         // The whole 128 by 160 area is cleared before state items are drawn. This happens on every
         // call, unlike drawPanel, which needs the dirty flag.
-        GameState.fillRect(g, 0, 0, 128, 160);
+        GameState.clearRect(g, 0, 0, 128, 160);
         for (int i = 0; i < stateItems.length; i++)
         {
             switch (stateItems[ i ][ 0 ])
@@ -1192,14 +1192,14 @@ public final class ScreenRenderer {
                         {
                             if (stateItems[i][11] == 11337)
                             {
-                                if (QuestManager.hasReadyItem)
+                                if (QuestManager.anyReady)
                                 {
                                     continue;
                                 }
                             }
                             else if (stateItems[i][11] == 11357)
                             {
-                                if (QuestManager.hasReadyItem)
+                                if (QuestManager.anyReady)
                                 {
                                     SpriteManager.drawLabel(g, el, 0, canvasOffsetY, stateItems[i], null);
                                     continue;
@@ -1207,7 +1207,7 @@ public final class ScreenRenderer {
                             }
                             else if (stateItems[i][11] == 11335)
                             {
-                                if (QuestManager.hasReadyItem)
+                                if (QuestManager.anyReady)
                                 {
                                     continue;
                                 }
@@ -1301,7 +1301,7 @@ public final class ScreenRenderer {
                         if ((el == 7) && (GameState.screenId == 13)
                             && !SessionState.active && !GameState.pendingDialog && !QuestScript.active)
                         {
-                            if (!SpriteManager.pendingClose || !QuestManager.hasReadyItem)
+                            if (!SpriteManager.pendingClose || !QuestManager.anyReady)
                             {
                                 int curqt = QuestManager.getQuestValue(QuestManager.currentQuest);
                                 String questStr = String.valueOf(curqt);
@@ -1348,12 +1348,12 @@ public final class ScreenRenderer {
                             QuestManager.pendingMoney = award;
                             if (totalReward == 1)
                             {
-                                GameUtil.drawString(scene, "+ " + reward[ 0 ], 0, canvasOffsetY, item);
+                                GameUtil.drawText(scene, "+ " + reward[ 0 ], 0, canvasOffsetY, item);
                             }
                             else if (totalReward == 2)
                             {
-                                GameUtil.drawString(scene, "+ " + reward[ 0 ], -32, canvasOffsetY, item);
-                                GameUtil.drawString(scene, "+ " + reward[ 1 ], 32, canvasOffsetY, item);
+                                GameUtil.drawText(scene, "+ " + reward[ 0 ], -32, canvasOffsetY, item);
+                                GameUtil.drawText(scene, "+ " + reward[ 1 ], 32, canvasOffsetY, item);
                             }
                             break;
                         }
@@ -1371,7 +1371,7 @@ public final class ScreenRenderer {
                             }
                             else
                             {
-                                GameUtil.drawString(scene, msgValue, 0, canvasOffsetY, item);
+                                GameUtil.drawText(scene, msgValue, 0, canvasOffsetY, item);
                             }
                             break;
                         }
@@ -1403,7 +1403,7 @@ public final class ScreenRenderer {
                             flashOn1 = (int) (System.currentTimeMillis() & 512);
                             if (flashOn1 == 0)
                             {
-                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 71);
+                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
                             }
                             else
                             {
@@ -1447,9 +1447,9 @@ public final class ScreenRenderer {
                         }
 
                         if (((i_subtype == 14) && (i_type == 4)
-                                && ((QuestScript.active) || ((SpriteManager.pendingClose) && (QuestManager.hasReadyItem))))
+                                && ((QuestScript.active) || ((SpriteManager.pendingClose) && (QuestManager.anyReady))))
                             || ((i_subtype == 18) && (i_type == 65)
-                                && (SpriteManager.pendingClose) && (QuestManager.hasReadyItem)))
+                                && (SpriteManager.pendingClose) && (QuestManager.anyReady)))
                         {
                             continue;
                         }
@@ -1461,7 +1461,7 @@ public final class ScreenRenderer {
                         {
                             int monsterId = QuestManager.getTaskParam(
                                     QuestManager.currentQuest, key);
-                            int soldierRate = QuestManager.getSoldierRate(QuestManager.currentQuest,
+                            int soldierRate = QuestManager.getTaskCategory(QuestManager.currentQuest,
                                     key);
                             if ((monsterId >= 0) && (soldierRate >= 0))
                             {
@@ -1491,11 +1491,11 @@ public final class ScreenRenderer {
                             {
                                 if (key == SpriteManager.tickCount)
                                 {
-                                    SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 1);
+                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
                                 }
                                 else
                                 {
-                                    SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 8);
+                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 8);
                                 }
                                 continue;
                             }
@@ -1503,7 +1503,7 @@ public final class ScreenRenderer {
                             {
                                 if (key == SpriteManager.tickCount)
                                 {
-                                    SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 1);
+                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
                                     continue;
                                 }
                             }
@@ -1515,7 +1515,7 @@ public final class ScreenRenderer {
                         if ((i_subtype == 18) && (i_type == 66))
                         {
                             if (((!SpriteManager.pendingClose) && (!SpriteManager.hasScroll))
-                                || ((SpriteManager.pendingClose) && (QuestManager.hasReadyItem)))
+                                || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
                             {
                                     continue;
                             }
@@ -1529,17 +1529,17 @@ public final class ScreenRenderer {
                             // through to the plain draw at the end. This flash uses 256 ms, unlike
                             // the 512 ms used for el 6 and 8.
                             if ((QuestScript.active)
-                                || ((SpriteManager.pendingClose) && (QuestManager.hasReadyItem)))
+                                || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
                             {
                                 int flashOn3 = 0;
                                 flashOn3 = (int) (System.currentTimeMillis() & 256);
                                 if (flashOn3 != 0)
                                 {
-                                    SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 71);
+                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
                                     continue;
                                 }
                             }
-                            else if (((SpriteManager.pendingClose) && (!QuestManager.hasReadyItem))
+                            else if (((SpriteManager.pendingClose) && (!QuestManager.anyReady))
                                 || (SpriteManager.hasScroll)
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11)))
@@ -1553,7 +1553,7 @@ public final class ScreenRenderer {
 
                             // Subtype 3 type 17 is drawn only in the states where the 18/55 row
                             // above is hidden.
-                            if (((SpriteManager.pendingClose) && (!QuestManager.hasReadyItem))
+                            if (((SpriteManager.pendingClose) && (!QuestManager.anyReady))
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11))
                                 || (SpriteManager.hasScroll))
@@ -1589,19 +1589,19 @@ public final class ScreenRenderer {
                             }
                             if (rewardCount == 1)
                             {
-                                SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, rewardSprites[ 0 ]);
+                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, rewardSprites[ 0 ]);
                             }
                             else if (rewardCount == 2)
                             {
-                                SpriteManager.drawSprite(scene, el, -32, canvasOffsetY, item, rewardSprites[ 0 ]);
-                                SpriteManager.drawSprite(scene, el, 32, canvasOffsetY, item, rewardSprites[ 1 ]);
+                                SpriteManager.drawSpriteFrame(scene, el, -32, canvasOffsetY, item, rewardSprites[ 0 ]);
+                                SpriteManager.drawSpriteFrame(scene, el, 32, canvasOffsetY, item, rewardSprites[ 1 ]);
                             }
                         }
                         else if ((item[5] == 18)
                             && (item[7] == 55)
                             && ((int) (System.currentTimeMillis() & 512) == 0))
                         {
-                            SpriteManager.drawSprite(scene, el, 0, canvasOffsetY, item, 71);
+                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
                         }
                         else
                         {

@@ -22,7 +22,7 @@ public final class SessionState
         int previousMode = SessionState.mode;
         // With uiMetric29 = 1 the mode flips between 0 and 1.
         SessionState.mode = (SessionState.mode == 0) ? UiLayout.uiMetric29 : 0;
-        ViewportHelper.dirty = true;
+        SpriteManager.dirty = true;
         // The sound plays only on an actual change and not while pending kind is 1.
         if ((previousMode != SessionState.mode) && (1 != pendingKind)) {
             SoundManager.playSoundOf(20);
@@ -30,33 +30,33 @@ public final class SessionState
     }
 
     public static void startTransition(int i, int index) {
-        GameState.resetCounter = 0;
+        GameState.sceneTimer = 0;
         // Any index other than -1 sets hasTarget, but only indexes from 0 up set the pending
         // action.
         if (index != -1) {
             hasTarget = true;
         }
         GameFlow.resetStatCounters();
-        GameState.dirtyFlag = true;
+        GameState.needsRedraw = true;
         if (index >= 0) {
             currentIndex = index;
-            setPending(i, TextResources.getLocalizedText(index));
-            if (GameState.currentScreen != 12) {
+            setPending(i, ViewportHelper.getLocalizedText(index));
+            if (GameState.screenId != 12) {
                 GameState.cursorPosition = -1;
             }
         }
     }
 
     public static void setPending(int kind, String name) {
-        GameState.resetCounter = 0;
-        GameState.dirtyFlag = true;
+        GameState.sceneTimer = 0;
+        GameState.needsRedraw = true;
         active = true;
         pendingKind = kind;
         pendingName = name;
-        ViewportHelper.dirty = true;
+        SpriteManager.dirty = true;
         // Screens 14, 27, 29 and 33 force mode 0; 18 forces 0 only for an active screen of type 1
         // and otherwise keeps the mode, as does 32; all others use uiMetric29.
-        switch (GameState.currentScreen) {
+        switch (GameState.screenId) {
             case 14:
             case 27:
             case 29:

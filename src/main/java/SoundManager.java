@@ -27,7 +27,7 @@ implements Renderable
         try {
             GameState.setResourcePath("/2");
             GameState.closeResource();
-            GameState.openResource("/0");
+            GameState.setResourcePath("/0");
             SoundPlayer.init(32);
             return;
         } catch (Exception e) {
@@ -175,7 +175,7 @@ implements Renderable
         int soundId = rotationOrder[rotationPos];
         // Ten ids in rotation; the position advances even on screens where nothing plays.
         rotationPos = (rotationPos + 1) % 10;
-        if ((GameState.currentScreen == 18 ) || (GameState.currentScreen == 12)) {
+        if ((GameState.screenId == 18 ) || (GameState.screenId == 12)) {
             playSound(soundId, 1);
         }
         return soundId;

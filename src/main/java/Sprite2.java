@@ -114,7 +114,7 @@ abstract class Sprite2 {
     protected final void drawImage(Sprite spr, int frame, int px, int py) {
         int dx = px - GameState.cameraX;
         int dy = py - GameState.cameraY;
-        spr.paintFrame(GameState.graphics, frame, dx, dy, 0, 0, 0);
+        spr.paintFrame(GameState.screenGraphics, frame, dx, dy, 0, 0, 0);
     }
 
     protected static void drawSprite(Sprite spr, int id, int px, int py) {

@@ -300,7 +300,7 @@ public final class SpriteManager implements Renderable, Settings {
       int i1;
 
       // tutorial highlight: alternate between two frames every 256 ms
-      if (Tutorial.active && Tutorial.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0)) {
+      if (QuestScript.active && QuestScript.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0)) {
         i1 = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
         players[spriteIdx][data[6]].sprite.paint(g, i1, data[1], data[2], 0, 0, 0);
 
@@ -337,17 +337,17 @@ public final class SpriteManager implements Renderable, Settings {
           // position, ignoring scrollTop and positionY. The tutorial cases alternate two frames on
           // the 0x100 bit of the clock, but only for the tutorial step and currentSlot they name.
           if (screenMode == 3 || screenMode == 7) {
-            if (Tutorial.active) {
+            if (QuestScript.active) {
               int b2;
-              if (Tutorial.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
+              if (QuestScript.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
                 b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
                 players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0); break;
               }
-              if (Tutorial.currentStep[2] == 3 && spriteIdx == 14 && (frameIdx == 18 || frameIdx == 19) && currentSlot == 12) {
+              if (QuestScript.currentStep[2] == 3 && spriteIdx == 14 && (frameIdx == 18 || frameIdx == 19) && currentSlot == 12) {
                 b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 18 : 19;
                 players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0); break;
               }
-              if (Tutorial.currentStep[2] == 12 && spriteIdx == 14 && (frameIdx == 16 || frameIdx == 17) && currentSlot == 11) {
+              if (QuestScript.currentStep[2] == 12 && spriteIdx == 14 && (frameIdx == 16 || frameIdx == 17) && currentSlot == 11) {
                 b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 16 : 17;
                 players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0);
 
@@ -372,9 +372,9 @@ public final class SpriteManager implements Renderable, Settings {
           // 10,20,50,40 gives (9,19,42,22), (8,20,44,20) and (10,18,40,24).
           EventScript.drawFrame(scrollTop, positionY, data, data[5], data[7], bounds);
           g.setColor(5953521);
-          GameState.fillRect(GameState.buffer, bounds[0] - 1, bounds[1] - 1, bounds[2] - bounds[0] + 2, bounds[3] - bounds[1] + 2);
-          GameState.fillRect(GameState.buffer, bounds[0] - 2, bounds[1], bounds[2] - bounds[0] + 4, bounds[3] - bounds[1]);
-          GameState.fillRect(GameState.buffer, bounds[0], bounds[1] - 2, bounds[2] - bounds[0], bounds[3] - bounds[1] + 4);
+          GameState.fillRect(GameState.screenGraphics, bounds[0] - 1, bounds[1] - 1, bounds[2] - bounds[0] + 2, bounds[3] - bounds[1] + 2);
+          GameState.fillRect(GameState.screenGraphics, bounds[0] - 2, bounds[1], bounds[2] - bounds[0] + 4, bounds[3] - bounds[1]);
+          GameState.fillRect(GameState.screenGraphics, bounds[0], bounds[1] - 2, bounds[2] - bounds[0], bounds[3] - bounds[1] + 4);
           players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + scrollTop, data[2] + positionY + data[15], 0, 0, 0);
           break;
         default:
@@ -389,7 +389,7 @@ public final class SpriteManager implements Renderable, Settings {
    * rows entries are drawn, so rows must not exceed s.length.
    */
   static void drawFrames(Graphics g, int elementIdx, int scrollTop, int itemHeight, short[][] s, int clip, int rows) {
-    GameState.clearScreen(g, 0, 0, 128, 160);
+    GameState.clearRect(g, 0, 0, 128, 160);
     if (s == null)
       return;
     for (int i = 0; i < rows; i++) {
@@ -411,7 +411,7 @@ public final class SpriteManager implements Renderable, Settings {
           // Entries 8 and 77 do not break after their own label and also reach the per-row check
           // at the end of this case.
           if (i == 8) {
-            if (GameState.screenId != 9 || SessionState.active || Tutorial.active) {
+            if (GameState.screenId != 9 || SessionState.active || QuestScript.active) {
               break;
             }
             if (GameState.waitTicks > 0) {
@@ -522,26 +522,26 @@ public final class SpriteManager implements Renderable, Settings {
             try {
               switch (s[i][11]) {
                 case 0:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.level));
+                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.waveIndex));
                   break;
                 case 1:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.experience));
+                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.points));
                   break;
                 case 2:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(new StringBuffer().append(GameState.collected).append(" / ").append(GameState.capacity).toString()));
+                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(new StringBuffer().append(GameState.slotsUsed).append(" / ").append(GameState.slotLimit).toString()));
                   break;
                 case 3: {
                   // tickIndex holds the row's item count (set when switching rows), so tickIndex %
                   // 4 is how many items the last page of four holds. When focusRow equals maxPage,
                   // slots beyond that remainder are blanked. For example, 10 items gives remainder
                   // 2 and blanks slots 2 and 3, while a remainder of 0 shows all four.
-                  if (s[i][13] == 1 && GameState.focusRow == maxPage && tickIndex % 4 == 1) {
+                  if (s[i][13] == 1 && GameState.lastPage == maxPage && tickIndex % 4 == 1) {
                     break;
                   }
-                  if (s[i][13] == 2 && GameState.focusRow == maxPage && tickIndex % 4 != 3 && tickIndex % 4 > 0) {
+                  if (s[i][13] == 2 && GameState.lastPage == maxPage && tickIndex % 4 != 3 && tickIndex % 4 > 0) {
                     break;
                   }
-                  if (s[i][13] == 3 && GameState.focusRow == maxPage && tickIndex % 4 != 0) {
+                  if (s[i][13] == 3 && GameState.lastPage == maxPage && tickIndex % 4 != 0) {
                     break;
                   }
 
@@ -549,14 +549,14 @@ public final class SpriteManager implements Renderable, Settings {
                     int price = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
                     String temp = String.valueOf(price);
-                    message = GameState.formatString(message, new String[] { temp });
+                    message = GameState.formatText(message, new String[] { temp });
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
                     // long.
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, 0 + Constants.PRICE_TEXT_X, itemHeight, textBuffer, message); break;
                   }
                   if (rowType[selectedRow] == 1) {
-                    int result = Bits.extractBits(cellValues[selectedRow][rowOffset + s[i][13]], 2);
+                    int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(result)); break;
                   }
@@ -608,7 +608,7 @@ public final class SpriteManager implements Renderable, Settings {
                   // Field 11 divided by ticksPerSecond gives seconds, printed as HH:MM:SS; 3725 s
                   // shows 01:02:05. Hours of 100 or more print three digits, since time[0] is not
                   // limited to one digit.
-                  int temp = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.ticksPerSecond;
+                  int temp = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
                   int[] time = new int[6];
                   time[0] = temp / 3600 / 10;
                   time[1] = temp / 3600 % 10;
@@ -658,25 +658,25 @@ public final class SpriteManager implements Renderable, Settings {
                   if (rowType[selectedRow] == 1 && hasBonus) {
                     // Cases 51 to 54 decode the index rowOffset + pageOffset itself, not its cell
                     // value.
-                    int result2 = Bits.extractBits(rowOffset + pageOffset, 6);
+                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 6);
                     GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
                   }
                   break;
                 case 52:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.extractBits(rowOffset + pageOffset, 7);
+                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 7);
                     GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
                   }
                   break;
                 case 53:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.extractBits(rowOffset + pageOffset, 8);
+                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 8);
                     GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
                   }
                   break;
                 case 54:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.extractBits(rowOffset + pageOffset, 9);
+                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 9);
                     GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
                   }
                   break;
@@ -716,7 +716,7 @@ public final class SpriteManager implements Renderable, Settings {
     }
 
     sprite2.setFrame(0);
-    sprite2.drawText(GameState.buffer, s, sz, x, y, scrollY, height, 20, -1, false);
+    sprite2.drawText(GameState.screenGraphics, s, sz, x, y, scrollY, height, 20, -1, false);
   }
 
   /**
@@ -741,11 +741,11 @@ public final class SpriteManager implements Renderable, Settings {
     if (contents == null)
       return false;
     if (true == SessionState.active) {
-      GameUtil.processEvent(14, 0, 0, key, pushed);
+      GameUtil.checkSessionButtons(14, 0, 0, key, pushed);
       return true;
     }
 
-    if (!Tutorial.active) {
+    if (!QuestScript.active) {
       boolean scrollChanged = ScrollController.handleInput(key);
       switch (key) {
 
@@ -803,7 +803,7 @@ public final class SpriteManager implements Renderable, Settings {
                     // applyItemEffect gets false as its third argument.
                     if ((row = rowOffset + data[16]) != pendingRow && row < rowCounts[selectedRow]) {
                       boolean applied;
-                      if (3 == key && !Tutorial.active && ScrollController.offset > ScrollController.maxOffset) {
+                      if (3 == key && !QuestScript.active && ScrollController.counter > ScrollController.maxOffset) {
                         applied = StageSetup.applyItemEffect(data, key, false, i, 4);
                       } else {
                         applied = StageSetup.applyItemEffect(data, key, true, i, 4);
@@ -827,14 +827,14 @@ public final class SpriteManager implements Renderable, Settings {
                         if (ItemTable.readBitsValue(cellValues[selectedRow][row], 4) > 501) {
                           int slot = ItemTable.readBitsValue(cellValues[selectedRow][row], 4) % 100;
                           if (slotState[slot] == 1 || slotState[slot] == 2) {
-                            SessionState.showMessage(1, 11423);
+                            SessionState.startTransition(1, 11423);
                             break;
                           }
                         }
                         if (row != pendingRow) {
                           pendingRow = -1;
                         }
-                        GameUtil.selectItem(row);
+                        GameUtil.useItem(row);
                       }
                     }
                     break;
@@ -844,13 +844,13 @@ public final class SpriteManager implements Renderable, Settings {
                     int row;
                     if ((row = rowOffset + data[16]) < rowCounts[selectedRow]) {
                       boolean applied;
-                      if (3 == key && !Tutorial.active && ScrollController.offset > ScrollController.maxOffset) {
+                      if (3 == key && !QuestScript.active && ScrollController.counter > ScrollController.maxOffset) {
                         applied = StageSetup.applyItemEffect(data, key, false, i, 4);
                       } else {
                         applied = StageSetup.applyItemEffect(data, key, true, i, 4);
                       }
                       if (true == applied && pushed) {
-                        GameUtil.selectItem(row);
+                        GameUtil.useItem(row);
                       }
                     }
                     break;
@@ -1058,7 +1058,7 @@ public final class SpriteManager implements Renderable, Settings {
         break;
       case 2:
         if (key == 2) {
-          if (SessionState.mode == Constants.MODE_CONFIRM) {
+          if (SessionState.mode == UiLayout.uiMetric29) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1081,7 +1081,7 @@ public final class SpriteManager implements Renderable, Settings {
         break;
       case 3:
         if (key == 2) {
-          if (SessionState.mode == Constants.MODE_CONFIRM) {
+          if (SessionState.mode == UiLayout.uiMetric29) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1179,7 +1179,7 @@ public final class SpriteManager implements Renderable, Settings {
     // the mode test, with screen 39 still requiring PANEL_SCREEN_39.
     for (int i = 0; i < objects.length; i++) {
 
-      if (i == 76 && Tutorial.active &&
+      if (i == 76 && QuestScript.active &&
         GameState.menuMode == 3) {
         continue;
       }
@@ -1207,13 +1207,13 @@ public final class SpriteManager implements Renderable, Settings {
 
           short[] data = objects[i];
           short unit = data[11];
-          if (GameState.units[unit] != null && GameState.units[unit].slot != 0) {
+          if (GameState.fighters[unit] != null && GameState.fighters[unit].slot != 0) {
             // bar length relative to the unit's maximum, out of 50
-            int ratio = GameState.units[unit].slot * 50 / Bits.extractBits(GameState.units[unit].data, 6);
+            int ratio = GameState.fighters[unit].slot * 50 / Bits.lookupEntry(GameState.fighters[unit].data, 6);
             // Bars and numbers are placed relative to the unit's position minus the offset of its
             // current frame entry in level 22's data.
-            int offsetX = GameState.units[data[11]].x - frameData[22][GameState.units[data[11]].redraw()][1];
-            int offsetY = GameState.units[data[11]].y - frameData[22][GameState.units[data[11]].redraw()][2];
+            int offsetX = GameState.fighters[data[11]].x - frameData[22][GameState.fighters[data[11]].redraw()][1];
+            int offsetY = GameState.fighters[data[11]].y - frameData[22][GameState.fighters[data[11]].redraw()][2];
             int endX = data[1] + offsetX;
             int endY = data[2] + offsetY;
             int red = data[7];
@@ -1222,7 +1222,7 @@ public final class SpriteManager implements Renderable, Settings {
 
             // Red, green and blue must each be 0..255 or they spill into the next byte; 255,128,0
             // gives 0xFFFF8000.
-            GameState.buffer.setColor(0xff000000 | red << 16 | green << 8 | blue);
+            GameState.screenGraphics.setColor(0xff000000 | red << 16 | green << 8 | blue);
             int barHeight = data[6];
             // Two truncating divisions: slot 30 of 60 gives ratio 25, and a 40 px bar then draws
             // 20 px. A tiny fraction rounds to 0 and is widened to 1 px.
@@ -1230,7 +1230,7 @@ public final class SpriteManager implements Renderable, Settings {
             if (width2 == 0) {
               width2++;
             }
-            GameState.fillRect(GameState.buffer, endX, endY, width2, barHeight);
+            GameState.fillRect(GameState.screenGraphics, endX, endY, width2, barHeight);
           }
           break;
         }
@@ -1243,14 +1243,14 @@ public final class SpriteManager implements Renderable, Settings {
             drawLabel(graphics, type, 0, y, objects[i], null);
             break;
           }
-          int i2 = GameState.currentUnit;
+          int i2 = GameState.listCursor;
           if (GameState.menuMode == 3) {
-            i2 += Constants.SECOND_LIST_BASE;
+            i2 += UiLayout.uiMetric116;
           }
           String str;
-          if (GameState.menuMode == 3 && Bits.getCount(1) <= 0 && GameState.subMode == 10) {
+          if (GameState.menuMode == 3 && Bits.countFree(1) <= 0 && GameState.subMode == 10) {
             str = ViewportHelper.getLocalizedText(11356);
-          } else if (GameState.menuMode == 0 && Bits.getCount(0) <= 0) {
+          } else if (GameState.menuMode == 0 && Bits.countFree(0) <= 0) {
             str = ViewportHelper.getLocalizedText(11355);
           } else if (GameState.screenId == 40 && objects[i][14] == Constants.PANEL_SCREEN_39) {
             str = ViewportHelper.getLocalizedText(objects[i][11]);
@@ -1259,9 +1259,9 @@ public final class SpriteManager implements Renderable, Settings {
               break;
             }
             if (GameState.subMode == 11 && GameState.menuMode == 3) {
-              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.currentUnit);
+              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.listCursor);
             } else {
-              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.unitData[i2][0]);
+              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.slots[i2][0]);
             }
           }
           drawLabel(graphics, type, 0, y, objects[i], str);
@@ -1276,14 +1276,14 @@ public final class SpriteManager implements Renderable, Settings {
           short[] data = objects[i];
           int startY = y;
           int startX = 0;
-          if (data != null && (GameState.menuMode != 3 || Bits.getCount(1) > 0 || GameState.subMode != 10)) {
+          if (data != null && (GameState.menuMode != 3 || Bits.countFree(1) > 0 || GameState.subMode != 10)) {
             String str;
             if (GameState.screenId == 37) {
               int i1;
               if (GameState.menuMode == 6) {
                 // In menuMode 6 the entry is slotOrder[slotCursor - 1], so slotCursor must be at
                 // least 1.
-                i1 = GameState.slotOrder[GameState.slotCursor - 1];
+                i1 = GameState.slotOrder[GameState.slotCursorPos - 1];
               } else {
                 i1 = GameState.slotOrder[data[13]];
               }
@@ -1296,9 +1296,9 @@ public final class SpriteManager implements Renderable, Settings {
                 startY = 2 * cursorX;
                 if (GameState.targetMode == 4) {
                   short unit = data[13];
-                  boolean bonus = (BoardController.getTableValue(GameState.units[unit].productId, 3) == 4);
-                  boolean penalty = (BoardController.getTableValue(GameState.units[unit].productId, 3) == 1);
-                  if (!((bonus && GameState.units[unit].sprite != null) || (penalty && GameState.units[unit].sprite != null))) {
+                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].productId, 3) == 4);
+                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].productId, 3) == 1);
+                  if (!((bonus && GameState.fighters[unit].sprite != null) || (penalty && GameState.fighters[unit].sprite != null))) {
                     break;
                   }
                   str = null;
@@ -1324,13 +1324,13 @@ public final class SpriteManager implements Renderable, Settings {
                   cursorX--;
                 }
               } else {
-                if (GameState.units[data[13]].slot <= 0) {
+                if (GameState.fighters[data[13]].slot <= 0) {
                   break;
                 }
 
-                str = String.valueOf(GameState.units[data[13]].slot);
-                startX = GameState.units[data[13]].x - frameData[22][GameState.units[data[13]].redraw()][1];
-                startY = GameState.units[data[13]].y - frameData[22][GameState.units[data[13]].redraw()][2];
+                str = String.valueOf(GameState.fighters[data[13]].slot);
+                startX = GameState.fighters[data[13]].x - frameData[22][GameState.fighters[data[13]].redraw()][1];
+                startY = GameState.fighters[data[13]].y - frameData[22][GameState.fighters[data[13]].redraw()][2];
               }
             } else {
 
@@ -1341,12 +1341,12 @@ public final class SpriteManager implements Renderable, Settings {
                   str = String.valueOf(BoardController.getTableValue(i1, 4));
                 }
               } else if (GameState.subMode != 10 || data[11] != 0) {
-                int max = Bits.getCount(0);
+                int max = Bits.countFree(0);
                 if (GameState.menuMode == 3) {
-                  i1 += Constants.SECOND_LIST_BASE;
-                  max = Bits.getCount(1) + Constants.SECOND_LIST_BASE;
+                  i1 += UiLayout.uiMetric116;
+                  max = Bits.countFree(1) + UiLayout.uiMetric116;
                 }
-                str = String.valueOf(GameState.unitData[i1][1]);
+                str = String.valueOf(GameState.slots[i1][1]);
                 if (i1 >= max)
                   break;
               }
@@ -1370,16 +1370,16 @@ public final class SpriteManager implements Renderable, Settings {
             int i1;
             switch (data[5]) {
               case 12:
-                if (Bits.getCount(1) <= 0 && GameState.subMode == 10) {
+                if (Bits.countFree(1) <= 0 && GameState.subMode == 10) {
                   break;
                 }
                 if (GameState.menuMode == 6) {
-                  i1 = GameState.slotOrder[GameState.slotCursor - 1];
+                  i1 = GameState.slotOrder[GameState.slotCursorPos - 1];
                   drawSpriteFrame(graphics, type, 0, y, data, Bits.lowBits(Bits.getField(i1, 3)), Bits.combineBits(Bits.getField(i1, 3), Bits.getField(i1, 2)), -1);
 
                   break;
                 }
-                i1 = rowShift + data[16] + Constants.SECOND_LIST_BASE;
+                i1 = rowShift + data[16] + UiLayout.uiMetric116;
 
                 int frame;
                 if (GameState.subMode == 11) {
@@ -1388,11 +1388,11 @@ public final class SpriteManager implements Renderable, Settings {
                   frame = 30 + rowShift + data[16];
                 } else {
 
-                  if (GameState.unitData[i1][1] <= 0) {
+                  if (GameState.slots[i1][1] <= 0) {
                     break;
                   }
 
-                  frame = 30 + GameState.unitData[i1][0];
+                  frame = 30 + GameState.slots[i1][0];
                 }
                 drawSpriteFrame(graphics, type, 0, y, data, frame);
                 break;
@@ -1404,19 +1404,19 @@ public final class SpriteManager implements Renderable, Settings {
               case 20: {
                 // highlight marks the entry whose row is the current slot's row: in menuMode 0
                 // only while pressCount is below MAX_PRESS_COUNT, and always in menuMode 3.
-                boolean highlight = (SlotMap.rowOf(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < Constants.MAX_PRESS_COUNT) || (SlotMap.rowOf(currentSlot) == data[16] && GameState.menuMode == 3);
+                boolean highlight = (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < Constants.MAX_PRESS_COUNT) || (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 3);
 
                 switch (data[7]) {
                   case 0:
-                    if (GameState.screenId != 37 && !Tutorial.active) {
+                    if (GameState.screenId != 37 && !QuestScript.active) {
                       ScreenRenderer.drawItem(graphics, type, 0, y, data);
                     }
                     break;
 
                   case 1:
-                    if (Tutorial.active && Tutorial.currentStep[2] == 0)
+                    if (QuestScript.active && QuestScript.currentStep[2] == 0)
                       break;
-                    if (GameState.menuMode == 0 && !Tutorial.active) {
+                    if (GameState.menuMode == 0 && !QuestScript.active) {
                       break;
                     }
                     ScreenRenderer.drawItem(graphics, type, 0, y, data);
@@ -1425,8 +1425,8 @@ public final class SpriteManager implements Renderable, Settings {
                   case 2:
                     if (GameState.screenId == 37)
                       break;
-                    if (Tutorial.active) {
-                      if (GameState.menuMode == 1 && Tutorial.currentStep[2] == 15) {
+                    if (QuestScript.active) {
+                      if (GameState.menuMode == 1 && QuestScript.currentStep[2] == 15) {
                         if ((System.currentTimeMillis() & 0x100L) != 0L) {
                           ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
                         }
@@ -1445,8 +1445,8 @@ public final class SpriteManager implements Renderable, Settings {
 
                   case 6: {
                     short unit = data[16];
-                    if (GameState.units[unit] != null && GameState.units[unit].slot > 0) {
-                      ScreenRenderer.drawItem(graphics, type, GameState.units[data[16]].x - frameData[22][GameState.units[data[16]].redraw()][1], GameState.units[data[16]].y - frameData[22][GameState.units[data[16]].redraw()][2], data);
+                    if (GameState.fighters[unit] != null && GameState.fighters[unit].slot > 0) {
+                      ScreenRenderer.drawItem(graphics, type, GameState.fighters[data[16]].x - frameData[22][GameState.fighters[data[16]].redraw()][1], GameState.fighters[data[16]].y - frameData[22][GameState.fighters[data[16]].redraw()][2], data);
                     }
                     break;
                   }
@@ -1454,7 +1454,7 @@ public final class SpriteManager implements Renderable, Settings {
                   case 7:
                     if (GameState.autoMode) {
                       short unit = data[16];
-                      if (GameState.units[unit].slot == 0)
+                      if (GameState.fighters[unit].slot == 0)
                         break;
                       boolean primary;
                       boolean secondary;
@@ -1462,12 +1462,12 @@ public final class SpriteManager implements Renderable, Settings {
                         if (unit < 0) {
                           break;
                         }
-                        int item = GameState.unitData[GameState.currentUnit][0];
-                        primary = (Bits.extractBits(item, 11) == GameState.units[unit].category);
-                        secondary = (Bits.extractBits(item, 12) == GameState.units[unit].category);
+                        int item = GameState.slots[GameState.listCursor][0];
+                        primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].category);
+                        secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].category);
                       } else {
-                        primary = (Bits.extractBits(GameState.units[GameState.selectedSlots[GameState.selectedIndex]].data, 11) == GameState.units[unit].category);
-                        secondary = (Bits.extractBits(GameState.units[GameState.selectedSlots[GameState.selectedIndex]].data, 12) == GameState.units[unit].category);
+                        primary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].data, 11) == GameState.fighters[unit].category);
+                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].data, 12) == GameState.fighters[unit].category);
                       }
 
                       // Matching the primary category draws the normal item, the secondary
@@ -1483,7 +1483,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   case 14:
-                    if (data[16] < Bits.getCount(0)) {
+                    if (data[16] < Bits.countFree(0)) {
                       if (highlight) {
                         drawSpriteFrame(graphics, type, 0, y, data, 15); break;
                       }
@@ -1508,11 +1508,11 @@ public final class SpriteManager implements Renderable, Settings {
                       if (GameState.subMode == 11) {
                         last = 7;
                       } else {
-                        last = Bits.getCount(1) - 1;
+                        last = Bits.countFree(1) - 1;
                       }
                       max = Constants.VISIBLE_ROWS_ALT;
                     } else {
-                      last = Bits.getCount(0) - 1;
+                      last = Bits.countFree(0) - 1;
                       max = Constants.VISIBLE_ROWS;
                     }
 
@@ -1531,13 +1531,13 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   case 23:
-                    if (Bits.getCount(1) <= 0 && GameState.subMode == 10) {
+                    if (Bits.countFree(1) <= 0 && GameState.subMode == 10) {
                       break;
                     }
                     if (highlight && GameState.rankLevel == 21) {
                       ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
                     }
-                    if (Tutorial.active && GameState.currentUnit == data[16]) {
+                    if (QuestScript.active && GameState.listCursor == data[16]) {
                       ScreenRenderer.drawItem(graphics, type, 0, y, data);
                     }
                     break;
@@ -1578,7 +1578,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   default:
-                    if (data[7] == 24 && Bits.getCount(1) <= 0)
+                    if (data[7] == 24 && Bits.countFree(1) <= 0)
                       break;
                     ScreenRenderer.drawItem(graphics, type, 0, y, data);
                     break;
@@ -1593,8 +1593,8 @@ public final class SpriteManager implements Renderable, Settings {
 
                   break;
                 }
-                if ((i1 = rowShift + data[16]) < Bits.getCount(0)) {
-                  drawSpriteFrame(graphics, type, 0, y, data, GameState.unitData[i1][0]);
+                if ((i1 = rowShift + data[16]) < Bits.countFree(0)) {
+                  drawSpriteFrame(graphics, type, 0, y, data, GameState.slots[i1][0]);
                 }
                 break;
               default:
@@ -1610,12 +1610,12 @@ public final class SpriteManager implements Renderable, Settings {
   public static void resetState() {
     screenMode = 0;
 
-    Bits.clear();
+    Bits.compactSlots();
 
     menuState = 0;
 
-    // Must follow the first Bits.clear, since it sizes the list from Bits.getCount(listStart).
-    ScrollController.setup(Constants.LIST_X, Constants.LIST_Y, Constants.LIST_W, Constants.LIST_H, Bits.getCount(listStart), 4, Constants.LIST_SCROLL);
+    // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFree(listStart).
+    ScrollController.setup(Constants.LIST_X, Constants.LIST_Y, Constants.LIST_W, Constants.LIST_H, Bits.countFree(listStart), 4, Constants.LIST_SCROLL);
 
     switch (GameFlow.getActiveScreen().pageKind) {
       case 1:
@@ -1628,7 +1628,7 @@ public final class SpriteManager implements Renderable, Settings {
         break;
     }
 
-    Bits.clear();
+    Bits.compactSlots();
 
     GameFlow.changeState(31, true);
   }

@@ -41,11 +41,11 @@ public final class StageSetup {
         }
         // The resource is opened once for all 37 levels and committed once, so loadLevelData is
         // called with releaseAfter false.
-        GameState.loadResource(SpriteManager.resourceName);
+        GameState.setResourcePath(SpriteManager.resourceName);
         for (level = 0; level < 37; level++) {
             LevelLoader.loadLevelData(level, false, false, false);
         }
-        GameState.commit();
+        GameState.closeResource();
         // Compress rows into packed indices
         SpriteManager.visibleRows = 8;
         // At most 8 rows of at most 50 values each; a filtered row must keep no more than 50
@@ -58,7 +58,7 @@ public final class StageSetup {
             if (SpriteManager.rowType[sound_i] == 1) {
                 entry_i = 0;
                 while (entry_i < 15) {
-                    SpriteManager.cellValues[j][entry_i] = Bits.getBits(entry_i, 0);
+                    SpriteManager.cellValues[j][entry_i] = Bits.lookupEntry(entry_i, 0);
                     entry_i++;
                 }
                 SpriteManager.rowCounts[j] = entry_i;

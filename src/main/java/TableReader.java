@@ -5,9 +5,9 @@ public final class TableReader {
    private int columnType;
 
    public final TableReader load(String path, int resourceId) {
-      Game.openResource(path);
-      byte[] data = Game.readResource(resourceId);
-      Game.closeResource();
+      GameState.setResourcePath(path);
+      byte[] data = GameState.readResource(resourceId);
+      GameState.closeResource();
       parse(data);
       return this;
    }
@@ -20,9 +20,9 @@ public final class TableReader {
       int offset = 0;
       offset += 2;
       offset += 2;
-      this.recordSize = Game.readShort(bs, offset);
+      this.recordSize = GameState.readShort(bs, offset);
       offset += 2;
-      this.rowCount = Game.readShort(bs, offset);
+      this.rowCount = GameState.readShort(bs, offset);
       offset += 2;
       // Allocated before the marker check, so zero rows or a marker other than 'H' leaves a
       // zero-filled table.
@@ -65,11 +65,11 @@ public final class TableReader {
          break;
       case 2:
          this.columnType = 2;
-         value = Game.readShort(data, offset);
+         value = GameState.readShort(data, offset);
          break;
       case 4:
          this.columnType = 4;
-         value = Game.readInt(data, offset);
+         value = GameState.readInt(data, offset);
          break;
       case 8:
          this.columnType = 1;
@@ -78,11 +78,11 @@ public final class TableReader {
          break;
       case 16:
          this.columnType = 2;
-         value = Game.readShort(data, offset);
+         value = GameState.readShort(data, offset);
          break;
       case 32:
          this.columnType = 4;
-         value = Game.readInt(data, offset);
+         value = GameState.readInt(data, offset);
       }
 
       return value;

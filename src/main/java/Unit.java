@@ -4,7 +4,7 @@
  */
 public final class Unit extends Sprite2 {
     // ----- State -----
-    private BitReader scene;
+    private Screen scene;
     int  slot;
     public boolean changed = false;
     int  command;
@@ -27,7 +27,7 @@ public final class Unit extends Sprite2 {
     static int timeScale = 50;
 
     static int reserve;
-    private static SpriteWrapper cursor;
+    private static SoundPlayer cursor;
     private static int lockState;
     public static int maxCapacity;
     private boolean selected;
@@ -46,7 +46,7 @@ public final class Unit extends Sprite2 {
      * example, category 1 with kind 120 gives code 220, which reads back as category 2, kind 20.
      * Type 2 maps to category 0.
      */
-    private Unit(BitReader bitReader, int index, int px, int py, int type, int[] params) {
+    private Unit(Screen bitReader, int index, int px, int py, int type, int[] params) {
         changed = false;
         scene = bitReader;
         slot = index;
@@ -78,8 +78,8 @@ public final class Unit extends Sprite2 {
             level = category * 50 + kind;
             try {
                 // With table value 5, the cooldown is 5 * 1000 / 50 = 100.
-                cooldown = BitReader.readField(level, 11) * 1000 / timeScale;
-                hidden = BitReader.readField(level, 2) == 1;
+                cooldown = Screen.readField(level, 11) * 1000 / timeScale;
+                hidden = Screen.readField(level, 2) == 1;
             } catch (Exception exception) {
             }
             // setup runs again from update command 20, so sprites held from the earlier call are
@@ -90,10 +90,10 @@ public final class Unit extends Sprite2 {
                 ResourceCache.releaseSprite(anim);
             loadImages(j, screenX, hidden);
             spriteId = 0;
-            int tileX = BitReader.toTileX(px + Settings.halfWidth, py);
-            int tileY = BitReader.toTileY(px + Settings.halfWidth, py);
-            if (BitReader.levelTable[level] != null)
-                size = BitReader.levelTable[level][15];
+            int tileX = Screen.toTileX(px + Settings.halfWidth, py);
+            int tileY = Screen.toTileY(px + Settings.halfWidth, py);
+            if (Screen.levelTable[level] != null)
+                size = Screen.levelTable[level][15];
             else
                 size = 2;
             setPosition(slot, tileX, tileY);
@@ -114,7 +114,7 @@ public final class Unit extends Sprite2 {
      * Reuses the first empty slot below unitCount, and otherwise appends. Returns null once 150
      * units exist.
      */
-    public static Unit create(BitReader bitReader, int px, int py, int type, int[] params) {
+    public static Unit create(Screen bitReader, int px, int py, int type, int[] params) {
         Unit unit = null;
         for (int l = 0; l < bitReader.unitCount; l++) {
             if (bitReader.units[l] == null) {
@@ -148,7 +148,7 @@ public final class Unit extends Sprite2 {
                 switch (code) {
                 case 200:
                     if (!hidden)
-                        Sprite2.drawSpriteFrame(anim, spriteId, x, y);
+                        Sprite2.drawSprite(anim, spriteId, x, y);
                     return;
                 default:
                     Sprite2.drawSpriteAt(anim, spriteId, x, j);
@@ -162,7 +162,7 @@ public final class Unit extends Sprite2 {
             case 4: {
                 int drawX = ((Sprite2) GameFlow.getActiveScreen().focusObject).x - GameState.cameraX;
                 int drawY = ((Sprite2) GameFlow.getActiveScreen().focusObject).y - GameState.cameraY;
-                anim.drawFrame(GameState.spriteBank, spriteId, drawX, drawY, 0, 0, 0);
+                anim.drawFrame(GameState.screenGraphics, spriteId, drawX, drawY, 0, 0, 0);
                 break;
             }
             case 3:
@@ -344,10 +344,10 @@ public final class Unit extends Sprite2 {
         int camY = GameState.cameraY;
         if (slot == 20)
             slot = slot * 1;
-        int unitLeft = BitReader.tileLeft(x, y);
-        int unitTop = BitReader.tileTop(x, y);
-        int pointLeft = BitReader.tileLeft(px + camX, py + camY);
-        int pointTop = BitReader.tileTop(px + camX, py + camY);
+        int unitLeft = Screen.tileLeft(x, y);
+        int unitTop = Screen.tileTop(x, y);
+        int pointLeft = Screen.tileLeft(px + camX, py + camY);
+        int pointTop = Screen.tileTop(px + camX, py + camY);
         int extent = size * Settings.height;
         int top = unitTop - extent;
         if (pointLeft >= unitLeft && pointLeft <= unitLeft + extent && pointTop >= top && pointTop <= top + extent)
@@ -370,15 +370,15 @@ public final class Unit extends Sprite2 {
         }
         selected = true;
         if (category != 0 && category != 5) {
-            cursor.sprite.drawFrame(GameState.spriteBank, animFrame, drawX, drawY, 0, 0, 0);
+            cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, drawY, 0, 0, 0);
             return;
         }
         // bob the marker up by one pixel every 1024 ms
         if ((System.currentTimeMillis() & 1024L) != 0L) {
-            cursor.sprite.drawFrame(GameState.spriteBank, animFrame, drawX, --drawY, 0, 0, 0);
+            cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, --drawY, 0, 0, 0);
             return;
         }
-        cursor.sprite.drawFrame(GameState.spriteBank, animFrame, drawX, drawY, 0, 0, 0);
+        cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, drawY, 0, 0, 0);
     }
 
     /**
@@ -389,7 +389,7 @@ public final class Unit extends Sprite2 {
             if (category == 5 && code < 502) {
                 SpriteManager.screen = this;
                 GameFlow.changeState(33, true);
-                reserve = Bits.extractBits(pendingTarget, 13);
+                reserve = Bits.lookupEntry(pendingTarget, 13);
                 if (QuestScript.active)
                     QuestScript.advance();
             } else {
@@ -417,7 +417,7 @@ public final class Unit extends Sprite2 {
         case 9:
             // Passes whenever the quest script is active, and otherwise only if the flag test
             // succeeds.
-            if (!QuestScript.active && Bits.testFlag(0, pendingTarget, 1) || QuestScript.active) {
+            if (!QuestScript.active && Bits.addItem(0, pendingTarget, 1) || QuestScript.active) {
                 if (pendingTarget >= 0) {
                     SpriteManager.focusIndex = pendingTarget;
                     SessionState.startTransition(1, 11346);
@@ -444,9 +444,9 @@ public final class Unit extends Sprite2 {
         case 15:
             if (GameState.blocked)
                 break;
-            if (true == QuestScript.active && 0 == QuestScript.isCampaignModeForNonSetup())
+            if (true == QuestScript.active && 0 == QuestScript.getStepType())
                 break;
-            int cost = BitReader.readField(level, 13);
+            int cost = Screen.readField(level, 13);
             boolean flag = true;
             // A shortfall refuses and leaves the command unchanged. An exact balance is allowed.
             if (GameState.goodsCount - cost < 0) {
@@ -459,7 +459,7 @@ public final class Unit extends Sprite2 {
             if (flag) {
                 startTime = GameState.gameTime;
                 // The multiplication happens in int before widening to long.
-                duration = (BitReader.readField(level, 11) * 1000) / timeScale;
+                duration = (Screen.readField(level, 11) * 1000) / timeScale;
                 if (QuestScript.active)
                     duration /= 10L;
                 setCommand(3);
@@ -469,24 +469,24 @@ public final class Unit extends Sprite2 {
         case 16:
             if (GameState.blocked)
                 break;
-            if (Economy.useCoin(BitReader.readField(level, 14))) {
+            if (Economy.useCoin(Screen.readField(level, 14))) {
                 startTime = GameState.gameTime;
-                duration = (BitReader.readField(level, 11) * 1000) / timeScale;
+                duration = (Screen.readField(level, 11) * 1000) / timeScale;
                 setCommand(3);
             }
             break;
 
         case 19:
-            int slotsNeeded = BitReader.readAttr(code, 8);
+            int slotsNeeded = Screen.readAttr(code, 8);
             // Equal to the limit is allowed: 18 used plus 2 needed passes a limit of 20.
-            if (GameState.usedSlots + slotsNeeded > GameState.capacityLimit) {
+            if (GameState.slotsUsed + slotsNeeded > GameState.slotLimit) {
                 SessionState.startTransition(1, 11295);
                 break;
             }
-            if (GameState.availableCount > 0) {
+            if (GameState.progress > 0) {
                 SoundManager.playSoundOf(17);
-                Economy.addExp(BitReader.readField(level, 8));
-                Economy.addBonus(BitReader.readField(level, 18));
+                Economy.addExp(Screen.readField(level, 8));
+                Economy.addBonus(Screen.readField(level, 18));
                 setCommand(20);
             } else {
                 GameFlow.changeState(38, true);
@@ -599,15 +599,15 @@ public final class Unit extends Sprite2 {
 
         case 14:
             if (elapsed > 2000L) {
-                int percent = BitReader.readField(level, 10);
+                int percent = Screen.readField(level, 10);
                 // Integer division: 130 * 25 / 100 = 32.
                 int amount = (maxCapacity * percent) / 100;
                 SoundManager.playSoundOf(21);
-                Pickup.spawnFrom(this, 1, amount);
-                Economy.playBatch(BitReader.readAttr(code, 19), this);
+                Pickup.spawnAt(this, 1, amount);
+                Economy.playBatch(Screen.readAttr(code, 19), this);
                 // Command 6 re-enters command 3 for categories 0, 3 and 5.
                 setCommand(6);
-                if (GameState.questPending)
+                if (GameState.questActive)
                     QuestManager.onCollectItem(this);
                 if (QuestScript.active)
                     QuestScript.advance();
@@ -627,7 +627,7 @@ public final class Unit extends Sprite2 {
                 // Rebuilds the unit from its own code and position before gems are charged.
                 setup(code, x, y);
                 Economy.useGems(lockState);
-                Economy.playBatch(BitReader.readAttr(code, 19), this);
+                Economy.playBatch(Screen.readAttr(code, 19), this);
                 GameState.registerUnit(this);
                 setCommand(6);
                 if (QuestScript.active)
@@ -736,7 +736,7 @@ public final class Unit extends Sprite2 {
 
         case 6:
             startTime = GameState.gameTime;
-            duration = BitReader.readField(level, 11) / timeScale;
+            duration = Screen.readField(level, 11) / timeScale;
             switch (category) {
             case 0:
             case 3:
@@ -824,11 +824,11 @@ public final class Unit extends Sprite2 {
             pendingTarget = GameState.randomSeed;
             startTime = GameState.gameTime;
             if (code == 501) {
-                duration = Bits.extractBits(GameState.randomSeed, 3) / timeScale;
+                duration = Bits.lookupEntry(GameState.randomSeed, 3) / timeScale;
                 // Shortens the duration by 20%, truncated: 100 becomes 80, and 7 becomes 6.
                 duration -= (int) (duration * 0.2);
             } else {
-                duration = Bits.extractBits(GameState.randomSeed, 3) / timeScale;
+                duration = Bits.lookupEntry(GameState.randomSeed, 3) / timeScale;
             }
             scene.notifyUnit(x, y, 3, slot, size);
             break;

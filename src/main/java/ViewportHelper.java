@@ -1,15 +1,15 @@
 public final class ViewportHelper {
 
     public static void runPendingEffect() {
-        switch (Game.effectState) {
+        switch (GameState.questState) {
             case 4:
-                Pages.drawPage(Game.graphics, 6, 0, 0);
+                PageRenderer.drawPage(GameState.screenGraphics, 6, 0, 0);
                 break;
             case 5:
-                Pages.drawPage(Game.graphics, 7, 0, 0);
+                PageRenderer.drawPage(GameState.screenGraphics, 7, 0, 0);
                 break;
             case 6:
-                Pages.drawPage(Game.graphics, 8, 0, 0);
+                PageRenderer.drawPage(GameState.screenGraphics, 8, 0, 0);
         }
 
     }
@@ -20,26 +20,26 @@ public final class ViewportHelper {
      */
     public static void scrollCamera(int deltaX, int deltaY) {
 
-        int newX = Game.cameraX + deltaX;
-        int newY = Game.cameraY + deltaY;
+        int newX = GameState.cameraX + deltaX;
+        int newY = GameState.cameraY + deltaY;
         if (newX < 0) {
             newX = 0;
-        } else if (newX > Game.mapWidth - 128) {
-            newX = Game.mapWidth - 128;
+        } else if (newX > GameState.mapWidth - 128) {
+            newX = GameState.mapWidth - 128;
         }
 
         if (newY < 0) {
             newY = 0;
-        } else if (newY > Game.mapHeight - 160) {
-            newY = Game.mapHeight - 160;
+        } else if (newY > GameState.mapHeight - 160) {
+            newY = GameState.mapHeight - 160;
         }
 
         // The view is updated only when the camera actually moves.
-        if (Game.cameraX != newX || Game.cameraY != newY) {
-            Game.cameraX = newX;
-            Game.cameraY = newY;
-            Game.viewX = Game.cameraX;
-            Game.viewY = Game.cameraY;
+        if (GameState.cameraX != newX || GameState.cameraY != newY) {
+            GameState.cameraX = newX;
+            GameState.cameraY = newY;
+            GameState.viewX = GameState.cameraX;
+            GameState.viewY = GameState.cameraY;
         }
 
     }
@@ -47,10 +47,10 @@ public final class ViewportHelper {
     public static String getLocalizedText(int textId) {
         String text;
         // A missing text triggers one locale load, then a single retry.
-        if ((text = Game.getText(textId)) == null) {
+        if ((text = GameState.getText(textId)) == null) {
             // Text ids are grouped by 1024 per locale chunk
-            Game.loadLocale("/EN", textId >> 10);
-            text = Game.getText(textId);
+            GameState.loadLocale("/EN", textId >> 10);
+            text = GameState.getText(textId);
         }
 
         return text;

@@ -7,20 +7,20 @@ public final class WaveController {
      */
     public static void advanceWave() {
         if (GameState.waveIndex == 40) {
-            GameState.scrollPos = GameState.scrollStep;
+            GameState.points = GameState.scrollStep;
             return;
         }
         GameState.waveIndex++;
         if (!QuestScript.active)
-            GameState.scrollPos -= GameState.scrollStep;
+            GameState.points -= GameState.scrollStep;
         else
-            GameState.scrollPos = 0;
+            GameState.points = 0;
         // When waveIndex reaches the table length, the last entry is reused so the index stays in
         // bounds.
-        if (GameState.waveIndex != GameState.waveTable.length)
-            GameState.scrollStep = GameState.waveTable[GameState.waveIndex];
+        if (GameState.waveIndex != GameState.levelTable.length)
+            GameState.scrollStep = GameState.levelTable[GameState.waveIndex];
         else
-            GameState.scrollStep = GameState.waveTable[GameState.waveIndex - 1];
+            GameState.scrollStep = GameState.levelTable[GameState.waveIndex - 1];
         GameFlow.changeState(17, true);
         SpriteManager.dirty = true;
         // Progress is raised to at least 10 + waveIndex - 1 (wave 5 gives 14), never lowered here.
@@ -103,7 +103,7 @@ public final class WaveController {
     }
 
     public static void addProgress(int delta, boolean force) {
-        if (delta > 0 && GameState.stateId == 18 && GameFlow.getActiveScreen().screenState == 0)
+        if (delta > 0 && GameState.screenId == 18 && GameFlow.getActiveScreen().screenState == 0)
             SoundManager.playSoundOf(22);
         GameState.progress += delta;
         // Half the wave index, at least 1. The shown progress is dismissed once progress reaches
