@@ -268,9 +268,9 @@ public final class Bits {
     public static void resetOnState6() {
         if (GameState.menuMode == 6) {
             GameState.stateFlag = 0;
-            GameState.selection = -1;
+            GameState.selectedStage = -1;
             SpriteManager.createSpritePlayers(12, true, -1);
-            GameState.progress = 1;
+            GameState.transitionStep = 1;
             GameFlow.applyStateCommand(GameState.screenId);
             GameFlow.changeState(5, true);
             SoundManager.playSoundOf(20);

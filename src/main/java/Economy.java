@@ -136,8 +136,8 @@ public final class Economy {
       // 320 gives 160 - 80 = 80.
       GameState.mapOffsetX = (GameState.viewWidth >> 1) - 64 + 4;
       GameState.mapOffsetY = (GameState.viewHeight >> 1) - 80;
-      MapView.setOrigin(GameState.mapOffsetX, GameState.mapOffsetY);
-      MapView.refresh();
+      GameState.setOrigin(GameState.mapOffsetX, GameState.mapOffsetY);
+      GameState.refresh();
    }
 
    public static boolean useCoin(final int delta) {
@@ -238,8 +238,8 @@ public final class Economy {
 
             int currentScreenX;
             if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
-               currentScreenX = GameFlow.getActiveScreen().a_3.r * Settings.baseWidth >> 1;
-               int halfHeight = GameFlow.getActiveScreen().a_3.r * Settings.baseHeight >> 1;
+               currentScreenX = GameFlow.getActiveScreen().a_3.size * Settings.baseWidth >> 1;
+               int halfHeight = GameFlow.getActiveScreen().a_3.size * Settings.baseHeight >> 1;
                final int mapScreenX = GameState.pointerX + GameState.mapOffsetX;
                if (GameState.pointerX < 0 + currentScreenX) {
                      // dragged is cleared after the first edge hit, so only that hit scrolls the

@@ -18,7 +18,7 @@ public final class EventScript {
                     	// Only rows with entry[8] >= 0 own their slot sprite. Rows with a negative
                     	// entry[8] leave the slot and createdCounts untouched.
                     	if(SpriteManager.frameData[layer][i][8] >= 0) {
-                            ResourceCache.releaseSprite(SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]);
+                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]);
                             SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]] = null;
                     		SpriteManager.createdCounts[SpriteManager.frameData[layer][i][5]]--;
                     	}
@@ -28,7 +28,7 @@ public final class EventScript {
                         // Slot 0 of a group is shared and is released only when the group's count
                         // reaches zero or below.
                         if(SpriteManager.playerCounts[SpriteManager.frameData[layer][i][5]] <= 0) {
-                            ResourceCache.releaseSprite(SpriteManager.players[SpriteManager.frameData[layer][i][5]][0]);
+                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.frameData[layer][i][5]][0]);
                             SpriteManager.players[SpriteManager.frameData[layer][i][5]][0] = null;
                         }
                     }
@@ -86,10 +86,10 @@ public final class EventScript {
                             if(0 == entry[13]) {
                                 str = String.valueOf(GameState.cash);
                             } else if(UiLayout.stepMasterIndex == entry[13]) {
-                                // Outside quests progress is shown capped at maxProgress. During a
-                                // quest the raw value is shown.
-                                if(GameState.progress >= GameState.maxProgress && !QuestScript.active) {
-                                    str = String.valueOf(GameState.maxProgress);
+                                // Outside quests progress is shown capped at the energy cap
+                                // 10 + waveIndex - 1. During a quest the raw value is shown.
+                                if(GameState.progress >= 10 + GameState.waveIndex - 1 && !QuestScript.active) {
+                                    str = String.valueOf(10 + GameState.waveIndex - 1);
                                 } else {
                                     str = String.valueOf(GameState.progress);
                                 }
@@ -118,10 +118,10 @@ public final class EventScript {
                                             int pos;
                                             // The multiply comes before the divide so integer math
                                             // keeps the fraction. With uiMetric88 = 100, progress
-                                            // = 5 and maxProgress = 11 the width is 100 * 5 / 10 =
-                                            // 50. Progress maxProgress - 1 gives full width, and
+                                            // = 5 and a cap 10 + waveIndex - 1 of 11 the width is
+                                            // 100 * 5 / 10 = 50. Progress cap - 1 gives full width, and
                                             // the clamp below holds larger values at full width.
-                                            pos = UiLayout.uiMetric88 * GameState.progress / (GameState.maxProgress-1);
+                                            pos = UiLayout.uiMetric88 * GameState.progress / ((10 + GameState.waveIndex - 1) - 1);
                                             if(pos > UiLayout.uiMetric88) {
                                                 pos = UiLayout.uiMetric88;
                                             }
@@ -183,10 +183,10 @@ public final class EventScript {
                                             if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.team == null || GameState.busy) {
                                                 continue;
                                             }
-                                            // When the acting fighter's kind reaches
+                                            // When the acting fighter's side reaches
                                             // UiLayout.threshold, sprite frame 5 replaces the
                                             // generic draw.
-                                            if (GameState.fighters[GameState.team[GameState.activeMember]].kind >= UiLayout.threshold) {
+                                            if (GameState.fighters[GameState.team[GameState.activeMember]].side >= UiLayout.threshold) {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 5);
                                                 continue;
                                             }
@@ -213,22 +213,22 @@ public final class EventScript {
                                             }
                                             // Drawn when the cursor shows in state 2, actionMode
                                             // is non-zero, the acting fighter has hp above 0, and
-                                            // either its kind or the selected item's type equals
+                                            // either its side or the selected item's type equals
                                             // entry[16].
                                             if (GameState.cursorVisible && GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].kind != entry[16]
+                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].side != entry[16]
                                                         && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.team[GameState.activeMember]].hp <= 0)) {
+                                                        || GameState.fighters[GameState.team[GameState.activeMember]].jumpFlag <= 0)) {
                                                 ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
                                             }
                                             continue;
                                         case 18:
                                             if (GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].kind != entry[16]
+                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].side != entry[16]
                                                         && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.team[GameState.activeMember]].hp <= 0)
+                                                        || GameState.fighters[GameState.team[GameState.activeMember]].jumpFlag <= 0)
                                                     && GameState.cursorVisible
                                                     && (System.currentTimeMillis() & 256) == 0) {
                                                 break;
@@ -276,7 +276,7 @@ public final class EventScript {
                                         continue;
                                     }
                                     int fighterIndex = GameState.sides[entry[16]];
-                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].iconFrame);
+                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].config);
                                     continue;
                                 }
                                 case 31:
@@ -557,12 +557,12 @@ public final class EventScript {
                                             continue;
                                         }
                                         // On screen 19 this button leaves for screen 18, clears
-                                        // the field flag and selection, resets the account and
-                                        // restarts the music.
+                                        // the field flag and selection, re-enters the home map view
+                                        // and restarts the music.
                                         if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.progressFlag = false;
-                                            SpriteManager.selectedIndex = -1;
-                                            Account.reset();
+                                            SpriteManager.activeIndex = -1;
+                                            Economy.enterMapView();
                                             GameFlow.changeState(18, false);
                                             SoundManager.playSound(GameState.bgmId, 1);
                                         }
@@ -622,9 +622,9 @@ public final class EventScript {
                                                 && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.menuCursor = 0;
                                             if (QuestScript.active) {
-                                                Transition.start(5, 500);
+                                                ItemMenu.selectItem(5, 500);
                                             } else {
-                                                Transition.start(-1, -1);
+                                                ItemMenu.selectItem(-1, -1);
                                             }
                                             SpriteManager.screenMode = 0;
                                         }
@@ -675,8 +675,8 @@ public final class EventScript {
                                                 SpriteManager.createSpritePlayers(12, true, -1);
                                                 GameFlow.applyStateCommand(GameState.screenId);
                                                 GameState.turnCount = 0;
-                                                Field.init();
-                                                Field.reset();
+                                                LevelManager.initField();
+                                                SaveSlotStore.saveCurrentSlot();
                                                 GameState.needsReload = true;
                                                 GameFlow.changeState(5, true);
                                                 QuestScript.advance();
@@ -700,7 +700,7 @@ public final class EventScript {
                                             GameState.nextScene = 32;
                                             SpriteManager.createSpritePlayers(12, true, -1);
                                             GameFlow.applyStateCommand(GameState.screenId);
-                                            Field.reset();
+                                            SaveSlotStore.saveCurrentSlot();
                                             GameState.needsReload = true;
                                             GameFlow.changeState(5, true);
                                             SoundManager.playSoundOf(20);
@@ -843,7 +843,7 @@ public final class EventScript {
                             switch (entry[16]) {
                                 case 2:
                                     if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
-                                        MessageBox.pending = true;
+                                        SessionState.pending = true;
                                         SessionState.startTransition(2, 11312);
                                         SoundManager.playSoundOf(20);
                                     }
@@ -862,14 +862,14 @@ public final class EventScript {
                                     break;
                                 case 5:
                                     if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
-                                        MessageBox.pending = true;
+                                        SessionState.pending = true;
                                         SessionState.startTransition(2, 11287);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 6:
                                     if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
-                                        MessageBox.pending = true;
+                                        SessionState.pending = true;
                                         // The area 0, 0, 128, 160 is drawn before the message is
                                         // shown.
                                         GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
@@ -987,13 +987,13 @@ public final class EventScript {
                                 case 0:
                                     if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // During quests id 0 only shows a message. Otherwise the
-                                        // field is reset and marked for reload before the message.
+                                        // slot is saved and marked for reload before the message.
                                         if (QuestScript.active) {
                                             SessionState.startTransition(1, 11328);
                                             SoundManager.playSoundOf(20);
                                             break;
                                         }
-                                        Field.reset();
+                                        SaveSlotStore.saveCurrentSlot();
                                         GameState.needsReload = true;
                                         GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
                                         SessionState.startTransition(1, 11285);
@@ -1072,10 +1072,10 @@ public final class EventScript {
                                             // item and get no hit test at all.
                                             if (index < Bits.countFree(SpriteManager.listStart)) {
                                                 boolean hit;
-                                                // When key 3 arrives outside quests with the scroll
-                                                // position past its limit, the row is hit-tested
+                                                // When key 3 arrives outside quests with the drag count
+                                                // at the scroller's threshold 10, the row is hit-tested
                                                 // with false instead of true.
-                                                if (3 == code && !QuestScript.active && ScrollController.counter > ScrollController.limit) {
+                                                if (3 == code && !QuestScript.active && ScrollController.counter >= 10) {
                                                     hit = StageSetup.applyItemEffect(entry, code, false, i, 23);
                                                 } else {
                                                     hit = StageSetup.applyItemEffect(entry, code, true, i, 23);
@@ -1235,7 +1235,7 @@ public final class EventScript {
                                             // makes this row ignore input.
                                             if ((cursor = GameState.shopCursor) < 10) {
                                                 boolean hit;
-                                                if (3 == code && !QuestScript.active && ScrollController.counter > ScrollController.limit) {
+                                                if (3 == code && !QuestScript.active && ScrollController.counter >= 10) {
                                                     hit = StageSetup.applyItemEffect(entry, code, false, i, 28);
                                                 } else {
                                                     hit = StageSetup.applyItemEffect(entry, code, true, i, 28);
@@ -1274,11 +1274,11 @@ public final class EventScript {
                                                     }
                                                     // After a purchase the return screen is 9. During a
                                                     // quest the script is advanced and screen 12
-                                                    // follows; otherwise screen 18. activeWindow is
-                                                    // cleared last, after setResult has been called on
-                                                    // it.
+                                                    // follows; otherwise screen 18. SpriteManager.screen
+                                                    // is cleared last, after setCommand has been called
+                                                    // on it.
                                                     if (bought) {
-                                                        SpriteManager.screen.setResult(11);
+                                                        SpriteManager.screen.setCommand(11);
                                                         GameFlow.applyStateCommand(9);
                                                         if (QuestScript.active) {
                                                             if (QuestScript.active) {

@@ -108,10 +108,10 @@ public final class Fighter implements Settings {
          break;
       case 2:
          this.sprite.start2(this.frame, 1);
-         // Outside sub-screen 37, a hit that would take the active unit's slot to zero or below
-         // plays sound 31 instead.
+         // Outside sub-screen 37, a hit that would take the defender's hp (jumpFlag) to zero or
+         // below plays sound 31 instead.
          if (GameState.screenId != 37 &&
-                 GameState.fighters[GameState.defender].slot - LevelManager.computeDamage() <= 0) {
+                 GameState.fighters[GameState.defender].jumpFlag - LevelManager.computeDamage() <= 0) {
             alert = false;
          }
 

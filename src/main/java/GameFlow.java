@@ -10,9 +10,9 @@ public final class GameFlow {
    * Per-state setup runs only when initialize is set, and several cases read GameState.previousState.
    */
   public static void changeState(int newState, boolean initialize) {
-      // Captured before the switch because many cases rewrite SpriteManager.menuState; the comparison at
+      // Captured before the switch because many cases rewrite SpriteManager.currentSlot; the comparison at
       // the end depends on this value.
-      int oldMenuState = SpriteManager.menuState;
+      int oldSlot = SpriteManager.currentSlot;
       // Must be written before currentState is replaced, or the cases that test previousState
       // would see the new state.
       GameState.previousState = GameState.screenId;
@@ -46,23 +46,23 @@ public final class GameFlow {
                   // The pack path is set before the indexed loads below, which read from it.
                   GameState.setResourcePath("/3");
                   GameState.paletteIndex = 0;
-                  if (GameState.spritePool == null) {
-                      GameState.spritePool = new Sprite[GameState.poolSize];
+                  if (GameState.fonts == null) {
+                      GameState.fonts = new Sprite[GameState.poolSize];
                   }
 
                   // The first sprite of the pool is loaded on demand
-                  if (GameState.spritePool[0] == null) {
-                      GameState.spritePool[0] = new Sprite();
+                  if (GameState.fonts[0] == null) {
+                      GameState.fonts[0] = new Sprite();
                       byte[] spriteData = GameState.readResource(0);
-                      GameState.spritePool[0].load(spriteData, 0);
+                      GameState.fonts[0].load(spriteData, 0);
                       if (GameState.paletteIndex != -1) {
-                          GameState.spritePool[0].setPalette(GameState.paletteIndex);
+                          GameState.fonts[0].setPalette(GameState.paletteIndex);
                       }
 
                       // Colour tables sit poolSize entries after the sprite data; with a pool of
                       // 4, sprite 0 takes its colours from entry 4.
                       short[] colors = (short[])GameState.loadShorts(0 + GameState.poolSize);
-                      GameState.spritePool[0].setColors(colors);
+                      GameState.fonts[0].setColors(colors);
                   }
 
                   GameState.closeResource();
@@ -98,7 +98,6 @@ public final class GameFlow {
               case 5:
                   SpriteManager.lastText = null;
                   if (GameState.previousState == 18 || GameState.previousState == 12) {
-                      Overlay.enable(true);
                       GameState.currentScreen = null;
                       TaskScheduler.reset();
                       ResourceCache.clearOutOfRange();
@@ -120,10 +119,8 @@ public final class GameFlow {
                       GameState.random.setSeed(now);
                   }
 
-                  // Reduces the roll to its parity: 0 for even, 1 for odd. The same value is kept
-                  // in lastRoll.
-                  Rules.flags[1][0] = GameState.randomInt(0, 10) % 2 == 0 ? 0 : 1;
-                  GameState.lastRoll = Rules.flags[1][0];
+                  // Reduces the roll to its parity: 0 for even, 1 for odd.
+                  GameState.lastRoll = GameState.randomInt(0, 10) % 2 == 0 ? 0 : 1;
                   SpriteManager.screenMode = 4;
                   SpriteManager.screenMode = 0;
                   GameState.pendingNext = false;
@@ -144,7 +141,7 @@ public final class GameFlow {
                   GameState.listOffset = 0;
                   GameState.listRow = 0;
                   SpriteManager.tickIndex = 6;
-                  SpriteManager.menuState = 20;
+                  SpriteManager.currentSlot = 20;
                   // pageTotal is tickIndex / 4 rounded up. With tickIndex 6 this gives 2, so
                   // maxPage falls to the else branch and becomes 2.
                   SpriteManager.pageTotal = SpriteManager.tickIndex % 4 == 0 ? SpriteManager.tickIndex / 4 : SpriteManager.tickIndex / 4 + 1;
@@ -189,7 +186,7 @@ public final class GameFlow {
                       GameState.needsRedraw = true;
                   } else {
                       GameState.slotStep = 0;
-                      SpriteManager.menuState = GameState.slotDurations[GameState.slotStep];
+                      SpriteManager.currentSlot = GameState.slotDurations[GameState.slotStep];
                       EventScript.processTriggers(13, 0, 0, 1, false);
                   }
 
@@ -210,7 +207,7 @@ public final class GameFlow {
                   GameState.progressFlag = true;
                   break;
               case 20:
-                  Menu.fadeAlpha = 255;
+                  GameState.fadeAlpha = 255;
                   if (3 != SpriteManager.lastIndex) {
                       SpriteManager.createSpritePlayers(16, true, -1);
                   }
@@ -223,7 +220,7 @@ public final class GameFlow {
                   GameState.subState = 0;
                   break;
               case 25:
-                  SpriteManager.menuState = 0;
+                  SpriteManager.currentSlot = 0;
                   GameState.timerValue = 20;
                   GameState.bonusTimer = 0;
                   break;
@@ -233,7 +230,7 @@ public final class GameFlow {
                   break;
               case 27:
                   SpriteManager.dirty = true;
-                  SpriteManager.menuState = 5;
+                  SpriteManager.currentSlot = 5;
                   EventScript.processTriggers(17, 0, 0, 1, false);
                   break;
               case 28:
@@ -245,10 +242,9 @@ public final class GameFlow {
                   if (!QuestScript.active) {
                       SaveSlotStore.saveCurrentSlot();
                   }
-                  Overlay.enable(true);
                   BoardController.clearTileData();
                   EventScript.freeLayerSprites(13);
-                  Sound.stopMusic();
+                  SoundManager.stopMusic();
                   EventScript.freeLayerSprites(2);
                   EventScript.freeLayerSprites(3);
                   EventScript.freeLayerSprites(18);
@@ -281,7 +277,7 @@ public final class GameFlow {
                   GameState.listOffset = 0;
                   GameState.listRow = 0;
                   SpriteManager.lastKey = Bits.countFree(SpriteManager.listStart);
-                  SpriteManager.menuState = 16;
+                  SpriteManager.currentSlot = 16;
                   // rowCount is unlockedCount / 4 rounded up. For 9 unlocked entries, rowCount is
                   // 3 and pageCount is 4.
                   SpriteManager.lastSelected = SpriteManager.lastKey % 4 == 0 ? SpriteManager.lastKey / 4 : SpriteManager.lastKey / 4 + 1;
@@ -308,16 +304,16 @@ public final class GameFlow {
                       // The quest-specific state is used only when the first task is type 9 and
                       // questKey matches column 20 of the current quest.
                       if (QuestManager.isFirstTaskType(9) && GameState.questKey == QuestManager.questData[QuestManager.currentQuest][20]) {
-                          SpriteManager.menuState = MenuNavigator.mapIndexToState(QuestManager.questData[QuestManager.currentQuest][23]);
+                          SpriteManager.currentSlot = MenuNavigator.mapIndexToState(QuestManager.questData[QuestManager.currentQuest][23]);
                       } else {
-                          SpriteManager.menuState = 31;
+                          SpriteManager.currentSlot = 31;
                       }
                   } else {
                       GameState.modeFlag = 0;
                       if (QuestManager.isFirstTaskType(9)) {
-                          SpriteManager.menuState = GameState.mapQuestState(QuestManager.questData[QuestManager.currentQuest][20]);
+                          SpriteManager.currentSlot = GameState.mapQuestState(QuestManager.questData[QuestManager.currentQuest][20]);
                       } else {
-                          SpriteManager.menuState = 21;
+                          SpriteManager.currentSlot = 21;
                       }
                   }
 
@@ -325,7 +321,7 @@ public final class GameFlow {
                   break;
               case 33:
                   SpriteManager.createSpritePlayers(25, false, -1);
-                  Menu.cursor = 1;
+                  SpriteManager.zoom = 1;
                   SpriteManager.dirty = true;
                   break;
               case 34:
@@ -337,10 +333,10 @@ public final class GameFlow {
                   break;
               case 35:
                   GameState.listOffset = 0;
-                  SpriteManager.menuState = 13;
+                  SpriteManager.currentSlot = 13;
                   SpriteManager.dirty = true;
                   SpriteManager.pageTotal = 10;
-                  SpriteManager.menuState = 13;
+                  SpriteManager.currentSlot = 13;
                   SpriteManager.hasBonus = false;
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
@@ -355,12 +351,12 @@ public final class GameFlow {
                   SpriteManager.dirty = true;
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
-                  SpriteManager.menuState = 16;
+                  SpriteManager.currentSlot = 16;
                   SoundManager.playSoundOf(30);
                   break;
               case 39:
               case 40:
-                  SpriteManager.menuState = 6;
+                  SpriteManager.currentSlot = 6;
                   GameState.modeFlag = 0;
                   // A new array clears all six marks on every entry.
                   GameState.choiceMarks = new boolean[6];
@@ -377,7 +373,7 @@ public final class GameFlow {
       }
 
       // The screen is flagged only when this transition changed menuState.
-      if (oldMenuState != SpriteManager.menuState) {
+      if (oldSlot != SpriteManager.currentSlot) {
           GameState.screenDirty = true;
       }
 
@@ -507,7 +503,7 @@ public final class GameFlow {
             EventScript.freeLayerSprites(15);
             break;
         case 27:
-            SpriteManager.menuState = 0;
+            SpriteManager.currentSlot = 0;
             break;
         case 30:
         case 37:
@@ -560,7 +556,7 @@ public final class GameFlow {
       GameState.eventStep = 0;
       GameState.eventCount = 0;
       GameState.eventTotal = 0;
-      Menu.playCount = 0;
+      GameState.playCount = 0;
   }
 
   public static void allocateBuffers() {

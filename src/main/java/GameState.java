@@ -20,6 +20,8 @@ public class GameState extends Canvas implements Runnable {
     static Display display;
     static GameState instance;
     static Thread frameThread;
+    static int originX;
+    static int originY;
 
     static int screenId;
     static MIDlet midlet;
@@ -131,7 +133,7 @@ public class GameState extends Canvas implements Runnable {
     static boolean pendingFlag;
     static boolean pendingMusic;
     static boolean pendingNext;
-    static int poolSize;
+    static int poolSize = 4;
     static int questKey;
     static Random random;
     static boolean savedPending;
@@ -142,7 +144,6 @@ public class GameState extends Canvas implements Runnable {
     static int paletteIndex;
     static int[] slotDurations;
     static int slotStep;
-    static Sprite[] spritePool;
     static int stateTimer;
     static int subState;
     static int timerValue;
@@ -222,7 +223,6 @@ public class GameState extends Canvas implements Runnable {
     static int effectKind;
     static boolean effectPending;
     static int effectTimer;
-    static int[][] itemDefs;
     static boolean levelBasedCost;
     static int subMode;
     static int menuTimer;
@@ -250,7 +250,6 @@ public class GameState extends Canvas implements Runnable {
     static int countC;
     static int extraCount;
     static boolean flagS;
-    static Object[] itemInfos;
     static int panelLimit;
     static int limitD;
     static boolean panelLocked;
@@ -262,17 +261,12 @@ public class GameState extends Canvas implements Runnable {
     static int score;
     static int selected;
     static Object[] panelSlots;
-    static int tabId;
-    static int[][] tableData;
     static int total;
-    static boolean[] unlocked;
     static boolean altRender;
     static boolean bonusFlag;
     static int bonusIndex;
-    static Object[] itemTable;
     static boolean muted;
     static Sprite overlaySprite;
-    static int loadProgress;
     static boolean showOverlay;
     static int unlockTarget;
     static boolean collectEnabled;
@@ -299,7 +293,6 @@ public class GameState extends Canvas implements Runnable {
     static boolean tutorialActive;
     static int viewX;
     static int viewY;
-    static Screen world;
     static int loadMode;
     static int experience;
     static int experienceMax;
@@ -355,6 +348,13 @@ public class GameState extends Canvas implements Runnable {
     static Sprite[] pendingEffects;
     static int pendingEvent;
     static boolean progressShown;
+    static boolean tutorialDone;
+    static int playCount;
+    static int fadeAlpha;
+    static int selectedStage;
+    static int transitionStep;
+    static boolean questPending;
+    // @fields (new shared fields go above this line)
 
     GameState(MIDlet owner, Display disp) {
         midlet = owner;
@@ -363,41 +363,416 @@ public class GameState extends Canvas implements Runnable {
         setFullScreenMode(true);
     }
 
+    // key bits: the number keys 1 to 9 at bits 1 to 9 and the directions as Economy reads them
+    static final int KEY_UP = 0x400;
+    static final int KEY_DOWN = 0x800;
+    static final int KEY_LEFT = 0x1000;
+    static final int KEY_RIGHT = 0x2000;
+    static final int KEY_FIRE = 0x4000;
+    static final int KEY_SOFT_LEFT = 0x8000;
+    static final int KEY_SOFT_RIGHT = 0x10000;
+    static final int KEY_OTHER = 0x20000;
+    // keys as the event thread records them, turned into the key fields once a frame
+    private static int keysDown;
+    private static int keysHit;
+    private static int keysUp;
+    private static int lastCode;
+
+    // the 128x160 frame every page draws into
+    static Image buffer;
+    private static int shownState = -1;
+
+    // the layers each state draws, by state
+    static final int[][] stateLayers = {
+        {}, {}, {0}, {20}, {1}, {12}, {}, {}, {}, {4}, {}, {}, {2, 3}, {}, {13}, {}, {}, {11}, {2, 3}, {2, 3},
+        {16}, {}, {15}, {}, {}, {}, {}, {17}, {}, {21}, {22, 24}, {23}, {27, 9}, {25}, {31}, {28}, {29}, {22, 24},
+        {30}, {26}, {26}
+    };
+
     void init() {
+        viewWidth = getWidth();
+        viewHeight = getHeight();
+        setOrigin((viewWidth - 128) >> 1, (viewHeight - 160) >> 1);
+        buffer = Image.createImage(128, 160);
+        screenGraphics = buffer.getGraphics();
+        random = new Random();
+        fonts = new Sprite[poolSize];
+        ResourceCache.loadEntryTable();
+        entries = loadTable(0, 64);
+        tableRows = loadTable(2, 64);
+        Screen.levelTable = loadTable(5, 400);
+        stageData = loadTable(6, 64);
+        itemCosts = loadTable(7, 64);
+        StageSetup.initLevels("/L", 128, 160, false);
+        QuestManager.initTables();
+        QuestScript.load();
+        Pickup.redraw();
+        Pickup.reset();
+        SoundManager.initSounds();
+        SoundManager.selectSoundSet(0);
+        SoundManager.loadAll();
+        GameUtil.initFlags();
+        GameFlow.clearGameData();
+        GameFlow.allocateBuffers();
+        running = true;
+        new Thread(new GameLoop()).start();
+        GameFlow.changeState(3, true);
+    }
+
+    /** Reads table entry of pack "/9" into rows indexed by their first column. */
+    static int[][] loadTable(int entry, int size) {
+        int[][] rows = new int[size][];
+        Bits.indexRows(new TableReader().load("/9", entry), rows);
+        return rows;
     }
 
     void resume() {
         display.setCurrent(this);
+        stopRequested = false;
         if (frameThread == null) {
             frameThread = new Thread(this);
             frameThread.start();
         }
     }
 
+    protected void hideNotify() {
+        stopRequested = true;
+        SoundManager.stopAll();
+    }
+
+    protected void showNotify() {
+        stopRequested = false;
+    }
+
     public void run() {
+        long last = System.currentTimeMillis();
         while (nextState != -1) {
+            long now = System.currentTimeMillis();
+            frameTime = (int) (now - last);
+            last = now;
+            gameTime += frameTime;
+            stateTimer++;
+            frameTick++;
+            readKeys();
+            try {
+                update();
+                render(screenGraphics);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             repaint();
             serviceRepaints();
+            long spent = System.currentTimeMillis() - now;
             try {
-                Thread.sleep(50L);
+                Thread.sleep(spent < 50 ? 50 - spent : 1);
             } catch (Exception e) {
             }
         }
     }
 
-    protected void paint(Graphics g) {
-        screenGraphics = g;
-        g.setColor(0);
-        g.fillRect(0, 0, getWidth(), getHeight());
+    private static synchronized void readKeys() {
+        keyPressed = keysHit;
+        keyReleased = keysUp;
+        keyHeld = keysDown | keysHit;
+        keyCode = lastCode;
+        keysHit = 0;
+        keysUp = 0;
+        // a key held past keyRepeatDelay frames repeats every other frame
+        if (keyHeld != 0 && keyPressed == 0) {
+            keyTimer++;
+        } else {
+            keyTimer = 0;
+        }
+        keyRepeat = keyPressed | (keyTimer > keyRepeatDelay && (keyTimer & 1) == 0 ? keyHeld : 0);
+    }
+
+    private int bitOf(int code) {
+        if (code >= Canvas.KEY_NUM0 && code <= Canvas.KEY_NUM9) {
+            return code == Canvas.KEY_NUM0 ? KEY_OTHER : 1 << (code - Canvas.KEY_NUM0);
+        }
+        if (code == -6) {
+            return KEY_SOFT_LEFT;
+        }
+        if (code == -7) {
+            return KEY_SOFT_RIGHT;
+        }
+        int action = 0;
+        try {
+            action = getGameAction(code);
+        } catch (Exception e) {
+        }
+        switch (action) {
+            case Canvas.UP:
+                return KEY_UP;
+            case Canvas.DOWN:
+                return KEY_DOWN;
+            case Canvas.LEFT:
+                return KEY_LEFT;
+            case Canvas.RIGHT:
+                return KEY_RIGHT;
+            case Canvas.FIRE:
+                return KEY_FIRE;
+        }
+        return KEY_OTHER;
     }
 
     protected void keyPressed(int code) {
+        synchronized (GameState.class) {
+            lastCode = code;
+            keysHit |= bitOf(code);
+            keysDown |= bitOf(code);
+        }
     }
 
     protected void keyReleased(int code) {
+        synchronized (GameState.class) {
+            keysUp |= bitOf(code);
+            keysDown &= ~bitOf(code);
+        }
     }
 
-    protected void keyRepeated(int code) {
+    // keys of this frame, the number keys 2, 4, 6, 8 and 5 standing for the directions and fire
+    static boolean hit(int bits) {
+        return (keyRepeat & bits) != 0;
+    }
+
+    static boolean up() {
+        return hit(KEY_UP | 0x4);
+    }
+
+    static boolean down() {
+        return hit(KEY_DOWN | 0x100);
+    }
+
+    static boolean left() {
+        return hit(KEY_LEFT | 0x10);
+    }
+
+    static boolean right() {
+        return hit(KEY_RIGHT | 0x40);
+    }
+
+    static boolean fire() {
+        return (keyPressed & (KEY_FIRE | 0x20)) != 0;
+    }
+
+    static boolean softLeft() {
+        return (keyPressed & KEY_SOFT_LEFT) != 0;
+    }
+
+    static boolean softRight() {
+        return (keyPressed & KEY_SOFT_RIGHT) != 0;
+    }
+
+    static void goTo(int state) {
+        GameFlow.applyStateCommand(screenId);
+        GameFlow.changeState(state, true);
+    }
+
+    /** One frame of the current state: its keys first, then its timed work. */
+    static void update() {
+        if (screenId != shownState) {
+            shownState = screenId;
+            for (int i = 0; i < stateLayers[screenId].length; i++) {
+                ensureLayer(stateLayers[screenId][i]);
+            }
+        }
+        if (SessionState.active && SessionState.pendingKind != 0) {
+            dialogKeys();
+            return;
+        }
+        switch (screenId) {
+            case 3:
+                if (left() || right()) {
+                    SessionState.toggleMode();
+                }
+                if (fire() || softLeft() || softRight()) {
+                    SoundManager.enabled = softLeft() || !softRight() && SessionState.mode == UiLayout.uiMetric29;
+                    SessionState.mode = 0;
+                    goTo(4);
+                }
+                break;
+            case 4:
+                if (keyPressed != 0) {
+                    tap(1, -1);
+                }
+                break;
+            case 5:
+                loadStep();
+                break;
+        }
+    }
+
+    // ---- buttons
+
+    /** Creates the sprite players of a layer whose players are gone. */
+    static void ensureLayer(int layer) {
+        short[][] list = SpriteManager.frameData[layer];
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i][0] == 27) {
+                if (SpriteManager.players[list[i][5]][list[i][6]] == null) {
+                    SpriteManager.createSpritePlayers(layer, false, -1);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Presses and releases a button of a layer whose entries take any event (EventScript's layers
+     * 0, 1, 2, 9, 10, 11, 16 and 30): the entries after the chosen one are made untouchable for
+     * the two events, so the chosen one is the first to claim them. -1 chooses the last button.
+     */
+    static void tap(int layer, int index) {
+        short[][] list = SpriteManager.frameData[layer];
+        if (list == null) {
+            return;
+        }
+        short[] saved = new short[list.length];
+        for (int i = index + 1; index >= 0 && i < list.length; i++) {
+            saved[i] = list[i][0] == 27 ? list[i][10] : 0;
+            if (list[i][0] == 27) {
+                list[i][10] = 0;
+            }
+        }
+        EventScript.processTriggers(layer, 0, 0, 1, false);
+        EventScript.processTriggers(layer, 0, 0, 2, true);
+        for (int i = index + 1; index >= 0 && i < list.length; i++) {
+            if (list[i][0] == 27) {
+                list[i][10] = saved[i];
+            }
+        }
+    }
+
+    /** Presses and releases the focused button of a layer whose buttons are hit by focus. */
+    static void press(int layer) {
+        EventScript.processTriggers(layer, 0, 0, 1, false);
+        EventScript.processTriggers(layer, 0, 0, 2, true);
+    }
+
+    /**
+     * Moves the focus (SpriteManager.currentSlot) to the next or previous button of a layer; the
+     * buttons are keyed by their index, or by entry[16] where byTag is set. The layer then shows
+     * the focused button.
+     */
+    static void moveFocus(int layer, int step, boolean byTag) {
+        short[][] list = SpriteManager.frameData[layer];
+        int n = list == null ? 0 : list.length;
+        int at = -1;
+        for (int i = 0; i < n; i++) {
+            if (list[i][0] == 27 && list[i][10] == 1 && (byTag ? list[i][16] : i) == SpriteManager.currentSlot) {
+                at = i;
+            }
+        }
+        for (int k = 1; k <= n; k++) {
+            int i = ((at < 0 ? (step > 0 ? -1 : 0) : at) + step * k + n * k) % n;
+            if (list[i][0] == 27 && list[i][10] == 1) {
+                SpriteManager.currentSlot = byTag ? list[i][16] : i;
+                break;
+            }
+        }
+        EventScript.processTriggers(layer, 0, 0, 1, false);
+        SoundManager.playSoundOf(20);
+    }
+
+    // ---- dialogs (layer 14)
+
+    static void dialogKeys() {
+        if (left() || right()) {
+            SessionState.toggleMode();
+        }
+        if (softLeft() || softRight()) {
+            SessionState.mode = softLeft() ? UiLayout.uiMetric29 : 0;
+        }
+        if (fire() || softLeft() || softRight()) {
+            int id = SessionState.currentIndex;
+            int answer = SpriteManager.handleMenuKey(2);
+            if (answer == 3 || answer == 4) {
+                answerDialog(id, answer == 3);
+            }
+            SpriteManager.dirty = true;
+        }
+    }
+
+    /** What a yes or a no to the dialog with text id does. */
+    static void answerDialog(int id, boolean yes) {
+        switch (id) {
+            case 11288:
+            case 11315:
+                if (yes) {
+                    MenuController.handleExitDialog();
+                } else {
+                    SessionState.reset();
+                }
+                break;
+        }
+    }
+
+    // ---- loading (state 5)
+
+    // the layers the loading state builds for the state it leads to
+    static int[] loadLayers;
+    static int loadIndex;
+    static int loadTarget;
+
+    static void loadStep() {
+        if (loadLayers == null) {
+            loadTarget = targetScreen != -1 ? targetScreen : nextScene != 0 ? nextScene : QuestScript.active ? 12 : 18;
+            loadLayers = loadTarget == 18 || loadTarget == 12 ? new int[] {2, 3, 13, 14, 17} : stateLayers[loadTarget];
+            loadIndex = 0;
+            skipCount = 0;
+        }
+        if (loadIndex < loadLayers.length) {
+            if (SpriteManager.frameData[loadLayers[loadIndex]] == null
+                    || SpriteManager.createSpritePlayers(loadLayers[loadIndex], true, skipCount)) {
+                loadIndex++;
+            }
+            scrollOffset = 12 * loadIndex / loadLayers.length;
+            return;
+        }
+        scrollOffset = 13;
+        loadLayers = null;
+        targetScreen = -1;
+        nextScene = 0;
+        if (loadTarget == 18 || loadTarget == 12) {
+            if (currentScreen == null) {
+                currentScreen = new Screen();
+            }
+            Economy.enterMapView();
+        }
+        goTo(loadTarget);
+    }
+
+    // ---- painting
+
+    /** Draws the current state's layers into the frame, then the tutorial and the dialog. */
+    static void render(Graphics g) {
+        int[] layers = stateLayers[screenId];
+        for (int i = 0; i < layers.length; i++) {
+            SpriteManager.dirty = true;
+            PageRenderer.updatePage(layers[i]);
+            PageRenderer.drawPage(g, layers[i], 0, 0);
+        }
+        if (screenId == 13) {
+            SpriteManager.dirty = true;
+            ViewportHelper.runPendingEffect();
+        }
+        if (QuestScript.active) {
+            SpriteManager.dirty = true;
+            PageRenderer.updatePage(10);
+            QuestScript.render(g);
+        }
+        if (SessionState.active) {
+            ensureLayer(14);
+            SpriteManager.dirty = true;
+            PageRenderer.drawPage(g, 14, 0, 0);
+        }
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.drawImage(buffer, originX, originY, Graphics.TOP | Graphics.LEFT);
     }
 
     // ---- resource packs: a pack is a resource holding an int count, then per entry an int length and its bytes
@@ -572,5 +947,89 @@ public class GameState extends Canvas implements Runnable {
 
     static int randomInt(int min, int max) {
         return min + (random.nextInt() & 0x7FFFFFFF) % (max - min);
+    }
+
+    // ---- called by the map, the shop and the battles
+
+    /** Called about once a second by GameLoop. */
+    static void tickClock() {
+    }
+
+    /** Places the 128x160 frame on the canvas at (x, y). */
+    static void setOrigin(int x, int y) {
+        originX = x;
+        originY = y;
+    }
+
+    static void refresh() {
+        SpriteManager.dirty = true;
+    }
+
+    static void registerUnit(Unit unit) {
+    }
+
+    static void spawnEffect(int x, int y, long time, long end) {
+    }
+
+    static boolean payGems(int code) {
+        return false;
+    }
+
+    static boolean useSpecialItem(int index) {
+        return false;
+    }
+
+    static int mapQuestState(int code) {
+        return 21;
+    }
+
+    static int lookupValue(int from, int to) {
+        return randomInt(from, to);
+    }
+
+    // ---- billing profile of the purchase screen
+
+    static int resolveSmsTier() {
+        return -1;
+    }
+
+    static String getText(int index, String key) {
+        return midlet.getAppProperty(key + index);
+    }
+
+    static String getName(int index) {
+        return midlet.getAppProperty("Name" + index);
+    }
+
+    static String getLabel(int index, String[] labels) {
+        return labels == null || index >= labels.length ? " " : labels[index];
+    }
+
+    static void clearSelection() {
+        cost = 0;
+    }
+
+    // ---- platform, billing and ads
+
+    /** The link of the more-games entry, from the application property "Ad-URL"; null without one. */
+    static String getAdUrl() {
+        return midlet.getAppProperty("Ad-URL");
+    }
+
+    /** The handset family; 2 is the one that sells without a licence check. This host is none of them. */
+    static int getPlatform() {
+        return 0;
+    }
+
+    static boolean hasLicense() {
+        return LicenseServer.check();
+    }
+
+    static boolean tryBuy(int tier) {
+        return PaySms.send(tier);
+    }
+
+    static String getMediaType(int format) {
+        return "audio/midi";
     }
 }

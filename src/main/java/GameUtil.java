@@ -203,8 +203,8 @@ public final class GameUtil {
             int szv = 0, cst = 0;
             boolean ok = true;
 
-            szv = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 5);
-            cst = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 7);
+            szv = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 5);
+            cst = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 7);
             // A field of -1 marks an unreadable value, so the whole purchase is refused with sound
             // 20.
             if (szv == -1) {
@@ -248,7 +248,7 @@ public final class GameUtil {
                 // slot size.
                 if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
 
-                    szv = BitReader.getBits(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 8);
+                    szv = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 8);
                     // The item is refused when it would push the used slots past slotLimit.
                     // Reaching the limit exactly is allowed.
                     if ((GameState.slotsUsed + szv) > GameState.slotLimit) {
@@ -267,10 +267,10 @@ public final class GameUtil {
                             GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
                             GameState.scrollMaxX = UiLayout.questScrollMaxX;
                             GameState.scrollMaxY = UiLayout.questScrollMaxY;
-                            ((Sprite2) GameState.spriteSet.items[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
-                            ((Sprite2) GameState.spriteSet.items[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
+                            ((Sprite2) GameState.currentScreen.units[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
+                            ((Sprite2) GameState.currentScreen.units[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
                             Economy.scrollCamera();
-                            BitReader.locked = false;
+                            Screen.locked = false;
                         } else {
                             GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
                         }
@@ -284,7 +284,7 @@ public final class GameUtil {
                         }
                         // When the reader is not ready, a transition starts, the screen idles and
                         // the slot cursor returns to 0.
-                        if (BitReader.ready) {
+                        if (Screen.ready) {
                         } else {
                             SessionState.startTransition(1, 0x2ca3);
                             GameFlow.getActiveScreen().idle();

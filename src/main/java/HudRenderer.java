@@ -56,7 +56,7 @@ public final class HudRenderer {
                     if(n == 3) {
                         // A percentage of maxCapacity: a capacity of 200 and a scaled value of 15
                         // give +30.
-                        int bonus = Unit.maxCapacity * BitReader.scale(SpriteManager.screen.level, 10) / 100;
+                        int bonus = Unit.maxCapacity * Screen.readField(SpriteManager.screen.level, 10) / 100;
                         String label = ViewportHelper.getLocalizedText(12290);
                         String text = new StringBuffer().append("+").append(bonus).append(" ").append(label).toString();
                         GameUtil.drawText(g, 0, 0, item, text);
@@ -83,7 +83,7 @@ public final class HudRenderer {
      */
     public static void startLevel(Unit unit, int level) {
         SpriteManager.screenMode = 0;
-        SpriteManager.slotCount = 0;
+        SpriteManager.shopIndex = 0;
         ScrollController.setup(UiLayout.uiMetric67, UiLayout.uiMetric68, UiLayout.uiMetric26, UiLayout.uiMetric27, 10, 1, UiLayout.uiMetric30);
         switch(GameFlow.getActiveScreen().transitionState) {
             case 1:

@@ -11,7 +11,7 @@ public final class ItemMenu {
      * not negative, scrolls to that item and highlights its visible slot.
      */
     public static void selectItem(int categoryType, int itemId) {
-        ShopView.menuTimer = 0;
+        GameState.menuTimer = 0;
         // A negative categoryType keeps the current category. A type that is not in categoryTypes
         // also leaves the category unchanged.
         if (categoryType >= 0) {
@@ -26,7 +26,7 @@ public final class ItemMenu {
         // The list is rebuilt for the chosen category before the item search, so scrollBy below
         // works on that category's rows. The 4 is the number of visible rows, which the slot loops
         // and the page math in this class also assume.
-        ScrollController.setup(Layout.listX, Layout.listY, Layout.listWidth, Layout.listHeight, SpriteManager.rowCounts[SpriteManager.selectedRow], 4, Layout.listSpacing);
+        ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, SpriteManager.rowCounts[SpriteManager.selectedRow], 4, UiLayout.listRowHeight);
         // -1 never equals a row index, so no row is hidden after a selection.
         SpriteManager.pendingRow = -1;
         // Status 1 cancels a pending request and status 2 an active one. Any other status leaves
@@ -124,9 +124,9 @@ public final class ItemMenu {
         if ((activeScreen = GameFlow.getActiveScreen()) == null) {
             return;
         }
-        for (int n = 0; n < activeScreen.entryCount; n++) {
+        for (int n = 0; n < activeScreen.unitCount; n++) {
             Unit entry;
-            if ((entry = activeScreen.entries[n]) != null && (((entry.itemId == 500 || entry.itemId == 501) && entry.type == 3) ? 1 : 0) != 0) {
+            if ((entry = activeScreen.units[n]) != null && (((entry.code == 500 || entry.code == 501) && entry.command == 3) ? 1 : 0) != 0) {
                 activeScreen.selectedEntry = entry;
                 break;
             }
@@ -253,7 +253,7 @@ public final class ItemMenu {
                                 SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "5");
                                 break;
                             } else {
-                                SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], Layout.textColor);
+                                SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], UiLayout.textStyle);
                                 break;
                             }
                         }
@@ -637,7 +637,7 @@ public final class ItemMenu {
                         // money is at least Screen.readField(id, 20).
                         if (SpriteManager.rowType[SpriteManager.selectedRow] != 2
                                 && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.gold >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
-                                && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                                && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                             return;
                         }
                         ScreenRenderer.drawItem(graphics, layer, 0, y, element);
@@ -659,9 +659,9 @@ public final class ItemMenu {
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
                             // with 29 when [11] is 1 and [12] is 2.
-                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
-                                    SpriteManager.drawSpriteFrame(graphics, layer, y, element, 1, 29);
+                                    SpriteManager.drawSpriteAt(graphics, layer, y, element, 1, 29);
                                     return;
                                 }
                                 SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 28);
@@ -689,13 +689,13 @@ public final class ItemMenu {
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
-                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7
                         if (SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
                             element[7] = 8;
-                        } else if (1 == Screen.readField(SpriteManager.cellValues[SpriteManager.selectedRow][row], 5)) {
+                        } else if (1 == Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 5)) {
                             element[7] = 8;
                         }
                         ScreenRenderer.drawItem(graphics, layer, 0, y, element);
@@ -723,14 +723,14 @@ public final class ItemMenu {
                     case 11:
                         if (SpriteManager.pageTotal != 1) {
                             // center the page indicator dots on the 128 pixel wide screen
-                            element[1] = (short) ((128 - (SpriteManager.pageTotal - 1) * Layout.pageDotSpacing) / 2);
+                            element[1] = (short) ((128 - (SpriteManager.pageTotal - 1) * UiLayout.iconWidth) / 2);
                             for (int page = 0; page < SpriteManager.pageTotal; page++) {
                                 // The current page is firstVisible / 4 because four rows fit on a
                                 // page. Its dot uses frame 12.
                                 if (SpriteManager.rowOffset / 4 == page) {
-                                    SpriteManager.drawSpriteFrame(graphics, layer, page * Layout.pageDotStep, y, element, 12);
+                                    SpriteManager.drawSpriteFrame(graphics, layer, page * UiLayout.iconStep, y, element, 12);
                                 } else {
-                                    ScreenRenderer.drawItem(graphics, layer, page * Layout.pageDotStep, y, element);
+                                    ScreenRenderer.drawItem(graphics, layer, page * UiLayout.iconStep, y, element);
                                 }
                             }
                             return;
@@ -775,7 +775,7 @@ public final class ItemMenu {
                             return;
                         }
                         // In every other case this frame is shifted down by detailShift.
-                        ScreenRenderer.drawItem(graphics, layer, 0, y + Layout.detailShift, element);
+                        ScreenRenderer.drawItem(graphics, layer, 0, y + UiLayout.detailShift, element);
                         return;
                     }
                     default:
@@ -789,7 +789,7 @@ public final class ItemMenu {
                 if (element[16] < 0 && SpriteManager.hasBonus) {
                     row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                     if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == 500 || SpriteManager.cellValues[SpriteManager.selectedRow][row] == 501 || SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
-                        y += Layout.detailShift;
+                        y += UiLayout.detailShift;
                     }
                 } else {
                     row = SpriteManager.rowOffset + element[16];
@@ -808,10 +808,10 @@ public final class ItemMenu {
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
                         if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 72, 42);
+                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 72, 42);
                                 return;
                             } else {
-                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 12, 42);
+                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 12, 42);
                                 return;
                             }
                         } else {
@@ -822,10 +822,10 @@ public final class ItemMenu {
                         // beyond the four visible ones instead of rows above.
                         if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 73, 43);
+                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 73, 43);
                                 return;
                             } else {
-                                SpriteManager.drawSpriteFrame(graphics, layer, y, element, 13, 43);
+                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 13, 43);
                                 return;
                             }
                         } else {

@@ -208,13 +208,13 @@ public final class LevelManager {
      * walk wraps.
      */
     public static void fillSlotIds(int dest, int base) {
-        while (GameState.screenId != 37 && dest < GameConfig.turnOrderSize) {
+        while (GameState.screenId != 37 && dest < UiLayout.turnOrderSize) {
             if (GameState.fighters[GameState.team[base]].jumpFlag > 0) {
                 GameState.sides[dest] = GameState.fighters[GameState.team[base]].side;
                 dest++;
             }
             base++;
-            base %= GameConfig.turnOrderSize;
+            base %= UiLayout.turnOrderSize;
         }
     }
 
@@ -274,7 +274,7 @@ public final class LevelManager {
                         if (i == targetIdx) {
                             GameState.team[out] = srcIdx[i];
                             prevIdx = i;
-                        } else if (GameState.fighters[GameState.team[out]].initiative < GameState.fighters[srcIdx[i]].initiative) {
+                        } else if (GameState.fighters[GameState.team[out]].dashFlag < GameState.fighters[srcIdx[i]].dashFlag) {
                             GameState.team[out] = srcIdx[i];
                             prevIdx = i;
                         }
@@ -289,6 +289,13 @@ public final class LevelManager {
         }
     }
 
+    /**
+     * Called only by the tutorial's battle button, after it has set mapMode, mapArea, stageNo and
+     * turnCount and before the slot is saved. The code shows no work for it, so it does nothing.
+     */
+    static void initField() {
+    }
+
     public static void resetRound() {
         GameState.activeMember = 0;
         GameState.defender = -1;
@@ -301,10 +308,10 @@ public final class LevelManager {
         if (GameState.screenId == 37) {
             // A critical needs rollValue below critLevelLimit and a roll of at least rollValue ×
             // critChanceStep. With a step of 10 and rollValue 3, the roll must reach 30.
-            GameState.critical = GameState.rollValue <= GameConfig.critLevelLimit - 1
-                    && GameState.randomInt(0, 100) >= GameState.rollValue * GameConfig.critChanceStep;
+            GameState.critical = GameState.rollValue <= UiLayout.critLevelLimit - 1
+                    && GameState.randomInt(0, 100) >= GameState.rollValue * UiLayout.critChanceStep;
             GameState.phase = 2;
-            GameState.timer = GameConfig.roundTime;
+            GameState.timer = UiLayout.roundTime;
             GameState.fighters[0].setBounds(0, 120, GameState.fighters[0].offsetX + GameState.fighters[0].moveDx,
                     GameState.fighters[0].offsetY + GameState.fighters[0].moveDy);
             GameState.fighters[3].setBounds(128, 40, GameState.fighters[3].offsetX + GameState.fighters[3].moveDx,
@@ -342,7 +349,7 @@ public final class LevelManager {
     }
 
     public static int getCurrentSlot() {
-        return GameState.screenId == 37 ? GameState.slotIndex % GameConfig.arenaSlotCount : GameState.slotIndex % UiLayout.uiMetric89;
+        return GameState.screenId == 37 ? GameState.slotIndex % UiLayout.arenaSlotCount : GameState.slotIndex % UiLayout.uiMetric89;
     }
 
     /**
@@ -463,7 +470,7 @@ public final class LevelManager {
         int atkBonus = 0;
         boolean sameClass = Bits.lookupEntry(GameState.fighters[src].config, 11) == GameState.fighters[GameState.defender].variant;
         if (sameClass)
-            atkBonus = GameState.fighters[src].lockFlag * GameConfig.advantageAttackPercent / 100;
+            atkBonus = GameState.fighters[src].lockFlag * UiLayout.advantageAttackPercent / 100;
         int atkSkill = 0;
         boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[src].lastState, 3) == 2;
         if (hasAtkBoost)
@@ -471,7 +478,7 @@ public final class LevelManager {
         int defBonus = 0;
         boolean sameClass2 = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[src].variant;
         if (sameClass2)
-            defBonus = GameState.fighters[GameState.defender].shieldFlag * GameConfig.advantageDefensePercent / 100;
+            defBonus = GameState.fighters[GameState.defender].shieldFlag * UiLayout.advantageDefensePercent / 100;
         int defSkill = 0;
         boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 3) == 3;
         if (hasDefBoost)
@@ -480,10 +487,10 @@ public final class LevelManager {
                 - (GameState.fighters[GameState.defender].shieldFlag + defBonus + defSkill);
         if (QuestScript.active) {
             if (GameState.team[GameState.activeMember] < UiLayout.uiMetric90)
-                raw = raw * GameConfig.playerDamagePercent / 100;
+                raw = raw * UiLayout.playerDamagePercent / 100;
             else
-                raw = raw * GameConfig.enemyDamagePercent / 100;
-        } else if (GameState.randomInt(0, 100) % GameConfig.critChanceDivisor == 0) {
+                raw = raw * UiLayout.enemyDamagePercent / 100;
+        } else if (GameState.randomInt(0, 100) % UiLayout.critChanceDivisor == 0) {
             // Quests scale damage by side and never roll this. The critical adds half with the
             // shift truncating, so 10 becomes 15 and 7 becomes 10.
             raw += raw >> 1;

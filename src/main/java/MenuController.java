@@ -45,13 +45,13 @@ public final class MenuController
 			switch (SpriteManager.currentSlot)
 			{
 			case 16:
-				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].jumpFlag > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(20)].jumpFlag > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			case 18:
-				if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(20)].jumpFlag > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			}
@@ -141,7 +141,7 @@ public final class MenuController
 		// Every placed player unit goes back to list 0 before leaving, whatever its hp.
 		for (int i = 0; i < UiLayout.uiMetric90; i++)
 			if (GameState.fighters[i] != null)
-				Bits.addItem(0, GameState.fighters[i].typeId, 1);
+				Bits.addItem(0, GameState.fighters[i].config, 1);
 		GameState.selectedStage = -1;
 		GameState.targetScreen = -1;
 		GameState.transitionStep = 1;
@@ -305,12 +305,12 @@ public final class MenuController
 			Bits.compactSlots();
 		BoardController.createCursor();
 		SpriteManager.cursorX = 0;
-		// Column 3 of itemDefs gives the effect kind and column 2 its amount; only kind 1 passes
+		// Column 3 of the battle-item table gives the effect kind and column 2 its amount; only kind 1 passes
 		// true to clearUnits.
-		int i1 = GameState.itemDefs[i][3];
+		int i1 = GameState.tableRows[i][3];
 		LevelManager.clearUnits(i1 == 1);
 		GameState.activeItem = i;
-		GameState.effectAmount = GameState.itemDefs[i][2];
+		GameState.effectAmount = GameState.tableRows[i][2];
 		GameState.effectKind = i1;
 		int enemy;
 		int maxHp;
@@ -322,11 +322,11 @@ public final class MenuController
 			// Damage every enemy unit
 			for (enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
 			{
-				GameState.fighters[enemy].effectId = i;
-				GameState.fighters[enemy].hp -= GameState.effectAmount;
-				if (GameState.fighters[enemy].hp < 0)
-					GameState.fighters[enemy].hp = 0;
-				GameState.fighters[enemy].setAction(3);
+				GameState.fighters[enemy].lastState = i;
+				GameState.fighters[enemy].jumpFlag -= GameState.effectAmount;
+				if (GameState.fighters[enemy].jumpFlag < 0)
+					GameState.fighters[enemy].jumpFlag = 0;
+				GameState.fighters[enemy].setState(3);
 			}
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
@@ -335,7 +335,7 @@ public final class MenuController
 			break;
 		case 2:
 			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
-				GameState.fighters[i2].effectId = i;
+				GameState.fighters[i2].lastState = i;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
@@ -343,7 +343,7 @@ public final class MenuController
 			break;
 		case 3:
 			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
-				GameState.fighters[i2].effectId = i;
+				GameState.fighters[i2].lastState = i;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
@@ -354,13 +354,13 @@ public final class MenuController
 			// Heal living player units, capped at their maximum
 			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
 			{
-				GameState.fighters[i2].effectId = i;
-				if (GameState.fighters[i2].hp > 0)
+				GameState.fighters[i2].lastState = i;
+				if (GameState.fighters[i2].jumpFlag > 0)
 				{
-					GameState.fighters[i2].hp += GameState.effectAmount;
-					maxHp = Bits.lookupEntry(GameState.fighters[i2].typeId, 6);
-					if (GameState.fighters[i2].hp > maxHp)
-						GameState.fighters[i2].hp = maxHp;
+					GameState.fighters[i2].jumpFlag += GameState.effectAmount;
+					maxHp = Bits.lookupEntry(GameState.fighters[i2].config, 6);
+					if (GameState.fighters[i2].jumpFlag > maxHp)
+						GameState.fighters[i2].jumpFlag = maxHp;
 				}
 			}
 			GameState.previousPhase = GameState.battlePhase;
@@ -389,7 +389,7 @@ public final class MenuController
 	public static void selectCurrentSlot()
 	{
 		// A selected unit with status 1 blocks spawning.
-		if (GameState.fighters[GameState.slotIndex] != null && GameState.fighters[GameState.slotIndex].status == 1)
+		if (GameState.fighters[GameState.slotIndex] != null && GameState.fighters[GameState.slotIndex].state == 1)
 			return;
 		if (Bits.countFree(0) > 0)
 			LevelManager.spawnUnits();
@@ -425,7 +425,7 @@ public final class MenuController
 			// Every player unit must be non-null whenever team is set.
 			for (int i = 0; i < UiLayout.uiMetric90; i++)
 			{
-				Bits.addItem(0, GameState.fighters[i].typeId, 1);
+				Bits.addItem(0, GameState.fighters[i].config, 1);
 				GameState.fighters[i] = null;
 			}
 			GameState.team = null;
@@ -460,9 +460,9 @@ public final class MenuController
 				GameState.randomEffect = true;
 				GameState.effectPending = true;
 				GameState.activeItem = GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 ? 1 : 2;
-				GameState.effectKind = GameState.itemDefs[GameState.activeItem][3];
+				GameState.effectKind = GameState.tableRows[GameState.activeItem][3];
 				for (int enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
-					GameState.fighters[enemy].effectId = GameState.activeItem;
+					GameState.fighters[enemy].lastState = GameState.activeItem;
 				GameState.previousPhase = GameState.battlePhase;
 				GameState.battlePhase = 4;
 				GameState.effectTimer = UiLayout.effectDuration;
@@ -529,13 +529,13 @@ public final class MenuController
 			switch (SpriteManager.currentSlot)
 			{
 			case 18:
-				if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(16)].jumpFlag > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			case 20:
-				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].jumpFlag > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(16)].jumpFlag > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			}
@@ -565,8 +565,8 @@ public final class MenuController
 			{
 				// Only living player units return to inventory; enemies and defeated units do not.
 				boolean flag = i < UiLayout.uiMetric90;
-				if (flag && GameState.fighters[i].hp > 0)
-					Bits.addItem(0, GameState.fighters[i].typeId, 1);
+				if (flag && GameState.fighters[i].jumpFlag > 0)
+					Bits.addItem(0, GameState.fighters[i].config, 1);
 			}
 		}
 		return;
@@ -582,19 +582,19 @@ public final class MenuController
 			GameState.defender = LevelManager.codeToSlot(SpriteManager.currentSlot);
 			GameState.lastTargetSlot = SpriteManager.currentSlot;
 			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks
-			// to the target shifted by its own offset.
-			if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].typeId, 10) == 2)
+			// to the target shifted by its own moveDx/moveDy.
+			if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 10) == 2)
 			{
-				GameState.fighters[GameState.team[GameState.activeMember]].startRangedAttack();
+				GameState.fighters[GameState.team[GameState.activeMember]].fire();
 				return;
 			}
 			else
 			{
-				GameState.fighters[GameState.team[GameState.activeMember]].moveTo(
-						GameState.fighters[GameState.team[GameState.activeMember]].x,
-						GameState.fighters[GameState.team[GameState.activeMember]].y,
-						GameState.fighters[GameState.defender].x + GameState.fighters[GameState.team[GameState.activeMember]].offsetX,
-						GameState.fighters[GameState.defender].y + GameState.fighters[GameState.team[GameState.activeMember]].offsetY);
+				GameState.fighters[GameState.team[GameState.activeMember]].setBounds(
+						GameState.fighters[GameState.team[GameState.activeMember]].offsetX,
+						GameState.fighters[GameState.team[GameState.activeMember]].offsetY,
+						GameState.fighters[GameState.defender].offsetX + GameState.fighters[GameState.team[GameState.activeMember]].moveDx,
+						GameState.fighters[GameState.defender].offsetY + GameState.fighters[GameState.team[GameState.activeMember]].moveDy);
 			}
 		}
 	}

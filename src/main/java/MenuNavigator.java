@@ -173,9 +173,9 @@ final public class MenuNavigator {
      * Like updateSelection, this applies the current state command before the state changes.
      */
     public static void resetGame() {
-        GameState.pendingIndex = -1;
+        GameState.selectedStage = -1;
         SpriteManager.createSpritePlayers(12, true, -1);
-        GameState.statusFlag = 1;
+        GameState.transitionStep = 1;
         GameFlow.applyStateCommand(GameState.screenId);
         GameFlow.changeState(5, true);
         SoundManager.playSoundOf(20);
@@ -186,14 +186,20 @@ final public class MenuNavigator {
      * Inverse of mapIndexToState. Slots 31..35 map to 0..4, and anything else maps to -1.
      */
     public static int mapStateToIndex(int state) {
-        return switch (state) {
-            case 31 -> 0;
-            case 32 -> 1;
-            case 33 -> 2;
-            case 34 -> 3;
-            case 35 -> 4;
-            default -> -1;
-        };
+        switch (state) {
+            case 31:
+                return 0;
+            case 32:
+                return 1;
+            case 33:
+                return 2;
+            case 34:
+                return 3;
+            case 35:
+                return 4;
+            default:
+                return -1;
+        }
     }
 
     /**
@@ -244,15 +250,22 @@ final public class MenuNavigator {
      * else maps to -1.
      */
     public static int mapStateToSlot(int state) {
-        return switch (state) {
-            case 24 -> 0;
-            case 30 -> 1;
-            case 36 -> 2;
-            case 6 -> 3;
-            case 12 -> 4;
-            case 18 -> 5;
-            default -> -1;
-        };
+        switch (state) {
+            case 24:
+                return 0;
+            case 30:
+                return 1;
+            case 36:
+                return 2;
+            case 6:
+                return 3;
+            case 12:
+                return 4;
+            case 18:
+                return 5;
+            default:
+                return -1;
+        }
     }
 
     // cases fall through on purpose: later switches only matter for targets not handled earlier
@@ -416,14 +429,20 @@ final public class MenuNavigator {
     }
 
     public static int mapIndexToState(int index) {
-        return switch (index) {
-            case 0 -> 31;
-            case 1 -> 32;
-            case 2 -> 33;
-            case 3 -> 34;
-            case 4 -> 35;
-            default -> -1;
-        };
+        switch (index) {
+            case 0:
+                return 31;
+            case 1:
+                return 32;
+            case 2:
+                return 33;
+            case 3:
+                return 34;
+            case 4:
+                return 35;
+            default:
+                return -1;
+        }
     }
 
     public static void moveMenuBack() {

@@ -45,13 +45,13 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text5); 
 					} else if (align == 102) {
 						text = ViewportHelper.getLocalizedText(index);
-						SpriteManager.drawText(0, text, x, y + offsetY, w, Consts.textStyle);
+						SpriteManager.drawText(0, text, x, y + offsetY, w, UiLayout.textStyle);
 					}
 					
 					// Align 103 is tested on its own rather than in the chain above, but the
 					// values are distinct, so at most one branch runs for a row.
 					if (align == 103) {
-						text = ViewportHelper.getLocalizedText(Config.baseTextId);
+						text = ViewportHelper.getLocalizedText(UiLayout.baseTextId);
 						String text3 = text;
 						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text3);
 					}
@@ -61,12 +61,12 @@ public final class MenuPainter {
     			// offset 0. The 99 image is shifted by phaseA.
     			case 27: // Icon
     				if (menukey[id][16] == 88) {
-    					if (Menu.offset == 1) {
+    					if (SpriteManager.segmentOffset == 1) {
     						int image3 = menukey[id][7];
     						SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukey[id], image3);
     					}
     				} else if (menukey[id][16] == 99) {
-    					if (Menu.offset == 0) {
+    					if (SpriteManager.segmentOffset == 0) {
     						int image3 = menukey[id][7];
     						image3 += GameState.phaseA;
     						SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukey[id], image3);
@@ -127,19 +127,19 @@ public final class MenuPainter {
 	    				
 	    			case 11:
 	    				// center the row of icons on the 128 pixel wide screen
-	    				menukeys[1] = (short)((128 - (Menu.itemCount - 1) * Consts.iconWidth) / 2);
+	    				menukeys[1] = (short)((128 - (SpriteManager.pageTotal - 1) * UiLayout.iconWidth) / 2);
 	    				
 	    				// The selected slot gets icon 12 in place of the row's own image; the
 	    				// others keep their default look, each shifted by k * iconStep.
-	    				for (int k = 0; k < Menu.itemCount; k++)
+	    				for (int k = 0; k < SpriteManager.pageTotal; k++)
 	    				{
 	    					if (GameState.selected == k)
 	    					{
-		    					SpriteManager.drawSpriteFrame(graphics, frame, k*Consts.iconStep, offsetY, 
+		    					SpriteManager.drawSpriteFrame(graphics, frame, k*UiLayout.iconStep, offsetY, 
 		    							menukeys, 12);
 	    					}
 	    					else
-	    						ScreenRenderer.drawItem(graphics, frame, k*Consts.iconStep, offsetY, 
+	    						ScreenRenderer.drawItem(graphics, frame, k*UiLayout.iconStep, offsetY, 
 		    							menukeys);
 	    				}
 	    				break;
@@ -154,7 +154,7 @@ public final class MenuPainter {
     			// Images 6 and 7 appear only on tab 35 with no popup open. Image 7 also needs
     			// enough points for the selected level.
     			if ((menukeys[7] == 7 || menukeys[7] == 6)
-    					&& GameState.tabId != 35) {
+    					&& GameState.screenId != 35) {
     				break;
     			}
     			if ((menukeys[7] == 7 || menukeys[7] == 6)
@@ -223,10 +223,10 @@ public final class MenuPainter {
 	public static boolean isAtSegmentEnd()
 	{
 		int index = currentIndex();
-		if (Menu.segment == 13) {
-			return (index == (SpriteManager.codeTable[Menu.segment] + 1));
+		if (SpriteManager.segment == 13) {
+			return (index == (SpriteManager.codeTable[SpriteManager.segment] + 1));
 		}
-		return (index == (SpriteManager.codeTable[Menu.segment + 1] - 1));
+		return (index == (SpriteManager.codeTable[SpriteManager.segment + 1] - 1));
 	}
 	
 
@@ -264,7 +264,7 @@ public final class MenuPainter {
     			    	case 4:
     					default:
     						if (GameState.viewMode == 0
-    								&& menukeys[17] != Consts.modeTag)
+    								&& menukeys[17] != UiLayout.modeTag)
     							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
     						else if (GameState.viewMode == 1
     								&& menukeys[17] != 0)
@@ -327,7 +327,7 @@ public final class MenuPainter {
     								// Groups after phaseB use the default look once phaseA has
     								// reached the limit.
     								if (GameState.viewMode == 1
-    										&& menukeys[17] == Consts.modeTag)
+    										&& menukeys[17] == UiLayout.modeTag)
     								{
     									if (GameState.phaseA < 3) {
     										if (menukeys[16] < 3)
@@ -446,7 +446,7 @@ public final class MenuPainter {
 					if (GameState.viewMode == 2)
 						break;
 					
-					if (menukey[id][14] != Consts.modeTag)
+					if (menukey[id][14] != UiLayout.modeTag)
 						break;
 					
 					// Worked example: countC 2 gives "2 / 3". The total is fixed at 3.
@@ -559,7 +559,7 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(graphics, frame, 0, offsetY, 
     							menukey[id], totalString);
     				}
-    				else if (id == 35 && (GameState.tabId != 35 || true == SessionState.active
+    				else if (id == 35 && (GameState.screenId != 35 || true == SessionState.active
     						|| GameState.panelPoints < Bits.lookupEntry(index, 4)))
     				{
     					break;
@@ -621,7 +621,7 @@ public final class MenuPainter {
     					case 3:
     						// List rows are relative: the level index is listStart plus the row's
     						// slot in column 13, bounded by the number of slots.
-    						index = Menu.listStart + menukeys11[13];
+    						index = SpriteManager.shopIndex + menukeys11[13];
             				if (index < GameState.panelSlots.length)
             				{
 			    				int score1 = Bits.lookupEntry(index, 1);
@@ -634,7 +634,7 @@ public final class MenuPainter {
     						// The skill rows (51 to 54) read the level after listStart plus slot,
     						// unlike rows 3 and 6. They show only while expanded. Columns 6, 7, 8
     						// and 9 hold the values for 51, 52, 53 and 54.
-    						index = Menu.listStart + menukeys11[13];
+    						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
     						if (index < GameState.panelSlots.length && 
     								SpriteManager.hasBonus == true)
@@ -646,7 +646,7 @@ public final class MenuPainter {
     						break;
     						
     					case 54: // skill
-    						index = Menu.listStart + menukeys11[13];
+    						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
     						if (index < GameState.panelSlots.length && 
     								SpriteManager.hasBonus == true)
@@ -658,7 +658,7 @@ public final class MenuPainter {
     						break;
     						
     					case 51: // skill
-    						index = Menu.listStart + menukeys11[13];
+    						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
     						if (index < GameState.panelSlots.length && 
     								SpriteManager.hasBonus == true)
@@ -670,7 +670,7 @@ public final class MenuPainter {
     						break;
     						
     					case 52: // skill
-    						index = Menu.listStart + menukeys11[13];
+    						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
     						if (index < GameState.panelSlots.length && 
     								SpriteManager.hasBonus == true)
@@ -694,7 +694,7 @@ public final class MenuPainter {
     						break;    
     						
     					case 6: // 时间
-        					index = Menu.listStart + menukeys11[13];
+        					index = SpriteManager.shopIndex + menukeys11[13];
         					if (index < GameState.panelSlots.length)
             				{
 			    				int times = Bits.lookupEntry(index, 3) / Unit.timeScale;
@@ -715,7 +715,7 @@ public final class MenuPainter {
 
 	/**
 	 * Paints the shop page. Rows tagged hiddenTag are skipped. Item ids in the rows index
-	 * GameState.unlocked and GameState.itemInfos, so they must lie within those arrays.
+	 * GameState.choiceMarks and GameState.fighters, so they must lie within those arrays.
 	 */
 	static void paintShop(Graphics graphics, int frame, int offsetX, int offsetY,
 			short[][] menukey) {
@@ -727,7 +727,7 @@ public final class MenuPainter {
         	switch(menukey[id][0])
     		{
     			case 27: // icon
-    				if (menukey[id][17] == Consts.hiddenTag)
+    				if (menukey[id][17] == UiLayout.PANEL_SCREEN_39)
     					continue;
     				
     				short[] menukeys = menukey[id];
@@ -740,9 +740,9 @@ public final class MenuPainter {
     				{
     			    	case 11:
     			    		short item = menukeys[16];
-    			    		// The icon shown is 15 plus the item's value.
+    			    		// The icon shown is 15 plus the fighter's type.
     			    		SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			    				menukeys, GameState.itemInfos[item].value + 15);
+    			    				menukeys, GameState.fighters[item].config + 15);
     						break;
     						
     					case 18:
@@ -750,7 +750,7 @@ public final class MenuPainter {
     						{
     							case 52:
     								// The lock mark is shown only while the item is still locked.
-    								if (GameState.unlocked[menukeys[16]] == false)
+    								if (GameState.choiceMarks[menukeys[16]] == false)
     									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
     								break;
     							case 53:
@@ -816,7 +816,7 @@ public final class MenuPainter {
     				break;
     				
     			case 24: // Text
-    				if (menukey[id][14] == Consts.hiddenTag)
+    				if (menukey[id][14] == UiLayout.PANEL_SCREEN_39)
     					break;
     				
     				// Row 2 is hidden during the first tutorial step and under a popup.
@@ -832,7 +832,7 @@ public final class MenuPainter {
     				break;
     				
 				case 25:
-					if (menukey[id][14] == Consts.hiddenTag)
+					if (menukey[id][14] == UiLayout.PANEL_SCREEN_39)
 						break;
 
     				short[] menukeys11 = menukey[id];
@@ -856,10 +856,10 @@ public final class MenuPainter {
 	    					if (item == -1)
 	    						break;
 	    					
-	    					if (GameState.unlocked[item] == true)
+	    					if (GameState.choiceMarks[item] == true)
 	    						break;
 
-		    				int needScore = GameState.itemInfos[item].value;
+		    				int needScore = GameState.fighters[item].config;
 	    					// The item's value is used as a level index, and the price comes from
 	    					// column 2 of that entry. Half price drops the remainder: 25 becomes
 	    					// 12.
@@ -892,9 +892,9 @@ public final class MenuPainter {
     				
     				// Column 12 is either hiddenTag or an item id. The check box disappears once
     				// that item is unlocked.
-    				if (menukeys1[12] == Consts.hiddenTag) break;
+    				if (menukeys1[12] == UiLayout.PANEL_SCREEN_39) break;
     				int boxid = menukeys1[12];
-    				if (GameState.unlocked[boxid] == true)
+    				if (GameState.choiceMarks[boxid] == true)
     					break;
     				
     				PageRenderer.drawFilledRect(graphics1, 0, offsetY, menukeys1);
@@ -942,7 +942,7 @@ public final class MenuPainter {
 								if (SessionState.active == true)
 									break;
 								
-				    			if  ((SpriteManager.listStart == 0 && Menu.available > 0
+				    			if  ((SpriteManager.listStart == 0 && SpriteManager.available > 0
 				    					&& SpriteManager.hasBonus == false 
 				    					&& GameState.extraCount > 0))
 				    			ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
@@ -1019,7 +1019,7 @@ public final class MenuPainter {
 	    						break;
 	    					
 	    					if (menukeys[16] < 0 && SpriteManager.hasBonus == true) {
-	    						index = SpriteManager.menuState + SpriteManager.cursorRow;
+	    						index = SpriteManager.menuState + SpriteManager.pageOffset;
 	    					} else {
 	    						index = SpriteManager.menuState + menukeys[16];
 	    					}
@@ -1033,18 +1033,18 @@ public final class MenuPainter {
 	    						// categories ask Bits.toListIndex for the icon.
 	    						if (SpriteManager.listStart == 0) {
 	    							int imageId = 11;
-	    							int levelTitle = 15 + GameState.tableData[levelIndex][0];
+	    							int levelTitle = 15 + GameState.slots[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
 	    									menukeys, imageId,
 	    									levelTitle, -1);
 	    						} else if (SpriteManager.listStart == 1) {
 	    							int imageId = 12;
-	    							int levelTitle = 30 + GameState.tableData[levelIndex][0];
+	    							int levelTitle = 30 + GameState.slots[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
 	    									menukeys, imageId,
 	    									levelTitle, -1);
 	    						} else {
-	    							int levelTitle = Bits.toListIndex(SpriteManager.listStart, GameState.tableData[levelIndex][0]);
+	    							int levelTitle = Bits.toListIndex(SpriteManager.listStart, GameState.slots[levelIndex][0]);
 	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
 	    									menukeys, levelTitle);
 	    						}
@@ -1059,7 +1059,7 @@ public final class MenuPainter {
     							// No paging arrows appear when the category size is a multiple of
     							// pageSize, or when there is a single page. The up arrow also
     							// needs first above 0.
-    							if (LevelData.sizeOf(SpriteManager.listStart) % Consts.pageSize == 0)
+    							if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
     								break;
     							
     			    			if (SpriteManager.hoverIndex <= 1)
@@ -1077,7 +1077,7 @@ public final class MenuPainter {
     			    			break;
     			    			
     			    		case 15:
-    			    			if (LevelData.sizeOf(SpriteManager.listStart) % Consts.pageSize == 0)
+    			    			if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
     			    				break;
     			    			
     			    			if (SpriteManager.hoverIndex <= 1)
@@ -1120,16 +1120,16 @@ public final class MenuPainter {
     					// the cursor: a base text id plus the entry's type column.
     					if (GameState.extraCount != 0)
 						{
-							int index = SpriteManager.menuState + SpriteManager.cursorRow;
+							int index = SpriteManager.menuState + SpriteManager.pageOffset;
 							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 							
     						if (SpriteManager.listStart == 1)
     						{
-	    						text = ViewportHelper.getLocalizedText(8222 + GameState.tableData[levelIndex][0]);
+	    						text = ViewportHelper.getLocalizedText(8222 + GameState.slots[levelIndex][0]);
     						}	
     						else
     						{
-    							text = ViewportHelper.getLocalizedText(8207 + GameState.tableData[levelIndex][0]);
+    							text = ViewportHelper.getLocalizedText(8207 + GameState.slots[levelIndex][0]);
     						}
 						}
     					else
@@ -1151,9 +1151,9 @@ public final class MenuPainter {
 					// Row 51 adds the cursor entry's description, for category 1 only while the
 					// detail is open.
 					if (id == 51 && SpriteManager.hasBonus && SpriteManager.listStart == 1) {
-						int index = SpriteManager.menuState + SpriteManager.cursorRow;
+						int index = SpriteManager.menuState + SpriteManager.pageOffset;
 						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-						String text = ViewportHelper.getLocalizedText(11369 + GameState.tableData[levelIndex][0]);
+						String text = ViewportHelper.getLocalizedText(11369 + GameState.slots[levelIndex][0]);
 						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
 					}
 					
@@ -1186,44 +1186,44 @@ public final class MenuPainter {
 					// the category 0 detail view.
 					switch (menukeys11[11]) {
 						case 51:
-							int index = SpriteManager.menuState + SpriteManager.cursorRow;
+							int index = SpriteManager.menuState + SpriteManager.pageOffset;
 							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);							
-								int needScore = Bits.lookupEntry(GameState.tableData[levelIndex][0], 6);
+								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
 							}
 							break;
 							
 						case 52:
-							index = SpriteManager.menuState + SpriteManager.cursorRow;
+							index = SpriteManager.menuState + SpriteManager.pageOffset;
 							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-								int needScore = Bits.lookupEntry(GameState.tableData[levelIndex][0], 7);
+								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
 							}
 							break;
 							
 						case 53:
-							index = SpriteManager.menuState + SpriteManager.cursorRow;
+							index = SpriteManager.menuState + SpriteManager.pageOffset;
 							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-								int needScore = Bits.lookupEntry(GameState.tableData[levelIndex][0], 8);
+								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
 							}
 							break;
 							
 						case 54:
-							index = SpriteManager.menuState + SpriteManager.cursorRow;
+							index = SpriteManager.menuState + SpriteManager.pageOffset;
 							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-								int needScore = Bits.lookupEntry(GameState.tableData[levelIndex][0], 9);
+								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
 							}
@@ -1248,7 +1248,7 @@ public final class MenuPainter {
 						case 5:
 							index = SpriteManager.menuState + menukeys11[13];
 							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-							int level = GameState.tableData[levelIndex][1];
+							int level = GameState.slots[levelIndex][1];
 							String text = "X" + String.valueOf(level);
 							
 							int needIndex = Bits.countFree(SpriteManager.listStart);							
@@ -1280,7 +1280,7 @@ public final class MenuPainter {
 	 * The absolute position is the current segment's start plus the offset inside it.
 	 */
 	private static int currentIndex() {
-		return SpriteManager.codeTable[Menu.segment] + Menu.offset;
+		return SpriteManager.codeTable[SpriteManager.segment] + SpriteManager.segmentOffset;
 	}
 	
 
@@ -1337,7 +1337,7 @@ public final class MenuPainter {
     			case 27: // icon
     				// Rows 24 and 25 appear only on tab 38.
     				if (id == 25 || id == 24){
-						if (GameState.tabId != 38){
+						if (GameState.screenId != 38){
 							continue;
 						}	
 					}

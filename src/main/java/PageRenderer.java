@@ -187,7 +187,7 @@ public final class PageRenderer {
                 // first.
                 if (items != null && SpriteManager.dirty) {
                     GameState.clearRect(gfx, 0, 0, 128, 160);
-                    gfx.setColor(UiMetrics.backgroundColor);
+                    gfx.setColor(UiLayout.backgroundColor);
                     GameState.fillRect(gfx, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         String text;
@@ -236,7 +236,7 @@ public final class PageRenderer {
                 if (items != null) {
                     // Unlike page 17, page 21 repaints fully on every call regardless of dirty.
                     GameState.clearRect(gfx, 0, 0, 128, 160);
-                    gfx.setColor(UiMetrics.backgroundColor);
+                    gfx.setColor(UiLayout.backgroundColor);
                     GameState.fillRect(gfx, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         switch (items[i][0]) {
@@ -289,7 +289,7 @@ public final class PageRenderer {
                 // 21-call blink cycle.
                 if (SpriteManager.spacing < SpriteManager.stepIndex++) {
                     GameState.fonts[0].setStyle(3);
-                    GameState.fonts[0].draw(graphics, ViewportHelper.getLocalizedText(11305), 64, 160 - UiMetrics.promptMargin, 3);
+                    GameState.fonts[0].draw(graphics, ViewportHelper.getLocalizedText(11305), 64, 160 - UiLayout.promptMargin, 3);
                 }
                 if (SpriteManager.stepIndex <= SpriteManager.spacing << 1) break;
                 SpriteManager.stepIndex = 0;
@@ -303,7 +303,7 @@ public final class PageRenderer {
                         ScreenRenderer.drawHudItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                     }
                     if (true != GameState.muted && true != QuestScript.active && true == GameState.showOverlay) {
-                        GameState.overlaySprite.draw(graphics, 12, UiMetrics.overlayX, 160 - UiMetrics.overlayMargin, 0, 0, 0);
+                        GameState.overlaySprite.draw(graphics, 12, UiLayout.overlayX, 160 - UiLayout.overlayMargin, 0, 0, 0);
                     }
                 }
                 break;
@@ -437,7 +437,7 @@ public final class PageRenderer {
                             break;
                         }
                         if (39 == GameState.screenId && SessionState.pendingKind == 1) {
-                            int n = GameState.itemTable[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].textIndex;
+                            int n = GameState.fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config;
                             SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + n);
                             break;
                         }
@@ -514,13 +514,13 @@ public final class PageRenderer {
                         }
                         if (39 == GameState.screenId && true == SessionState.active && SessionState.pendingKind == 1) {
                             int n = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
-                            String string = ViewportHelper.getLocalizedText(GameState.itemTable[n].textIndex + 8207);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
+                            String string = ViewportHelper.getLocalizedText(GameState.fighters[n].config + 8207);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
                         if (SpriteManager.focusIndex >= 0) {
                             String string = ViewportHelper.getLocalizedText(8207 + SpriteManager.focusIndex);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiMetrics.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
@@ -552,11 +552,11 @@ public final class PageRenderer {
                     GameState.screenGraphics.setColor(16312360);
                     // Three stacked fills, each 2 pixels lower and shorter, form the bar. Width
                     // scales by progress out of 12: barWidth 96 at progress 6 gives 48.
-                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight);
                     GameState.screenGraphics.setColor(16295952);
-                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 2, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight - 2);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 2, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight - 2);
                     GameState.screenGraphics.setColor(13666312);
-                    GameState.fillRect(graphics, UiMetrics.barX, UiMetrics.barY + 4, UiMetrics.barWidth * GameState.loadProgress / 12, UiMetrics.barHeight - 4);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 4, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight - 4);
                     break;
                 case 25:
                     // A clean frame returns from the whole method rather than skipping this entry,
@@ -577,7 +577,7 @@ public final class PageRenderer {
                         return;
                     }
                     // Entry 1 is always drawn; other labels are dropped once progress reaches 13.
-                    if (GameState.loadProgress != 13 && i != 1 || i == 1) {
+                    if (GameState.scrollOffset != 13 && i != 1 || i == 1) {
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
@@ -599,7 +599,7 @@ public final class PageRenderer {
         for (int i = 0; i < SpriteManager.levelIds.length && !found; i++) {
             ++column;
             for (int j = 0; j < SpriteManager.levelIds[i]; j++) {
-                if (GameState.unlockTarget == MainRecords.readBits(SpriteManager.cellValues[i][j], 20)) {
+                if (GameState.unlockTarget == Screen.readAttr(SpriteManager.cellValues[i][j], 20)) {
                     found = true;
                     break;
                 }

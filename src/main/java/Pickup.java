@@ -87,8 +87,8 @@ public final class Pickup extends Sprite2 {
      * type is always 2 and the third argument becomes the value.
      */
     static Pickup spawnFrom(Fighter item, int x, int y) {
-        int spawnX = item.x + GameState.cameraX;
-        int spawnY = item.y + GameState.cameraY;
+        int spawnX = item.offsetX + GameState.cameraX;
+        int spawnY = item.offsetY + GameState.cameraY;
 
         Pickup pickup = new Pickup(spawnX, spawnY, 2, -1, -1, y, false);
         pickups.addElement(pickup);

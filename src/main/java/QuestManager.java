@@ -518,7 +518,7 @@ public final class QuestManager implements Settings {
 				if (index < 0 || index >= questData[currentQuest][5]) {
 					return null;
 				}
-				String s = Texts
+				String s = ViewportHelper
 						.getLocalizedText(3072 + currentQuest);
 				if (index == 0) {
 					int indexOf;

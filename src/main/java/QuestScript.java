@@ -681,8 +681,8 @@ public final class QuestScript implements Settings {
           switch (currentStep[0]) {
             case 0:
               // Text steps hide the cursor before the page is drawn.
-              SpriteManager.cursor = 0;
-              SpriteManager.cursorVisible = false;
+              GameState.menuCursor = 0;
+              GameState.cursorVisible = false;
               phase = 1;
               state = 3;
               return;
@@ -706,36 +706,36 @@ public final class QuestScript implements Settings {
   private static void applyStepTarget() {
     switch (currentStep[2]) {
       case 1:
-        if (GameState.world.units[0] != null) {
-          GameState.world.units[0].setAction(13);
+        if (GameState.currentScreen.units[0] != null) {
+          GameState.currentScreen.units[0].setCommand(13);
           // Direction 3 places x uiMetric38 from the unit's x. Any other direction places it 10 to
           // the left.
           if (currentStep[3] == 3) {
-            currentStep[4] = ((Sprite2)GameState.world.units[0]).x + UiLayout.uiMetric38;
+            currentStep[4] = ((Sprite2)GameState.currentScreen.units[0]).x + UiLayout.uiMetric38;
           } else {
-            currentStep[4] = ((Sprite2)GameState.world.units[0]).x - 10;
+            currentStep[4] = ((Sprite2)GameState.currentScreen.units[0]).x - 10;
           }
-          currentStep[5] = ((Sprite2)GameState.world.units[0]).y + UiLayout.uiMetric39;
+          currentStep[5] = ((Sprite2)GameState.currentScreen.units[0]).y + UiLayout.uiMetric39;
           // The camera target is the unit's position relative to the view, shifted by uiMetric88
           // on x.
-          GameState.cameraTargetX = ((Sprite2)GameState.world.units[0]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.world.units[0]).y - GameState.viewY;
+          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[0]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[0]).y - GameState.viewY;
         }
         break;
       case 8:
-        if (GameState.world.units[5] != null) {
-          currentStep[4] = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric40;
-          currentStep[5] = ((Sprite2)GameState.world.units[5]).y + UiLayout.uiMetric41;
-          GameState.cameraTargetX = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.world.units[5]).y - GameState.viewY;
+        if (GameState.currentScreen.units[5] != null) {
+          currentStep[4] = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric40;
+          currentStep[5] = ((Sprite2)GameState.currentScreen.units[5]).y + UiLayout.uiMetric41;
+          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[5]).y - GameState.viewY;
         }
         break;
       case 9:
-        if (GameState.world.units[5] != null) {
-          currentStep[4] = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric42;
-          currentStep[5] = ((Sprite2)GameState.world.units[5]).y + UiLayout.uiMetric43;
-          GameState.cameraTargetX = ((Sprite2)GameState.world.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.world.units[5]).y - GameState.viewY;
+        if (GameState.currentScreen.units[5] != null) {
+          currentStep[4] = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric42;
+          currentStep[5] = ((Sprite2)GameState.currentScreen.units[5]).y + UiLayout.uiMetric43;
+          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[5]).y - GameState.viewY;
         }
         break;
     }
@@ -774,7 +774,7 @@ public final class QuestScript implements Settings {
       GameState.mapDirty = true;
       GameState.tutorialActive = false;
       GameFlow.changeState(18, true);
-      SpriteManager.tutorialDone = true;
+      GameState.tutorialDone = true;
     }
     // Runs on both paths. After teardown it leaves currentStep null because steps is null.
     resetStep();

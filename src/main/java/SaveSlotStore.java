@@ -13,7 +13,7 @@ public final class SaveSlotStore {
         offset = GameState.writeByte(data, offset, GameState.slotLevel);
         offset = GameState.writeByte(data, offset, GameState.progressFlag ? (byte) 1 : (byte) 0);
         offset = GameState.writeInt(data, offset, GameState.worldId);
-        offset = GameState.writeInt(data, offset, Menu.stage);
+        offset = GameState.writeInt(data, offset, GameState.stage);
         offset = GameState.writeInt(data, offset, QuestManager.completedCount);
         offset = GameState.writeLong(data, offset, GameState.savedTime);
         offset = GameState.writeInt(data, offset, GameState.slotFlags);
@@ -30,8 +30,8 @@ public final class SaveSlotStore {
         offset = GameState.writeInt(data, offset, GameState.eventStep);
         offset = GameState.writeInt(data, offset, GameState.eventCount);
         offset = GameState.writeInt(data, offset, GameState.eventTotal);
-        offset = GameState.writeInt(data, offset, Stats.score);
-        offset = GameState.writeInt(data, offset, Menu.playCount);
+        offset = GameState.writeInt(data, offset, GameState.score);
+        offset = GameState.writeInt(data, offset, GameState.playCount);
         offset = Pickup.writeAll(QuestManager.saveState(offset, data), data);
 
         new StringBuffer().append("---------------- Inv : ON Item Save !!!! ").append(offset).append(" max count ")
@@ -92,7 +92,7 @@ public final class SaveSlotStore {
                     GameState.skipFlag = false;
                 }
 
-                Menu.stage = GameState.readInt(data, 7);
+                GameState.stage = GameState.readInt(data, 7);
                 QuestManager.completedCount = GameState.readInt(data, 11);
                 GameState.savedTime = GameState.readLong(data, 15);
                 GameState.slotFlags = GameState.readByte(data, 23);
@@ -164,9 +164,9 @@ public final class SaveSlotStore {
             offset += 4;
             GameState.eventTotal = GameState.readInt(data, offset);
             offset += 4;
-            Stats.score = GameState.readInt(data, offset);
+            GameState.score = GameState.readInt(data, offset);
             offset += 4;
-            Menu.playCount = GameState.readInt(data, offset);
+            GameState.playCount = GameState.readInt(data, offset);
             offset += 4;
             if (GameState.waveIndex != GameState.levelTable.length) {
                 GameState.scrollStep = GameState.levelTable[GameState.waveIndex];

@@ -28,7 +28,7 @@ public final class ScreenRenderer {
         for (int i = 0; i < panelItems.length; i++)
         {
             // items 2 and 3 are only shown when a player code is set
-            if (null == GameState.playerCode || GameState.playerCode.equals("0"))
+            if (null == GameState.getAdUrl() || GameState.getAdUrl().equals("0"))
             {
                 if ((i == 2) || (i == 3))
                 {
@@ -699,8 +699,8 @@ public final class ScreenRenderer {
                                         if ((QuestScript.active && QuestScript.currentStep[ 0 ] != 1)
                                             ||
                                             (QuestScript.active
-                                                && (((GameState.world.slots[ 5 ] != null) && (GameState.world.slots[ 5 ].kind == 20))
-                                                    || ((GameState.world.slots[ 0 ] != null) && (GameState.world.slots[ 0 ].kind == 14)))))
+                                                && (((GameState.currentScreen.units[ 5 ] != null) && (GameState.currentScreen.units[ 5 ].kind == 20))
+                                                    || ((GameState.currentScreen.units[ 0 ] != null) && (GameState.currentScreen.units[ 0 ].kind == 14)))))
                                         {
                                             break;
                                         }
@@ -793,19 +793,19 @@ public final class ScreenRenderer {
                                         {
                                             if (GameFlow.getActiveScreen().phase == 1)
                                             {
-                                                // In phase 1 the sprite shows for selected types 0
-                                                // and 3, and for type 5 up to rank 501.
-                                                if ((GameFlow.getActiveScreen().selected.type == 0)
-                                                    || ((GameFlow.getActiveScreen().selected.type == 5)
-                                                        && (GameFlow.getActiveScreen().selected.rank <= 501))
-                                                    || (GameFlow.getActiveScreen().selected.type == 3))
+                                                // In phase 1 the sprite shows for selected categories
+                                                // 0 and 3, and for category 5 up to code 501.
+                                                if ((GameFlow.getActiveScreen().selected.category == 0)
+                                                    || ((GameFlow.getActiveScreen().selected.category == 5)
+                                                        && (GameFlow.getActiveScreen().selected.code <= 501))
+                                                    || (GameFlow.getActiveScreen().selected.category == 3))
                                                 {
                                                     SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 15);
                                                 }
                                             }
                                             else if ((GameFlow.getActiveScreen().phase == 2)
-                                                && ((!BitReader.finished && !QuestScript.active)
-                                                    || (QuestScript.active && !BitReader.finished
+                                                && ((!Screen.finished && !QuestScript.active)
+                                                    || (QuestScript.active && !Screen.finished
                                                         && (QuestScript.currentStep[ 0 ] != 0))))
                                             {
                                                 SpriteManager.drawSpriteFrame(scene, el, 9, canvasOffsetY, item, 7);

@@ -8,12 +8,12 @@ public final class ScrollController {
   private static int snapEnabled;
   public static int state;
   public static int total;
-  private static int step;
+  static int step;
   public static int viewSize;
   public static int stepSize;
   private static int target;
   public static int[] pos = new int[2];
-  private static int counter;
+  static int counter;
   private static int[][] samples = new int[2][2];
 
   public static void setup(int first, int second, int third, int fourth, int total, int viewSize, int stepSize) {

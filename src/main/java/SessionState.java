@@ -16,6 +16,8 @@ public final class SessionState
     public static int currentIndex = -1;
     // toggle: 0 or UiLayout.uiMetric29
     public static int mode = 0;
+    // set before the menu panels (layers 13, 18, 19) open confirmations 11312, 11287 and 11288; no file reads it
+    public static boolean pending = false;
 
     // toggle mode, mark the viewport dirty and play a sound when it changed
     public static void toggleMode() {

@@ -171,6 +171,13 @@ implements Renderable
         return lo;
     }
 
+    // stops the player when it plays music (ids 16 to 31)
+    public static void stopMusic() {
+        if (priorityOf(currentSound) == 1) {
+            stopAll();
+        }
+    }
+
     public static int nextSound() {
         int soundId = rotationOrder[rotationPos];
         // Ten ids in rotation; the position advances even on screens where nothing plays.

@@ -154,11 +154,11 @@ implements Runnable
         if (restoreId != -1) {
             int savedFrame = sprite.getPaintFlags();
             sprite.setPaintFlags(restoreId);
-            sprite.paint(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
+            sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
             sprite.setPaintFlags(savedFrame);
             return;
         }
-        sprite.paint(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
+        sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class SpriteManager implements Renderable, Settings {
    * Row k holds the offsets for k + 1 items around a centre, with unused slots left 0: one item at
    * the centre, two side by side, three as a triangle, four at the corners.
    */
-  static final int[][][] offsetTable = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -Constants.GRID_DX, 0 }, { Constants.GRID_DX, 0 }, { 0, 0 }, { 0, 0 } }, { { -Constants.GRID_DX, -Constants.GRID_DY }, { Constants.GRID_DX, -Constants.GRID_DY }, { 0, Constants.GRID_DY }, { 0, 0 } }, { { -Constants.GRID_DX, -Constants.GRID_DY }, { Constants.GRID_DX, -Constants.GRID_DY }, { -Constants.GRID_DX, Constants.GRID_DY }, { Constants.GRID_DX, Constants.GRID_DY } } };
+  static final int[][][] offsetTable = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.GRID_DX, 0 }, { UiLayout.GRID_DX, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.GRID_DX, -UiLayout.GRID_DY }, { UiLayout.GRID_DX, -UiLayout.GRID_DY }, { 0, UiLayout.GRID_DY }, { 0, 0 } }, { { -UiLayout.GRID_DX, -UiLayout.GRID_DY }, { UiLayout.GRID_DX, -UiLayout.GRID_DY }, { -UiLayout.GRID_DX, UiLayout.GRID_DY }, { UiLayout.GRID_DX, UiLayout.GRID_DY } } };
 
   public static int scrollY = 0;
 
@@ -129,6 +129,24 @@ public final class SpriteManager implements Renderable, Settings {
    * Entry k is 15360 + 2k.
    */
   public static int[] codeTable = new int[] { 15360, 15362, 15364, 15366, 15368, 15370, 15372, 15374, 15376, 15378, 15380, 15382, 15384, 15386 };
+
+  /**
+   * Current text segment (index into codeTable) and position inside it, as MenuPainter.paintPages reads them.
+   */
+  public static int segment;
+  public static int segmentOffset;
+
+  /**
+   * First entry shown of the 10-entry list of page 28 (state 35).
+   */
+  public static int shopIndex;
+
+  public static int available;
+
+  /**
+   * Set when an item of the inventory list (page 23) has been used; never read in this code.
+   */
+  public static boolean itemUsed = false;
 
   public static int drawOrigin = 0;
 
@@ -325,7 +343,7 @@ public final class SpriteManager implements Renderable, Settings {
         case 2:
           (pos = new int[2])[0] = scrollTop; pos[1] = positionY;
           if (elementIdx == 4 || elementIdx == 23 || elementIdx == 28) {
-            pos[1] = pos[1] + Constants.HEADER_OFFSET_Y;
+            pos[1] = pos[1] + UiLayout.HEADER_OFFSET_Y;
           }
           // On these screens every mode-2 entry draws frame 40. textChanged makes the next
           // drawLabel start from frame 0 instead of its own frame.
@@ -418,7 +436,7 @@ public final class SpriteManager implements Renderable, Settings {
               int idx = rowOffset + pageOffset;
               // Rows of type 1 and 2 skip the gold test. For the others, bits field 20 of the
               // cell, which is the price, must not exceed GameState.gold.
-              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < ItemTable.readBitsValue(cellValues[selectedRow][idx], 20)) {
+              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
                 break;
               }
               String t = ViewportHelper.getLocalizedText(s[i][11]);
@@ -545,15 +563,15 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
                   }
 
-                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
-                    int price = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 20);
+                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
+                    int price = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
                     String temp = String.valueOf(price);
                     message = GameState.formatText(message, new String[] { temp });
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
                     // long.
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0 + Constants.PRICE_TEXT_X, itemHeight, textBuffer, message); break;
+                    GameUtil.drawText(g, 0 + UiLayout.PRICE_TEXT_X, itemHeight, textBuffer, message); break;
                   }
                   if (rowType[selectedRow] == 1) {
                     int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
@@ -565,20 +583,20 @@ public final class SpriteManager implements Renderable, Settings {
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(result2)); break;
                   }
-                  int value = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 7);
+                  int value = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 7);
                   // In debugMode a nonzero field 5 keeps only the last two digits (257 becomes
                   // 57). Otherwise values above 100 are rounded down to hundreds (257 becomes
                   // 200).
                   if (rowOffset + s[i][13] < rowCounts[selectedRow]) {
                     if (GameState.debugMode) {
-                      if (0 != ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
+                      if (0 != Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
                         value %= 100;
                       }
                     } else if (value > 100) {
                       value -= value % 100;
                     }
 
-                    if (0 == ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
+                    if (0 == Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
                       if (5 != selectedRow) {
                         GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(value)); break;
                       }
@@ -608,7 +626,7 @@ public final class SpriteManager implements Renderable, Settings {
                   // Field 11 divided by ticksPerSecond gives seconds, printed as HH:MM:SS; 3725 s
                   // shows 01:02:05. Hours of 100 or more print three digits, since time[0] is not
                   // limited to one digit.
-                  int temp = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
+                  int temp = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
                   int[] time = new int[6];
                   time[0] = temp / 3600 / 10;
                   time[1] = temp / 3600 % 10;
@@ -633,7 +651,7 @@ public final class SpriteManager implements Renderable, Settings {
                   if (rowType[selectedRow] != 0 && rowType[selectedRow] != 5) {
                     break;
                   }
-                  int value = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 10);
+                  int value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 10);
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                   GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(value));
                   break;
@@ -646,9 +664,9 @@ public final class SpriteManager implements Renderable, Settings {
                   }
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                   if (rowType[selectedRow] == 0) {
-                    value = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 8);
+                    value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 8);
                   } else if (rowType[selectedRow] == 5) {
-                    value = ItemTable.readBitsValue(cellValues[selectedRow][rowOffset + pageOffset], 18);
+                    value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 18);
                   }
                   GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(value));
                   break;
@@ -799,11 +817,11 @@ public final class SpriteManager implements Renderable, Settings {
                   case 15: {
                     int row;
                     // A row already pending or past the row count is ignored. When key 3 arrives
-                    // while the scroll offset is beyond maxOffset outside the tutorial,
-                    // applyItemEffect gets false as its third argument.
+                    // after a drag of 10 or more (ScrollController's drag test) outside the
+                    // tutorial, applyItemEffect gets false as its third argument.
                     if ((row = rowOffset + data[16]) != pendingRow && row < rowCounts[selectedRow]) {
                       boolean applied;
-                      if (3 == key && !QuestScript.active && ScrollController.counter > ScrollController.maxOffset) {
+                      if (3 == key && !QuestScript.active && ScrollController.counter >= 10) {
                         applied = StageSetup.applyItemEffect(data, key, false, i, 4);
                       } else {
                         applied = StageSetup.applyItemEffect(data, key, true, i, 4);
@@ -814,7 +832,7 @@ public final class SpriteManager implements Renderable, Settings {
                         pageOffset = data[16];
                       }
                       // not enough gold for this item
-                      if (GameState.gold < ItemTable.readBitsValue(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
+                      if (GameState.gold < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
                         if (pushed) {
                           SoundManager.playSoundOf(20);
                         }
@@ -824,8 +842,8 @@ public final class SpriteManager implements Renderable, Settings {
                         // Field 4 values above 501 name a slot as the value mod 100 (503 is slot
                         // 3). The result must stay below 9, the length of slotState. Slot states 1
                         // and 2 block the selection with message 11423.
-                        if (ItemTable.readBitsValue(cellValues[selectedRow][row], 4) > 501) {
-                          int slot = ItemTable.readBitsValue(cellValues[selectedRow][row], 4) % 100;
+                        if (Screen.readAttr(cellValues[selectedRow][row], 4) > 501) {
+                          int slot = Screen.readAttr(cellValues[selectedRow][row], 4) % 100;
                           if (slotState[slot] == 1 || slotState[slot] == 2) {
                             SessionState.startTransition(1, 11423);
                             break;
@@ -844,7 +862,7 @@ public final class SpriteManager implements Renderable, Settings {
                     int row;
                     if ((row = rowOffset + data[16]) < rowCounts[selectedRow]) {
                       boolean applied;
-                      if (3 == key && !QuestScript.active && ScrollController.counter > ScrollController.maxOffset) {
+                      if (3 == key && !QuestScript.active && ScrollController.counter >= 10) {
                         applied = StageSetup.applyItemEffect(data, key, false, i, 4);
                       } else {
                         applied = StageSetup.applyItemEffect(data, key, true, i, 4);
@@ -867,7 +885,7 @@ public final class SpriteManager implements Renderable, Settings {
                       // maxPage is pageTotal + 2 when pageTotal is even and pageTotal + 1 when
                       // odd: 3 gives 4 and 6 gives 8. Otherwise maxPage is 2.
                       selectedRow = data[16];
-                      ScrollController.setup(Constants.LIST_X, Constants.LIST_Y, Constants.LIST_W, Constants.LIST_H, rowCounts[selectedRow], 4, Constants.LIST_SCROLL);
+                      ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, rowCounts[selectedRow], 4, UiLayout.listRowHeight);
 
                       tickIndex = rowCounts[selectedRow];
 
@@ -1189,31 +1207,31 @@ public final class SpriteManager implements Renderable, Settings {
           break;
 
         case 23: {
-          if (GameState.screenId == 39 && objects[i][12] == Constants.PANEL_SCREEN_39) {
+          if (GameState.screenId == 39 && objects[i][12] == UiLayout.PANEL_SCREEN_39) {
             PageRenderer.drawFilledRect(graphics, 0, y, objects[i]); break;
           }
-          if (GameState.menuMode == 4 && objects[i][12] == Constants.PANEL_MODE_4) {
+          if (GameState.menuMode == 4 && objects[i][12] == UiLayout.PANEL_MODE_4) {
             PageRenderer.drawFilledRect(graphics, 0, y, objects[i]);
             break;
           }
-          if ((GameState.menuMode == 0 && objects[i][12] != Constants.PANEL_MODE_0 && objects[i][12] != Constants.PANEL_MODE_2)
-              || (GameState.menuMode == 3 && objects[i][12] != Constants.PANEL_MODE_3)
-              || (GameState.menuMode == 2 && objects[i][12] != Constants.PANEL_MODE_2)
-              || (GameState.menuMode == 4 && objects[i][12] != Constants.PANEL_MODE_4)
-              || (GameState.menuMode == 1 && objects[i][12] != Constants.PANEL_MODE_1)
+          if ((GameState.menuMode == 0 && objects[i][12] != UiLayout.PANEL_MODE_0 && objects[i][12] != UiLayout.PANEL_MODE_2)
+              || (GameState.menuMode == 3 && objects[i][12] != UiLayout.PANEL_MODE_3)
+              || (GameState.menuMode == 2 && objects[i][12] != UiLayout.PANEL_MODE_2)
+              || (GameState.menuMode == 4 && objects[i][12] != UiLayout.PANEL_MODE_4)
+              || (GameState.menuMode == 1 && objects[i][12] != UiLayout.PANEL_MODE_1)
               || GameState.menuMode == 5) {
             break;
           }
 
           short[] data = objects[i];
           short unit = data[11];
-          if (GameState.fighters[unit] != null && GameState.fighters[unit].slot != 0) {
+          if (GameState.fighters[unit] != null && GameState.fighters[unit].jumpFlag != 0) {
             // bar length relative to the unit's maximum, out of 50
-            int ratio = GameState.fighters[unit].slot * 50 / Bits.lookupEntry(GameState.fighters[unit].data, 6);
+            int ratio = GameState.fighters[unit].jumpFlag * 50 / Bits.lookupEntry(GameState.fighters[unit].config, 6);
             // Bars and numbers are placed relative to the unit's position minus the offset of its
             // current frame entry in level 22's data.
-            int offsetX = GameState.fighters[data[11]].x - frameData[22][GameState.fighters[data[11]].redraw()][1];
-            int offsetY = GameState.fighters[data[11]].y - frameData[22][GameState.fighters[data[11]].redraw()][2];
+            int offsetX = GameState.fighters[data[11]].offsetX - frameData[22][GameState.fighters[data[11]].getSideIndex()][1];
+            int offsetY = GameState.fighters[data[11]].offsetY - frameData[22][GameState.fighters[data[11]].getSideIndex()][2];
             int endX = data[1] + offsetX;
             int endY = data[2] + offsetY;
             int red = data[7];
@@ -1224,7 +1242,7 @@ public final class SpriteManager implements Renderable, Settings {
             // gives 0xFFFF8000.
             GameState.screenGraphics.setColor(0xff000000 | red << 16 | green << 8 | blue);
             int barHeight = data[6];
-            // Two truncating divisions: slot 30 of 60 gives ratio 25, and a 40 px bar then draws
+            // Two truncating divisions: hp 30 of 60 gives ratio 25, and a 40 px bar then draws
             // 20 px. A tiny fraction rounds to 0 and is widened to 1 px.
             int width2 = data[5] * ratio / 50;
             if (width2 == 0) {
@@ -1235,8 +1253,8 @@ public final class SpriteManager implements Renderable, Settings {
           break;
         }
         case 24: {
-          if (((GameState.menuMode == 0 && objects[i][14] != Constants.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != Constants.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != Constants.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != Constants.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != Constants.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][14] != Constants.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][14] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
             break;
           }
           if (objects[i][13] == -1) {
@@ -1252,7 +1270,7 @@ public final class SpriteManager implements Renderable, Settings {
             str = ViewportHelper.getLocalizedText(11356);
           } else if (GameState.menuMode == 0 && Bits.countFree(0) <= 0) {
             str = ViewportHelper.getLocalizedText(11355);
-          } else if (GameState.screenId == 40 && objects[i][14] == Constants.PANEL_SCREEN_39) {
+          } else if (GameState.screenId == 40 && objects[i][14] == UiLayout.PANEL_SCREEN_39) {
             str = ViewportHelper.getLocalizedText(objects[i][11]);
           } else {
             if (GameState.menuMode == 0 && GameState.menuMode == 1 && GameState.screenId != 37) {
@@ -1269,8 +1287,8 @@ public final class SpriteManager implements Renderable, Settings {
         }
 
         case 25: {
-          if (((GameState.menuMode == 0 && objects[i][14] != Constants.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != Constants.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != Constants.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != Constants.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != Constants.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][14] != Constants.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][14] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
             break;
           }
           short[] data = objects[i];
@@ -1281,13 +1299,13 @@ public final class SpriteManager implements Renderable, Settings {
             if (GameState.screenId == 37) {
               int i1;
               if (GameState.menuMode == 6) {
-                // In menuMode 6 the entry is slotOrder[slotCursor - 1], so slotCursor must be at
+                // In menuMode 6 the entry is cells[slotCursorPos - 1], so slotCursorPos must be at
                 // least 1.
-                i1 = GameState.slotOrder[GameState.slotCursorPos - 1];
+                i1 = GameState.cells[GameState.slotCursorPos - 1];
               } else {
-                i1 = GameState.slotOrder[data[13]];
+                i1 = GameState.cells[data[13]];
               }
-              str = String.valueOf(Bits.getField(i1, 4));
+              str = String.valueOf(Bits.lookupCost(i1, 4));
             } else if (GameState.menuMode == 2) {
               if (data[11] == -1) {
                 // Floating bonus and penalty numbers are drawn at y = 2 * cursorX, and cursorX
@@ -1296,8 +1314,8 @@ public final class SpriteManager implements Renderable, Settings {
                 startY = 2 * cursorX;
                 if (GameState.targetMode == 4) {
                   short unit = data[13];
-                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].productId, 3) == 4);
-                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].productId, 3) == 1);
+                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 4);
+                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 1);
                   if (!((bonus && GameState.fighters[unit].sprite != null) || (penalty && GameState.fighters[unit].sprite != null))) {
                     break;
                   }
@@ -1324,13 +1342,13 @@ public final class SpriteManager implements Renderable, Settings {
                   cursorX--;
                 }
               } else {
-                if (GameState.fighters[data[13]].slot <= 0) {
+                if (GameState.fighters[data[13]].jumpFlag <= 0) {
                   break;
                 }
 
-                str = String.valueOf(GameState.fighters[data[13]].slot);
-                startX = GameState.fighters[data[13]].x - frameData[22][GameState.fighters[data[13]].redraw()][1];
-                startY = GameState.fighters[data[13]].y - frameData[22][GameState.fighters[data[13]].redraw()][2];
+                str = String.valueOf(GameState.fighters[data[13]].jumpFlag);
+                startX = GameState.fighters[data[13]].offsetX - frameData[22][GameState.fighters[data[13]].getSideIndex()][1];
+                startY = GameState.fighters[data[13]].offsetY - frameData[22][GameState.fighters[data[13]].getSideIndex()][2];
               }
             } else {
 
@@ -1361,8 +1379,8 @@ public final class SpriteManager implements Renderable, Settings {
           if ((i == 76 || i == 27 || i == 80) && GameState.screenId != 30) {
             break;
           }
-          if (((GameState.menuMode == 0 && (objects[i][17] != Constants.PANEL_MODE_0 && objects[i][17] != Constants.PANEL_MODE_2)) || (GameState.menuMode == 3 && objects[i][17] != Constants.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][17] != Constants.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][17] != Constants.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][17] != Constants.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][17] != Constants.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && (objects[i][17] != UiLayout.PANEL_MODE_0 && objects[i][17] != UiLayout.PANEL_MODE_2)) || (GameState.menuMode == 3 && objects[i][17] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][17] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][17] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][17] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][17] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
             break;
           }
           short[] data;
@@ -1374,8 +1392,8 @@ public final class SpriteManager implements Renderable, Settings {
                   break;
                 }
                 if (GameState.menuMode == 6) {
-                  i1 = GameState.slotOrder[GameState.slotCursorPos - 1];
-                  drawSpriteFrame(graphics, type, 0, y, data, Bits.lowBits(Bits.getField(i1, 3)), Bits.combineBits(Bits.getField(i1, 3), Bits.getField(i1, 2)), -1);
+                  i1 = GameState.cells[GameState.slotCursorPos - 1];
+                  drawSpriteFrame(graphics, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
 
                   break;
                 }
@@ -1404,7 +1422,7 @@ public final class SpriteManager implements Renderable, Settings {
               case 20: {
                 // highlight marks the entry whose row is the current slot's row: in menuMode 0
                 // only while pressCount is below MAX_PRESS_COUNT, and always in menuMode 3.
-                boolean highlight = (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < Constants.MAX_PRESS_COUNT) || (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 3);
+                boolean highlight = (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < UiLayout.MAX_PRESS_COUNT) || (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 3);
 
                 switch (data[7]) {
                   case 0:
@@ -1445,8 +1463,8 @@ public final class SpriteManager implements Renderable, Settings {
 
                   case 6: {
                     short unit = data[16];
-                    if (GameState.fighters[unit] != null && GameState.fighters[unit].slot > 0) {
-                      ScreenRenderer.drawItem(graphics, type, GameState.fighters[data[16]].x - frameData[22][GameState.fighters[data[16]].redraw()][1], GameState.fighters[data[16]].y - frameData[22][GameState.fighters[data[16]].redraw()][2], data);
+                    if (GameState.fighters[unit] != null && GameState.fighters[unit].jumpFlag > 0) {
+                      ScreenRenderer.drawItem(graphics, type, GameState.fighters[data[16]].offsetX - frameData[22][GameState.fighters[data[16]].getSideIndex()][1], GameState.fighters[data[16]].offsetY - frameData[22][GameState.fighters[data[16]].getSideIndex()][2], data);
                     }
                     break;
                   }
@@ -1454,7 +1472,7 @@ public final class SpriteManager implements Renderable, Settings {
                   case 7:
                     if (GameState.autoMode) {
                       short unit = data[16];
-                      if (GameState.fighters[unit].slot == 0)
+                      if (GameState.fighters[unit].jumpFlag == 0)
                         break;
                       boolean primary;
                       boolean secondary;
@@ -1463,11 +1481,11 @@ public final class SpriteManager implements Renderable, Settings {
                           break;
                         }
                         int item = GameState.slots[GameState.listCursor][0];
-                        primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].category);
-                        secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].category);
+                        primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].variant);
                       } else {
-                        primary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].data, 11) == GameState.fighters[unit].category);
-                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].data, 12) == GameState.fighters[unit].category);
+                        primary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].config, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].config, 12) == GameState.fighters[unit].variant);
                       }
 
                       // Matching the primary category draws the normal item, the secondary
@@ -1510,10 +1528,10 @@ public final class SpriteManager implements Renderable, Settings {
                       } else {
                         last = Bits.countFree(1) - 1;
                       }
-                      max = Constants.VISIBLE_ROWS_ALT;
+                      max = UiLayout.VISIBLE_ROWS_ALT;
                     } else {
                       last = Bits.countFree(0) - 1;
-                      max = Constants.VISIBLE_ROWS;
+                      max = UiLayout.VISIBLE_ROWS;
                     }
 
                     // The down arrow shows while items remain below the visible window; with last
@@ -1588,8 +1606,8 @@ public final class SpriteManager implements Renderable, Settings {
               }
               case 27:
                 if (GameState.screenId == 37) {
-                  i1 = GameState.slotOrder[data[16]];
-                  drawSpriteFrame(graphics, type, 0, y, data, Bits.lowBits(Bits.getField(i1, 3)), Bits.combineBits(Bits.getField(i1, 3), Bits.getField(i1, 2)), -1);
+                  i1 = GameState.cells[data[16]];
+                  drawSpriteFrame(graphics, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
 
                   break;
                 }
@@ -1615,7 +1633,7 @@ public final class SpriteManager implements Renderable, Settings {
     menuState = 0;
 
     // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFree(listStart).
-    ScrollController.setup(Constants.LIST_X, Constants.LIST_Y, Constants.LIST_W, Constants.LIST_H, Bits.countFree(listStart), 4, Constants.LIST_SCROLL);
+    ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFree(listStart), 4, UiLayout.listRowHeight);
 
     switch (GameFlow.getActiveScreen().pageKind) {
       case 1:

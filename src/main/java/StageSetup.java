@@ -73,7 +73,7 @@ public final class StageSetup {
                 j++;
             } else {
                 // Other row types: keep only entries whose flags 1 and 0 are both set
-                int count = BitReader.getRowCount(SpriteManager.rowType[sound_i]);
+                int count = Screen.getRowCount(SpriteManager.rowType[sound_i]);
                 // A row type with no entries produces no row, so j can finish below 8 and the
                 // remaining rowCounts stay 0.
                 if (count > 0 && j < SpriteManager.visibleRows) {
@@ -81,9 +81,9 @@ public final class StageSetup {
                     // level is reused as the count of kept entries, while pos walks every entry.
                     level = 0;
                     while (level < count) {
-                        if (1 == BitReader.readField(SpriteManager.rowType[sound_i], pos, 1)) {
-                            if (1 == BitReader.readField(SpriteManager.rowType[sound_i], pos, 0)) {
-                                SpriteManager.cellValues[j][level] = BitReader.readField(SpriteManager.rowType[sound_i], pos, 4);
+                        if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 1)) {
+                            if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 0)) {
+                                SpriteManager.cellValues[j][level] = Screen.readField(SpriteManager.rowType[sound_i], pos, 4);
                                 level++;
                             }
                         }

@@ -18,8 +18,8 @@ public final class TaskScheduler {
 
   static void tickAll() {
     for (int i = 0; i < pendingCount; i++) {
-      if (pendingList[i] != null && pendingList[i].isEnabled()) {
-        pendingList[i].update();
+      if (pendingList[i] != null && pendingList[i].isOnScreen()) {
+        ((Unit) pendingList[i]).update();
       }
     }
   }
@@ -32,7 +32,7 @@ public final class TaskScheduler {
     activeCount = 0;
     pendingCount = 0;
     Unit[] units;
-    if (GameState.getInstance().units != null && (units = GameState.getInstance().units) != null) {
+    if (GameState.currentScreen.units != null && (units = GameState.currentScreen.units) != null) {
       int length = units.length;
       for (int i = 0; i < length; i++) {
         Sprite2 unit;
@@ -48,7 +48,7 @@ public final class TaskScheduler {
               break;
             case 3:
               // Mode 3 units are listed only while enabled.
-              if (unit.isEnabled()) {
+              if (unit.isOnScreen()) {
                 add(units[i]);
               }
               break;
@@ -70,12 +70,12 @@ public final class TaskScheduler {
       int left = lo;
       int right = hi;
       // This parses as (lo + hi) >> 1, because + binds tighter than >>.
-      int pivot = items[lo + hi >> 1].depth;
+      int pivot = items[lo + hi >> 1].sortKey;
       do {
-        while (items[left] == null || (left < hi && items[left].depth < pivot)) {
+        while (items[left] == null || (left < hi && items[left].sortKey < pivot)) {
           left++;
         }
-        while (items[right] == null || (right > lo && items[right].depth > pivot)) {
+        while (items[right] == null || (right > lo && items[right].sortKey > pivot)) {
           right--;
         }
         if (left <= right) {
@@ -97,7 +97,7 @@ public final class TaskScheduler {
   private static void add(Sprite2 unit) {
     if (activeCount < 150) {
       // prepare() runs when the unit is listed, before sorting.
-      unit.prepare();
+      unit.updateSortKey();
       activeList[activeCount++] = unit;
     }
   }
@@ -107,7 +107,7 @@ public final class TaskScheduler {
       if (activeList[i] != null && activeList[i].mode == 2) {
         // A Throwable from one callback is caught so the remaining units still get theirs.
         try {
-          activeList[i].invokeCallback();
+          activeList[i].draw();
         } catch (Throwable e) {
         }
       }
@@ -116,25 +116,25 @@ public final class TaskScheduler {
 
   static void updateAll() {
     for (int i = 0; i < activeCount; i++) {
-      if (activeList[i] != null && (activeList[i].status == 1 || activeList[i].status == 4)) {
-        activeList[i].update();
+      if (activeList[i] != null && (activeList[i].mode == 1 || activeList[i].mode == 4)) {
+        ((Unit) activeList[i]).update();
       }
     }
   }
 
   static void processWorkers() {
     for (int i = 0; i < activeCount; i++) {
-      if (activeList[i] != null && activeList[i] instanceof Unit && activeList[i].isEnabled()) {
-        ((Unit)activeList[i]).process();
+      if (activeList[i] != null && activeList[i] instanceof Unit && activeList[i].isOnScreen()) {
+        ((Unit)activeList[i]).checkReady();
       }
     }
     // Mode 4 units also pass the first loop, so they are processed twice per call.
     for (int i = 0; i < activeCount; i++) {
       if (activeList[i] != null
           && activeList[i] instanceof Unit
-          && activeList[i].isEnabled()
+          && activeList[i].isOnScreen()
           && activeList[i].mode == 4) {
-        ((Unit)activeList[i]).process();
+        ((Unit)activeList[i]).checkReady();
       }
     }
   }

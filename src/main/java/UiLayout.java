@@ -158,4 +158,141 @@ final class UiLayout
     public static int uiMetric139 = 8;
     public static int uiMetric140 = 100;
 
+    // x offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
+    public static int GRID_DX = 32;
+    // y offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
+    public static int GRID_DY = 12;
+    // extra y for mode-2 entries on list layers 4, 23 and 28; 0 keeps the layout position
+    public static int HEADER_OFFSET_Y = 0;
+    // x shift of the "not enough gold" price text; 0 keeps it in its layout box
+    public static int PRICE_TEXT_X = 0;
+    // left edge of the shop and inventory lists (stored by ScrollController.setup, not read)
+    public static int listX = 24;
+    // top edge of the shop and inventory lists (stored by ScrollController.setup, not read)
+    public static int listY = 40;
+    // view extent taken off the scroll range: 4 visible rows * listRowHeight
+    public static int listWidth = 4;
+    // height of the four visible list rows (stored by ScrollController.setup, not read)
+    public static int listHeight = 80;
+    // scroll unit of the shop and inventory lists; PageRenderer turns each unit into a page of 4 rows; not 0
+    public static int listRowHeight = 1;
+    // pressCount below this keeps the battle list row highlighted in menuMode 0
+    public static int MAX_PRESS_COUNT = 3;
+    // battle panel tag shown in menuMode 0 (fields 12/14/17 of layers 24 and 26)
+    public static int PANEL_MODE_0 = 0;
+    // battle panel tag shown in menuMode 1
+    public static int PANEL_MODE_1 = 1;
+    // battle panel tag shown in menuMode 2 (and in menuMode 0)
+    public static int PANEL_MODE_2 = 2;
+    // battle panel tag shown in menuMode 3
+    public static int PANEL_MODE_3 = 3;
+    // battle panel tag shown in menuMode 4
+    public static int PANEL_MODE_4 = 4;
+    // tag of layer-26 rows drawn by drawObjects on screens 39/40 and skipped by MenuPainter.paintShop; above any item id
+    public static int PANEL_SCREEN_39 = 39;
+    // visible rows of the battle troop list (slots 31, 34, 37, 40)
+    public static int VISIBLE_ROWS = 4;
+    // visible rows of the battle item list (slots 53, 58, 63, 68)
+    public static int VISIBLE_ROWS_ALT = 4;
+    // lines per page of the tutorial and help text drawn by SpriteManager.drawText
+    public static int textStyle = 3;
+    // text id of the help-page rows with column 14 = 103 (MenuPainter.paintPages); free id in chunk 11
+    public static int baseTextId = 11520;
+    // spacing used to centre a row of page dots / level icons on the 128 px screen
+    public static int iconWidth = 12;
+    // x step between page dots / level icons; equal to iconWidth so the row stays centred
+    public static int iconStep = 12;
+    // column-17 tag of the stage-select rows that belong to viewMode 1
+    public static int modeTag = 1;
+    // entries per page of the MenuPainter list (arrows test menuState + 4)
+    public static int pageSize = 4;
+    // full-screen background colour of pages 17 and 21 (0xRRGGBB)
+    public static int backgroundColor = 0x000000;
+    // y of the "press a key" prompt measured up from the bottom edge
+    public static int promptMargin = 20;
+    // x of the map overlay sprite
+    public static int overlayX = 64;
+    // y of the map overlay sprite measured up from the bottom edge
+    public static int overlayMargin = 20;
+    // y shift of the item-name label in the purchase dialog; 0 keeps the layout position
+    public static int labelShift = 0;
+    // x of the loading bar
+    public static int barX = 16;
+    // y of the loading bar
+    public static int barY = 140;
+    // full width of the loading bar (12 loading steps)
+    public static int barWidth = 96;
+    // height of the loading bar; over 4 so all three stacked fills show
+    public static int barHeight = 6;
+    // y shift of shop detail frames when the detail panel (frame 21) is absent
+    public static int detailShift = 12;
+    // arena turn-order length walked by fillSlotIds; the size of GameState.team
+    public static int turnOrderSize = 6;
+    // arena critical is possible only while rollValue is below this
+    public static int critLevelLimit = 10;
+    // roll needed for an arena critical grows by this per rollValue
+    public static int critChanceStep = 10;
+    // arena round timer set by resetRound, in frames (50 ms each)
+    public static int roundTime = 100;
+    // slot count cycled by getCurrentSlot in the arena (the 4 arena picks)
+    public static int arenaSlotCount = 4;
+    // attack bonus percent for a type advantage
+    public static int advantageAttackPercent = 50;
+    // defence bonus percent for a type advantage
+    public static int advantageDefensePercent = 50;
+    // damage percent of the player side during the tutorial
+    public static int playerDamagePercent = 150;
+    // damage percent of the enemy side during the tutorial
+    public static int enemyDamagePercent = 50;
+    // about one battle roll in this many is a critical (+50% damage)
+    public static int critChanceDivisor = 10;
+    // first fighter side of the enemy team, and the fewest soldiers needed to start a battle
+    public static int threshold = 3;
+    // column 14/17 tag of layer-22 entries hidden in menuMode 0
+    public static int animPos = 2;
+    // column 13 value of a layer-22 number that shows progress (0 shows cash, others the level)
+    public static int stepMasterIndex = 1;
+    // column 17 tag of the left-side layer-22 entry (same 0/1 left/right code as fighter icons)
+    public static int sideLeft = 0;
+    // column 17 tag of the right-side layer-22 entry
+    public static int sideRight = 1;
+    // frames an item effect runs in battle (50 ms each)
+    public static int effectDuration = 20;
+    // tutorial placement: smallest scroll x
+    public static int questScrollMinX = 32;
+    // tutorial placement: smallest scroll y
+    public static int questScrollMinY = 48;
+    // tutorial placement: largest scroll x
+    public static int questScrollMaxX = 96;
+    // tutorial placement: largest scroll y
+    public static int questScrollMaxY = 112;
+    // tutorial building x, the centre of the first view
+    public static int questLeft = 64;
+    // tutorial building y, the centre of the first view
+    public static int questTop = 80;
+    // background colour of the in-game menu panel (0xRRGGBB)
+    public static int BG_WHITE = 0xFFFFFF;
+    // x of the experience bar on the stats page
+    public static int EXP_BAR_X0 = 34;
+    // y of the experience bar on the stats page
+    public static int EXP_BAR_Y0 = 56;
+    // full width of the experience bar
+    public static int EXP_BAR_WIDTH = 60;
+    // height of the experience bar
+    public static int EXP_BAR_HEIGHT = 4;
+    // x of the soldier bar on the stats page
+    public static int SOLDIER_BAR_X = 34;
+    // y of the soldier bar on the stats page
+    public static int SOLDIER_BAR_Y = 76;
+    // full width of the soldier bar
+    public static int SOLDIER_BAR_WIDTH = 60;
+    // height of the soldier bar
+    public static int SOLDIER_BAR_HEIGHT = 4;
+    // column 14/17 tag of the quest-screen command-6 label and button
+    public static int ENGAGEMENT_COMMAND_6 = 6;
+    // x shift of the frame that replaces the command-6 button; 0 keeps the layout position
+    public static int SPRITE_FRAME_COMMAND_6 = 0;
+    // lines per page of quest text drawn by SpriteManager.drawText in view mode 4
+    public static int SUBSTAGE_HEROES = 3;
+
 }

@@ -85,7 +85,7 @@ public final class Unit extends Sprite2 {
             // setup runs again from update command 20, so sprites held from the earlier call are
             // released before new ones load.
             if (target != null)
-                ResourceCache.releaseSprite(target);
+                ResourceCache.releaseWrapper(target);
             if (anim != null)
                 ResourceCache.releaseSprite(anim);
             loadImages(j, screenX, hidden);
@@ -167,22 +167,22 @@ public final class Unit extends Sprite2 {
             }
             case 3:
                 if (hidden) {
-                    draw(target, x, j);
+                    placeOnScreen(target, x, j);
                     target.draw();
                 } else {
-                    draw(anim, spriteId, x, j);
+                    drawImage(anim, spriteId, x, j);
                 }
                 break;
             case 7:
             case 8:
-                draw(anim, spriteId, x, j);
+                drawImage(anim, spriteId, x, j);
                 break;
             case 14:
             case 15:
             case 16:
             case 17:
             case 18:
-                draw(anim, spriteId, x, j);
+                drawImage(anim, spriteId, x, j);
                 break;
             default:
                 break;
@@ -779,7 +779,7 @@ public final class Unit extends Sprite2 {
 
                 default:
                     if (hidden) {
-                        target.focusOn(0, -1);
+                        target.start2(0, -1);
                         setMode(3);
                         scene.notifyUnit(x, y, 3, slot, size);
                         return;
