@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  * Each folder of src/data is one pack, named as the game opens it ("/9" is folder 9). Each file
  * in it is one entry, named by its index, and its ending says how it is written: .table (the
  * TableReader format), .layout (LevelLoader records), .sprite (Sprite.load), .dir (the sprite
- * directory), .shorts, .png (a blank image "w h rrggbb") and .midi (a silent tune). The folder
+ * directory), .shorts, .ints, .png (a blank image "w h rrggbb") and .midi (a silent tune). The folder
  * EN holds the texts as "id text" lines, packed 1024 ids to an entry. All numbers are big-endian.
  * Lines may end in a # comment, except text lines.
  *
@@ -160,9 +160,14 @@ public class PackBuilder {
                 }
                 break;
             case "shorts":
+            case "ints":
                 for (String[] r : rows) {
                     for (String v : r) {
-                        o.writeShort(num(v));
+                        if (kind.equals("ints")) {
+                            o.writeInt(num(v));
+                        } else {
+                            o.writeShort(num(v));
+                        }
                     }
                 }
                 break;
