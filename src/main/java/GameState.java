@@ -600,6 +600,48 @@ public class GameState extends Canvas implements Runnable {
             case 5:
                 loadStep();
                 break;
+            case 9: // the shop
+                break;
+            case 12: // the map: 12 in the tutorial, 18 at home, 19 in another world
+            case 18:
+            case 19:
+                break;
+            case 13: // the quest screens
+                break;
+            case 14: // the in-game menu
+                break;
+            case 17: // level up
+                break;
+            case 20: // not enough money
+                break;
+            case 22: // buying premium currency
+                break;
+            case 25: // the pages of the options
+            case 26: // the pages of the menu
+                break;
+            case 27: // the options
+                break;
+            case 29: // the data page
+                break;
+            case 30: // a battle round and an arena round
+            case 37:
+                break;
+            case 31: // the inventory
+                break;
+            case 32: // the battle map
+                break;
+            case 33: // a barracks training
+            case 34: // a building producing
+                break;
+            case 35: // choosing a soldier to train
+                break;
+            case 36: // the arena's tiers
+                break;
+            case 38: // buying energy
+                break;
+            case 39: // after a battle
+            case 40:
+                break;
         }
     }
 
@@ -697,6 +739,11 @@ public class GameState extends Canvas implements Runnable {
     /** What a yes or a no to the dialog with text id does. */
     static void answerDialog(int id, boolean yes) {
         switch (id) {
+            // dialogs of the menu and the options
+            // dialogs of the map, the shop and the barracks
+            // dialogs of the battles and the arena
+            // dialogs of the purchases
+            // dialogs of the saves
             case 11288:
             case 11315:
                 if (yes) {
