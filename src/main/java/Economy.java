@@ -30,8 +30,8 @@ public final class Economy {
       
       // The balance is clamped at zero, but the quest below still receives the full delta rather
       // than the amount actually applied.
-      if ((GameState.coins += delta) < 0) {
-         GameState.coins = 0;
+      if ((GameState.gold += delta) < 0) {
+         GameState.gold = 0;
       }
 
       Screen screen = GameFlow.getActiveScreen();
@@ -48,8 +48,8 @@ public final class Economy {
    }
 
    public static void addPoints(final int delta) {
-      if ((GameState.goodsCount += delta) < 0) {
-        GameState.goodsCount = 0;
+      if ((GameState.food += delta) < 0) {
+        GameState.food = 0;
       }
    }
 
@@ -144,8 +144,8 @@ public final class Economy {
       
       // As in useGems, sub-screen 30 skips the balance check. addCoins then clamps the balance at
       // zero, while onSpend still gets the full delta.
-      if (GameState.coins - delta < 0 && GameState.screenId != 30) {
-         new StringBuffer().append("UseCoin Fail:").append(GameState.coins).append("-").append(delta);
+      if (GameState.gold - delta < 0 && GameState.screenId != 30) {
+         new StringBuffer().append("UseCoin Fail:").append(GameState.gold).append("-").append(delta);
          StageSetup.setLevel(0);
          return false;
       }

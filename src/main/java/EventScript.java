@@ -1246,7 +1246,7 @@ public final class EventScript {
                                                 if (true == hit && pressed && GameState.level >= Bits.lookupEntry(cursor, 4)) {
                                                     int cost = Bits.lookupEntry(cursor, 1);
                                                     boolean bought;
-                                                    if (GameState.coins - cost < 0) {
+                                                    if (GameState.gold - cost < 0) {
                                                         StageSetup.setLevel(0);
                                                         bought = false;
                                                     } else {

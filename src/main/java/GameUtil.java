@@ -230,7 +230,7 @@ public final class GameUtil {
                     if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
                         cst += GameState.bonusRate * cst;
                     }
-                    if ((GameState.coins - cst) < 0) //not afford
+                    if ((GameState.gold - cst) < 0) //not afford
                     {
                         StageSetup.setLevel(0);
                         ok = false;

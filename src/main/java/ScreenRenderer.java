@@ -1005,7 +1005,7 @@ public final class ScreenRenderer {
 
                             case 2:
                             {
-                                String health = String.valueOf(GameState.health);
+                                String health = String.valueOf(GameState.cash);
                                 GameUtil.drawText(scene, 0, canvasOffsetY, item, health);
                                 break;
                             }

@@ -449,9 +449,9 @@ public final class Unit extends Sprite2 {
             int cost = Screen.readField(level, 13);
             boolean flag = true;
             // A shortfall refuses and leaves the command unchanged. An exact balance is allowed.
-            if (GameState.goodsCount - cost < 0) {
+            if (GameState.food - cost < 0) {
                 flag = false;
-                new StringBuffer().append("UseGoods Fail:").append(GameState.goodsCount).append("-").append(cost);
+                new StringBuffer().append("UseGoods Fail:").append(GameState.food).append("-").append(cost);
                 SessionState.startTransition(1, 12312);
             } else {
                 Economy.addPoints(-cost);

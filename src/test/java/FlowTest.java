@@ -1,0 +1,19 @@
+import org.junit.Test;
+
+public class FlowTest {
+
+    /** The keys lead from the sound question through the title and the loading to the map. */
+    @Test
+    public void startToMap() throws Exception {
+        Emu.boot();
+        Emu.key(Emu.FIRE);
+        Emu.waitState(4);
+        Emu.key(Emu.NUM5);
+        Emu.waitState(5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return GameState.screenId == 18 || GameState.screenId == 12;
+            }
+        });
+    }
+}
