@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class DataTest {
+
+    /** A shipped layout reads back through LevelLoader as the records its source lists. */
+    @Test
+    public void layoutReadsBack() throws Exception {
+        Emu.boot();
+        short[][] dialog = SpriteManager.frameData[14];
+        assertEquals(18, dialog.length);
+        // row 2: a label at (12, 40), 104 wide, showing the pending text (id -1)
+        assertEquals(24, dialog[2][0]);
+        assertEquals(12, dialog[2][1]);
+        assertEquals(40, dialog[2][2]);
+        assertEquals(104, dialog[2][5]);
+        assertEquals(-1, dialog[2][11]);
+        assertEquals(999, dialog[17][16]);
+    }
+
+    /** Texts are loaded from their chunk of pack "/EN" when first asked for. */
+    @Test
+    public void textsLoadByChunk() throws Exception {
+        Emu.boot();
+        assertEquals("Press any key", ViewportHelper.getLocalizedText(11305));
+    }
+}
