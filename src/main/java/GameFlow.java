@@ -217,7 +217,7 @@ public final class GameFlow {
                   SpriteManager.dirty = true;
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
-                  GameState.subState = 0;
+                  GameState.mode = 0;
                   break;
               case 25:
                   SpriteManager.currentSlot = 0;

@@ -347,6 +347,7 @@ public class GameState extends Canvas implements Runnable {
     static int selectedStage;
     static int transitionStep;
     static boolean questPending;
+    static int battleReward;
     // @fields (new shared fields go above this line)
 
     GameState(MIDlet owner, Display disp) {
@@ -378,7 +379,7 @@ public class GameState extends Canvas implements Runnable {
     // the layers each state draws, by state
     static final int[][] stateLayers = {
         {}, {}, {0}, {20}, {1}, {12}, {}, {}, {}, {4}, {}, {}, {2, 3}, {}, {13}, {}, {}, {11}, {2, 3}, {2, 3},
-        {16}, {}, {15}, {}, {}, {}, {}, {17}, {}, {21}, {22, 24}, {23}, {27, 9}, {25}, {31}, {28}, {29}, {22, 24},
+        {16}, {}, {15}, {}, {}, {5}, {5}, {17}, {}, {21}, {22, 24}, {23}, {27, 9}, {25}, {31}, {28}, {29}, {22, 24},
         {30}, {26}, {26}
     };
 
@@ -394,7 +395,17 @@ public class GameState extends Canvas implements Runnable {
         ResourceCache.loadEntryTable();
         entries = loadTable(0, 64);
         tableRows = loadTable(2, 64);
-        Screen.levelTable = loadTable(5, 400);
+        // the buildings by category * 50 + kind, from their code in column 4
+        TableReader buildings = new TableReader().load("/9", 5);
+        for (int i = 0; i < buildings.rowCount; i++) {
+            Screen.levelTable[buildings.rows[i][4] / 100 * 50 + buildings.rows[i][4] % 100] = buildings.rows[i];
+        }
+        // the experience each level needs
+        int[][] levels = loadTable(8, 41);
+        levelTable = new int[levels.length];
+        for (int i = 0; i < levels.length; i++) {
+            levelTable[i] = levels[i] == null ? 0 : levels[i][1];
+        }
         stageData = loadTable(6, 64);
         itemCosts = loadTable(7, 64);
         StageSetup.initLevels("/L", 128, 160, false);
@@ -408,6 +419,9 @@ public class GameState extends Canvas implements Runnable {
         GameUtil.initFlags();
         GameFlow.clearGameData();
         GameFlow.allocateBuffers();
+        loadBilling();
+        // the in-game menu's buttons (layer 13, by entry[16]) in focus order; 2, the more-games link, needs an Ad-URL
+        slotDurations = getAdUrl() == null || getAdUrl().equals("0") ? new int[] {3, 4, 5, 6, 9} : new int[] {2, 3, 4, 5, 6, 9};
         running = true;
         new Thread(new GameLoop()).start();
         GameFlow.changeState(3, true);
@@ -599,43 +613,641 @@ public class GameState extends Canvas implements Runnable {
             case 12: // the map: 12 in the tutorial, 18 at home, 19 in another world
             case 18:
             case 19:
+                // layer 3: entry 0 is button 0 (the slide menu, or the confirm of a bought building
+                // being placed; on 19 the way home), entries 1-4 the slide menu's buttons, 11-13 the
+                // second menu's (screenMode 7); layer 2: entry 6 is the menu button (state 14)
+                if (currentScreen == null || screenId == 19) {
+                    if (fire() || softLeft()) {
+                        SpriteManager.currentSlot = 0;
+                        press(3);
+                    }
+                    break;
+                }
+                if (currentScreen.mode != 0) {
+                    // placing: the arrows move it, fire or the right soft key puts it down where it
+                    // fits, the left soft key gives it up
+                    if (softLeft()) {
+                        currentScreen.cancel();
+                        SoundManager.playSoundOf(20);
+                    } else if ((fire() || softRight()) && currentScreen.mode == 1) {
+                        SpriteManager.currentSlot = 0;
+                        press(3);
+                    } else if (fire() || softRight()) {
+                        SoundManager.playSoundOf(20);
+                    }
+                    Economy.scrollCamera();
+                } else if (SpriteManager.screenMode == 3 || SpriteManager.screenMode == 7) {
+                    // a menu is open: the arrows move the focus over its buttons, fire presses one,
+                    // its soft key closes it
+                    if (SpriteManager.currentSlot == 0 || up() || left()) {
+                        Screen.moveFocus(SpriteManager.currentSlot == 0 ? 1 : -1);
+                    } else if (down() || right()) {
+                        Screen.moveFocus(1);
+                    }
+                    if (up() || left() || down() || right()) {
+                        SoundManager.playSoundOf(20);
+                    }
+                    if (fire()) {
+                        press(3);
+                    } else if (softLeft() && SpriteManager.screenMode == 3) {
+                        SpriteManager.currentSlot = 0;
+                        press(3);
+                    } else if (softRight() && SpriteManager.screenMode == 7) {
+                        SpriteManager.screenMode = 0;
+                        SoundManager.playSoundOf(20);
+                    }
+                } else if (SpriteManager.screenMode == 0) {
+                    // the arrows move the cursor (and the camera at the edges), fire taps the
+                    // building under it, the left soft key slides the menu open, the right one
+                    // opens the second menu, 0, * or # the in-game menu
+                    if (softLeft()) {
+                        SpriteManager.currentSlot = 0;
+                        press(3);
+                    } else if (softRight()) {
+                        SpriteManager.screenMode = 7;
+                        SpriteManager.currentSlot = 0;
+                        SoundManager.playSoundOf(20);
+                    } else if ((keyPressed & KEY_OTHER) != 0) {
+                        tap(2, 6);
+                    } else if (fire()) {
+                        currentScreen.tap(pointerX, pointerY);
+                    }
+                    Economy.scrollCamera();
+                }
+                if (screenId == 12 || screenId == 18) {
+                    Pickup.update();
+                    currentScreen.tick();
+                    QuestManager.advancePending();
+                }
                 break;
             case 13: // the quest screens
                 break;
             case 14: // the in-game menu
+                // the focus steps through the buttons in slotDurations order; the right soft key
+                // goes back to the map (the HUD opens the menu on 12 in the tutorial, else on 18)
+                if (softRight()) {
+                    goTo(QuestScript.active ? 12 : 18);
+                    SoundManager.playSoundOf(20);
+                    break;
+                }
+                if (up() || down()) {
+                    slotStep = (slotStep + (down() ? 1 : slotDurations.length - 1)) % slotDurations.length;
+                    SoundManager.playSoundOf(20);
+                }
+                SpriteManager.currentSlot = slotDurations[slotStep];
+                EventScript.processTriggers(13, 0, 0, 1, false);
+                if (fire() || softLeft()) {
+                    press(13);
+                }
                 break;
             case 17: // level up
+                // layer 11 shows the new level and what it opens; entry 5 is button 20 (back)
+                unlockTarget = waveIndex;
+                if (fire() || softLeft() || softRight()) {
+                    tap(11, 5);
+                }
                 break;
             case 20: // not enough money
+                // entry 4 of layer 16 is button 13 (buy gems or gold), entry 6 button 14 (back)
+                if (fire() || softLeft()) {
+                    tap(16, 4);
+                } else if (softRight()) {
+                    tap(16, 6);
+                }
                 break;
             case 22: // buying premium currency
+                // mode is the panel of layer 15 (its entries tagged 0 or mode show): 0 the start,
+                // 1 and 2 the packages of gems and of gold, 3 the chosen package, 6 and 7 a
+                // package received. The HUD's buttons 4 and 6 open a page directly (choice).
+                if (choice != 0) {
+                    mode = direction = choice;
+                    choice = 0;
+                }
+                if (mode == 1 || mode == 2) {
+                    if (left() || right() || up() || down()) {
+                        highlightIndex ^= left() || right() ? 1 : 2;
+                        SoundManager.playSoundOf(20);
+                    } else if (fire()) {
+                        costSlot = highlightIndex;
+                        WaveController.selectTarget(costSlot);
+                        SoundManager.playSoundOf(20);
+                    } else if (softRight()) {
+                        mode = 0;
+                        SoundManager.playSoundOf(20);
+                    }
+                } else if (mode == 3) {
+                    if (fire()) {
+                        LevelManager.exchangeCurrency(costSlot, direction);
+                    } else if (softLeft()) {
+                        WaveController.checkPurchase();
+                    } else if (softRight()) {
+                        mode = direction;
+                        SoundManager.playSoundOf(20);
+                    }
+                } else if (left() || right()) {
+                    mode = direction = left() ? 1 : 2;
+                    SoundManager.playSoundOf(20);
+                } else if (softRight()) {
+                    GameFlow.applyStateCommand(screenId);
+                    GameFlow.changeState(pendingEvent, false);
+                    SoundManager.playSoundOf(20);
+                }
                 break;
             case 25: // the pages of the options
             case 26: // the pages of the menu
+                // layer 5 (MenuPainter.paintPages) shows text codeTable[segment] + segmentOffset a
+                // few lines at a time; a key shows the next lines, then the next text
+                if (stateTimer <= 1) {
+                    SpriteManager.segment = 0;
+                    SpriteManager.segmentOffset = 0;
+                    SpriteManager.scrollY = 0;
+                    SpriteManager.scrollPending = false;
+                }
+                if (softRight()) {
+                    goTo(screenId == 25 ? 27 : 14);
+                    SoundManager.playSoundOf(20);
+                    break;
+                }
+                if (fire() || softLeft() || down() || right()) {
+                    if (!SpriteManager.overflow) {
+                        SpriteManager.scrollPending = true;
+                    } else if (!MenuPainter.isAtSegmentEnd() || SpriteManager.segment < SpriteManager.codeTable.length - 1) {
+                        if (MenuPainter.isAtSegmentEnd()) {
+                            SpriteManager.segment++;
+                            SpriteManager.segmentOffset = 0;
+                        } else {
+                            SpriteManager.segmentOffset++;
+                        }
+                        SpriteManager.scrollY = 0;
+                        SpriteManager.overflow = false;
+                    }
+                    SoundManager.playSoundOf(29);
+                }
                 break;
             case 27: // the options
+                if (softRight()) {
+                    goTo(14);
+                    SoundManager.playSoundOf(20);
+                    break;
+                }
+                if (up() || down()) {
+                    moveFocus(17, down() ? 1 : -1, false);
+                }
+                EventScript.processTriggers(17, 0, 0, 1, false);
+                if (fire() || softLeft()) {
+                    press(17);
+                }
                 break;
             case 29: // the data page
                 break;
             case 30: // a battle round and an arena round
             case 37:
+                battleKeys();
+                battleFrame();
                 break;
             case 31: // the inventory
                 break;
             case 32: // the battle map
+                battleMapKeys();
                 break;
             case 33: // a barracks training
             case 34: // a building producing
+                // layers 25 and 31 count down and go back to the map at zero; a key goes back sooner
+                if (currentScreen != null) {
+                    currentScreen.tick();
+                }
+                if (fire() || softLeft() || softRight()) {
+                    goTo(18);
+                }
                 break;
             case 35: // choosing a soldier to train
                 break;
             case 36: // the arena's tiers
+                arenaKeys();
                 break;
             case 38: // buying energy
+                // the four offers are the slots 16 21 / 26 31 of a 2x2 grid
+                int offer = SpriteManager.currentSlot;
+                if (right()) {
+                    MenuNavigator.shiftStateForward();
+                } else if (left()) {
+                    MenuNavigator.moveMenuBackOne();
+                } else if (down()) {
+                    MenuNavigator.shiftStateBackward();
+                } else if (up()) {
+                    MenuNavigator.moveMenuBack();
+                }
+                if (offer != SpriteManager.currentSlot) {
+                    SoundManager.playSoundOf(20);
+                }
+                if (fire() || softLeft()) {
+                    MenuNavigator.purchaseUpgrade();
+                } else if (softRight()) {
+                    goTo(progressFlag ? 19 : 18);
+                    SoundManager.playSoundOf(20);
+                }
                 break;
             case 39: // after a battle
             case 40:
+                afterBattleKeys();
                 break;
+        }
+    }
+
+    // ---- battles and the arena (states 30, 32, 36, 37, 39 and 40)
+
+    /**
+     * The keys of a battle (state 30) by menuMode: 0 placing the troops, 1 paying and starting, 2
+     * choosing the enemy a soldier attacks, 3 the items, 4 the options; and of an arena round (37).
+     */
+    static void battleKeys() {
+        if (screenId == 37) {
+            // 5 stops the wheel; once the prize is shown, 5 leaves
+            if (fire() && menuMode == 6) {
+                Bits.resetOnState6();
+                BoardController.clearTileData();
+            } else if (fire() && phase == 2) {
+                timer = 0;
+            }
+            return;
+        }
+        switch (menuMode) {
+            case 0: // left/right the soldier of the list, up/down the field slot, 5 places it
+                if (left()) {
+                    MenuController.moveCursorBack();
+                } else if (right()) {
+                    MenuController.advanceCursor();
+                } else if (up()) {
+                    MenuController.moveCursorBackward();
+                } else if (down()) {
+                    MenuController.moveCursorForward();
+                } else if (fire()) {
+                    MenuController.selectCurrentSlot();
+                } else if (softLeft() && MenuController.allSlotsFilled()) {
+                    menuMode = 1;
+                    SoundManager.playSoundOf(20);
+                } else if (softRight()) {
+                    MenuController.openOptionsScreen();
+                }
+                break;
+            case 1:
+                if (fire() || softLeft()) {
+                    MenuController.finishSetupRound();
+                } else if (softRight()) {
+                    menuMode = 0;
+                    SoundManager.playSoundOf(20);
+                }
+                break;
+            case 2:
+                if (battlePhase != 1) {
+                    break;
+                }
+                if (up() || left()) {
+                    MenuController.moveCursorBackward();
+                } else if (down() || right()) {
+                    MenuController.moveCursorForward();
+                } else if (fire()) {
+                    MenuController.beginSlotMove();
+                    // the attack runs: no keys until the turn is over
+                    battlePhase = 0;
+                    busy = true;
+                    commandReady = false;
+                } else if (softLeft()) {
+                    MenuController.startBattleTransition();
+                } else if (softRight()) {
+                    MenuController.openOptionsScreen();
+                }
+                break;
+            case 3:
+                if (up() || left()) {
+                    MenuController.moveCursorBack();
+                } else if (down() || right()) {
+                    MenuController.advanceCursor();
+                } else if (fire() || softLeft()) {
+                    MenuController.confirmLevelSelection();
+                } else if (softRight()) {
+                    MenuController.startNewGame();
+                }
+                break;
+            case 4:
+                if (left() || up()) {
+                    MenuController.moveCursorBackward();
+                } else if (right() || down()) {
+                    MenuController.moveCursorForward();
+                } else if (fire() || softLeft()) {
+                    MenuController.openMenuScreen();
+                } else if (softRight()) {
+                    MenuController.resumeGame();
+                }
+                break;
+        }
+    }
+
+    /**
+     * One frame of a battle once its troops are placed: the fighters take their turns in the order
+     * LevelManager.buildSortedOrder gives; a soldier of the player waits for the player's target
+     * (battlePhase 1), an enemy attacks a soldier at random. The battle ends when one side is
+     * down (LevelManager.checkWaveReady), the winner being paid the stage's reward.
+     */
+    static void battleFrame() {
+        if (screenId != 30 && screenId != 37) {
+            return;
+        }
+        BoardController.updateSpriteStates();
+        if (cursor != null && cursor.animId < 0) {
+            cursor.start2(0, -1);
+        }
+        if (screenId == 37) {
+            arenaFrame();
+            return;
+        }
+        if (skipped) {
+            // the notice of a stage's third win has been read: on to the screen after the battle
+            if (!SessionState.active) {
+                skipped = false;
+                targetScreen = 39;
+                SpriteManager.createSpritePlayers(12, true, -1);
+                goTo(5);
+            }
+            return;
+        }
+        if (team == null) {
+            if (menuMode != 2) {
+                return;
+            }
+            LevelManager.buildSortedOrder();
+            LevelManager.fillSlotIds(0, activeMember);
+        }
+        int target = LevelManager.codeToSlot(SpriteManager.currentSlot);
+        cursorX = battlePhase == 1 && menuMode == 2 && target >= 0 ? fighters[target].offsetX : -100;
+        cursorY = cursorX == -100 ? -100 : fighters[target].offsetY - 18;
+        if (battlePhase == 4) {
+            // an item works for a while, then the turn goes on
+            if (--effectTimer <= 0) {
+                battlePhase = previousPhase;
+            }
+            return;
+        }
+        Fighter acting = fighters[team[activeMember]];
+        if (busy && turnStep == 0 && acting.state == 2) {
+            // the blow lands: the defender loses what computeDamage gives (hp is jumpFlag)
+            penaltyValue = LevelManager.computeDamage();
+            fighters[defender].jumpFlag = Math.max(0, fighters[defender].jumpFlag - penaltyValue);
+            fighters[defender].setState(3);
+            turnStep = 1;
+        }
+        if (levelDone) {
+            // the attacker is back (BoardController.updateSpriteStates): the next fighter's turn
+            levelDone = false;
+            busy = false;
+            turnActive = false;
+            activeMember = (activeMember + 1) % UiLayout.uiMetric89;
+            LevelManager.fillSlotIds(0, activeMember);
+        }
+        for (int i = 0; i < UiLayout.uiMetric89; i++) {
+            if (busy || fighters[i].sprite != null && (fighters[i].state == 3 || fighters[i].state == 4)) {
+                return;
+            }
+        }
+        if (LevelManager.checkWaveReady()) {
+            if (won) {
+                Economy.addCoins(battleReward);
+            }
+            LevelManager.onWaveEnd();
+            return;
+        }
+        if (turnActive || menuMode != 2) {
+            return;
+        }
+        if (acting.jumpFlag <= 0) {
+            activeMember = (activeMember + 1) % UiLayout.uiMetric89;
+            return;
+        }
+        turnActive = true;
+        turnStep = 0;
+        battleState = 2;
+        if (team[activeMember] < UiLayout.uiMetric90) {
+            inField = true;
+            battlePhase = 1;
+            commandReady = true;
+            cursorVisible = true;
+            actionMode = 1;
+            SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+        } else {
+            // as MenuController.beginSlotMove does for the player: a shot, or a walk to the target
+            inField = false;
+            battlePhase = 0;
+            busy = true;
+            defender = LevelManager.pickRandomFilledSlot();
+            if (Bits.lookupEntry(acting.config, 10) == 2) {
+                acting.fire();
+            } else {
+                acting.setBounds(acting.offsetX, acting.offsetY, fighters[defender].offsetX + acting.moveDx,
+                        fighters[defender].offsetY + acting.moveDy);
+            }
+        }
+    }
+
+    /**
+     * One frame of an arena round (37): fighter 0 and enemy 3 come in while a wheel runs over the
+     * four prizes drawn for the tier (cells, LevelManager.getCurrentSlot); when the round time is
+     * out or 5 stops it, the prize at the wheel is won (menuMode 6 shows it).
+     */
+    static void arenaFrame() {
+        if (cursor == null) {
+            BoardController.createCursor();
+        }
+        if (phase == 2) {
+            if ((stateTimer & 1) == 0) {
+                slotIndex++;
+            }
+            if (--timer <= 0) {
+                LevelManager.onWaveEnd();
+            }
+        } else if (phase == 6 && menuMode != 6) {
+            slotCursorPos = LevelManager.getCurrentSlot() + 1;
+            int prize = cells[slotCursorPos - 1];
+            Bits.addItem(Bits.lookupCost(prize, 3) == 0 ? 0 : 1, Bits.lookupCost(prize, 2), Bits.lookupCost(prize, 4));
+            menuMode = 6;
+        }
+        // the wheel's mark stands over the prize at it (the prizes are layer 24's group 27 items)
+        short[][] list = SpriteManager.frameData[24];
+        for (int i = 0; i < list.length; i++) {
+            if (list[i][0] == 27 && list[i][5] == 27 && list[i][16] == LevelManager.getCurrentSlot()) {
+                cursorX = list[i][1];
+                cursorY = list[i][2] - 18;
+            }
+        }
+    }
+
+    /** Sets up a battle as the loading leads into it (state 30): the troops are still to be placed. */
+    static void startBattle() {
+        BoardController.loadTileSets();
+        BoardController.resetCursor();
+        if (sides == null) {
+            sides = new int[UiLayout.turnOrderSize];
+        }
+        team = null;
+        menuMode = 0;
+        battleState = 1;
+        battlePhase = 0;
+        busy = false;
+        turnActive = false;
+        levelDone = false;
+        skipped = false;
+    }
+
+    /** Goes to a battle through the loading. */
+    static void enterBattle() {
+        nextScene = 30;
+        SpriteManager.createSpritePlayers(12, true, -1);
+        goTo(5);
+        SoundManager.playSoundOf(20);
+    }
+
+    /**
+     * The battle map (32): the four regions (modeFlag 0, slots 21-24), then the stages of the one
+     * chosen (modeFlag 1, slots 31-35; MenuNavigator). Regions up to maxLevel are open, and in
+     * region maxLevel the stages up to arenaTarget.
+     */
+    static void battleMapKeys() {
+        if (stateTimer <= 1) {
+            if (fighters == null) {
+                fighters = new Fighter[UiLayout.uiMetric89];
+            }
+            viewMode = 1;
+            if (modeFlag == 1) {
+                showStages(questKey);
+            }
+        }
+        if (modeFlag == 0) {
+            if (up()) {
+                MenuNavigator.moveMenuUp();
+            } else if (down()) {
+                MenuNavigator.moveSelectionDown();
+            } else if (left()) {
+                MenuNavigator.returnToMain();
+            } else if (right()) {
+                MenuNavigator.handleStartMenu();
+            } else if (fire() || softLeft()) {
+                if (Bits.toTabIndex(SpriteManager.currentSlot) <= maxLevel) {
+                    showStages(Bits.toTabIndex(SpriteManager.currentSlot));
+                    SpriteManager.currentSlot = 31;
+                }
+                SoundManager.playSoundOf(20);
+            } else if (softRight()) {
+                MenuController.leaveLevel();
+                return;
+            }
+            phaseA = Bits.toTabIndex(SpriteManager.currentSlot);
+        } else if (down() || right()) {
+            MenuNavigator.moveSelectionDown();
+        } else if (up() || left()) {
+            MenuNavigator.returnToMain();
+        } else if (fire() || softLeft()) {
+            // the round is the wins so far on the newest stage, the hardest one on a stage already won
+            int at = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
+            itemCount = at;
+            itemLimit = questKey < maxLevel ? gridColumns : arenaTarget;
+            firstOption = streak;
+            secondOption = 2;
+            MenuNavigator.selectOptionIndex();
+            stage = selectedOption;
+            setupCost = MenuController.getStageValue(stage, 1);
+            levelBasedCost = false;
+            randomMode = false;
+            arenaLevel = questKey;
+            arenaSlotCursor = at;
+            lastTarget = at;
+            enterBattle();
+        } else if (softRight()) {
+            modeFlag = 0;
+            viewMode = 1;
+            SpriteManager.currentSlot = 21 + questKey;
+            SoundManager.playSoundOf(20);
+        }
+    }
+
+    /** Shows the stages of a region on the battle map and where MenuNavigator may move in it. */
+    static void showStages(int region) {
+        modeFlag = 1;
+        questKey = region;
+        viewMode = 0;
+        gridColumns = region >= 3 ? 5 : 3;
+        modeLimit = maxLevel;
+        indexLimit = arenaTarget;
+        panelLimit = region < maxLevel ? gridColumns - 1 : arenaTarget;
+    }
+
+    /** The arena's tiers (36): slot 3 free, 7 two cash, 12 five cash (MenuNavigator.updateSelection). */
+    static void arenaKeys() {
+        int tier = SpriteManager.currentSlot;
+        if (left() || up()) {
+            MenuNavigator.moveBackOne();
+        } else if (right() || down()) {
+            MenuNavigator.shiftStateDown();
+        }
+        if (tier != SpriteManager.currentSlot) {
+            SoundManager.playSoundOf(20);
+        }
+        if (fire() || softLeft()) {
+            // the round's fighters need their sprites and colours before state 37 makes them
+            SpriteManager.createSpritePlayers(22, false, -1);
+            SpriteManager.createSpritePlayers(24, false, -1);
+            BoardController.loadTileSets();
+            BoardController.resetCursor();
+            if (cells == null) {
+                cells = new int[UiLayout.uiMetric118];
+            }
+            team = null;
+            inField = false;
+            listCursor = 0;
+            menuMode = 5;
+            battleState = 1;
+            MenuNavigator.updateSelection();
+        } else if (softRight()) {
+            MenuNavigator.resetGame();
+        }
+    }
+
+    /**
+     * After a battle (39): the first page (drawObjects) says it is over; 5 turns to the sale of the
+     * battle's six fighters at half price (altRender, MenuPainter.paintShop; the grid of
+     * MenuNavigator); the right soft key goes back to the map.
+     */
+    static void afterBattleKeys() {
+        if (stateTimer <= 1) {
+            menuMode = 5;
+            altRender = false;
+            gridEnabled = false;
+        }
+        if (softRight()) {
+            altRender = false;
+            gridEnabled = false;
+            BoardController.clearTileData();
+            MenuNavigator.resetGame();
+        } else if (!altRender) {
+            if (fire() || softLeft()) {
+                altRender = true;
+                gridEnabled = true;
+                SoundManager.playSoundOf(20);
+            }
+        } else if (up()) {
+            MenuNavigator.moveGridUp();
+        } else if (down()) {
+            MenuNavigator.moveGridDown();
+        } else if (left()) {
+            MenuNavigator.moveGridReverse();
+        } else if (right()) {
+            MenuNavigator.moveGridFar();
+        } else if (fire() || softLeft()) {
+            int k = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
+            if (k >= 0 && !choiceMarks[k]) {
+                SessionState.startTransition(2, 11565);
+                SessionState.pendingName = formatText(SessionState.pendingName, new String[] {
+                    ViewportHelper.getLocalizedText(8207 + fighters[k].config),
+                    String.valueOf(Bits.lookupEntry(fighters[k].config, 2) / 2)});
+            }
         }
     }
 
@@ -732,10 +1344,55 @@ public class GameState extends Canvas implements Runnable {
 
     /** What a yes or a no to the dialog with text id does. */
     static void answerDialog(int id, boolean yes) {
+        if (confirmPending || shortageShown) {
+            // the medal battle's questions (HUD button 21) are shown with their figure filled in, so
+            // without a text id: 11364 starts a battle against soldiers drawn at random, paid as it
+            // starts (MenuController.finishSetupRound); 11379 goes to buy energy
+            if (yes && confirmPending) {
+                levelBasedCost = true;
+                randomMode = true;
+                enterBattle();
+            } else if (yes) {
+                goTo(38);
+            }
+            confirmPending = false;
+            shortageShown = false;
+            return;
+        }
         switch (id) {
             // dialogs of the menu and the options
+            case 11312:
+                // menu entry 2, the more-games link: AdLauncher opens the Ad-URL, then ends the game
+                if (yes) {
+                    CommandUtil.startThread();
+                }
+                break;
+            // 11287 and 11424 (menu entries 5 and 9): the code does not say what a yes does
             // dialogs of the map, the shop and the barracks
             // dialogs of the battles and the arena
+            case 11366:
+                // the battle's option 82: before the fight the placed troops go back (leaveLevel),
+                // during it the living ones do and the screen after the battle follows
+                if (yes && team == null) {
+                    MenuController.leaveLevel();
+                    BoardController.clearTileData();
+                } else if (yes) {
+                    MenuController.returnToMainMenu();
+                }
+                break;
+            case 11424:
+                // menu entry 9: the arena
+                if (yes) {
+                    GameFlow.applyStateCommand(screenId);
+                    HudRenderer.resetGame();
+                }
+                break;
+            case 11565:
+                // a fighter of the battle taken on at half price (state 39)
+                if (yes && Economy.payCash(fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config)) {
+                    choiceMarks[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)] = true;
+                }
+                break;
             // dialogs of the purchases
             // dialogs of the saves
             case 11288:
@@ -781,6 +1438,10 @@ public class GameState extends Canvas implements Runnable {
             }
             Economy.enterMapView();
         }
+        if (loadTarget == 30) {
+            // the fighters' sprites (slots 22-26) are loaded with layer 24: their colours follow
+            startBattle();
+        }
         goTo(loadTarget);
     }
 
@@ -788,11 +1449,23 @@ public class GameState extends Canvas implements Runnable {
 
     /** Draws the current state's layers into the frame, then the tutorial and the dialog. */
     static void render(Graphics g) {
+        // a state entered during this frame's update draws once the next update has made its layers
+        if (screenId != shownState) {
+            return;
+        }
+        if ((screenId == 12 || screenId == 18) && currentScreen != null) {
+            currentScreen.paint(g);
+        }
         int[] layers = stateLayers[screenId];
         for (int i = 0; i < layers.length; i++) {
             SpriteManager.dirty = true;
             PageRenderer.updatePage(layers[i]);
             PageRenderer.drawPage(g, layers[i], 0, 0);
+            if (layers[i] == 22) {
+                // the fighters and the target cursor stand on the battle field, under its panels
+                BoardController.updateSprites();
+                BoardController.applyCursorPosition();
+            }
         }
         if (screenId == 13) {
             SpriteManager.dirty = true;
@@ -994,6 +1667,8 @@ public class GameState extends Canvas implements Runnable {
 
     /** Called about once a second by GameLoop. */
     static void tickClock() {
+        // the seconds played, kept with the save
+        sessionTime++;
     }
 
     /** Places the 128x160 frame on the canvas at (x, y). */
@@ -1006,22 +1681,34 @@ public class GameState extends Canvas implements Runnable {
         SpriteManager.dirty = true;
     }
 
+    /** A building is finished: it counts for the quests that ask for buildings of its kind. */
     static void registerUnit(Unit unit) {
+        history[unit.category][unit.kind]++;
+        QuestManager.onBuild(unit);
     }
 
+    /** The work on a building at (x, y) on the screen, time into end: a bar that fills up. */
     static void spawnEffect(int x, int y, long time, long end) {
+        if (time < end) {
+            screenGraphics.setColor(0);
+            screenGraphics.fillRect(x - 9, y - 1, 18, 4);
+            screenGraphics.setColor(0xFFE040);
+            screenGraphics.fillRect(x - 8, y, (int) (16 * time / end), 2);
+        }
     }
 
     static boolean payGems(int code) {
         return false;
     }
 
+    /** The battle's list 11 offers the eight battle items: buys row index as the shop buys an item. */
     static boolean useSpecialItem(int index) {
-        return false;
+        return payGems(tableRows[index][0]);
     }
 
+    /** The battle map's slot (21-24) of a boss quest's region (Bits.toTabIndex backwards). */
     static int mapQuestState(int code) {
-        return 21;
+        return 21 + code;
     }
 
     static int lookupValue(int from, int to) {
@@ -1029,6 +1716,20 @@ public class GameState extends Canvas implements Runnable {
     }
 
     // ---- billing profile of the purchase screen
+
+    /**
+     * The four packages of the purchase screen: the application properties Amount1..Amount4 give
+     * how many gems (or thousands of gold) each one holds.
+     */
+    static void loadBilling() {
+        labelBuffer = new String[5];
+        costs = new int[4];
+        amounts = new long[4];
+        for (int i = 0; i < 4; i++) {
+            costs[i] = Integer.parseInt(getText(i + 1, "Amount"));
+            amounts[i] = costs[i];
+        }
+    }
 
     static int resolveSmsTier() {
         return -1;
@@ -1066,8 +1767,13 @@ public class GameState extends Canvas implements Runnable {
         return LicenseServer.check();
     }
 
+    /** Sends one purchase to the billing service; a refusal counts as a failure. */
     static boolean tryBuy(int tier) {
-        return PaySms.send(tier);
+        boolean paid = PaySms.send(tier);
+        if (!paid) {
+            failCount++;
+        }
+        return paid;
     }
 
     static String getMediaType(int format) {

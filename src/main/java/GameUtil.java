@@ -249,9 +249,9 @@ public final class GameUtil {
                 if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
 
                     szv = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 8);
-                    // The item is refused when it would push the used slots past slotLimit.
+                    // The item is refused when it would push the workers past the houses' room.
                     // Reaching the limit exactly is allowed.
-                    if ((GameState.slotsUsed + szv) > GameState.slotLimit) {
+                    if ((GameState.population + szv) > GameState.bonus) {
                         SessionState.startTransition(1, 0x2c1f);
                         ok = false;
                     }

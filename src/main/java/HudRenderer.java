@@ -189,7 +189,7 @@ public final class HudRenderer {
                     break;
                 case 25:
                     if(item != null) {
-                        GameUtil.drawText(g, 0, offsetY, item, String.valueOf(GameState.lives));
+                        GameUtil.drawText(g, 0, offsetY, item, String.valueOf(GameState.cash));
                     }
                     break;
                 case 27:

@@ -318,14 +318,14 @@ public final class ItemMenu {
                             short textId = elements[index][13];
                             if (textId == 34) {
                                 if (GameState.isMultiplayer) {
-                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.timeValue);
+                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.cost);
                                 } else {
-                                    // The long multiplication keeps the scaled time from wrapping
-                                    // in int.
-                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (GameState.timeValue * 1000L));
+                                    // The chosen package in gold: the long multiplication keeps
+                                    // the amount from wrapping in int.
+                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (GameState.cost * 1000L));
                                 }
                             } else if (textId == 31) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.timeValue);
+                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.cost);
                             } else if (!(textId < 10 || textId > 19)) {
                                 SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (textId - 10));
                             } else if (textId >= 26 && textId <= 30) {

@@ -93,19 +93,19 @@ public final class LevelManager {
                 SessionState.startTransition(1, 12313);
                 return;
             }
-            GameState.progress += GameState.cost;
+            GameState.cash += GameState.cost;
             GameState.gold -= GameState.cost * 1000;
-            GameState.lastAction = 6;
+            GameState.mode = 6;
             SoundManager.playSoundOf(19);
         } else {
-            if (GameState.progress < GameState.cost) {
+            if (GameState.cash < GameState.cost) {
                 SoundManager.playSoundOf(20);
                 SessionState.startTransition(1, 12314);
                 return;
             }
-            GameState.progress -= GameState.cost;
+            GameState.cash -= GameState.cost;
             GameState.gold += GameState.cost * 1000;
-            GameState.lastAction = 7;
+            GameState.mode = 7;
             SoundManager.playSoundOf(19);
         }
         SaveSlotStore.saveCurrentSlot();
@@ -128,9 +128,9 @@ public final class LevelManager {
                 GameState.won = true;
                 // Random mode pays 200 per wave, so wave 4 gives 800.
                 if (GameState.randomMode)
-                    GameState.bonus = (GameState.waveIndex * 100) << 1;
+                    GameState.battleReward = (GameState.waveIndex * 100) << 1;
                 else
-                    GameState.bonus = MenuController.getStageValue(GameState.stage, 5);
+                    GameState.battleReward = MenuController.getStageValue(GameState.stage, 5);
             }
             if (player || ally) {
                 return true;
@@ -344,6 +344,8 @@ public final class LevelManager {
             GameState.pendingReset = false;
         } else {
             GameState.critical = false;
+            // The arena puts the player's first soldier kind against enemy 3; it stays in the list.
+            GameState.fighters[0] = new Fighter(0, GameState.slots[0][0]);
             resetRound();
         }
     }
@@ -357,11 +359,11 @@ public final class LevelManager {
      */
     static void awardReward() {
         if (GameState.direction == 1) {
-            GameState.progress += GameState.cost;
-            GameState.lastAction = 6;
+            GameState.cash += GameState.cost;
+            GameState.mode = 6;
         } else {
             GameState.gold += GameState.cost;
-            GameState.lastAction = 7;
+            GameState.mode = 7;
         }
         GameState.pendingAmount = 0;
         SaveSlotStore.saveCurrentSlot();
@@ -436,10 +438,11 @@ public final class LevelManager {
                         GameState.arenaTarget++;
                         GameState.streak = 0;
                     }
-                    // target wraps to 0 at limit only while maxLevel < 4; from 4 on it keeps
-                    // climbing.
+                    // Past the region's last stage the next region opens at its first stage, while
+                    // maxLevel < 4; from 4 on target keeps climbing.
                     if (GameState.arenaTarget >= GameState.arenaLimit && GameState.maxLevel < 4) {
                         GameState.arenaTarget = 0;
+                        GameState.maxLevel++;
                     }
                 }
             } else {

@@ -64,7 +64,7 @@ final public class MenuNavigator {
      * Only slot 22 responds, and only while the menu is unlocked.
      */
     public static void handleStartMenu() {
-        if (GameState.menuLock == 0) {
+        if (GameState.modeFlag == 0) {
             switch (SpriteManager.currentSlot) {
                 case 22:
                     SpriteManager.currentSlot = 23;
@@ -77,13 +77,14 @@ final public class MenuNavigator {
 
     /**
      * While unlocked, only 22 and 23 move. While locked, the slot steps forward through 31..35 as
-     * long as its index is below the limit. The limit is indexLimit when viewMode is at least
-     * modeLimit, and gridColumns - 1 otherwise. A sound plays only when the slot actually changed.
+     * long as its index is below the limit. The limit is indexLimit when the region (questKey) is
+     * at least modeLimit, and gridColumns - 1 otherwise. A sound plays only when the slot actually
+     * changed.
      */
     public static void moveSelectionDown() {
         int startSlot = SpriteManager.currentSlot;
 
-        if (GameState.menuLock == 0) {
+        if (GameState.modeFlag == 0) {
             switch (SpriteManager.currentSlot) {
                 case 22:
                     SpriteManager.currentSlot = 21;
@@ -93,7 +94,7 @@ final public class MenuNavigator {
                     break;
             }
         } else {
-            if (GameState.viewMode >= GameState.modeLimit) {
+            if (GameState.questKey >= GameState.modeLimit) {
                 if (mapStateToIndex(SpriteManager.currentSlot) < GameState.indexLimit) {
                     SpriteManager.currentSlot++;
                 }
@@ -468,9 +469,9 @@ final public class MenuNavigator {
     }
 
     /**
-     * selectedOption = 9 * viewMode + 3 * (slot - 31) + index. For example, viewMode 3, slot 35
-     * and index 2 give 41. Slots 34 and 35 count only in viewMode 3. An index outside 0..2, any
-     * other slot or any other mode leaves selectedOption unchanged.
+     * selectedOption = 9 * region + 3 * (slot - 31) + index, the region being questKey. For
+     * example, region 3, slot 35 and index 2 give 41. Slots 34 and 35 count only in region 3. An
+     * index outside 0..2, any other slot or any other region leaves selectedOption unchanged.
      */
     public static void selectOptionIndex() {
         int index;
@@ -480,7 +481,7 @@ final public class MenuNavigator {
             index = GameState.secondOption;
         }
 
-        switch (GameState.viewMode) {
+        switch (GameState.questKey) {
             case 0:
                 switch (SpriteManager.currentSlot) {
                     case 31:
@@ -637,7 +638,7 @@ final public class MenuNavigator {
     public static void returnToMain() {
         int startSlot = SpriteManager.currentSlot;
 
-        if (GameState.menuLock == 0) {
+        if (GameState.modeFlag == 0) {
             switch (SpriteManager.currentSlot) {
                 case 21:
                     SpriteManager.currentSlot = 22;
@@ -658,7 +659,7 @@ final public class MenuNavigator {
     }
 
     public static void moveMenuUp() {
-        if (GameState.menuLock == 0) {
+        if (GameState.modeFlag == 0) {
             switch (SpriteManager.currentSlot) {
                 case 23:
                     SpriteManager.currentSlot = 22;

@@ -1323,7 +1323,7 @@ public final class MenuPainter {
     				switch (menukeys11[13])
     				{
     					case 1:
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, String.valueOf(GameState.panelProgress));
+    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, String.valueOf(GameState.progress));
     						break;
     					case 2:
     						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, labels[menukeys11[14]]);

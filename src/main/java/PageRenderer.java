@@ -105,7 +105,7 @@ public final class PageRenderer {
         }
         switch (type) {
             case 2:
-                ScreenRenderer.drawItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawStatValues(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 4: {
                 short[][] items = SpriteManager.frameData[type];
@@ -123,11 +123,15 @@ public final class PageRenderer {
             case 10:
                 ItemMenu.drawSprites(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
+            case 5:
+                // the text pages of states 25 and 26
+                MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                break;
             case 22:
                 EventScript.paintEntries(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 32:
-                ScreenRenderer.drawStatValues(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                 break;
             case 16:
                 drawListItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);

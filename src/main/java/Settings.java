@@ -9,23 +9,26 @@ interface Settings {
     int halfWidth = Settings.width / 2;
     int halfHeight = Settings.height / 2;
     /**
-     * Computed when the interface is initialized. prepare() always returns true.
+     * Computed when the interface is initialized. Steps.prepare() always returns true.
      */
-    boolean ready = prepare();
+    boolean ready = Steps.prepare();
 
-    static boolean prepare() {
-        int[] rowSteps = new int[]{
-                2, 2, 2, 2, 2, 3, 4, 3
-        };
-        int[] colSteps = new int[]{
-                2, 2, 2, 2, 2, 2, 3, 3
-        };
-        int[] offsets = new int[]{
-                2, 0, -3, -3, 0, 0
-        };
-        int[] spans = new int[]{
-                3, 3, 4, 4, 4, 4
-        };
-        return true;
+    // a nested class holds prepare(), since an interface of CLDC's Java has no method bodies
+    final class Steps {
+        static boolean prepare() {
+            int[] rowSteps = new int[]{
+                    2, 2, 2, 2, 2, 3, 4, 3
+            };
+            int[] colSteps = new int[]{
+                    2, 2, 2, 2, 2, 2, 3, 3
+            };
+            int[] offsets = new int[]{
+                    2, 0, -3, -3, 0, 0
+            };
+            int[] spans = new int[]{
+                    3, 3, 4, 4, 4, 4
+            };
+            return true;
+        }
     }
 }

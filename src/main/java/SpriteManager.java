@@ -546,7 +546,7 @@ public final class SpriteManager implements Renderable, Settings {
                   GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.points));
                   break;
                 case 2:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(new StringBuffer().append(GameState.slotsUsed).append(" / ").append(GameState.slotLimit).toString()));
+                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.bonus).toString()));
                   break;
                 case 3: {
                   // tickIndex holds the row's item count (set when switching rows), so tickIndex %

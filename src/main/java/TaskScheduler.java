@@ -19,7 +19,7 @@ public final class TaskScheduler {
   static void tickAll() {
     for (int i = 0; i < pendingCount; i++) {
       if (pendingList[i] != null && pendingList[i].isOnScreen()) {
-        ((Unit) pendingList[i]).update();
+        pendingList[i].draw();
       }
     }
   }
@@ -116,8 +116,8 @@ public final class TaskScheduler {
 
   static void updateAll() {
     for (int i = 0; i < activeCount; i++) {
-      if (activeList[i] != null && (activeList[i].mode == 1 || activeList[i].mode == 4)) {
-        ((Unit) activeList[i]).update();
+      if (activeList[i] != null && (activeList[i].tick == 1 || activeList[i].tick == 4)) {
+        activeList[i].draw();
       }
     }
   }

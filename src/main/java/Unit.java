@@ -479,7 +479,7 @@ public final class Unit extends Sprite2 {
         case 19:
             int slotsNeeded = Screen.readAttr(code, 8);
             // Equal to the limit is allowed: 18 used plus 2 needed passes a limit of 20.
-            if (GameState.slotsUsed + slotsNeeded > GameState.slotLimit) {
+            if (GameState.population + slotsNeeded > GameState.bonus) {
                 SessionState.startTransition(1, 11295);
                 break;
             }

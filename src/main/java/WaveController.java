@@ -38,7 +38,7 @@ public final class WaveController {
     }
 
     static boolean isValidTarget(int value) {
-        return value == 0 || value == GameState.lastAction;
+        return value == 0 || value == GameState.mode;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class WaveController {
             GameState.cost = GameState.costs[index];
         else
             GameState.clearSelection();
-        GameState.lastAction = 3;
+        GameState.mode = 3;
         clearMessages();
         return;
     }
