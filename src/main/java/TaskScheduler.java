@@ -18,6 +18,7 @@ public final class TaskScheduler {
 
   static void tickAll() {
     for (int i = 0; i < pendingCount; i++) {
+      // mode 1 units draw through the render queue (the mode 1 branch of Unit.draw)
       if (pendingList[i] != null && pendingList[i].isOnScreen()) {
         pendingList[i].draw();
       }
@@ -116,6 +117,7 @@ public final class TaskScheduler {
 
   static void updateAll() {
     for (int i = 0; i < activeCount; i++) {
+      // tick mirrors the unit's command: units drawn at the focus object (commands 1 and 4) go last
       if (activeList[i] != null && (activeList[i].tick == 1 || activeList[i].tick == 4)) {
         activeList[i].draw();
       }
