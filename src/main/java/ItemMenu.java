@@ -636,8 +636,8 @@ public final class ItemMenu {
                         // type is 2; the type is 1 and money is below Bits.lookupEntry(id, 4); or
                         // money is at least Screen.readField(id, 20).
                         if (SpriteManager.rowType[SpriteManager.selectedRow] != 2
-                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.gold >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
-                                && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.waveIndex >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
+                                && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                             return;
                         }
                         ScreenRenderer.drawItem(graphics, layer, 0, y, element);
@@ -659,7 +659,7 @@ public final class ItemMenu {
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
                             // with 29 when [11] is 1 and [12] is 2.
-                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
                                     SpriteManager.drawSpriteAt(graphics, layer, y, element, 1, 29);
                                     return;
@@ -689,7 +689,7 @@ public final class ItemMenu {
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
-                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.gold < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7

@@ -434,9 +434,9 @@ public final class SpriteManager implements Renderable, Settings {
             }
             if (GameState.waitTicks > 0) {
               int idx = rowOffset + pageOffset;
-              // Rows of type 1 and 2 skip the gold test. For the others, bits field 20 of the
-              // cell, which is the price, must not exceed GameState.gold.
-              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
+              // Rows of type 1 and 2 skip the level test. For the others, bits field 20 of the
+              // cell, which is the level it needs, must not exceed the player level GameState.waveIndex.
+              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
                 break;
               }
               String t = ViewportHelper.getLocalizedText(s[i][11]);
@@ -563,7 +563,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
                   }
 
-                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.gold < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
+                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
                     int price = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
                     String temp = String.valueOf(price);
@@ -832,7 +832,7 @@ public final class SpriteManager implements Renderable, Settings {
                         pageOffset = data[16];
                       }
                       // not enough gold for this item
-                      if (GameState.gold < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
+                      if (GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
                         if (pushed) {
                           SoundManager.playSoundOf(20);
                         }
