@@ -419,6 +419,7 @@ public class GameState extends Canvas implements Runnable {
         GameUtil.initFlags();
         GameFlow.clearGameData();
         GameFlow.allocateBuffers();
+        SaveSlotStore.loadKingdomData();
         loadBilling();
         // the in-game menu's buttons (layer 13, by entry[16]) in focus order; 2, the more-games link, needs an Ad-URL
         slotDurations = getAdUrl() == null || getAdUrl().equals("0") ? new int[] {3, 4, 5, 6, 9} : new int[] {2, 3, 4, 5, 6, 9};
@@ -1435,6 +1436,11 @@ public class GameState extends Canvas implements Runnable {
         if (loadTarget == 18 || loadTarget == 12) {
             if (currentScreen == null) {
                 currentScreen = new Screen();
+                // a kingdom with no save is new, and starts with the tutorial
+                if (!slotExists) {
+                    QuestScript.start();
+                    loadTarget = 12;
+                }
             }
             Economy.enterMapView();
         }
