@@ -94,7 +94,7 @@ public final class EventScript {
                                     str = String.valueOf(GameState.progress);
                                 }
                             } else {
-                                str = String.valueOf(GameState.level);
+                                str = String.valueOf(GameState.waveIndex);
                             }
                             GameUtil.drawText(g, 0, offsetY, entry, str);
                         }
@@ -721,7 +721,7 @@ public final class EventScript {
                                             // The medal cost is half of power, rounded down, and
                                             // never below 1. Power 7 costs 3, and power 1 gives 0,
                                             // which is raised to 1.
-                                            if ((cost = GameState.level >> 1) == 0) {
+                                            if ((cost = GameState.waveIndex >> 1) == 0) {
                                                 cost = 1;
                                             }
                                             if (!QuestScript.active && QuestManager.currentQuest < 8) {
@@ -747,7 +747,7 @@ public final class EventScript {
                                             // The confirmation text shows power * 100, so power 7
                                             // shows "700". This is a different figure from the
                                             // medal cost checked above.
-                                            String arg = String.valueOf(GameState.level * 100);
+                                            String arg = String.valueOf(GameState.waveIndex * 100);
                                             SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
                                             SoundManager.playSoundOf(20);
                                         }
@@ -1004,7 +1004,7 @@ public final class EventScript {
                                     if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // An existing save outside quests gets a message chosen by
                                         // dataFull. All other cases get message 11329.
-                                        if (true == GameState.saveExists && !QuestScript.active) {
+                                        if (true == GameState.slotExists && !QuestScript.active) {
                                             SessionState.startTransition(2, GameState.dataFull ? 11290 : 11289);
                                             SoundManager.playSoundOf(20);
                                             break;
@@ -1243,7 +1243,7 @@ public final class EventScript {
                                                 // A purchase needs a pressed hit and power at least
                                                 // shopValue(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
-                                                if (true == hit && pressed && GameState.level >= Bits.lookupEntry(cursor, 4)) {
+                                                if (true == hit && pressed && GameState.waveIndex >= Bits.lookupEntry(cursor, 4)) {
                                                     int cost = Bits.lookupEntry(cursor, 1);
                                                     boolean bought;
                                                     if (GameState.gold - cost < 0) {
@@ -1328,7 +1328,7 @@ public final class EventScript {
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
-                                                int length = GameState.shopItems.length;
+                                                int length = GameState.entries.length;
                                                 if (SpriteManager.shopIndex + 1 < length) {
                                                     if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 9, but the list still scrolls

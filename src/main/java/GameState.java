@@ -378,7 +378,7 @@ public class GameState extends Canvas implements Runnable {
 
     // the layers each state draws, by state
     static final int[][] stateLayers = {
-        {}, {}, {0}, {20}, {1}, {12}, {}, {}, {}, {4}, {}, {}, {2, 3}, {}, {13}, {}, {}, {11}, {2, 3}, {2, 3},
+        {}, {}, {0}, {20}, {1}, {12}, {}, {}, {}, {4, 2}, {}, {}, {2, 3}, {}, {13}, {}, {}, {11}, {2, 3}, {2, 3},
         {16}, {}, {15}, {}, {}, {5}, {5}, {17}, {}, {21}, {22, 24}, {23}, {27, 9}, {25}, {31}, {28}, {29}, {22, 24},
         {30}, {26}, {26}
     };
@@ -392,6 +392,8 @@ public class GameState extends Canvas implements Runnable {
         random = new Random();
         fonts = new Sprite[poolSize];
         slots = new int[UiLayout.uiMetric115][2];
+        // the values of the three tile layers that LevelManager.refreshSlots puts back as the quest screens open
+        layerValues = new int[3];
         ResourceCache.loadEntryTable();
         entries = loadTable(0, 64);
         tableRows = loadTable(2, 64);
@@ -420,6 +422,10 @@ public class GameState extends Canvas implements Runnable {
         GameFlow.clearGameData();
         GameFlow.allocateBuffers();
         SaveSlotStore.loadKingdomData();
+        // whether the tutorial was ever finished (written at its end); the tutorial itself begins
+        // with every kingdom that has no save (loadStep)
+        byte[] flag = loadFile("tutoflag");
+        tutoFlag = flag == null ? 0 : flag[0];
         loadBilling();
         // the in-game menu's buttons (layer 13, by entry[16]) in focus order; 2, the more-games link, needs an Ad-URL
         slotDurations = getAdUrl() == null || getAdUrl().equals("0") ? new int[] {3, 4, 5, 6, 9} : new int[] {2, 3, 4, 5, 6, 9};
@@ -590,6 +596,9 @@ public class GameState extends Canvas implements Runnable {
             dialogKeys();
             return;
         }
+        if (QuestScript.active) {
+            tutorialFrame();
+        }
         switch (screenId) {
             case 3:
                 if (left() || right()) {
@@ -610,6 +619,7 @@ public class GameState extends Canvas implements Runnable {
                 loadStep();
                 break;
             case 9: // the shop
+                shopKeys();
                 break;
             case 12: // the map: 12 in the tutorial, 18 at home, 19 in another world
             case 18:
@@ -682,6 +692,7 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             case 13: // the quest screens
+                questKeys();
                 break;
             case 14: // the in-game menu
                 // the focus steps through the buttons in slotDurations order; the right soft key
@@ -800,6 +811,23 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             case 29: // the data page
+                // layer 21: entries 2 and 4 are its buttons 0 (save now) and 1 (a new kingdom),
+                // focused by index; the right soft key goes back to the menu
+                if (softRight()) {
+                    goTo(14);
+                    SoundManager.playSoundOf(20);
+                    break;
+                }
+                if (stateTimer <= 1) {
+                    SpriteManager.currentSlot = 2;
+                }
+                if (up() || down()) {
+                    moveFocus(21, down() ? 1 : -1, false);
+                }
+                EventScript.processTriggers(21, 0, 0, 1, false);
+                if (fire() || softLeft()) {
+                    press(21);
+                }
                 break;
             case 30: // a battle round and an arena round
             case 37:
@@ -807,6 +835,7 @@ public class GameState extends Canvas implements Runnable {
                 battleFrame();
                 break;
             case 31: // the inventory
+                inventoryKeys();
                 break;
             case 32: // the battle map
                 battleMapKeys();
@@ -814,14 +843,35 @@ public class GameState extends Canvas implements Runnable {
             case 33: // a barracks training
             case 34: // a building producing
                 // layers 25 and 31 count down and go back to the map at zero; a key goes back sooner
+                // (in the tutorial to its map, 12)
                 if (currentScreen != null) {
                     currentScreen.tick();
                 }
                 if (fire() || softLeft() || softRight()) {
-                    goTo(18);
+                    goTo(QuestScript.active ? 12 : 18);
                 }
                 break;
             case 35: // choosing a soldier to train
+                // layer 28 shows one soldier of the list at a time, shopCursor (0..9), which is also
+                // the list's first row (shopIndex); entries 9 and 10 step to the previous and the next
+                // one, 11 goes back to the map (not in the tutorial), 13 trains the soldier shown and
+                // keeps the focus
+                SpriteManager.shopIndex = shopCursor;
+                if (up() || left() || down() || right()) {
+                    SpriteManager.currentSlot = up() || left() ? 9 : 10;
+                    press(28);
+                    SpriteManager.currentSlot = 13;
+                } else if (fire() || softLeft()) {
+                    SpriteManager.currentSlot = 13;
+                    press(28);
+                } else if (softRight() && !QuestScript.active) {
+                    SpriteManager.currentSlot = 11;
+                    press(28);
+                }
+                if (screenId == 35) {
+                    SpriteManager.shopIndex = shopCursor;
+                    EventScript.processTriggers(28, 0, 0, 1, false);
+                }
                 break;
             case 36: // the arena's tiers
                 arenaKeys();
@@ -852,6 +902,105 @@ public class GameState extends Canvas implements Runnable {
             case 40:
                 afterBattleKeys();
                 break;
+        }
+    }
+
+    // ---- the shop (state 9) and the inventory (state 31)
+
+    /**
+     * The shop, layer 4 (SpriteManager.handleInput): entries 20-23 are the four rows of a page,
+     * 11-14 the tabs of the four categories, 15 and 16 the arrows that turn the page, 17 back to
+     * the map. Left and right change the category, up and down move over the rows and turn the
+     * page at its ends, fire or the left soft key buys the row, the right soft key goes back.
+     * waitTicks stays 0 until a row is chosen: the category's name shows, then the row's.
+     */
+    static void shopKeys() {
+        if (SessionState.active) {
+            return;
+        }
+        if (stateTimer <= 1) {
+            waitTicks = SpriteManager.needsRefresh ? 1 : 0;
+        }
+        if (SpriteManager.needsRefresh) {
+            // the row ItemMenu.selectItem marked for the item the shop opens on
+            SpriteManager.currentSlot = SpriteManager.cursorRow;
+        }
+        int row = SpriteManager.currentSlot - 20;
+        int count = SpriteManager.rowCounts[SpriteManager.selectedRow];
+        if (left() || right()) {
+            SpriteManager.currentSlot = 11 + (SpriteManager.selectedRow + (right() ? 1 : 3)) % 4;
+            press(4);
+            SpriteManager.currentSlot = 20;
+            waitTicks = 0;
+        } else if (down() && row < 3 && SpriteManager.rowOffset + row + 1 < count || up() && row > 0) {
+            SpriteManager.currentSlot += down() ? 1 : -1;
+            SoundManager.playSoundOf(20);
+        } else if (down() && SpriteManager.rowOffset + 4 < count) {
+            SpriteManager.currentSlot = 16;
+            press(4);
+            SpriteManager.currentSlot = 20;
+        } else if (up() && SpriteManager.rowOffset > 0) {
+            SpriteManager.currentSlot = 15;
+            press(4);
+            SpriteManager.currentSlot = 23;
+        } else if (fire() || softLeft()) {
+            waitTicks = 1;
+            press(4);
+        } else if (softRight()) {
+            SpriteManager.currentSlot = 17;
+            press(4);
+        }
+        if (up() || down()) {
+            waitTicks = 1;
+        }
+        if (screenId == 9) {
+            EventScript.processTriggers(4, 0, 0, 1, false);
+        }
+    }
+
+    /**
+     * The inventory, layer 23 (EventScript.processTriggers): entries 16-19 are the four rows of a
+     * page, 11-13 the tabs of category 0 (soldiers), 1 (battle items) and 2 (buildings kept for
+     * later, the only ones used from here), 14 and 15 the arrows, 28 back to the map. The keys
+     * work as in the shop; fire uses a building on the map. extraCount stays 0 until a row is
+     * chosen: the category's name shows, then the row's.
+     */
+    static void inventoryKeys() {
+        if (SessionState.active) {
+            return;
+        }
+        if (stateTimer <= 1) {
+            extraCount = 0;
+        }
+        int row = SpriteManager.currentSlot - 16;
+        int count = Bits.countFree(SpriteManager.listStart);
+        if (left() || right()) {
+            SpriteManager.currentSlot = 11 + (SpriteManager.listStart + (right() ? 1 : 2)) % 3;
+            press(23);
+            SpriteManager.currentSlot = 16;
+            extraCount = 0;
+        } else if (down() && row < 3 && SpriteManager.menuState + row + 1 < count || up() && row > 0) {
+            SpriteManager.currentSlot += down() ? 1 : -1;
+            SoundManager.playSoundOf(20);
+        } else if (down() && SpriteManager.menuState + 4 < count) {
+            SpriteManager.currentSlot = 15;
+            press(23);
+            SpriteManager.currentSlot = 16;
+        } else if (up() && SpriteManager.menuState > 0) {
+            SpriteManager.currentSlot = 14;
+            press(23);
+            SpriteManager.currentSlot = 19;
+        } else if (fire() || softLeft()) {
+            press(23);
+        } else if (softRight()) {
+            SpriteManager.currentSlot = 28;
+            press(23);
+        }
+        if ((up() || down()) && count > 0) {
+            extraCount = 1;
+        }
+        if (screenId == 31) {
+            EventScript.processTriggers(23, 0, 0, 1, false);
         }
     }
 
@@ -1006,7 +1155,8 @@ public class GameState extends Canvas implements Runnable {
             LevelManager.fillSlotIds(0, activeMember);
         }
         for (int i = 0; i < UiLayout.uiMetric89; i++) {
-            if (busy || fighters[i].sprite != null && (fighters[i].state == 3 || fighters[i].state == 4)) {
+            // nothing goes on while a soldier still walks in, or a hit or a fall still shows
+            if (busy || fighters[i].sprite != null && fighters[i].state != 0 && fighters[i].state != 2) {
                 return;
             }
         }
@@ -1113,9 +1263,8 @@ public class GameState extends Canvas implements Runnable {
      */
     static void battleMapKeys() {
         if (stateTimer <= 1) {
-            if (fighters == null) {
-                fighters = new Fighter[UiLayout.uiMetric89];
-            }
+            // no battle runs here: leaving (MenuController.leaveLevel) finds no placed troops
+            fighters = new Fighter[UiLayout.uiMetric89];
             viewMode = 1;
             if (modeFlag == 1) {
                 showStages(questKey);
@@ -1252,16 +1401,98 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
+    // ---- quests (state 13) and the tutorial
+
+    /**
+     * The quest screens (QuestManager.setState): layer 6 a new quest, 5 takes it on (its tasks
+     * count from now) and shows its details; layer 7 the details, left/right choose the task, 5 or a
+     * soft key goes back; layer 8 a quest done, 5 takes the reward and the next quest follows.
+     */
+    static void questKeys() {
+        boolean ok = fire() || softLeft() || softRight();
+        if (questState == 4 && ok) {
+            questActive = true;
+            QuestManager.activateCurrent();
+            SoundManager.playSoundOf(20);
+        } else if (questState == 5 && (left() || right())) {
+            if (left()) {
+                ScreenRenderer.selectPrevPage();
+            } else {
+                ScreenRenderer.selectNextPage();
+            }
+        } else if (questState == 5 && ok) {
+            QuestManager.clearReady();
+            SoundManager.playSoundOf(20);
+        } else if (questState == 6 && ok) {
+            QuestManager.completeCurrent();
+            SoundManager.playSoundOf(20);
+        }
+        if (screenId == 13 && questState >= 4 && questState <= 6) {
+            ensureLayer(questState + 2);
+        }
+    }
+
+    // the step the tutorial was on when this frame began, and the state the game was in when it began
+    static int tutorialSeenStep = -1;
+    static int tutorialSeenState;
+
+    /**
+     * One frame of the tutorial, in any state. QuestScript.update brings up the step's page; a text
+     * is read with 5 or a soft key, which the state then does not see; a step that points at a
+     * button goes on when the button has done its work (the others go on from the game's code).
+     */
+    static void tutorialFrame() {
+        if (QuestScript.stepIndex != tutorialSeenStep) {
+            tutorialSeenStep = QuestScript.stepIndex;
+            tutorialSeenState = screenId;
+        }
+        QuestScript.update();
+        int[] step = QuestScript.currentStep;
+        if (step == null) {
+            return;
+        }
+        if (QuestScript.phase == 1 && step[1] >= 0) {
+            if (fire() || softLeft() || softRight()) {
+                QuestScript.advance();
+                SoundManager.playSoundOf(20);
+            }
+            keyPressed = 0;
+            keyRepeat = 0;
+            keyHeld = 0;
+            return;
+        }
+        switch (step[2]) {
+            case 2: // the first quest's screens, closed, go on (QuestManager.setState)
+                if (QuestScript.phase == 1 && screenId == 12) {
+                    QuestManager.startQuest(QuestManager.preActiveQuest);
+                }
+                break;
+            case 4: // the slide menu is open
+                if (SpriteManager.screenMode == 3) {
+                    QuestScript.advance();
+                }
+                break;
+            case 5: // the second menu is open
+                if (SpriteManager.screenMode == 7) {
+                    QuestScript.advance();
+                }
+                break;
+            case 6: // the shop's button opens the shop, the shop's buy goes back to the map
+                if (screenId != tutorialSeenState) {
+                    QuestScript.advance();
+                }
+                break;
+        }
+    }
+
     // ---- buttons
 
     /** Creates the sprite players of a layer whose players are gone. */
     static void ensureLayer(int layer) {
         short[][] list = SpriteManager.frameData[layer];
         for (int i = 0; list != null && i < list.length; i++) {
-            if (list[i][0] == 27) {
-                if (SpriteManager.players[list[i][5]][list[i][6]] == null) {
-                    SpriteManager.createSpritePlayers(layer, false, -1);
-                }
+            if (list[i][0] == 27 && SpriteManager.players[list[i][5]][list[i][6]] == null) {
+                SpriteManager.createSpritePlayers(layer, false, -1);
                 return;
             }
         }
@@ -1338,6 +1569,9 @@ public class GameState extends Canvas implements Runnable {
             int answer = SpriteManager.handleMenuKey(2);
             if (answer == 3 || answer == 4) {
                 answerDialog(id, answer == 3);
+            } else if (answer == 2 && QuestScript.active && QuestScript.stepIndex < 3 && id == QuestScript.currentStep[1]) {
+                // the tutorial's first three texts are notices on the map: reading one is the step
+                QuestScript.advance();
             }
             SpriteManager.dirty = true;
         }
@@ -1368,7 +1602,6 @@ public class GameState extends Canvas implements Runnable {
                     CommandUtil.startThread();
                 }
                 break;
-            // 11287 and 11424 (menu entries 5 and 9): the code does not say what a yes does
             // dialogs of the map, the shop and the barracks
             // dialogs of the battles and the arena
             case 11366:
@@ -1376,7 +1609,6 @@ public class GameState extends Canvas implements Runnable {
                 // during it the living ones do and the screen after the battle follows
                 if (yes && team == null) {
                     MenuController.leaveLevel();
-                    BoardController.clearTileData();
                 } else if (yes) {
                     MenuController.returnToMainMenu();
                 }
@@ -1396,11 +1628,43 @@ public class GameState extends Canvas implements Runnable {
                 break;
             // dialogs of the purchases
             // dialogs of the saves
+            case 11287:
+                // menu entry 5: the data page (state 29), a page of the menu as the options are
+                if (yes) {
+                    GameFlow.changeState(29, true);
+                }
+                break;
+            case 11289:
+            case 11290:
+                // the data page's button 1 (11290 when dataFull) and the options' entry 1: a new
+                // kingdom. The save is marked empty, the kingdom's data cleared as at start, and
+                // the loading builds a new map, which begins the tutorial
+                if (yes) {
+                    SaveSlotStore.resetSlotState();
+                    GameFlow.clearGameData();
+                    GameFlow.allocateBuffers();
+                    QuestManager.initTables();
+                    QuestScript.load();
+                    Pickup.reset();
+                    slots = new int[UiLayout.uiMetric115][2];
+                    GameFlow.applyStateCommand(14);
+                    SpriteManager.createSpritePlayers(12, true, -1);
+                    goTo(5);
+                }
+                break;
             case 11288:
             case 11315:
+                // quitting (menu entry 6, the battle's option 84): MenuController.handleExitDialog
+                // asks 11315 after 11288, and from 11315 saves and ends the game; it does nothing
+                // in the tutorial. 11315 asks whether to save first: a no ends the game unsaved,
+                // as skipSavePrompt does
                 if (yes) {
                     MenuController.handleExitDialog();
-                } else {
+                } else if (id == 11315) {
+                    SoundManager.stopAll();
+                    GloftKLMP.instance.notifyDestroyed();
+                }
+                if (SessionState.currentIndex == id) {
                     SessionState.reset();
                 }
                 break;
@@ -1703,8 +1967,18 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * Buys a battle item (a row of table 2) as Economy.payCash buys a soldier: its price, column 4,
+     * is paid in cash, the currency of the shop's item rows (they show the cash sign), and the
+     * item goes to the inventory's battle items (region 1, the ones a battle uses).
+     */
     static boolean payGems(int code) {
-        return false;
+        int price = BoardController.getTableValue(code, 4);
+        if (cash - price < 0) {
+            StageSetup.setLevel(1);
+            return false;
+        }
+        return Bits.addItem(1, code, 1) && Economy.useCash(price);
     }
 
     /** The battle's list 11 offers the eight battle items: buys row index as the shop buys an item. */

@@ -99,7 +99,7 @@ public final class HudRenderer {
         // levelIndex is set after changeState(35), so anything that call reads sees the previous
         // level.
         GameFlow.changeState(35, true);
-        GameState.randomSeed = level;
+        GameState.shopCursor = level;
     }
 
     /**
@@ -128,7 +128,7 @@ public final class HudRenderer {
 
                         // Outside quest mode the time comes from duration and elapsed. In quest
                         // mode it is taken from levelIndex divided by timeScale.
-                        int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.lookupEntry(GameState.randomSeed, 3) / Unit.timeScale;
+                        int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
                         if(remaining <= 0) {
                             GameFlow.applyStateCommand(GameState.screenId);
                             GameFlow.changeState(18, false);

@@ -170,7 +170,7 @@ public final class MenuController
 	
 	public static int getRewardAmount()
 	{
-		return GameState.level * 100;
+		return GameState.waveIndex * 100;
 	}
 	
 	public static void advanceCursor()
@@ -441,11 +441,11 @@ public final class MenuController
 			{
 				// Gems are level / 2 with a minimum of 1, plus level * 100 coins; level 7 costs 3
 				// gems and 700 coins, level 1 costs 1 gem and 100 coins.
-				i = GameState.level >> 1;
+				i = GameState.waveIndex >> 1;
 				if (i == 0)
 					i = 1;
 				Economy.useGems(i);
-				Economy.useCoin(GameState.level * 100);
+				Economy.useCoin(GameState.waveIndex * 100);
 			}
 			else
 				Economy.useGems(GameState.setupCost);

@@ -95,7 +95,7 @@ public final class MenuPainter {
     		// Only selections 0 to 9 have an image here, chosen as the row's image plus the
     		// selection. Nothing is drawn while the menu is expanded.
     		case 11:
-    			int id11 = GameState.selected;
+    			int id11 = GameState.shopCursor;
     			if (id11 >= 10 || SpriteManager.hasBonus == true)
     				break;
     			
@@ -118,8 +118,8 @@ public final class MenuPainter {
 	    			// Image 35 replaces the button while points are below the level's requirement
 	    			// (column 4 of its data).
 	    			case 19:
-	    				int id = GameState.selected;
-	    				if (GameState.panelPoints < Bits.lookupEntry(id, 4))
+	    				int id = GameState.shopCursor;
+	    				if (GameState.waveIndex < Bits.lookupEntry(id, 4))
 	    					SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukeys, 35);
 	    				else
 	    					ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
@@ -133,7 +133,7 @@ public final class MenuPainter {
 	    				// others keep their default look, each shifted by k * iconStep.
 	    				for (int k = 0; k < SpriteManager.pageTotal; k++)
 	    				{
-	    					if (GameState.selected == k)
+	    					if (GameState.shopCursor == k)
 	    					{
 		    					SpriteManager.drawSpriteFrame(graphics, frame, k*UiLayout.iconStep, offsetY, 
 		    							menukeys, 12);
@@ -163,8 +163,8 @@ public final class MenuPainter {
     			}
     			if (menukeys[7] == 7)
     			{
-    				int max = GameState.panelPoints;
-    				int need = Bits.lookupEntry(GameState.selected, 4);
+    				int max = GameState.waveIndex;
+    				int need = Bits.lookupEntry(GameState.shopCursor, 4);
     				if (need > max) 
     					break;
     				
@@ -185,7 +185,7 @@ public final class MenuPainter {
     					break;
     				// The arrows follow the same 0 to 9 selection range: there is no up arrow at 0
     				// and no down arrow at 9.
-    				if (GameState.selected <= 0)
+    				if (GameState.shopCursor <= 0)
     					break;
     					
     				id11 = 12;
@@ -195,7 +195,7 @@ public final class MenuPainter {
     			case 15: // 下翻
     				if (GameState.panelLocked == true)
     					break;
-    				if (GameState.selected >= 9)
+    				if (GameState.shopCursor >= 9)
     					break;
     					
     				id11 = 13;
@@ -474,7 +474,7 @@ public final class MenuPainter {
 	}
 	
 	/**
-	 * Paints the level info page for GameState.selected. Rows 12 and 35 are left out while the tutorial
+	 * Paints the level info page for GameState.shopCursor. Rows 12 and 35 are left out while the tutorial
 	 * runs.
 	 */
 	static void paintLevelInfo(Graphics graphics, int frame, int offsetX, int offsetY,
@@ -499,7 +499,7 @@ public final class MenuPainter {
     				break;
     				
     			case 24: // Text
-					int index = GameState.selected; 
+					int index = GameState.shopCursor; 
 					// A text row with column 13 equal to 6 shows the level's time limit. It
 					// appears only for selections below 10.
 					boolean b1 = menukey[id][13] == 6;
@@ -550,7 +550,7 @@ public final class MenuPainter {
         							text);
     					}
     				}  
-    				else if (id == 19 && GameState.panelPoints < Bits.lookupEntry(index, 4))
+    				else if (id == 19 && GameState.waveIndex < Bits.lookupEntry(index, 4))
     				{
 						int need = Bits.lookupEntry(index, 4);
 						String tString = ViewportHelper.getLocalizedText(11276);
@@ -560,7 +560,7 @@ public final class MenuPainter {
     							menukey[id], totalString);
     				}
     				else if (id == 35 && (GameState.screenId != 35 || true == SessionState.active
-    						|| GameState.panelPoints < Bits.lookupEntry(index, 4)))
+    						|| GameState.waveIndex < Bits.lookupEntry(index, 4)))
     				{
     					break;
     				}
@@ -622,7 +622,7 @@ public final class MenuPainter {
     						// List rows are relative: the level index is listStart plus the row's
     						// slot in column 13, bounded by the number of slots.
     						index = SpriteManager.shopIndex + menukeys11[13];
-            				if (index < GameState.panelSlots.length)
+            				if (index < GameState.entries.length)
             				{
 			    				int score1 = Bits.lookupEntry(index, 1);
 			    				String score = String.valueOf(score1);
@@ -636,7 +636,7 @@ public final class MenuPainter {
     						// and 9 hold the values for 51, 52, 53 and 54.
     						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
-    						if (index < GameState.panelSlots.length && 
+    						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
 			    				int score1 = Bits.lookupEntry(index, 8);
@@ -648,7 +648,7 @@ public final class MenuPainter {
     					case 54: // skill
     						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
-    						if (index < GameState.panelSlots.length && 
+    						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
 			    				int score1 = Bits.lookupEntry(index, 9);
@@ -660,7 +660,7 @@ public final class MenuPainter {
     					case 51: // skill
     						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
-    						if (index < GameState.panelSlots.length && 
+    						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
 			    				int score1 = Bits.lookupEntry(index, 6);
@@ -672,7 +672,7 @@ public final class MenuPainter {
     					case 52: // skill
     						index = SpriteManager.shopIndex + menukeys11[13];
     						index += 1;
-    						if (index < GameState.panelSlots.length && 
+    						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
 			    				int score1 = Bits.lookupEntry(index, 7);
@@ -695,7 +695,7 @@ public final class MenuPainter {
     						
     					case 6: // 时间
         					index = SpriteManager.shopIndex + menukeys11[13];
-        					if (index < GameState.panelSlots.length)
+        					if (index < GameState.entries.length)
             				{
 			    				int times = Bits.lookupEntry(index, 3) / Unit.timeScale;
 			    				String times1 = String.valueOf(times);

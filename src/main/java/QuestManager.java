@@ -22,8 +22,8 @@ public final class QuestManager implements Settings {
 	private static int[] recruitCounts;
 	private static int randomCount;
 	private static int bonusCount;
-	static int preActiveQuest;
-	private static int pendingQuest;
+	static int preActiveQuest = 500;
+	private static int pendingQuest = 500;
 	public static boolean anyReady = false;
 	public static int completedCount;
 	static int pendingMoney;
@@ -108,7 +108,7 @@ public final class QuestManager implements Settings {
 		initTables();
 		currentQuest = GameState.readInt(data, offset);
 		offset += 4;
-		GameState.questFlag = GameState.readByte(data, offset) != 0;
+		GameState.questActive = GameState.readByte(data, offset) != 0;
 		offset++;
 		for (int i = 0; i < 32; i++) {
 			questData[currentQuest][i] = GameState.readInt(data, offset);
@@ -177,7 +177,7 @@ public final class QuestManager implements Settings {
 	 */
 	public static int saveState(int offset, byte[] data) {
 		offset = GameState.writeInt(data, offset, currentQuest);
-		offset = GameState.writeByte(data, offset, (byte) (GameState.questFlag ? 1 : 0));
+		offset = GameState.writeByte(data, offset, (byte) (GameState.questActive ? 1 : 0));
 		for (int i = 0; i < 32; i++) {
 			offset = GameState.writeInt(data, offset, questData[currentQuest][i]);
 		}
@@ -390,10 +390,10 @@ public final class QuestManager implements Settings {
 			SessionState.startTransition(1, 11303);
 			questData[QuestManager.currentQuest][1] = 6;
 			giveRewards(QuestManager.currentQuest);
-			// Returns before questFlag is cleared.
+			// Returns before questActive is cleared.
 			return;
 		}
-		GameState.questFlag = false;
+		GameState.questActive = false;
 	}
 
 	static void startQuest(int quest) {

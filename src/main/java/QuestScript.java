@@ -775,6 +775,9 @@ public final class QuestScript implements Settings {
       GameState.tutorialActive = false;
       GameFlow.changeState(18, true);
       GameState.tutorialDone = true;
+      // kept in its own store, which a new kingdom does not clear
+      GameState.tutoFlag = 1;
+      SaveSlotStore.saveTutorialFlag();
     }
     // Runs on both paths. After teardown it leaves currentStep null because steps is null.
     resetStep();

@@ -55,8 +55,8 @@ public final class Screen {
     Screen() {
         GameState.mapWidth = WIDTH;
         GameState.mapHeight = HEIGHT;
-        GameState.cameraX = (WIDTH - 128) / 2;
-        GameState.cameraY = (HEIGHT - 160) / 2;
+        GameState.viewX = GameState.cameraX = (WIDTH - 128) / 2;
+        GameState.viewY = GameState.cameraY = (HEIGHT - 160) / 2;
         GameState.pointerX = 64;
         GameState.pointerY = 80;
         // the pickups draw with the HUD's main player, which the map's layers have just created
@@ -370,6 +370,8 @@ public final class Screen {
     void setPage(int page) {
     }
 
+    /** Takes a building of the code out of the inventory: it is placed as a bought one, under the cursor for -1. */
     void useItem(int id, int px, int py) {
+        placeAt(id, px, py);
     }
 }

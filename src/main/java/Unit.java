@@ -820,15 +820,15 @@ public final class Unit extends Sprite2 {
 
         case 11:
             setMode(2);
-            // Stores the seed that activate later tests and extracts bits from.
-            pendingTarget = GameState.randomSeed;
+            // Stores the soldier chosen in the barracks' list, which activate later recruits.
+            pendingTarget = GameState.shopCursor;
             startTime = GameState.gameTime;
             if (code == 501) {
-                duration = Bits.lookupEntry(GameState.randomSeed, 3) / timeScale;
+                duration = Bits.lookupEntry(GameState.shopCursor, 3) / timeScale;
                 // Shortens the duration by 20%, truncated: 100 becomes 80, and 7 becomes 6.
                 duration -= (int) (duration * 0.2);
             } else {
-                duration = Bits.lookupEntry(GameState.randomSeed, 3) / timeScale;
+                duration = Bits.lookupEntry(GameState.shopCursor, 3) / timeScale;
             }
             scene.notifyUnit(x, y, 3, slot, size);
             break;

@@ -6,17 +6,25 @@ import org.junit.Test;
 public class ArenaTest {
 
     /**
-     * Menu entry 9 opens the arena; the 2-cash tier takes 2 cash, a round runs out its time and
-     * gives the prize at the wheel, then 5 leaves. With 1 cash the same tier is refused.
+     * Menu entry 9 opens the arena. With 1 cash the 2-cash tier is refused (the not-enough-money
+     * screen); with 3 it takes 2 cash, a round runs out its time and gives the prize at the wheel,
+     * then 5 leaves.
      */
     @Test
     public void roundPaidWithTwoCash() throws Exception {
         BattleTest.takeOver();
         GameState.slots = new int[UiLayout.uiMetric115][2];
         Bits.addItem(0, 0, 1);
-        GameState.cash = 3;
+        GameState.cash = 1;
         GameState.answerDialog(11424, true);
         assertEquals(36, GameState.screenId);
+        BattleTest.frame(GameState.KEY_RIGHT);
+        BattleTest.frame(GameState.KEY_FIRE);
+        assertEquals(20, GameState.screenId);
+        assertEquals(1, GameState.cash);
+
+        GameState.cash = 3;
+        GameState.answerDialog(11424, true);
         BattleTest.frame(GameState.KEY_RIGHT);
         BattleTest.frame(GameState.KEY_FIRE);
         assertEquals(37, GameState.screenId);
@@ -25,20 +33,13 @@ public class ArenaTest {
             BattleTest.frame(0);
         }
         assertEquals(6, GameState.menuMode);
-        int prize = GameState.cells[GameState.slotCursorPos - 1];
+        int place = GameState.slotCursorPos - 1;
+        int prize = GameState.cells[place];
         int kind = Bits.lookupCost(prize, 3);
         int id = Bits.lookupCost(prize, 2);
-        assertTrue(prize >= 6 * (GameState.slotCursorPos - 1) + 2 && prize < 6 * (GameState.slotCursorPos - 1) + 4);
+        assertTrue(prize == 6 * place + 2 || prize == 6 * place + 3);
         assertEquals(Bits.lookupCost(prize, 4) + (kind == 0 && id == 0 ? 1 : 0), BattleTest.count(kind == 0 ? 0 : 1, id));
         BattleTest.frame(GameState.KEY_FIRE);
         assertEquals(5, GameState.screenId);
-
-        BattleTest.framesUntil(18);
-        GameState.cash = 1;
-        GameState.answerDialog(11424, true);
-        BattleTest.frame(GameState.KEY_RIGHT);
-        BattleTest.frame(GameState.KEY_FIRE);
-        assertEquals(20, GameState.screenId);
-        assertEquals(1, GameState.cash);
     }
 }

@@ -95,8 +95,6 @@ public class BattleTest {
             assertEquals(knights, count(0, 14));
             assertEquals(archers, count(0, 6));
             wonWithLoss = GameState.won && knights + archers < 3;
-            frame(GameState.KEY_SOFT_RIGHT);
-            framesUntil(18);
         }
         assertTrue(wonWithLoss);
     }
