@@ -421,6 +421,8 @@ public class GameState extends Canvas implements Runnable {
         GameUtil.initFlags();
         GameFlow.clearGameData();
         GameFlow.allocateBuffers();
+        // the key repeat starts after 5 frames, not on the third frame a key is held
+        GameFlow.resetLevelCounters();
         SaveSlotStore.loadKingdomData();
         // whether the tutorial was ever finished (written at its end); the tutorial itself begins
         // with every kingdom that has no save (loadStep)
@@ -861,7 +863,8 @@ public class GameState extends Canvas implements Runnable {
                     SpriteManager.currentSlot = up() || left() ? 9 : 10;
                     press(28);
                     SpriteManager.currentSlot = 13;
-                } else if (fire() || softLeft()) {
+                }
+                if (fire() || softLeft()) {
                     SpriteManager.currentSlot = 13;
                     press(28);
                 } else if (softRight() && !QuestScript.active) {
@@ -1421,6 +1424,8 @@ public class GameState extends Canvas implements Runnable {
                 ScreenRenderer.selectNextPage();
             }
         } else if (questState == 5 && ok) {
+            // back on the map, its menus are shut
+            SpriteManager.screenMode = 0;
             QuestManager.clearReady();
             SoundManager.playSoundOf(20);
         } else if (questState == 6 && ok) {

@@ -159,9 +159,9 @@ public final class SpriteManager implements Renderable, Settings {
   /**
    * Creates the SoundPlayer wrappers for every type-27 entry of a level, loading the level's frame
    * data first if it is absent. With skipValue -1 it walks all entries and returns true. Otherwise
-   * it starts at skipValue, stops after the first type-27 entry it handles, adds one to
-   * GameState.skipCount and returns false. It returns true and resets skipCount to 0 only when the
-   * scan reaches the end of the entries.
+   * it starts at skipValue, stops after the first type-27 entry it handles, sets
+   * GameState.skipCount to the entry after it and returns false. It returns true and resets
+   * skipCount to 0 only when the scan reaches the end of the entries.
    */
   public static boolean createSpritePlayers(int level, boolean canSkip, int skipValue) {
     boolean ret;
@@ -215,7 +215,7 @@ public final class SpriteManager implements Renderable, Settings {
             break;
         }
         if (skipValue != -1 && num >= 1) {
-          GameState.skipCount++;
+          GameState.skipCount = i + 1;
           break;
         }
       }

@@ -30,11 +30,8 @@ public class ShopTest {
         openSlideMenu();
         Emu.key(Emu.FIRE);
         Emu.waitState(9);
-        System.out.println("DBG sel " + SpriteManager.selectedRow + " slot " + SpriteManager.currentSlot);
         Emu.key(Emu.RIGHT);
-        System.out.println("DBG sel " + SpriteManager.selectedRow + " slot " + SpriteManager.currentSlot);
         Emu.key(Emu.RIGHT);
-        System.out.println("DBG sel " + SpriteManager.selectedRow + " slot " + SpriteManager.currentSlot);
         assertEquals(1, SpriteManager.rowType[SpriteManager.selectedRow]);
         int price = Bits.lookupEntry(0, 2);
         GameState.cash = price - 1;
@@ -51,5 +48,43 @@ public class ShopTest {
         assertEquals(1, Bits.countFree(0));
         assertEquals(0, GameState.slots[0][0]);
         assertEquals(1, GameState.slots[0][1]);
+    }
+
+    /**
+     * A battle item (the shop's fourth category) costs its price in cash and joins the
+     * inventory's battle items; a building kept in the inventory's third category, used from the
+     * inventory opened by the slide menu, leaves it and is being placed on the map.
+     */
+    @Test
+    public void buyingAnItemAndUsingABuilding() throws Exception {
+        openSlideMenu();
+        Emu.key(Emu.FIRE);
+        Emu.waitState(9);
+        Emu.key(Emu.LEFT);
+        assertEquals(2, SpriteManager.rowType[SpriteManager.selectedRow]);
+        GameState.cash = 10;
+        Emu.key(Emu.FIRE);
+        assertEquals(10 - GameState.tableRows[0][4], GameState.cash);
+        assertEquals(0, GameState.slots[UiLayout.uiMetric116][0]);
+        assertEquals(1, GameState.slots[UiLayout.uiMetric116][1]);
+        Emu.key(Emu.SOFT_RIGHT);
+        Emu.waitState(18);
+
+        GameState.slots[UiLayout.uiMetric116 * 2][0] = 1;
+        GameState.slots[UiLayout.uiMetric116 * 2][1] = 1;
+        Emu.key(Emu.SOFT_LEFT);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return SpriteManager.screenMode == 3;
+            }
+        });
+        Emu.key(Emu.UP);
+        Emu.key(Emu.FIRE);
+        Emu.waitState(31);
+        Emu.key(Emu.LEFT);
+        Emu.key(Emu.FIRE);
+        Emu.waitState(18);
+        assertEquals(0, GameState.slots[UiLayout.uiMetric116 * 2][1]);
+        assertEquals(1, GameState.currentScreen.selection.code);
     }
 }

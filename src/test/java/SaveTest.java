@@ -1,0 +1,114 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveTest {
+
+    /** The game on the map, its frame loop held by a notice (a dialog takes the frame's keys only). */
+    static void onMapHeld() throws Exception {
+        if (!Emu.started) {
+            Emu.boot();
+            Emu.key(Emu.FIRE);
+            Emu.waitState(4);
+            Emu.key(Emu.NUM5);
+        }
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return GameState.screenId == 12 || GameState.screenId == 18;
+            }
+        });
+        SessionState.startTransition(1, 11285);
+        Thread.sleep(200);
+    }
+
+    /** A first start finds no save: a new kingdom begins with the tutorial, on the map of state 12. */
+    @Test
+    public void a_firstStartBeginsTheTutorial() throws Exception {
+        Emu.boot();
+        assertFalse(GameState.slotExists);
+        Emu.key(Emu.FIRE);
+        Emu.waitState(4);
+        Emu.key(Emu.NUM5);
+        Emu.waitState(12);
+        assertTrue(QuestScript.active);
+        assertEquals(500, GameState.gold);
+    }
+
+    /**
+     * Past the tutorial, a kingdom with other gold and level, a new building, a quest in progress,
+     * an item and a pickup counter is saved through saveCurrentSlot; after the data is cleared,
+     * loadKingdomData reads it back: every field of the save layout is as it was written, and the
+     * map built from the save holds the building.
+     */
+    @Test
+    public void b_savedKingdomReadsBack() throws Exception {
+        onMapHeld();
+        // the tutorial's last step done: it ends on the map of state 18
+        QuestScript.stepIndex = 66;
+        QuestScript.advance();
+        // the clock would count sessionTime on between the two writes
+        GameState.running = false;
+        Thread.sleep(1100);
+        GameState.gold = 1234;
+        GameState.waveIndex = 3;
+        GameState.cash = 7;
+        GameState.sessionTime = 4321;
+        // building 1 bought and put down where it fits, as the shop's purchase does
+        Screen home = GameState.currentScreen;
+        home.placeAt(1, -1, -1);
+        for (int x = 0; x < 128 && home.mode != 1; x += 4) {
+            home.a_7(x, 120);
+            home.b_5(x, 120);
+        }
+        Unit built = home.selection;
+        home.select();
+        assertEquals(19, built.command);
+        QuestManager.currentQuest = 2;
+        QuestManager.questData[2][1] = 4;
+        QuestManager.questData[2][5] = 2;
+        QuestManager.questData[2][20] = 101;
+        QuestManager.questData[2][21] = 203;
+        QuestManager.doneCounts[1][1] = 3;
+        GameState.history[2][3] = 5;
+        Bits.addItem(0, 12, 2);
+        SaveSlotStore.saveCurrentSlot();
+        byte[] saved = GameState.loadFile("KingdomAndLordsData");
+
+        GameFlow.clearGameData();
+        GameFlow.allocateBuffers();
+        QuestManager.initTables();
+        Pickup.reset();
+        GameState.slots = new int[UiLayout.uiMetric115][2];
+        GameState.gold = 0;
+        GameState.waveIndex = 1;
+        GameState.cash = 0;
+        GameState.sessionTime = 0;
+        GameState.slotExists = false;
+
+        assertTrue(SaveSlotStore.loadKingdomData());
+        assertTrue(GameState.slotExists);
+        assertEquals(1234, GameState.gold);
+        assertEquals(3, GameState.waveIndex);
+        assertEquals(4, QuestManager.questData[QuestManager.currentQuest][1]);
+        assertEquals(3, QuestManager.doneCounts[1][1]);
+        assertEquals(5, GameState.history[2][3]);
+        assertEquals(2, Bits.totalCount(0));
+        SaveSlotStore.saveKingdomData();
+        assertArrayEquals(saved, GameState.loadFile("KingdomAndLordsData"));
+
+        Screen map = new Screen();
+        boolean found = false;
+        for (int i = 0; i < map.unitCount; i++) {
+            Unit unit = map.units[i];
+            found |= unit != null && unit.code == built.code && unit.x == built.x && unit.y == built.y
+                    && unit.command == built.command;
+        }
+        assertTrue(found);
+    }
+}
