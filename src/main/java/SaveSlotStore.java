@@ -13,7 +13,7 @@ public final class SaveSlotStore {
         offset = GameState.writeByte(data, offset, GameState.slotLevel);
         offset = GameState.writeByte(data, offset, GameState.progressFlag ? (byte) 1 : (byte) 0);
         offset = GameState.writeInt(data, offset, GameState.worldId);
-        offset = GameState.writeInt(data, offset, GameState.stage);
+        offset = GameState.writeInt(data, offset, GameState.maxLevel);
         offset = GameState.writeInt(data, offset, QuestManager.completedCount);
         offset = GameState.writeLong(data, offset, GameState.savedTime);
         offset = GameState.writeByte(data, offset, (byte) GameState.slotFlags);
@@ -92,7 +92,7 @@ public final class SaveSlotStore {
                     GameState.skipFlag = false;
                 }
 
-                GameState.stage = GameState.readInt(data, 7);
+                GameState.maxLevel = GameState.readInt(data, 7);
                 QuestManager.completedCount = GameState.readInt(data, 11);
                 GameState.savedTime = GameState.readLong(data, 15);
                 GameState.slotFlags = GameState.readByte(data, 23);

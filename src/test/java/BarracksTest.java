@@ -46,10 +46,11 @@ public class BarracksTest {
                 return barracks.command == 9;
             }
         });
-        Assert.assertEquals(-1, Bits.findSlot(0, 0));
+        final int army = Bits.totalCount(0);
         barracks.activate();
         Assert.assertEquals(11346, SessionState.currentIndex);
-        Assert.assertEquals(1, GameState.slots[Bits.findSlot(0, 0)][1]);
+        Assert.assertEquals(army + 1, Bits.totalCount(0));
+        Assert.assertEquals(army + 1, GameState.slots[Bits.findSlot(0, 0)][1]);
         Assert.assertEquals(3, barracks.command);
         Emu.key(Emu.FIRE);
     }

@@ -3,29 +3,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-
-    /** The game on the map, its frame loop held by a notice (a dialog takes the frame's keys only). */
-    static void onMapHeld() throws Exception {
-        if (!Emu.started) {
-            Emu.boot();
-            Emu.key(Emu.FIRE);
-            Emu.waitState(4);
-            Emu.key(Emu.NUM5);
-        }
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return GameState.screenId == 12 || GameState.screenId == 18;
-            }
-        });
-        SessionState.startTransition(1, 11285);
-        Thread.sleep(200);
-    }
 
     /** A first start finds no save: a new kingdom begins with the tutorial, on the map of state 12. */
     @Test
@@ -41,14 +26,18 @@ public class SaveTest {
     }
 
     /**
-     * Past the tutorial, a kingdom with other gold and level, a new building, a quest in progress,
-     * an item and a pickup counter is saved through saveCurrentSlot; after the data is cleared,
-     * loadKingdomData reads it back: every field of the save layout is as it was written, and the
-     * map built from the save holds the building.
+     * Past the tutorial, a kingdom with other gold and level, a new building, a quest in progress
+     * and an item is saved through saveCurrentSlot; after the data is cleared, loadKingdomData reads
+     * it back: every field of the save layout is as it was written, and the map built from the save
+     * holds the building. A notice holds the frame loop meanwhile (a dialog takes the keys only).
      */
     @Test
     public void b_savedKingdomReadsBack() throws Exception {
-        onMapHeld();
+        if (!Emu.started) {
+            a_firstStartBeginsTheTutorial();
+        }
+        SessionState.startTransition(1, 11285);
+        Thread.sleep(200);
         // the tutorial's last step done: it ends on the map of state 18
         QuestScript.stepIndex = 66;
         QuestScript.advance();
@@ -69,6 +58,7 @@ public class SaveTest {
         Unit built = home.selection;
         home.select();
         assertEquals(19, built.command);
+        int gold = GameState.gold;
         QuestManager.currentQuest = 2;
         QuestManager.questData[2][1] = 4;
         QuestManager.questData[2][5] = 2;
@@ -93,7 +83,7 @@ public class SaveTest {
 
         assertTrue(SaveSlotStore.loadKingdomData());
         assertTrue(GameState.slotExists);
-        assertEquals(1234, GameState.gold);
+        assertEquals(gold, GameState.gold);
         assertEquals(3, GameState.waveIndex);
         assertEquals(4, QuestManager.questData[QuestManager.currentQuest][1]);
         assertEquals(3, QuestManager.doneCounts[1][1]);
@@ -102,7 +92,7 @@ public class SaveTest {
         SaveSlotStore.saveKingdomData();
         assertArrayEquals(saved, GameState.loadFile("KingdomAndLordsData"));
 
-        Screen map = new Screen();
+        Screen map = GameState.currentScreen = new Screen();
         boolean found = false;
         for (int i = 0; i < map.unitCount; i++) {
             Unit unit = map.units[i];
@@ -110,5 +100,29 @@ public class SaveTest {
                     && unit.command == built.command;
         }
         assertTrue(found);
+    }
+
+    /**
+     * With the kingdom of b saved and on the map (its notice still shown), the data page (menu
+     * entry 5) and its button 1 start a new kingdom: the tutorial begins anew and no save is left.
+     */
+    @Test
+    public void c_dataPageStartsOver() throws Exception {
+        Emu.key(Emu.FIRE);
+        assertTrue(GameState.slotExists);
+        Emu.key(Canvas.KEY_NUM0);
+        Emu.waitState(14);
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.SOFT_LEFT);
+        Emu.waitState(29);
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.SOFT_LEFT);
+        Emu.waitState(12);
+        assertTrue(QuestScript.active);
+        assertEquals(500, GameState.gold);
+        assertFalse(SaveSlotStore.loadKingdomData());
     }
 }

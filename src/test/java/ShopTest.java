@@ -4,18 +4,11 @@ import org.junit.Test;
 
 public class ShopTest {
 
-    /** Boots a kingdom without the tutorial and opens the HUD's slide menu on the map. */
     static void openSlideMenu() throws Exception {
-        Emu.boot();
-        GameState.slotExists = true;
-        Emu.key(Emu.FIRE);
-        Emu.waitState(4);
-        Emu.key(Emu.NUM5);
-        Emu.waitState(18);
         Emu.key(Emu.SOFT_LEFT);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return SpriteManager.screenMode == 3;
+                return SpriteManager.screenMode == 3 && SpriteManager.currentSlot != 0;
             }
         });
     }
@@ -27,6 +20,12 @@ public class ShopTest {
      */
     @Test
     public void buyingASoldier() throws Exception {
+        Emu.boot();
+        GameState.slotExists = true;
+        Emu.key(Emu.FIRE);
+        Emu.waitState(4);
+        Emu.key(Emu.NUM5);
+        Emu.waitState(18);
         openSlideMenu();
         Emu.key(Emu.FIRE);
         Emu.waitState(9);
@@ -48,19 +47,11 @@ public class ShopTest {
         assertEquals(1, Bits.countFree(0));
         assertEquals(0, GameState.slots[0][0]);
         assertEquals(1, GameState.slots[0][1]);
-    }
 
-    /**
-     * A battle item (the shop's fourth category) costs its price in cash and joins the
-     * inventory's battle items; a building kept in the inventory's third category, used from the
-     * inventory opened by the slide menu, leaves it and is being placed on the map.
-     */
-    @Test
-    public void buyingAnItemAndUsingABuilding() throws Exception {
-        openSlideMenu();
+        // the notice of the recruit closes; in the fourth category a battle item costs its price
+        // in cash and joins the battle items
         Emu.key(Emu.FIRE);
-        Emu.waitState(9);
-        Emu.key(Emu.LEFT);
+        Emu.key(Emu.RIGHT);
         assertEquals(2, SpriteManager.rowType[SpriteManager.selectedRow]);
         GameState.cash = 10;
         Emu.key(Emu.FIRE);
@@ -72,12 +63,9 @@ public class ShopTest {
 
         GameState.slots[UiLayout.uiMetric116 * 2][0] = 1;
         GameState.slots[UiLayout.uiMetric116 * 2][1] = 1;
-        Emu.key(Emu.SOFT_LEFT);
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return SpriteManager.screenMode == 3;
-            }
-        });
+        // a building kept in the inventory's third category, used from the inventory that the
+        // slide menu's last button opens, leaves it and is being placed on the map
+        openSlideMenu();
         Emu.key(Emu.UP);
         Emu.key(Emu.FIRE);
         Emu.waitState(31);
