@@ -921,7 +921,7 @@ public class GameState extends Canvas implements Runnable {
         if (SessionState.active) {
             return;
         }
-        if (stateTimer <= 1) {
+        if (stateTimer <= 1 && previousState != 20) {
             waitTicks = SpriteManager.needsRefresh ? 1 : 0;
         }
         if (SpriteManager.needsRefresh) {
@@ -1652,6 +1652,7 @@ public class GameState extends Canvas implements Runnable {
                     QuestScript.load();
                     Pickup.reset();
                     slots = new int[UiLayout.uiMetric115][2];
+                    maxLevel = 0;
                     GameFlow.applyStateCommand(14);
                     SpriteManager.createSpritePlayers(12, true, -1);
                     goTo(5);
