@@ -1572,6 +1572,10 @@ public class GameState extends Canvas implements Runnable {
         if (fire() || softLeft() || softRight()) {
             int id = SessionState.currentIndex;
             int answer = SpriteManager.handleMenuKey(2);
+            if (answer != 0) {
+                // the soldier a recruit notice names (Unit, command 9) belongs to that notice only
+                SpriteManager.focusIndex = -1;
+            }
             if (answer == 3 || answer == 4) {
                 answerDialog(id, answer == 3);
             } else if (answer == 2 && QuestScript.active && QuestScript.stepIndex < 3 && id == QuestScript.currentStep[1]) {

@@ -175,18 +175,22 @@ public final class Screen {
         if (data == null) {
             return false;
         }
-        for (int i = 0, at = 4; i < GameState.readInt(data, 0); i++, at += 24) {
+        for (int i = 0, at = 4; i < GameState.readInt(data, 0); i++, at += 28) {
             Unit unit = add(GameState.readInt(data, at), GameState.readInt(data, at + 4), GameState.readInt(data, at + 8));
             unit.setCommand(GameState.readInt(data, at + 12));
             unit.startTime = GameState.gameTime - GameState.readInt(data, at + 16);
             unit.duration = GameState.readInt(data, at + 20);
+            unit.pendingTarget = GameState.readInt(data, at + 24);
         }
         return true;
     }
 
-    /** Keeps the placed buildings: code, position, command, time into it and its duration. */
+    /**
+     * Keeps the placed buildings: code, position, command, time into it, its duration and the
+     * soldier a barracks trains.
+     */
     void storeState() {
-        byte[] data = new byte[4 + 24 * unitCount];
+        byte[] data = new byte[4 + 28 * unitCount];
         int at = 4;
         int count = 0;
         for (int i = 0; i < unitCount; i++) {
@@ -198,6 +202,7 @@ public final class Screen {
                 at = GameState.writeInt(data, at, unit.command);
                 at = GameState.writeInt(data, at, (int) (GameState.gameTime - unit.startTime));
                 at = GameState.writeInt(data, at, (int) unit.duration);
+                at = GameState.writeInt(data, at, unit.pendingTarget);
                 count++;
             }
         }
