@@ -964,9 +964,9 @@ public class GameState extends Canvas implements Runnable {
     /**
      * The inventory, layer 23 (EventScript.processTriggers): entries 16-19 are the four rows of a
      * page, 11-13 the tabs of category 0 (soldiers), 1 (battle items) and 2 (buildings kept for
-     * later, the only ones used from here), 14 and 15 the arrows, 28 back to the map. The keys
-     * work as in the shop; fire uses a building on the map. extraCount stays 0 until a row is
-     * chosen: the category's name shows, then the row's.
+     * later, the only ones used from here), 5 and 6 the arrows, 7 back to the map. The keys work
+     * as in the shop; fire uses a building on the map. extraCount stays 0 until a soldier or an
+     * item is chosen: the category's name shows, then the row's (the painter names no building).
      */
     static void inventoryKeys() {
         if (SessionState.active) {
@@ -986,20 +986,20 @@ public class GameState extends Canvas implements Runnable {
             SpriteManager.currentSlot += down() ? 1 : -1;
             SoundManager.playSoundOf(20);
         } else if (down() && SpriteManager.menuState + 4 < count) {
-            SpriteManager.currentSlot = 15;
+            SpriteManager.currentSlot = 6;
             press(23);
             SpriteManager.currentSlot = 16;
         } else if (up() && SpriteManager.menuState > 0) {
-            SpriteManager.currentSlot = 14;
+            SpriteManager.currentSlot = 5;
             press(23);
             SpriteManager.currentSlot = 19;
         } else if (fire() || softLeft()) {
             press(23);
         } else if (softRight()) {
-            SpriteManager.currentSlot = 28;
+            SpriteManager.currentSlot = 7;
             press(23);
         }
-        if ((up() || down()) && count > 0) {
+        if ((up() || down()) && count > 0 && SpriteManager.listStart < 2) {
             extraCount = 1;
         }
         if (screenId == 31) {
@@ -1437,14 +1437,15 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
-    // the step the tutorial was on when this frame began, and the state the game was in when it began
+    // the tutorial's step last seen by tutorialFrame, and the state the game was in when that step began
     static int tutorialSeenStep = -1;
     static int tutorialSeenState;
 
     /**
      * One frame of the tutorial, in any state. QuestScript.update brings up the step's page; a text
-     * is read with 5 or a soft key, which the state then does not see; a step that points at a
-     * button goes on when the button has done its work (the others go on from the game's code).
+     * is read with 5 or a soft key once shown, and while it is up the state sees no keys; a step that
+     * points at a button goes on when the button has done its work (the others go on from the
+     * game's code).
      */
     static void tutorialFrame() {
         if (QuestScript.stepIndex != tutorialSeenStep) {
@@ -1456,8 +1457,8 @@ public class GameState extends Canvas implements Runnable {
         if (step == null) {
             return;
         }
-        if (QuestScript.phase == 1 && step[1] >= 0) {
-            if (fire() || softLeft() || softRight()) {
+        if (step[0] == 0 && step[1] >= 0) {
+            if (QuestScript.phase == 1 && (fire() || softLeft() || softRight())) {
                 QuestScript.advance();
                 SoundManager.playSoundOf(20);
             }

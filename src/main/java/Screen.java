@@ -166,6 +166,7 @@ public final class Screen {
         GameState.scrollStep = GameState.levelTable[1];
         GameState.progress = 10;
         GameState.gold = 500;
+        GameState.cash = 10;
         GameState.food = 20;
     }
 

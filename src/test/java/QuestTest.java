@@ -1,0 +1,57 @@
+import org.junit.Assert;
+import org.junit.Test;
+
+public class QuestTest {
+
+    /**
+     * The quest "collect 300 gold" (the table's second), started on the map, is taken on with 5 and
+     * its details closed with 5; the quest log (the second menu's button 18) shows the gold gathered
+     * since through Economy.addCoins; the last coin completes it (the quest-done screen), 5 there takes
+     * the reward and the next quest follows; back on the map the reward reaches the purse.
+     */
+    @Test
+    public void collectQuestCompletesAndPays() throws Exception {
+        Emu.boot();
+        GameState.slotExists = true;
+        Emu.key(Emu.FIRE);
+        Emu.waitState(4);
+        Emu.key(Emu.NUM5);
+        Emu.waitState(18);
+        QuestManager.preActivate(1, "test");
+        Emu.waitState(13);
+        Assert.assertEquals(4, GameState.questState);
+        Emu.key(Emu.FIRE);
+        Assert.assertEquals(5, GameState.questState);
+        Emu.key(Emu.FIRE);
+        Emu.waitState(18);
+        final int gold = GameState.gold;
+        Economy.addCoins(299);
+
+        Emu.key(Emu.SOFT_RIGHT);
+        while (SpriteManager.currentSlot != 12) {
+            Emu.key(Emu.DOWN);
+        }
+        Emu.key(Emu.FIRE);
+        Emu.waitState(13);
+        Assert.assertEquals("299 / 300", QuestManager.getText(5, 0));
+        Emu.key(Emu.FIRE);
+        Emu.waitState(18);
+
+        Economy.addCoins(1);
+        Emu.waitState(13);
+        Assert.assertEquals(6, GameState.questState);
+        Emu.key(Emu.FIRE);
+        Assert.assertEquals(2, QuestManager.currentQuest);
+        Assert.assertEquals(4, GameState.questState);
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.FIRE);
+        // the experience of the reward may bring a level up (state 17) first
+        for (int i = 0; i < 100 && GameState.gold != gold + 300 + QuestManager.questData[1][26]; i++) {
+            if (GameState.screenId == 17) {
+                Emu.key(Emu.FIRE);
+            }
+            Thread.sleep(50);
+        }
+        Assert.assertEquals(gold + 300 + QuestManager.questData[1][26], GameState.gold);
+    }
+}
