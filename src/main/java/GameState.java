@@ -995,6 +995,10 @@ public class GameState extends Canvas implements Runnable {
             SpriteManager.currentSlot = 19;
         } else if (fire() || softLeft()) {
             press(23);
+            // a soldier of the army can be sold for its price in gold (Bits.layoutList)
+            if (SpriteManager.listStart == 0 && SpriteManager.menuState + row < count && !QuestScript.active) {
+                SessionState.startTransition(2, 11650);
+            }
         } else if (softRight()) {
             SpriteManager.currentSlot = 7;
             press(23);
@@ -1613,6 +1617,12 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             // dialogs of the map, the shop and the barracks
+            case 11650:
+                // selling the soldier of the inventory's chosen row
+                if (yes) {
+                    Bits.layoutList(slots[Bits.globalIndex(0, SpriteManager.menuState + SpriteManager.currentSlot - 16)][0]);
+                }
+                break;
             // dialogs of the battles and the arena
             case 11366:
                 // the battle's option 82: before the fight the placed troops go back (leaveLevel),
@@ -1948,8 +1958,11 @@ public class GameState extends Canvas implements Runnable {
 
     /** Called about once a second by GameLoop. */
     static void tickClock() {
-        // the seconds played, kept with the save
+        // the seconds played, kept with the save; the map's ambient sounds change every ten
         sessionTime++;
+        if (sessionTime % 10 == 0) {
+            SoundManager.nextSound();
+        }
     }
 
     /** Places the 128x160 frame on the canvas at (x, y). */
