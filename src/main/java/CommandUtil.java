@@ -13,7 +13,7 @@ public final class CommandUtil {
             return;
         }
         // dat[5] and dat[6] index the player grid.
-        SpriteManager.players[dat[5]][dat[6]].advance(GameState.activeMode);
+        SpriteManager.players[dat[5]][dat[6]].advance(GameState.frameTime);
     }
 
     static boolean handleCommand(short[] dat, int prevState, boolean exec, int thisRow) {

@@ -49,7 +49,6 @@ public class GameState extends Canvas implements Runnable {
     static int startSlot;
     static int[][] tableRows;
     static int transitionCode;
-    static int activeMode;
     static Graphics screenGraphics;
     static int menuSound;
     static int bonus;
@@ -92,10 +91,8 @@ public class GameState extends Canvas implements Runnable {
     static int previousState;
     static int[] prices;
     static int questId;
-    static boolean saveExists;
     static int slotIndex;
     static int shopCursor;
-    static Object[] shopItems;
     static boolean shortageShown;
     static int stageNo;
     static int turnCount;
@@ -143,7 +140,6 @@ public class GameState extends Canvas implements Runnable {
     static int[] slotDurations;
     static int slotStep;
     static int stateTimer;
-    static int subState;
     static int timerValue;
     static int transitionFlag;
     static boolean running;
@@ -153,12 +149,7 @@ public class GameState extends Canvas implements Runnable {
     static int scrollMaxY;
     static int scrollMinX;
     static int scrollMinY;
-    static int slotLimit;
-    static int slotsUsed;
-    static Object spriteSet;
     static Sprite[] fonts;
-    static int randomSeed;
-    static int lives;
     static long[] amounts;
     static int bonusCount;
     static int highlightIndex;
@@ -177,7 +168,6 @@ public class GameState extends Canvas implements Runnable {
     static int selectedSlot;
     static int smsTier;
     static int billingSubMode;
-    static long timeValue;
     static int cost;
     static int[] costs;
     static boolean critical;
@@ -186,7 +176,6 @@ public class GameState extends Canvas implements Runnable {
     static int effectTarget;
     static boolean inField;
     static String[] billingLabels;
-    static int lastAction;
     static int lastTarget;
     static int[] layerValues;
     static int arenaLevel;
@@ -238,7 +227,6 @@ public class GameState extends Canvas implements Runnable {
     static int itemCount;
     static int itemLimit;
     static int menuKind;
-    static int menuLock;
     static int modeLimit;
     static int secondOption;
     static int selectedOption;
@@ -254,11 +242,8 @@ public class GameState extends Canvas implements Runnable {
     static boolean noticeShown;
     static int phaseA;
     static int phaseB;
-    static int panelPoints;
     static int panelProgress;
     static int score;
-    static int selected;
-    static Object[] panelSlots;
     static int total;
     static boolean altRender;
     static boolean bonusFlag;
@@ -280,7 +265,6 @@ public class GameState extends Canvas implements Runnable {
     static boolean collectBlocked;
     static int currentArea;
     static boolean overlayShown;
-    static boolean questFlag;
     static int questState;
     static int cameraTargetX;
     static int cameraTargetY;
@@ -325,7 +309,6 @@ public class GameState extends Canvas implements Runnable {
     static int[] selectedSlots;
     static int skipCount;
     static int slotCursorPos;
-    static int[] slotOrder;
     static int targetMode;
     static int waitTicks;
     static boolean blocked;
