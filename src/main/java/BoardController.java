@@ -263,12 +263,13 @@ final public class BoardController {
                                 }
 
                                 // A quest step whose third field is 13 advances on any
-                                // battleState. Other steps advance only while battleState is 1.
+                                // battleState. Other steps advance only while battleState is 1,
+                                // except the start (15): its last soldier leaves it to the start.
                                 if (QuestScript.active) {
                                     if (QuestScript.currentStep[2] == 13) {
                                         QuestScript.advance();
                                     } else {
-                                        boolean b = GameState.battleState == 1;
+                                        boolean b = GameState.battleState == 1 && QuestScript.currentStep[2] != 15;
                                         if (b) {
                                             QuestScript.advance();
                                         }
@@ -301,7 +302,7 @@ final public class BoardController {
                         case 3:
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 3 || ship.sprite.animId == 8) {
-                                    if (GameState.aiMode == 4) {
+                                    if (GameState.battlePhase == 4) {
                                         int iNum = 3;
                                         // Inside this case ship.state is 3, so fighters with side
                                         // below uiMetric90 restart with animation 8, and the rest
@@ -327,7 +328,7 @@ final public class BoardController {
                         case 4:
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 4 || ship.sprite.animId == 9) {
-                                    if (GameState.aiMode != 4) {
+                                    if (GameState.battlePhase != 4) {
                                         // Dropping the sprite removes the fighter from drawing and
                                         // from all later state updates. Only fighters whose side
                                         // is at least uiMetric90 drop a pickup, and none do in

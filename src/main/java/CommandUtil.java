@@ -78,7 +78,7 @@ public final class CommandUtil {
                     if (SoundManager.allowSfx) {
                         SoundManager.enabled = true;
                         SoundManager.stopAll();
-                        SoundManager.playSoundOf(GameState.menuSound);
+                        SoundManager.playSoundOf(GameState.bgmId);
                     } else {
                         SoundManager.stopSound(0);
                     }

@@ -32,7 +32,6 @@ public class GameState extends Canvas implements Runnable {
     static int stateFlag;
     static int menuMode;
     static int frameTime;
-    static int aiMode;
     static int battleState;
     static int boardCounter;
     static SoundPlayer cursor;
@@ -50,7 +49,6 @@ public class GameState extends Canvas implements Runnable {
     static int[][] tableRows;
     static int transitionCode;
     static Graphics screenGraphics;
-    static int menuSound;
     static int bonus;
     static int pointerX;
     static int pointerY;
@@ -87,7 +85,6 @@ public class GameState extends Canvas implements Runnable {
     static int menuCursor;
     static boolean needsReload;
     static int nextScene;
-    static int level;
     static int previousState;
     static int[] prices;
     static int questId;
@@ -143,8 +140,6 @@ public class GameState extends Canvas implements Runnable {
     static int timerValue;
     static int transitionFlag;
     static boolean running;
-    static int bonusRate;
-    static boolean isFree;
     static int scrollMaxX;
     static int scrollMaxY;
     static int scrollMinX;
@@ -154,7 +149,6 @@ public class GameState extends Canvas implements Runnable {
     static int bonusCount;
     static int highlightIndex;
     static boolean isMultiplayer;
-    static boolean isPaused;
     static String[] labelBuffer;
     static int lastPage;
     static int levelValue;
@@ -233,7 +227,6 @@ public class GameState extends Canvas implements Runnable {
     static int viewMode;
     static int ammo;
     static int avCount;
-    static int countC;
     static int extraCount;
     static boolean flagS;
     static int panelLimit;
@@ -242,7 +235,6 @@ public class GameState extends Canvas implements Runnable {
     static boolean noticeShown;
     static int phaseA;
     static int phaseB;
-    static int panelProgress;
     static int score;
     static int total;
     static boolean altRender;
@@ -288,9 +280,7 @@ public class GameState extends Canvas implements Runnable {
     static byte slotLevel;
     static int taxRate;
     static byte tutoFlag;
-    static int curPop;
     static int curUnits;
-    static int maxPop;
     static int maxUnits;
     static boolean pendingDialog;
     static int stageCount;
@@ -299,17 +289,13 @@ public class GameState extends Canvas implements Runnable {
     static boolean stopRequested;
     static boolean autoMode;
     static int bonusMultiplier;
-    static int bonusValue;
     static boolean debugMode;
     static int frameTick;
     static int penaltyValue;
     static int pressCount;
     static int rankLevel;
-    static int slotSelected;
-    static int[] selectedSlots;
     static int skipCount;
     static int slotCursorPos;
-    static int targetMode;
     static int waitTicks;
     static boolean blocked;
     static int mapHeight;
@@ -1475,6 +1461,45 @@ public class GameState extends Canvas implements Runnable {
                     QuestScript.advance();
                 }
                 break;
+            case 7: // the bought building is put down: a building site (Unit command 19) in slot 5
+                if (currentScreen != null && currentScreen.units[5] != null && currentScreen.units[5].command == 19) {
+                    QuestScript.advance();
+                }
+                break;
+            case 11: // the barracks' training (33) is left: in the tutorial its time stands still
+                // (Unit.update), so leaving it finishes the training
+                if (screenId != tutorialSeenState) {
+                    if (SpriteManager.screen != null && SpriteManager.screen.command == 11) {
+                        SpriteManager.screen.setCommand(9);
+                    }
+                    QuestScript.advance();
+                }
+                break;
+            case 15: // the battle starts (MenuController.finishSetupRound)
+                if (menuMode == 2) {
+                    QuestScript.advance();
+                }
+                break;
+            case 16: // on the player's turn the item list opens (MenuController.startBattleTransition)
+                if (menuMode == 3) {
+                    QuestScript.advance();
+                }
+                break;
+            case 17: // an item is used: it works for a while (battlePhase 4)
+                if (battlePhase == 4) {
+                    QuestScript.advance();
+                }
+                break;
+            case 18: // a soldier of the player attacks the enemy chosen
+                if (busy && team != null && team[activeMember] < UiLayout.uiMetric90) {
+                    QuestScript.advance();
+                }
+                break;
+            case 20: // the screen after the battle is left, back on the map
+                if (screenId == 12) {
+                    QuestScript.advance();
+                }
+                break;
         }
     }
 
@@ -1944,7 +1969,7 @@ public class GameState extends Canvas implements Runnable {
         // the seconds played, kept with the save; the map's ambient sounds change every ten
         sessionTime++;
         if (sessionTime % 10 == 0) {
-            SoundManager.nextSound();
+            bgmId = SoundManager.nextSound();
         }
     }
 

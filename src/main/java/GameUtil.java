@@ -212,7 +212,7 @@ public final class GameUtil {
                 szv = 0;
             }
             if (ok == true) {
-                if (GameState.isFree) {
+                if (GameState.debugMode) {
                     // In free mode a size-1 item keeps only the last two digits of its cost, e.g.
                     // 250 becomes 50.
                     if (szv == 1) {
@@ -225,10 +225,10 @@ public final class GameUtil {
                 }
                 //to assume it can afford
                 if (szv == 0) {
-                    // Items whose value divided by 100 is 7 cost (1 + bonusRate) times as much,
+                    // Items whose value divided by 100 is 7 cost (1 + bonusMultiplier) times as much,
                     // e.g. 50 with rate 2 costs 150.
                     if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
-                        cst += GameState.bonusRate * cst;
+                        cst += GameState.bonusMultiplier * cst;
                     }
                     if ((GameState.gold - cst) < 0) //not afford
                     {

@@ -30,10 +30,10 @@ public final class HudRenderer {
                         int remaining;
                         // duration is in seconds and elapsed in milliseconds, so 3700 s with
                         // 100000 ms elapsed leaves 3600 s. At zero or below, the screen's command
-                        // is applied, state 18 is entered and drawing stops.
+                        // is applied, the map (18, 12 in the tutorial) is entered and drawing stops.
                         if((remaining = (int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L)) <= 0) {
                             GameFlow.applyStateCommand(GameState.screenId);
-                            GameFlow.changeState(18, false);
+                            GameFlow.changeState(QuestScript.active ? 12 : 18, false);
                             return;
                         }
 
@@ -131,7 +131,7 @@ public final class HudRenderer {
                         int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
                         if(remaining <= 0) {
                             GameFlow.applyStateCommand(GameState.screenId);
-                            GameFlow.changeState(18, false);
+                            GameFlow.changeState(QuestScript.active ? 12 : 18, false);
                             return;
                         }
 

@@ -806,7 +806,7 @@ public final class ItemMenu {
                         // The rows-above arrow needs stage 9, no overlay, no pause, closed
                         // details, more than one page, rows above the first visible one, no
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(graphics, layer, y, element, 72, 42);
                                 return;
@@ -820,7 +820,7 @@ public final class ItemMenu {
                     case 15:
                         // The rows-below arrow uses the same conditions, except it requires rows
                         // beyond the four visible ones instead of rows above.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.isPaused && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(graphics, layer, y, element, 73, 43);
                                 return;

@@ -449,8 +449,8 @@ public final class MenuPainter {
 					if (menukey[id][14] != UiLayout.modeTag)
 						break;
 					
-					// Worked example: countC 2 gives "2 / 3". The total is fixed at 3.
-					String progText = new StringBuffer().append("").append(GameState.countC)
+					// Worked example: streak 2 gives "2 / 3". The total is fixed at 3.
+					String progText = new StringBuffer().append("").append(GameState.streak)
 						.append(" / ").append(3).toString();
 					
 					int index4 = menukey[id][13];
@@ -688,7 +688,7 @@ public final class MenuPainter {
     						break;
     						
     					case 1: // 进度
-    						int progress = GameState.panelProgress;
+    						int progress = GameState.progress;
     						String progress1 = String.valueOf(progress);
     						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, progress1);
     						break;    
@@ -877,7 +877,7 @@ public final class MenuPainter {
 	    					break;
 	    					
 	    				case 4: // 进度    					
-	    					int progress = GameState.panelProgress;
+	    					int progress = GameState.progress;
 	    		    		String progress1 = String.valueOf(progress);
 	    		    			
 							GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, progress1);
@@ -1233,7 +1233,7 @@ public final class MenuPainter {
     						if (GameState.flagS == false)
     							break;
     						
-    						int progress = GameState.panelProgress;
+    						int progress = GameState.progress;
     						String progress3 = String.valueOf(progress);
     						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, progress3);
     						break;						

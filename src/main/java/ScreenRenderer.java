@@ -1040,7 +1040,7 @@ public final class ScreenRenderer {
 
                             case 8:
                             {
-                                String population = String.valueOf(GameState.curPop + " / " + GameState.maxPop);
+                                String population = String.valueOf(GameState.population + " / " + GameState.bonus);
                                 GameUtil.drawText(scene, 0, canvasOffsetY, item, population);
                                 break;
                             }

@@ -1312,7 +1312,7 @@ public final class SpriteManager implements Renderable, Settings {
                 // drops by one on each such draw, so the text moves up 2 px per frame. For units
                 // other than 0 (bonus) and 3 (penalty) it stays put.
                 startY = 2 * cursorX;
-                if (GameState.targetMode == 4) {
+                if (GameState.battlePhase == 4) {
                   short unit = data[13];
                   boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 4);
                   boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 1);
@@ -1321,13 +1321,13 @@ public final class SpriteManager implements Renderable, Settings {
                   }
                   str = null;
                   if (bonus) {
-                    str = new StringBuffer().append("+").append(String.valueOf(GameState.bonusValue)).toString();
+                    str = new StringBuffer().append("+").append(String.valueOf(GameState.effectAmount)).toString();
                     if (unit == 0) {
                       cursorX--;
                     }
                   }
                   if (penalty) {
-                    str = new StringBuffer().append("-").append(String.valueOf(GameState.bonusValue)).toString();
+                    str = new StringBuffer().append("-").append(String.valueOf(GameState.effectAmount)).toString();
                     if (unit == 3) {
                       cursorX--;
                     }
@@ -1484,8 +1484,8 @@ public final class SpriteManager implements Renderable, Settings {
                         primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].variant);
                         secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].variant);
                       } else {
-                        primary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].config, 11) == GameState.fighters[unit].variant);
-                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.selectedSlots[GameState.slotSelected]].config, 12) == GameState.fighters[unit].variant);
+                        primary = (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 12) == GameState.fighters[unit].variant);
                       }
 
                       // Matching the primary category draws the normal item, the secondary

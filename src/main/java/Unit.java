@@ -427,6 +427,8 @@ public final class Unit extends Sprite2 {
                     // new one.
                     pendingTarget = -1;
                     SoundManager.playSoundOf(23);
+                    if (QuestScript.active)
+                        QuestScript.advance();
                 }
                 break;
             }

@@ -13,6 +13,8 @@ public class MapTest {
         Emu.boot();
         Emu.key(Emu.FIRE);
         Emu.waitState(4);
+        // a kingdom past its tutorial
+        GameState.slotExists = true;
         Emu.key(Emu.NUM5);
         Emu.waitState(18);
         final Screen map = GameState.currentScreen;

@@ -15,12 +15,10 @@ public class MenuTest {
         Emu.boot();
         Emu.key(Emu.FIRE);
         Emu.waitState(4);
+        // a kingdom past its tutorial, whose notices would take the keys
+        GameState.slotExists = true;
         Emu.key(Emu.NUM5);
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return GameState.screenId == 18 || GameState.screenId == 12;
-            }
-        });
+        Emu.waitState(18);
         final int map = GameState.screenId;
         GameFlow.changeState(14, true);
         Thread.sleep(200);
