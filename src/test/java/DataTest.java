@@ -19,6 +19,19 @@ public class DataTest {
         assertEquals(999, dialog[17][16]);
     }
 
+    /** A shipped table reads back through TableReader: the soldiers, 15 columns, one row each. */
+    @Test
+    public void tableReadsBack() throws Exception {
+        Emu.boot();
+        TableReader soldiers = new TableReader().load("/9", 0);
+        assertEquals(15, soldiers.rowCount);
+        assertEquals(15, soldiers.rows[0].length);
+        // the swordsman: 100 coins to train, 60 hp, class 0
+        assertEquals(100, soldiers.rows[0][1]);
+        assertEquals(60, soldiers.rows[0][6]);
+        assertEquals(0, soldiers.rows[0][10]);
+    }
+
     /** Texts are loaded from their chunk of pack "/EN" when first asked for. */
     @Test
     public void textsLoadByChunk() throws Exception {
