@@ -8,11 +8,7 @@ public class BarracksTest {
     /** Boots once to the map of a new kingdom past its tutorial and finds its barracks (code 500). */
     static void toMap() throws Exception {
         if (!Emu.started) {
-            Emu.boot();
-            Emu.key(Emu.FIRE);
-            Emu.waitState(4);
-            GameState.slotExists = true;
-            Emu.key(Emu.NUM5);
+            Emu.toMap();
         }
         Emu.waitState(18);
         Screen map = GameState.currentScreen;

@@ -24,6 +24,19 @@ final class Emu {
         });
     }
 
+    /**
+     * Boots and plays from the sound question and the title to the map of a kingdom past its
+     * tutorial (one whose save exists), whose notices would otherwise take the keys.
+     */
+    static void toMap() throws Exception {
+        boot();
+        key(FIRE);
+        waitState(4);
+        GameState.slotExists = true;
+        key(NUM5);
+        waitState(18);
+    }
+
     /** Presses and releases a key; the game reads it on its next frame. */
     static void key(int code) throws Exception {
         MIDletBridge.getMIDletAccess(GloftKLMP.instance).getDisplayAccess().keyPressed(code);

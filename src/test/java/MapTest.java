@@ -10,13 +10,7 @@ public class MapTest {
      */
     @Test
     public void boughtBuildingProducesAndLevelsUp() throws Exception {
-        Emu.boot();
-        Emu.key(Emu.FIRE);
-        Emu.waitState(4);
-        // a kingdom past its tutorial
-        GameState.slotExists = true;
-        Emu.key(Emu.NUM5);
-        Emu.waitState(18);
+        Emu.toMap();
         final Screen map = GameState.currentScreen;
         SpriteManager.selectedRow = 0;
         GameUtil.useItem(0);

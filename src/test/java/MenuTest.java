@@ -12,13 +12,7 @@ public class MenuTest {
      */
     @Test
     public void menuOpensOptionsAndLeadsBack() throws Exception {
-        Emu.boot();
-        Emu.key(Emu.FIRE);
-        Emu.waitState(4);
-        // a kingdom past its tutorial, whose notices would take the keys
-        GameState.slotExists = true;
-        Emu.key(Emu.NUM5);
-        Emu.waitState(18);
+        Emu.toMap();
         final int map = GameState.screenId;
         GameFlow.changeState(14, true);
         Thread.sleep(200);

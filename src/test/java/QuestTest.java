@@ -11,12 +11,7 @@ public class QuestTest {
      */
     @Test
     public void collectQuestCompletesAndPays() throws Exception {
-        Emu.boot();
-        GameState.slotExists = true;
-        Emu.key(Emu.FIRE);
-        Emu.waitState(4);
-        Emu.key(Emu.NUM5);
-        Emu.waitState(18);
+        Emu.toMap();
         QuestManager.preActivate(1, "test");
         Emu.waitState(13);
         Assert.assertEquals(4, GameState.questState);

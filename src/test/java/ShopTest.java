@@ -20,12 +20,7 @@ public class ShopTest {
      */
     @Test
     public void buyingASoldier() throws Exception {
-        Emu.boot();
-        GameState.slotExists = true;
-        Emu.key(Emu.FIRE);
-        Emu.waitState(4);
-        Emu.key(Emu.NUM5);
-        Emu.waitState(18);
+        Emu.toMap();
         openSlideMenu();
         Emu.key(Emu.FIRE);
         Emu.waitState(9);
