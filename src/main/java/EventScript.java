@@ -684,7 +684,7 @@ public final class EventScript {
                                                 GameState.questPending = false;
                                                 break;
                                             }
-                                            if (GameState.questId < 0 && !QuestScript.active) {
+                                            if (!GameState.questActive && !QuestScript.active) {
                                                 SessionState.startTransition(1, 11378);
                                                 SoundManager.playSoundOf(20);
                                                 break;

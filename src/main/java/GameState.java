@@ -87,7 +87,6 @@ public class GameState extends Canvas implements Runnable {
     static int nextScene;
     static int previousState;
     static int[] prices;
-    static int questId;
     static int slotIndex;
     static int shopCursor;
     static boolean shortageShown;

@@ -1266,7 +1266,11 @@ public final class SpriteManager implements Renderable, Settings {
             i2 += UiLayout.uiMetric116;
           }
           String str;
-          if (GameState.menuMode == 3 && Bits.countFree(1) <= 0 && GameState.subMode == 10) {
+          if (GameState.screenId == 37) {
+            // the arena's prize under the wheel (at the end the one won), named as the prize table pays it
+            int prize = GameState.cells[LevelManager.getCurrentSlot()];
+            str = ViewportHelper.getLocalizedText((Bits.lookupCost(prize, 3) == 0 ? 8207 : 8222) + Bits.lookupCost(prize, 2));
+          } else if (GameState.menuMode == 3 && Bits.countFree(1) <= 0 && GameState.subMode == 10) {
             str = ViewportHelper.getLocalizedText(11356);
           } else if (GameState.menuMode == 0 && Bits.countFree(0) <= 0) {
             str = ViewportHelper.getLocalizedText(11355);
