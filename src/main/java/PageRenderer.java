@@ -549,6 +549,10 @@ public final class PageRenderer {
         }
         for (int i = 0; i < items.length; i++) {
             switch (items[i][0]) {
+                case 23:
+                    // the background covers the screen the loading follows
+                    drawFilledRect(graphics, 0, yOffset, items[i]);
+                    break;
                 case 27:
                     if (SpriteManager.dirty) {
                         ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);

@@ -1,8 +1,9 @@
+import org.junit.Assert;
 import org.junit.Test;
 
 public class FlowTest {
 
-    /** The keys lead from the sound question through the title and the loading to the map. */
+    /** The keys lead from the sound question through the title and the loading, with its tip, to the map. */
     @Test
     public void startToMap() throws Exception {
         Emu.boot();
@@ -15,5 +16,6 @@ public class FlowTest {
                 return GameState.screenId == 18 || GameState.screenId == 12;
             }
         });
+        Assert.assertTrue(SpriteManager.lastText.length() > 0);
     }
 }
