@@ -1396,10 +1396,18 @@ public class GameState extends Canvas implements Runnable {
                 ScreenRenderer.selectNextPage();
             }
         } else if (questState == 5 && ok) {
-            // back on the map, its menus are shut
+            // back on the map, its menus are shut; the action label (11337, shown with no task
+            // ready) opens the shop on the task's item, or the idle barracks' soldier list
+            boolean action = !QuestManager.anyReady;
+            int code = QuestManager.questData[QuestManager.currentQuest][20 + SpriteManager.tickCount];
             SpriteManager.screenMode = 0;
             QuestManager.clearReady();
             SoundManager.playSoundOf(20);
+            if (action && SpriteManager.hasScroll) {
+                ItemMenu.selectItem(code / 100, code);
+            } else if (action && SpriteManager.pendingClose && currentScreen.selectedEntry != null) {
+                currentScreen.selectedEntry.activate();
+            }
         } else if (questState == 6 && ok) {
             QuestManager.completeCurrent();
             SoundManager.playSoundOf(20);

@@ -46,11 +46,10 @@ public final class ItemMenu {
                 // reached because every path returns.
                 if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == itemId) {
                     short[][] layout;
-                    ScrollController.scrollBy(row * ScrollController.stepSize);
-                    // firstVisible is read back from the list's own offset rather than set to row,
-                    // so it agrees with the scroll state. With a rowHeight of 20 and an offset of
-                    // 60, it becomes 3.
-                    SpriteManager.rowOffset = ScrollController.pos[0] / ScrollController.stepSize;
+                    // a scroll step is a page of 4 rows, as PageRenderer reads the offset back: row 6
+                    // turns one page on, and the first row shown becomes 4
+                    ScrollController.scrollBy(row / 4 * ScrollController.stepSize);
+                    SpriteManager.rowOffset = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
                     if ((layout = SpriteManager.frameData[4]) != null) {
                         // highlight the visible slot that holds the requested item
                         for (int slot = 0; slot < 4; slot++) {
