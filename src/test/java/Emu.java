@@ -45,6 +45,17 @@ final class Emu {
         Thread.sleep(120);
     }
 
+    /**
+     * Presses the second menu's button (11 battle, 12 quest log); the menu stays open after a
+     * notice, and the experience of the rewards may bring a level up (state 17) first.
+     */
+    static void secondMenu(int slot) throws Exception {
+        for (int i = 0; i < 20 && (GameState.screenId != 18 || SpriteManager.screenMode != 7 || SpriteManager.currentSlot != slot); i++) {
+            key(GameState.screenId == 17 ? FIRE : SpriteManager.screenMode != 7 ? SOFT_RIGHT : slot == 11 ? UP : DOWN);
+        }
+        key(FIRE);
+    }
+
     static final int FIRE = -5;
     static final int UP = -1;
     static final int DOWN = -2;

@@ -4,17 +4,6 @@ import org.junit.Test;
 public class QuestEndTest {
 
     /**
-     * Presses the second menu's button (11 battle, 12 quest log); the menu stays open after a
-     * notice, and the experience of the rewards may bring a level up (state 17) first.
-     */
-    static void secondMenu(int slot) throws Exception {
-        for (int i = 0; i < 20 && (GameState.screenId != 18 || SpriteManager.screenMode != 7 || SpriteManager.currentSlot != slot); i++) {
-            Emu.key(GameState.screenId == 17 ? Emu.FIRE : SpriteManager.screenMode != 7 ? Emu.SOFT_RIGHT : slot == 11 ? Emu.UP : Emu.DOWN);
-        }
-        Emu.key(Emu.FIRE);
-    }
-
-    /**
      * TRADE, the table's tenth quest, done is followed by the last quest (slot 111); its end shows
      * 11303 and keeps the quest taken, so the quest log shows 11303 again and the battle button
      * still opens the battle map.
@@ -42,12 +31,12 @@ public class QuestEndTest {
         Assert.assertEquals(11303, SessionState.currentIndex);
         Assert.assertTrue(GameState.questActive);
         Emu.key(Emu.FIRE);
-        secondMenu(12);
+        Emu.secondMenu(12);
         Assert.assertTrue(SessionState.active);
         Assert.assertEquals(11303, SessionState.currentIndex);
         Emu.key(Emu.FIRE);
         Bits.addItem(0, 0, UiLayout.threshold);
-        secondMenu(11);
+        Emu.secondMenu(11);
         Emu.waitState(32);
     }
 }

@@ -23,11 +23,7 @@ public class QuestTest {
         final int gold = GameState.gold;
         Economy.addCoins(299);
 
-        Emu.key(Emu.SOFT_RIGHT);
-        while (SpriteManager.currentSlot != 12) {
-            Emu.key(Emu.DOWN);
-        }
-        Emu.key(Emu.FIRE);
+        Emu.secondMenu(12);
         Emu.waitState(13);
         Assert.assertEquals("299 / 300", QuestManager.getText(5, 0));
         Emu.key(Emu.FIRE);
