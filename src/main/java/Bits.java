@@ -124,9 +124,10 @@ public final class Bits {
     }
 
     public static int totalCount(int region) {
-        int end = UiLayout.uiMetric116;
+        int start = globalIndex(region, 0);
+        int end = region == 0 || region == 1 ? start + UiLayout.uiMetric116 : UiLayout.uiMetric115;
         int total = 0;
-        for (int slot = 0; slot < end; slot++) {
+        for (int slot = start; slot < end; slot++) {
             total += GameState.slots[slot][1];
         }
         return total;

@@ -526,7 +526,7 @@ interface ConstantTables
         }, {
             68, 0
         }, {
-            65, 3
+            68, 3
         }, {
             68, 6
         }, {

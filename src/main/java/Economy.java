@@ -74,8 +74,9 @@ public final class Economy {
       int amount = battle / 3;
       int rest = battle % 3;
 
+      // A batch of 15 or more also pays its part above 12 as coins: 15 gives 3.
       if (amount > 4) {
-         Economy.addCoins(amount - 12);
+         Economy.addCoins(battle - 12);
       }
 
       // At most three full spawns are made, whatever the amount.

@@ -1309,7 +1309,7 @@ public final class EventScript {
                                             continue;
                                         case 14:
                                             if (ScrollController.state == 0) {
-                                                if (SpriteManager.shopIndex >= 0) {
+                                                if (SpriteManager.shopIndex > 0) {
                                                     if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 0, but the list still scrolls
                                                         // on the same press.

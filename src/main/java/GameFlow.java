@@ -20,8 +20,8 @@ public final class GameFlow {
       GameState.stateTimer = 0;
       resetStatCounters();
       // && binds tighter than ||, so leaving state 5 always gives -1. Leaving state 9 gives -1
-      // only with a popup on the active screen, which exists only in world 10000.
-      if (GameState.previousState == 5 || GameState.previousState == 9 && getActiveScreen().popup != null) {
+      // only with a popup on the active screen, which exists only in world 10000 (null elsewhere).
+      if (GameState.previousState == 5 || GameState.previousState == 9 && getActiveScreen() != null && getActiveScreen().popup != null) {
           GameState.transitionFlag = -1;
       } else {
           GameState.transitionFlag = 0;
@@ -406,16 +406,12 @@ public final class GameFlow {
   public static int[] removeTabEscapes(int unused, int[] codes) {
       int outIndex = 0;
       boolean foundTab = false;
-      int[] stripped = new int[codes.length - 1];
+      int[] stripped = new int[codes.length];
 
       for(int index = 0; index < codes.length; ++index) {
           if (codes[index] == 9) {
-              ++index;
               foundTab = true;
-          }
-
-          if (outIndex >= stripped.length) {
-              break;
+              continue;
           }
 
           stripped[outIndex] = codes[index];
@@ -423,7 +419,8 @@ public final class GameFlow {
       }
 
       if (foundTab) {
-          codes = stripped;
+          codes = new int[outIndex];
+          System.arraycopy(stripped, 0, codes, 0, outIndex);
       }
 
       return codes;

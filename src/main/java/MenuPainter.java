@@ -1248,10 +1248,11 @@ public final class MenuPainter {
 						case 5:
 							index = SpriteManager.menuState + menukeys11[13];
 							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-							int level = GameState.slots[levelIndex][1];
+							int needIndex = Bits.countFree(SpriteManager.listStart);
+							// A position past the entries, as on a short last page, reads no slot.
+							int level = index < needIndex ? GameState.slots[levelIndex][1] : 0;
 							String text = "X" + String.valueOf(level);
 							
-							int needIndex = Bits.countFree(SpriteManager.listStart);							
 							// The "X" count is shown only for a non-zero amount on an existing
 							// entry.
 							if (level != 0

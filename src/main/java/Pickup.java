@@ -359,8 +359,8 @@ public final class Pickup extends Sprite2 {
     }
 
     public final void draw() {
-        // Leaves this pickup's screen position in player.drawX and drawY, which startFlying() and
-        // the state 3 check read.
+        // Leaves this pickup's screen position in player.drawX and drawY, which the state 3 check
+        // reads.
         player.drawX = (super.x >> UiLayout.uiMetric3) - GameState.cameraX;
         player.drawY = (super.y >> UiLayout.uiMetric3) - GameState.cameraY;
         // States 0, 1 and 3 paint on every frame. State 2 blinks, and other states paint nothing.
@@ -383,15 +383,15 @@ public final class Pickup extends Sprite2 {
     }
 
     /**
-     * Aims from the last drawn screen position at the HUD point for this type, covering a tenth of
+     * Aims from this pickup's screen position at the HUD point for this type, covering a tenth of
      * the distance per update. The division runs before the shift, so a distance of 25 pixels
      * gives 2 pixels per step.
      */
     private void startFlying() {
         this.state = 3;
         this.hitTime = GameState.gameTime;
-        super.speedX = (SpriteManager.stateCodes[this.type] - player.drawX) / 10 << UiLayout.uiMetric3;
-        super.speedY = (SpriteManager.flags[this.type] - player.drawY) / 10 << UiLayout.uiMetric3;
+        super.speedX = (SpriteManager.stateCodes[this.type] - ((super.x >> UiLayout.uiMetric3) - GameState.cameraX)) / 10 << UiLayout.uiMetric3;
+        super.speedY = (SpriteManager.flags[this.type] - ((super.y >> UiLayout.uiMetric3) - GameState.cameraY)) / 10 << UiLayout.uiMetric3;
         if (this.type == 2) {
             SoundManager.playSoundOf(23);
         }

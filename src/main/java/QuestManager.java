@@ -911,7 +911,7 @@ public final class QuestManager implements Settings {
 						// Type 6 counts only category 0 items.
 						if (category == 0) {
 							unitTotals[category]++;
-							if (unitTotals[category] >= questData[currentQuest][i + 14]) {
+							if (unitTotals[category] - unitBases[category] >= questData[currentQuest][i + 14]) {
 								markSubComplete(currentQuest, i, "Collect");
 							}
 						}

@@ -233,7 +233,12 @@ implements Runnable
         eventQueueData[i8 + 2] = i3;
         eventQueueData[i8 + 3] = i4;
         eventQueueData[i8 + 4] = i5;
-        queueCount[i]++;
+        if (queueCount[i] < 7) {
+            queueCount[i]++;
+        } else {
+            // A full ring gives the oldest command's place to the new one.
+            queueHead[i] = wrapIndex(i6 + 1);
+        }
         return;
     }
 
@@ -372,7 +377,8 @@ implements Runnable
 
     static void ensureThread() {
         if (playerThread != null && !playerThread.isAlive()) {
-            playerThread.start();
+            // A Thread that has run cannot start again, so a new one takes its place.
+            (playerThread = new Thread(instance)).start();
         }
     }
 

@@ -972,7 +972,7 @@ public final class SpriteManager implements Renderable, Settings {
     if (s == null)
       return;
     // The font comes from s[7]. An s[8] inside the font's frame range is used as the frame, so 10
-    // alternates frames 3 and 2 on the clock only for fonts with ten frames or fewer.
+    // alternates frames 3 and 2 every 256 ms only for fonts with ten frames or fewer.
     Sprite sprite = GameState.fonts[s[7]];
 
     sprite.setFrame(0);
@@ -983,7 +983,7 @@ public final class SpriteManager implements Renderable, Settings {
     }
     else if (s[8] == 10) {
       long time = System.currentTimeMillis();
-      if (time % 4L < 2L) {
+      if ((time & 256L) == 0) {
         sprite.setFrame(3);
       } else {
         sprite.setFrame(2);

@@ -80,7 +80,7 @@ public final class StageSetup {
                     int pos = 0;
                     // level is reused as the count of kept entries, while pos walks every entry.
                     level = 0;
-                    while (level < count) {
+                    while (pos < count) {
                         if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 1)) {
                             if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 0)) {
                                 SpriteManager.cellValues[j][level] = Screen.readField(SpriteManager.rowType[sound_i], pos, 4);

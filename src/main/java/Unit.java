@@ -711,6 +711,11 @@ public final class Unit extends Sprite2 {
             break;
 
         case 19:
+            // The building's own sprites are released as the construction sprite takes their place.
+            if (target != null)
+                ResourceCache.releaseWrapper(target);
+            if (anim != null)
+                ResourceCache.releaseSprite(anim);
             loadImages(6, 0, hidden);
             // Sizes outside 2..4 keep the previous spriteId.
             switch (size) {

@@ -32,6 +32,23 @@ public class DataTest {
         assertEquals(0, soldiers.rows[0][10]);
     }
 
+    /**
+     * The shop's building rows list only the buildings whose two shop flags are set: with the
+     * second building's flag cleared, the first category lists the other five and nothing more.
+     */
+    @Test
+    public void shopListsFlaggedBuildings() throws Exception {
+        Emu.boot();
+        GameState.nextState = -1;
+        GameState.frameThread.join(2000);
+        Screen.levelTable[1][1] = 0;
+        StageSetup.initLevels("/L", 128, 160, false);
+        Screen.levelTable[1][1] = 1;
+        assertEquals(5, SpriteManager.rowCounts[0]);
+        assertEquals(2, SpriteManager.cellValues[0][1]);
+        assertEquals(0, SpriteManager.cellValues[0][5]);
+    }
+
     /** Texts are loaded from their chunk of pack "/EN" when first asked for. */
     @Test
     public void textsLoadByChunk() throws Exception {

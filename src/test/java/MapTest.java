@@ -39,5 +39,8 @@ public class MapTest {
                 return GameState.gold == paid;
             }
         });
+        // a build or harvest worth 15 experience also pays its part above 12 as coins
+        Economy.playBatch(15, unit);
+        Assert.assertEquals(paid + 3, GameState.gold);
     }
 }
