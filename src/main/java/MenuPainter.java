@@ -8,41 +8,40 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MenuPainter {
 
-	static void paintPages(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintPages(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 23: // check box
-    				PageRenderer.drawFilledRect(graphics, 0, offsetY, menukey[id]);
+    				PageRenderer.drawFilledRect(g, 0, offsetY, rows[id]);
     				break;
 
     			case 24: // Text
-    				short x = menukey[id][1];
-					short y = menukey[id][2]; 
+    				short x = rows[id][1];
+					short y = rows[id][2]; 
 					String text = "";
 					
-					short w = menukey[id][5];
-					int align = menukey[id][14];
+					short w = rows[id][5];
+					int align = rows[id][14];
 					int index = currentIndex();
 					
 					if (align == 100) {
 						text = ViewportHelper.getLocalizedText(index);
-						w = menukey[id][5];
+						w = rows[id][5];
 						// The bounds come from measuring at width w and go straight to render.
 						// Alignment is set to 0 before rendering. This path draws to
-						// GameState.screenGraphics, not to the graphics argument.
+						// GameState.screenGraphics, not to g.
 						short[] bounds = GameState.fonts[0].measure(text, w, false);
 						GameState.fonts[0].setAlign(0);
 						GameState.fonts[0].render(GameState.screenGraphics, text, bounds, 
 								x, y + offsetY, 0, 1, 20, -1, false);
 					} else if (align == 101) {
-						String text5 = "5";
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text5); 
+						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], "5"); 
 					} else if (align == 102) {
 						text = ViewportHelper.getLocalizedText(index);
 						SpriteManager.drawText(0, text, x, y + offsetY, w, UiLayout.textStyle);
@@ -52,24 +51,23 @@ public final class MenuPainter {
 					// values are distinct, so at most one branch runs for a row.
 					if (align == 103) {
 						text = ViewportHelper.getLocalizedText(UiLayout.baseTextId);
-						String text3 = text;
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text3);
+						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
     				break;
 
     			// Column 16 ties an icon to a page offset: 88 shows only at offset 1, 99 only at
     			// offset 0. The 99 image is shifted by phaseA.
     			case 27: // Icon
-    				if (menukey[id][16] == 88) {
+    				if (rows[id][16] == 88) {
     					if (SpriteManager.segmentOffset == 1) {
-    						int image3 = menukey[id][7];
-    						SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukey[id], image3);
+    						int image = rows[id][7];
+    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, rows[id], image);
     					}
-    				} else if (menukey[id][16] == 99) {
+    				} else if (rows[id][16] == 99) {
     					if (SpriteManager.segmentOffset == 0) {
-    						int image3 = menukey[id][7];
-    						image3 += GameState.phaseA;
-    						SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukey[id], image3);
+    						int image = rows[id][7];
+    						image += GameState.phaseA;
+    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, rows[id], image);
     					}
     				}
     				break;
@@ -83,28 +81,28 @@ public final class MenuPainter {
 	 * decide whether it is hidden, swapped for another image, or drawn by IconPainter. Image 6 is
 	 * never drawn while the game is locked.
 	 */
-	private static void paintLevelIcon(Graphics graphics, int frame, int offsetX, int offsetY, short[] menukeys) {
-		if (menukeys == null)
+	private static void paintLevelIcon(Graphics g, int page, int offsetX, int offsetY, short[] iconRow) {
+		if (iconRow == null)
 			return;
 		
-		if (menukeys[7] == 6 && GameState.panelLocked == true)
+		if (iconRow[7] == 6 && GameState.panelLocked == true)
 			return;
 		
-		switch(menukeys[5])
+		switch(iconRow[5])
     	{
     		// Only selections 0 to 9 have an image here, chosen as the row's image plus the
     		// selection. Nothing is drawn while the menu is expanded.
     		case 11:
-    			int id11 = GameState.shopCursor;
-    			if (id11 >= 10 || SpriteManager.hasBonus == true)
+    			int selection = GameState.shopCursor;
+    			if (selection >= 10 || SpriteManager.hasBonus == true)
     				break;
     			
-    			SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukeys,
-    					menukeys[5], menukeys[7] + id11, -1);
+    			SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow,
+    					iconRow[5], iconRow[7] + selection, -1);
     			break;	
     			
     		case 4:
-    			switch(menukeys[7])
+    			switch(iconRow[7])
     			{
 	    			case 22:
     	    		case 23:
@@ -112,22 +110,22 @@ public final class MenuPainter {
     	    		case 25:
 	    				if (SpriteManager.hasBonus == false)
 	    					break;
-    					ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    				break;    	    		
     	    		
 	    			// Image 35 replaces the button while points are below the level's requirement
 	    			// (column 4 of its data).
 	    			case 19:
-	    				int id = GameState.shopCursor;
-	    				if (GameState.waveIndex < Bits.lookupEntry(id, 4))
-	    					SpriteManager.drawSpriteFrame(graphics, frame, 0, offsetY, menukeys, 35);
+	    				int level = GameState.shopCursor;
+	    				if (GameState.waveIndex < Bits.lookupEntry(level, 4))
+	    					SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 35);
 	    				else
-	    					ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    				break;
 	    				
 	    			case 11:
 	    				// center the row of icons on the 128 pixel wide screen
-	    				menukeys[1] = (short)((128 - (SpriteManager.pageTotal - 1) * UiLayout.iconWidth) / 2);
+	    				iconRow[1] = (short)((128 - (SpriteManager.pageTotal - 1) * UiLayout.iconWidth) / 2);
 	    				
 	    				// The selected slot gets icon 12 in place of the row's own image; the
 	    				// others keep their default look, each shifted by k * iconStep.
@@ -135,17 +133,17 @@ public final class MenuPainter {
 	    				{
 	    					if (GameState.shopCursor == k)
 	    					{
-		    					SpriteManager.drawSpriteFrame(graphics, frame, k*UiLayout.iconStep, offsetY, 
-		    							menukeys, 12);
+		    					SpriteManager.drawSpriteFrame(g, page, k*UiLayout.iconStep, offsetY, 
+		    							iconRow, 12);
 	    					}
 	    					else
-	    						ScreenRenderer.drawItem(graphics, frame, k*UiLayout.iconStep, offsetY, 
-		    							menukeys);
+	    						ScreenRenderer.drawItem(g, page, k*UiLayout.iconStep, offsetY, 
+		    							iconRow);
 	    				}
 	    				break;
 	    				
 	    			default:
-	    				ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+	    				ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    				break;
     			}
     			break;
@@ -153,33 +151,33 @@ public final class MenuPainter {
     		case 3:
     			// Images 6 and 7 appear only on tab 35 with no popup open. Image 7 also needs
     			// enough points for the selected level.
-    			if ((menukeys[7] == 7 || menukeys[7] == 6)
+    			if ((iconRow[7] == 7 || iconRow[7] == 6)
     					&& GameState.screenId != 35) {
     				break;
     			}
-    			if ((menukeys[7] == 7 || menukeys[7] == 6)
+    			if ((iconRow[7] == 7 || iconRow[7] == 6)
     					&& SessionState.active == true) { 
     				break;
     			}
-    			if (menukeys[7] == 7)
+    			if (iconRow[7] == 7)
     			{
     				int max = GameState.waveIndex;
     				int need = Bits.lookupEntry(GameState.shopCursor, 4);
     				if (need > max) 
     					break;
     				
-    				ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys); 
+    				ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow); 
     			}
     			else
-    				ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+    				ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     			break;
     			
     		case 2:
-    			ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     			break;
     			
     		case 18:
-    			switch (menukeys[7]) {
+    			switch (iconRow[7]) {
     			case 14: // 上翻
     				if (GameState.panelLocked == true)
     					break;
@@ -188,8 +186,7 @@ public final class MenuPainter {
     				if (GameState.shopCursor <= 0)
     					break;
     					
-    				id11 = 12;
-    				SpriteManager.drawSpriteAt(graphics, frame, offsetY, menukeys, id11, 42);
+    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 12, 42);
     				break;
     				
     			case 15: // 下翻
@@ -198,18 +195,17 @@ public final class MenuPainter {
     				if (GameState.shopCursor >= 9)
     					break;
     					
-    				id11 = 13;
-    				SpriteManager.drawSpriteAt(graphics, frame, offsetY, menukeys, id11, 43);
+    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 13, 43);
     				break;
     				
 				default:
-	    			ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+	    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 					break;
 				}
     			break;
     			
 			default:
-    			ScreenRenderer.drawItem(graphics, frame, 0, offsetY, menukeys);
+    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				break;    			
     	}
 	}
@@ -234,27 +230,26 @@ public final class MenuPainter {
 	 * Paints the stage select page. viewMode 0 and 1 show two kinds of map (matched by column 17
 	 * against modeTag). Mode 2 is the shop, where tabs and text are hidden.
 	 */
-	static void paintStageSelect(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintStageSelect(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 27: // icon
     				// Rows 5 and 6 are hidden under a popup.
     				if (id == 6 || id == 5)
     					if (SessionState.active == true)
     						break;
-    				short[] menukeys = menukey[id];
-    				Graphics graphics2 = graphics;
+    				short[] iconRow = rows[id];
     				
-    				if (menukeys == null)
+    				if (iconRow == null)
     					break;
     				
-    				switch(menukeys[5])
+    				switch(iconRow[5])
     				{    					
     					// These kinds share the default path: in mode 0 a row is shown unless it
     					// is tagged modeTag, and in mode 1 only if its tag is non-zero. Mode 2
@@ -264,19 +259,19 @@ public final class MenuPainter {
     			    	case 4:
     					default:
     						if (GameState.viewMode == 0
-    								&& menukeys[17] != UiLayout.modeTag)
-    							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    								&& iconRow[17] != UiLayout.modeTag)
+    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						else if (GameState.viewMode == 1
-    								&& menukeys[17] != 0)
-    							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    								&& iconRow[17] != 0)
+    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						break;
     						
     					case 3:
-    						switch(menukeys[7])
+    						switch(iconRow[7])
     						{    							
     							case 6:
     								if (GameState.viewMode != 2) // not in the shop
-    									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 7:
     								if (GameState.viewMode == 2) // no tab in the shop
@@ -288,35 +283,35 @@ public final class MenuPainter {
     										&& MenuNavigator.mapStateToIndex(SpriteManager.currentSlot) > GameState.panelLimit)
     									break;
     								
-    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;    								
     						}
     						break;							
     					case 5:
     					{
-    						switch(menukeys[7])
+    						switch(iconRow[7])
     						{
     							case 9:
     							    // The marker is drawn only for stages whose number in column
     							    // 16 is still above the limit.
     							    if (GameState.viewMode == 0
-    		    								&& menukeys[17] == 0)
-    		    							if (GameState.panelLimit < menukeys[16])
-    		    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    		    								&& iconRow[17] == 0)
+    		    							if (GameState.panelLimit < iconRow[16])
+    		    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     							break;
     							
     							case 11:
     								if (GameState.viewMode == 0
-    								&& menukeys[17] == 0)
+    								&& iconRow[17] == 0)
     								{
     									int needIndex = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
     									// The current stage gets icon 12; the others keep their
     									// default look.
-    									if (needIndex == menukeys[16])
-    										SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    												menukeys, 12);
+    									if (needIndex == iconRow[16])
+    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    												iconRow, 12);
     									else
-    										ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    										ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								}
     								break;
     								
@@ -327,41 +322,41 @@ public final class MenuPainter {
     								// Groups after phaseB use the default look once phaseA has
     								// reached the limit.
     								if (GameState.viewMode == 1
-    										&& menukeys[17] == UiLayout.modeTag)
+    										&& iconRow[17] == UiLayout.modeTag)
     								{
     									if (GameState.phaseA < 3) {
-    										if (menukeys[16] < 3)
+    										if (iconRow[16] < 3)
     										{
-    											if (GameState.phaseB < menukeys[16]
+    											if (GameState.phaseB < iconRow[16]
     															&& GameState.phaseA >= GameState.panelLimit) {
-    				    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    				    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     				    							} else {
     				    								int needIndex = MenuNavigator.classifyState(SpriteManager.currentSlot);
-    				    		    				if (needIndex == menukeys[16])
+    				    		    				if (needIndex == iconRow[16])
     				    		    				{
     				    		    					// The current group gets icon 22, or 23 when it is
     				    		    					// phaseB and both phases sit exactly on their
     				    		    					// limits. Other groups get 21, or 20 under the same
     				    		    					// test.
-    				    		    					if (GameState.phaseB == menukeys[16] 
+    				    		    					if (GameState.phaseB == iconRow[16] 
     				    		    					        && GameState.phaseA == GameState.panelLimit
     				    		    					        && GameState.phaseB == GameState.limitD)
-    				    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    				        				    					menukeys, 23);
+    				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    				        				    					iconRow, 23);
     				    		    					else 
-    				    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    				        				    					menukeys, 22);
+    				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    				        				    					iconRow, 22);
     				    		    				}
     				    		    				else 
     				    		    				{
-    				    		    					if (GameState.phaseB == menukeys[16] 
+    				    		    					if (GameState.phaseB == iconRow[16] 
     				    		    					           && GameState.phaseA == GameState.panelLimit
     				    		    					           && GameState.phaseB == GameState.limitD)
-    				    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    				        				    					menukeys, 20);
+    				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    				        				    					iconRow, 20);
     			    		    						else
-    				    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    				        				    					menukeys, 21);
+    				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    				        				    					iconRow, 21);
     			    		    					}
     											}
     										}
@@ -370,43 +365,43 @@ public final class MenuPainter {
     									{
     										// Same choice of icon as above, without the
     										// restriction to groups below 3.
-    										if (GameState.phaseB < menukeys[16] 
+    										if (GameState.phaseB < iconRow[16] 
     												&& GameState.phaseA >= GameState.panelLimit) {
-    			    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    			    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     			    							} else {
     			    								int needIndex = MenuNavigator.classifyState(SpriteManager.currentSlot);
-    			    		    					if (needIndex == menukeys[16])
+    			    		    					if (needIndex == iconRow[16])
     			    		    					{
-    			    		    						if (GameState.phaseB == menukeys[16] 
+    			    		    						if (GameState.phaseB == iconRow[16] 
     			    		    					        && GameState.phaseA == GameState.panelLimit
     			    		    					        && GameState.phaseB == GameState.limitD)
     			    		    						{
-    			    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			        				    					menukeys, 23);
+    			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    			        				    					iconRow, 23);
     			    		    						}
     			    		    						else
     			    		    						{
-    			    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			        				    					menukeys, 22);
+    			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    			        				    					iconRow, 22);
     			    		    						}
     			    		    					}
     			    		    					else 
     			    		    					{
-    				    		    					if (GameState.phaseB == menukeys[16] 
+    				    		    					if (GameState.phaseB == iconRow[16] 
     			    		    					           && GameState.phaseA == GameState.panelLimit
     			    		    					           && GameState.phaseB == GameState.limitD)
-    			    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			        				    					menukeys, 20);
+    			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    			        				    					iconRow, 20);
     			    		    						else
-    			    		    						SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			        				    					menukeys, 21);
+    			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    			        				    					iconRow, 21);
     				    		    					}
     			    								}
     									}
     								}
     								break;
 								default:
-									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						}
 	
     						
@@ -420,25 +415,25 @@ public final class MenuPainter {
     					break;
     				
     				// Column 14 set to -1 marks a text that is never shown on this page.
-    				if (menukey[id][14] == -1)
+    				if (rows[id][14] == -1)
     					break;
     				
-    				short textId = menukey[id][11];
-    				String text6 = ViewportHelper.getLocalizedText(textId);
+    				short textId = rows[id][11];
+    				String text = ViewportHelper.getLocalizedText(textId);
     				
-    				int index6 = menukey[id][14];
-    				int index3 = menukey[id][13];
+    				int tag = rows[id][14];
+    				int owner = rows[id][13];
     				
     				// In mode 0 a text whose column 14 is 0 belongs to one stage (column 13) and
     				// shows only while that stage is current. In mode 1 it follows phaseA instead.
     				if (GameState.viewMode == 0
-    						&& index6 == 0) {
+    						&& tag == 0) {
     					int needIndex = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
-    					if (needIndex == index3)
-    						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text6);
+    					if (needIndex == owner)
+    						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				} else if (GameState.viewMode == 1) {
-    					if (GameState.phaseA == index3)
-    						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text6);
+    					if (GameState.phaseA == owner)
+    						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
     				break;
     				
@@ -446,26 +441,26 @@ public final class MenuPainter {
 					if (GameState.viewMode == 2)
 						break;
 					
-					if (menukey[id][14] != UiLayout.modeTag)
+					if (rows[id][14] != UiLayout.modeTag)
 						break;
 					
 					// Worked example: streak 2 gives "2 / 3". The total is fixed at 3.
 					String progText = new StringBuffer().append("").append(GameState.streak)
 						.append(" / ").append(3).toString();
 					
-					int index4 = menukey[id][13];
+					int group = rows[id][13];
 					
 					if (SessionState.active == true)
 						break;
 					
 					// The count shows only on the current group, and only when both phases sit on
 					// their limits.
-					if (MenuNavigator.classifyState(SpriteManager.currentSlot) == index4) {
+					if (MenuNavigator.classifyState(SpriteManager.currentSlot) == group) {
 						
-						if (GameState.phaseB == index4 
+						if (GameState.phaseB == group 
 						    && GameState.phaseA == GameState.panelLimit
 						    && GameState.phaseB == GameState.limitD)
-							GameUtil.drawText(graphics, 0, offsetY, menukey[id], progText);
+							GameUtil.drawText(g, 0, offsetY, rows[id], progText);
 					}
 					break;
     			
@@ -477,12 +472,12 @@ public final class MenuPainter {
 	 * Paints the level info page for GameState.shopCursor. Rows 12 and 35 are left out while the tutorial
 	 * runs.
 	 */
-	static void paintLevelInfo(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintLevelInfo(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
 			if (id == 12 && QuestScript.active == true)
 				continue;
@@ -490,20 +485,17 @@ public final class MenuPainter {
 			if (id == 35 && QuestScript.active == true)
 				continue;
 			
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 27: // icon
-    				short[] menukeys = menukey[id];
-    				Graphics graphics2 = graphics;
-    				paintLevelIcon(graphics2, frame, 0, offsetY, menukeys);
+    				paintLevelIcon(g, page, 0, offsetY, rows[id]);
     				break;
     				
     			case 24: // Text
 					int index = GameState.shopCursor; 
 					// A text row with column 13 equal to 6 shows the level's time limit. It
 					// appears only for selections below 10.
-					boolean b1 = menukey[id][13] == 6;
-    				if (b1)
+    				if (rows[id][13] == 6)
     				{
     					if (index < 10)
     					{
@@ -525,39 +517,39 @@ public final class MenuPainter {
     						GameState.screenGraphics.setColor(65280);
     						
         					// digits of hh:mm:ss
-        					int[] ist = new int[6];
+        					int[] digits = new int[6];
         					// Worked example: times 3725 gives the digits 0,1,0,2,0,5, shown as
-        					// "01:02:05". Hours above 99 make ist[0] more than one digit, so the
+        					// "01:02:05". Hours above 99 make digits[0] more than one digit, so the
         					// text grows wider.
-        					ist[0] = times / 3600 / 10;
-        					ist[1] = times / 3600 % 10;
-        					ist[2] = times / 60 % 60 / 10;
-        					ist[3] = times / 60 % 60 % 10;
-        					ist[4] = times%60 / 10;
+        					digits[0] = times / 3600 / 10;
+        					digits[1] = times / 3600 % 10;
+        					digits[2] = times / 60 % 60 / 10;
+        					digits[3] = times / 60 % 60 % 10;
+        					digits[4] = times%60 / 10;
         					// times % 10 is the same as (times % 60) % 10, because 10 divides 60.
-        					ist[5] = times%10;
+        					digits[5] = times%10;
         					
         					StringBuffer buffer;
         		            (buffer = new StringBuffer()).append(new StringBuffer()
-        		            		.append("").append(ist[0]).append(ist[1])
-        		            		.append(":").append(ist[2]).append(ist[3])
-        		            		.append(":").append(ist[4]).append(ist[5])
+        		            		.append("").append(digits[0]).append(digits[1])
+        		            		.append(":").append(digits[2]).append(digits[3])
+        		            		.append(":").append(digits[4]).append(digits[5])
         		            		.toString());
         		            
         		            String text = buffer.toString();
         		            
-        					SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id],
+        					SpriteManager.drawLabel(g, page, 0, offsetY, rows[id],
         							text);
     					}
     				}  
     				else if (id == 19 && GameState.waveIndex < Bits.lookupEntry(index, 4))
     				{
 						int need = Bits.lookupEntry(index, 4);
-						String tString = ViewportHelper.getLocalizedText(11276);
+						String template = ViewportHelper.getLocalizedText(11276);
 						String numString = String.valueOf(need);
-						String totalString = GameState.formatText(tString, new String[] {numString});
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, 
-    							menukey[id], totalString);
+						String totalString = GameState.formatText(template, new String[] {numString});
+						SpriteManager.drawLabel(g, page, 0, offsetY, 
+    							rows[id], totalString);
     				}
     				else if (id == 35 && (GameState.screenId != 35 || true == SessionState.active
     						|| GameState.waveIndex < Bits.lookupEntry(index, 4)))
@@ -569,11 +561,11 @@ public final class MenuPainter {
 						// Row 1 depends on the language: only ids 500 and 501 have a text, and any
 						// other id leaves the row empty.
 						if (SpriteManager.actionCount == 500) {
-							SpriteManager.drawLabel(graphics, frame, 0, offsetY, 
-							menukey[id], ViewportHelper.getLocalizedText(8198));
+							SpriteManager.drawLabel(g, page, 0, offsetY, 
+							rows[id], ViewportHelper.getLocalizedText(8198));
 						} else if (SpriteManager.actionCount == 501) {
-							SpriteManager.drawLabel(graphics, frame, 0, offsetY, 
-							menukey[id], ViewportHelper.getLocalizedText(8199));
+							SpriteManager.drawLabel(g, page, 0, offsetY, 
+							rows[id], ViewportHelper.getLocalizedText(8199));
 						}
     				}    
     				else {
@@ -581,52 +573,48 @@ public final class MenuPainter {
     					// Row 18 picks its text by selection: the row's text id plus the selected
     					// index.
     					if (id == 18)
-    						text = ViewportHelper.getLocalizedText(menukey[id][11] + index);
+    						text = ViewportHelper.getLocalizedText(rows[id][11] + index);
     					else
-    						text = ViewportHelper.getLocalizedText(menukey[id][11]);
+    						text = ViewportHelper.getLocalizedText(rows[id][11]);
 
     					// Texts tagged 50 in column 14 belong to the expanded view only.
-    					if (menukey[id][14] == 50 && SpriteManager.hasBonus == false)
+    					if (rows[id][14] == 50 && SpriteManager.hasBonus == false)
     						break;
     					
     					if (SpriteManager.hasBonus)
-    						SpriteManager.drawLabel(graphics, frame, 0, offsetY, 
-    							menukey[id], text);
+    						SpriteManager.drawLabel(g, page, 0, offsetY, 
+    							rows[id], text);
     					else
-    						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+    						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
     				break;
     				
     			case 23: // check box
-    				short[] menukeys1 = menukey[id];
-    				Graphics graphics1 = graphics;
-    				PageRenderer.drawFilledRect(graphics1, 0, offsetY, menukeys1);
+    				PageRenderer.drawFilledRect(g, 0, offsetY, rows[id]);
     				break;
 
     			case 25:
-    				short[] menukeys11 = menukey[id];
-    				Graphics graphics11 = graphics;
-    				if (menukeys11 == null)
+    				short[] numberRow = rows[id];
+    				if (numberRow == null)
     					break;
     				
     				// Any exception thrown while building or drawing a number is caught and
     				// ignored, so that row simply stays blank for this frame.
     				try {
-    					switch (menukeys11[11]) {
+    					switch (numberRow[11]) {
     					case 0:
     						String health = String.valueOf(GameState.ammo);    						
-							GameUtil.drawText(graphics11, 0, offsetY, menukeys11, health);
+							GameUtil.drawText(g, 0, offsetY, numberRow, health);
     						break;    						
     						
     					case 3:
     						// List rows are relative: the level index is listStart plus the row's
     						// slot in column 13, bounded by the number of slots.
-    						index = SpriteManager.shopIndex + menukeys11[13];
+    						index = SpriteManager.shopIndex + numberRow[13];
             				if (index < GameState.entries.length)
             				{
-			    				int score1 = Bits.lookupEntry(index, 1);
-			    				String score = String.valueOf(score1);
-								GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, score);
+			    				String score = String.valueOf(Bits.lookupEntry(index, 1));
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
             				}
     						break;
     						
@@ -634,72 +622,65 @@ public final class MenuPainter {
     						// The skill rows (51 to 54) read the level after listStart plus slot,
     						// unlike rows 3 and 6. They show only while expanded. Columns 6, 7, 8
     						// and 9 hold the values for 51, 52, 53 and 54.
-    						index = SpriteManager.shopIndex + menukeys11[13];
+    						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
-			    				int score1 = Bits.lookupEntry(index, 8);
-			    				String score = String.valueOf(score1);
-								GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, score);
+			    				String score = String.valueOf(Bits.lookupEntry(index, 8));
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
     					case 54: // skill
-    						index = SpriteManager.shopIndex + menukeys11[13];
+    						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
-			    				int score1 = Bits.lookupEntry(index, 9);
-			    				String score = String.valueOf(score1);
-								GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, score);
+			    				String score = String.valueOf(Bits.lookupEntry(index, 9));
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
     					case 51: // skill
-    						index = SpriteManager.shopIndex + menukeys11[13];
+    						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
-			    				int score1 = Bits.lookupEntry(index, 6);
-			    				String score = String.valueOf(score1);
-								GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, score);
+			    				String score = String.valueOf(Bits.lookupEntry(index, 6));
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
     					case 52: // skill
-    						index = SpriteManager.shopIndex + menukeys11[13];
+    						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
     								SpriteManager.hasBonus == true)
     						{
-			    				int score1 = Bits.lookupEntry(index, 7);
-			    				String score = String.valueOf(score1);
-								GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, score);
+			    				String score = String.valueOf(Bits.lookupEntry(index, 7));
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;    							
     						
     					case 2: // 得分    									
-    						int score3 = GameState.score;
-    			    		String score3_ = String.valueOf(score3);
-    			    		GameUtil.drawText(graphics11, 0, offsetY, menukeys11, score3_);
+    			    		String score = String.valueOf(GameState.score);
+    			    		GameUtil.drawText(g, 0, offsetY, numberRow, score);
     						break;
     						
     					case 1: // 进度
-    						int progress = GameState.progress;
-    						String progress1 = String.valueOf(progress);
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, progress1);
+    						String progress = String.valueOf(GameState.progress);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
     						break;    
     						
     					case 6: // 时间
-        					index = SpriteManager.shopIndex + menukeys11[13];
+        					index = SpriteManager.shopIndex + numberRow[13];
         					if (index < GameState.entries.length)
             				{
-			    				int times = Bits.lookupEntry(index, 3) / Unit.timeScale;
-			    				String times1 = String.valueOf(times);
-		    					GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, times1);
+			    				String times = String.valueOf(Bits.lookupEntry(index, 3) / Unit.timeScale);
+		    					GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, times);
             				}
     						break;    
     					}
@@ -717,65 +698,62 @@ public final class MenuPainter {
 	 * Paints the shop page. Rows tagged hiddenTag are skipped. Item ids in the rows index
 	 * GameState.choiceMarks and GameState.fighters, so they must lie within those arrays.
 	 */
-	static void paintShop(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintShop(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 27: // icon
-    				if (menukey[id][17] == UiLayout.PANEL_SCREEN_39)
+    				if (rows[id][17] == UiLayout.PANEL_SCREEN_39)
     					continue;
     				
-    				short[] menukeys = menukey[id];
-    				Graphics graphics2 = graphics;
+    				short[] iconRow = rows[id];
     				
-    				if (menukeys == null)
+    				if (iconRow == null)
     					break;
     				
-    				switch(menukeys[5])
+    				switch(iconRow[5])
     				{
     			    	case 11:
-    			    		short item = menukeys[16];
+    			    		short item = iconRow[16];
     			    		// The icon shown is 15 plus the fighter's type.
-    			    		SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-    			    				menukeys, GameState.fighters[item].config + 15);
+    			    		SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+    			    				iconRow, GameState.fighters[item].config + 15);
     						break;
     						
     					case 18:
-    						switch(menukeys[7])
+    						switch(iconRow[7])
     						{
     							case 52:
     								// The lock mark is shown only while the item is still locked.
-    								if (GameState.choiceMarks[menukeys[16]] == false)
-    									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    								if (GameState.choiceMarks[iconRow[16]] == false)
+    									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 53:
     								// The slot of the current stage is highlighted with icon 63
     								// (64 for kind 54), except during the tutorial.
-    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == menukeys[16] &&
+    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
     										QuestScript.active == false)
     								{
-	    								int nindex = 63;
-	    								SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-	    							    		menukeys, nindex);
+	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+	    							    		iconRow, 63);
     								}
     								else
-    	    							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 54:
-    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == menukeys[16] &&
+    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
     									QuestScript.active == false)
     								{
-    									int nindex = 64;
-	    								SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-	    							    		menukeys, nindex);
+	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+	    							    		iconRow, 64);
     								}
     								else
-    	    							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 55:
     								if (SessionState.active == true)
@@ -786,22 +764,22 @@ public final class MenuPainter {
     					    				&& QuestScript.currentStep[0] == 0)
     				    			    break;
     								
-    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);	
+    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);	
     								break;
     				    			    			
     			    			case 75:
     			    				// Image 75 is never drawn on this page.
     			    				break;
 								default:
-									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						}
     						break;
     						
     					case 20:
-    						if (menukeys[7] == 34)
+    						if (iconRow[7] == 34)
     						{
     							if (GameState.noticeShown == false)
-    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						}
     						break;
     					
@@ -809,14 +787,14 @@ public final class MenuPainter {
 					default:
 						// Image 52 is shown only through kind 18 above, so its lock mark depends
 						// on the item's state.
-						if (menukeys[7] != 52)
-							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+						if (iconRow[7] != 52)
+							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 						break;
     				}
     				break;
     				
     			case 24: // Text
-    				if (menukey[id][14] == UiLayout.PANEL_SCREEN_39)
+    				if (rows[id][14] == UiLayout.PANEL_SCREEN_39)
     					break;
     				
     				// Row 2 is hidden during the first tutorial step and under a popup.
@@ -826,31 +804,29 @@ public final class MenuPainter {
     					break;
     				}
 
-    				String text = ViewportHelper.getLocalizedText(menukey[id][11]);
-    				SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);					
+    				String text = ViewportHelper.getLocalizedText(rows[id][11]);
+    				SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);					
     				
     				break;
     				
 				case 25:
-					if (menukey[id][14] == UiLayout.PANEL_SCREEN_39)
+					if (rows[id][14] == UiLayout.PANEL_SCREEN_39)
 						break;
 
-    				short[] menukeys11 = menukey[id];
-    				Graphics graphics11 = graphics;
-    				if (menukeys11 == null)
+    				short[] numberRow = rows[id];
+    				if (numberRow == null)
     					break;
     				
-    				switch (menukeys11[13])
+    				switch (numberRow[13])
     				{
     					case 2:// 数量
-    						int avCount = GameState.avCount;
-    						String avCount1 = String.valueOf(avCount);
-							GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, avCount1);					
+    						String avCount = String.valueOf(GameState.avCount);
+							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, avCount);					
     						break;
     						
 	    				case 0:// 价格
 	    				case 1:// 半价
-		    				short item = menukeys11[14];
+		    				short item = numberRow[14];
 	    					
 	    					// Column 14 set to -1 means no item; unlocked items show no price.
 	    					if (item == -1)
@@ -859,45 +835,43 @@ public final class MenuPainter {
 	    					if (GameState.choiceMarks[item] == true)
 	    						break;
 
-		    				int needScore = GameState.fighters[item].config;
+		    				int level = GameState.fighters[item].config;
 	    					// The item's value is used as a level index, and the price comes from
 	    					// column 2 of that entry. Half price drops the remainder: 25 becomes
 	    					// 12.
-	    					int times = Bits.lookupEntry(needScore, 2);
-	    					int timesTwo = times / 2;
+	    					int price = Bits.lookupEntry(level, 2);
+	    					int halfPrice = price / 2;
 	    					
-	    					if (menukeys11[13] == 0) {
+	    					if (numberRow[13] == 0) {
 	    						
-	    						String text3 = String.valueOf(times);
-	    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, text3);
-	    					} else if (menukeys11[13] == 1) {
-		    					String text2 = String.valueOf(timesTwo);
-		    					GameUtil.drawText(graphics11, 0, offsetY, menukeys11, text2);
+	    						String priceText = String.valueOf(price);
+	    						GameUtil.drawText(g, 0, offsetY, numberRow, priceText);
+	    					} else if (numberRow[13] == 1) {
+		    					String halfPriceText = String.valueOf(halfPrice);
+		    					GameUtil.drawText(g, 0, offsetY, numberRow, halfPriceText);
 	    					}
 	    					break;
 	    					
 	    				case 4: // 进度    					
-	    					int progress = GameState.progress;
-	    		    		String progress1 = String.valueOf(progress);
+	    		    		String progress = String.valueOf(GameState.progress);
 	    		    			
-							GameUtil.drawText(graphics11, 0 + SpriteManager.columnOffset, offsetY, menukeys11, progress1);
+							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, progress);
 	    					break;    									
     				}
 					
 					break;
 					
     			case 23: // check box
-    				short[] menukeys1 = menukey[id];
-    				Graphics graphics1 = graphics;
+    				short[] boxRow = rows[id];
     				
     				// Column 12 is either hiddenTag or an item id. The check box disappears once
     				// that item is unlocked.
-    				if (menukeys1[12] == UiLayout.PANEL_SCREEN_39) break;
-    				int boxid = menukeys1[12];
-    				if (GameState.choiceMarks[boxid] == true)
+    				if (boxRow[12] == UiLayout.PANEL_SCREEN_39) break;
+    				int item = boxRow[12];
+    				if (GameState.choiceMarks[item] == true)
     					break;
     				
-    				PageRenderer.drawFilledRect(graphics1, 0, offsetY, menukeys1);
+    				PageRenderer.drawFilledRect(g, 0, offsetY, boxRow);
     				break;  								
     		}
 		}
@@ -909,33 +883,32 @@ public final class MenuPainter {
 	 * Paints the category list. Entries are addressed as SpriteManager.menuState plus a slot and are valid only
 	 * below Bits.countFree for the current category.
 	 */
-	static void paintCategoryList(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintCategoryList(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 27: // icon
-    				short[] menukeys = menukey[id];
-    				Graphics graphics2 = graphics;
+    				short[] iconRow = rows[id];
     				
-    				if (menukeys == null)
+    				if (iconRow == null)
     					break;
     				
-    				switch(menukeys[5])
+    				switch(iconRow[5])
     				{
 	    				case 2:
-	    					if (menukeys[7] == 13 && GameState.flagS == false)
+	    					if (iconRow[7] == 13 && GameState.flagS == false)
 	    						break;
 	    					
-	    					ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    					break;
 	    					
 	    				case 3: // button
-				    		switch(menukeys[7])
+				    		switch(iconRow[7])
 				    		{
 				    		case 15:
 				    			
@@ -945,7 +918,7 @@ public final class MenuPainter {
 				    			if  ((SpriteManager.listStart == 0 && SpriteManager.available > 0
 				    					&& SpriteManager.hasBonus == false 
 				    					&& GameState.extraCount > 0))
-				    			ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    			
 				    			break;
 				    			
@@ -953,24 +926,24 @@ public final class MenuPainter {
 								if (SessionState.active == true)
 									break;
 								
-								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 								break;
 								
 				    		default:
-				    			ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    			break;
 				    		}	
 				    		
 				    		break;
 				    		
 	    				case 4:
-	    					switch(menukeys[7])
+	    					switch(iconRow[7])
 	    					{
 	    						case 0:
 	    							// Slot frames appear only where an entry exists, so a short
 	    							// last page shows fewer frames.
-	    							if (SpriteManager.menuState + menukeys[16] < Bits.countFree(SpriteManager.listStart))
-	    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFree(SpriteManager.listStart))
+	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
 	    						case 3:
@@ -979,14 +952,14 @@ public final class MenuPainter {
 	    						case 9:
 	    							// Only categories 0 and 1 have tabs. The active tab shows icon
 	    							// 10 when extraCount is above zero, else 34.
-	    							if (menukeys[16] < 2) {
-	    								if (SpriteManager.listStart == menukeys[16]) {
+	    							if (iconRow[16] < 2) {
+	    								if (SpriteManager.listStart == iconRow[16]) {
 	    									if (GameState.extraCount > 0)
-	    										SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, menukeys, 10);
+	    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 10);
 	    									else
-	    										SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, menukeys, 34);
+	    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 34);
 	    								} else
-	    									ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							}
 	    							break;
 	    							
@@ -995,17 +968,17 @@ public final class MenuPainter {
 	    						case 24:
 	    						case 25:
 	    							if (SpriteManager.hasBonus && SpriteManager.listStart == 0)
-	    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
 	    						case 30:
 	    						case 33:
 	    							if (SpriteManager.hasBonus)
-	    								ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
 	    						default:
-	    							ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    					}
 	    					break;
@@ -1015,18 +988,18 @@ public final class MenuPainter {
 	    					int index;
 	    					// A negative slot in column 16 means the detail view, which shows the
 	    					// entry under the cursor and nothing while the detail is closed.
-	    					if (menukeys[16] < 0 && SpriteManager.hasBonus == false)
+	    					if (iconRow[16] < 0 && SpriteManager.hasBonus == false)
 	    						break;
 	    					
-	    					if (menukeys[16] < 0 && SpriteManager.hasBonus == true) {
+	    					if (iconRow[16] < 0 && SpriteManager.hasBonus == true) {
 	    						index = SpriteManager.menuState + SpriteManager.pageOffset;
 	    					} else {
-	    						index = SpriteManager.menuState + menukeys[16];
+	    						index = SpriteManager.menuState + iconRow[16];
 	    					}
 	    					
-	    					int needIndex = Bits.countFree(SpriteManager.listStart);
+	    					int entryCount = Bits.countFree(SpriteManager.listStart);
 	    					
-	    					if (index < needIndex) {
+	    					if (index < entryCount) {
 	    						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 	    						// Category 0 uses image 11 with frame 15 plus the entry's type,
 	    						// and category 1 uses image 12 with frame 30 plus the type. Other
@@ -1034,26 +1007,26 @@ public final class MenuPainter {
 	    						if (SpriteManager.listStart == 0) {
 	    							int imageId = 11;
 	    							int levelTitle = 15 + GameState.slots[levelIndex][0];
-	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-	    									menukeys, imageId,
+	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+	    									iconRow, imageId,
 	    									levelTitle, -1);
 	    						} else if (SpriteManager.listStart == 1) {
 	    							int imageId = 12;
 	    							int levelTitle = 30 + GameState.slots[levelIndex][0];
-	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-	    									menukeys, imageId,
+	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+	    									iconRow, imageId,
 	    									levelTitle, -1);
 	    						} else {
 	    							int levelTitle = Bits.toListIndex(SpriteManager.listStart, GameState.slots[levelIndex][0]);
-	    							SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, 
-	    									menukeys, levelTitle);
+	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
+	    									iconRow, levelTitle);
 	    						}
 	    					}
 	    					
 	    					break;
 	    					
 	    				case 18:
-	    					switch(menukeys[7])
+	    					switch(iconRow[7])
 	    					{
 	    						case 14:
     							// No paging arrows appear when the category size is a multiple of
@@ -1069,10 +1042,8 @@ public final class MenuPainter {
     			    				break;	    			    			
     			    			
     			    			{
-        	    					int index4 = 12;
-        	    					int textId = 42;
-	    		    				SpriteManager.drawSpriteAt(graphics2, frame, offsetY, menukeys, 
-	    		    						index4, textId);
+	    		    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 
+	    		    						12, 42);
     			    			}		    									
     			    			break;
     			    			
@@ -1087,32 +1058,30 @@ public final class MenuPainter {
     			    				// The down arrow shows only if an entry exists four places
     			    				// after first. For example, first 8 with 12 entries gives
     			    				// index 12, which is not below 12, so no arrow.
-    			    				int index2 = SpriteManager.menuState + 4;
+    			    				int nextIndex = SpriteManager.menuState + 4;
         	    					int itemCount = Bits.countFree(SpriteManager.listStart);
-    			    				if (index2 < itemCount) {
-        	    					int index3 = 13;
-        	    					int textId = 43;
-	    		    				SpriteManager.drawSpriteAt(graphics2, frame, offsetY, menukeys, 
-	    		    						index3, textId);
+    			    				if (nextIndex < itemCount) {
+	    		    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 
+	    		    						13, 43);
     			    				}
     			    			}	
     			    			break;
     			    			
     			    		default:
-    			    			ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+    			    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     			    			break;
 	    					}
 	    					break;							
 				    			    			    		
 	    				default:
-	    					ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 					
     				}
     				break;
     				
     			case 24: // Text
     				
-    				if (menukey[id][13] == SpriteManager.listStart)
+    				if (rows[id][13] == SpriteManager.listStart)
     				{
     					String text;
     					
@@ -1134,17 +1103,17 @@ public final class MenuPainter {
 						}
     					else
     					{
-    						text = ViewportHelper.getLocalizedText(menukey[id][11]);
+    						text = ViewportHelper.getLocalizedText(rows[id][11]);
     					}
     					
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
 					
 					if (SpriteManager.hasBonus == true
-							&& menukey[id][14] == 50
+							&& rows[id][14] == 50
 							&& SpriteManager.listStart == 0) {
-						String text = ViewportHelper.getLocalizedText(menukey[id][11]);
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+						String text = ViewportHelper.getLocalizedText(rows[id][11]);
+						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
 					
 					
@@ -1154,7 +1123,7 @@ public final class MenuPainter {
 						int index = SpriteManager.menuState + SpriteManager.pageOffset;
 						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 						String text = ViewportHelper.getLocalizedText(11369 + GameState.slots[levelIndex][0]);
-						SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
 					
 					// Row 2 needs extras and no popup. While the detail is open its text is
@@ -1163,28 +1132,27 @@ public final class MenuPainter {
 						if (GameState.extraCount != 0
 								&& true != SessionState.active)
 						{
-							String text = ViewportHelper.getLocalizedText(menukey[id][11]);
+							String text = ViewportHelper.getLocalizedText(rows[id][11]);
 							if (SpriteManager.hasBonus)
 							{
 								text = ViewportHelper.getLocalizedText(11377);
 							}
-							SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+							SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 						}
 					}						
     				break;
     				
     			case 23: // check box    				
-    				PageRenderer.drawFilledRect(graphics, 0, offsetY, menukey[id]);
+    				PageRenderer.drawFilledRect(g, 0, offsetY, rows[id]);
     				break;    		
     				
 
 				case 25:
-					short[] menukeys11 = menukey[id];
-    				Graphics graphics11 = graphics;
+					short[] numberRow = rows[id];
 					
 					// Rows 51 to 54 show values from columns 6 to 9 for the entry's type, only in
 					// the category 0 detail view.
-					switch (menukeys11[11]) {
+					switch (numberRow[11]) {
 						case 51:
 							int index = SpriteManager.menuState + SpriteManager.pageOffset;
 							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
@@ -1192,7 +1160,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);							
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1203,7 +1171,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1214,7 +1182,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1225,7 +1193,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(graphics, 0 + SpriteManager.columnOffset, offsetY, menukeys11, scoreText);
+								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1233,39 +1201,37 @@ public final class MenuPainter {
     						if (GameState.flagS == false)
     							break;
     						
-    						int progress = GameState.progress;
-    						String progress3 = String.valueOf(progress);
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, progress3);
+    						String progress = String.valueOf(GameState.progress);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
     						break;						
     						
 						case 0:
-							int health1 = GameState.ammo;
-							String health = String.valueOf(health1);
-							GameUtil.drawText(graphics11, 0, offsetY, menukeys11, health);
+							String health = String.valueOf(GameState.ammo);
+							GameUtil.drawText(g, 0, offsetY, numberRow, health);
 							
     						break;						
 							
 						case 5:
-							index = SpriteManager.menuState + menukeys11[13];
+							index = SpriteManager.menuState + numberRow[13];
 							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-							int needIndex = Bits.countFree(SpriteManager.listStart);
+							int entryCount = Bits.countFree(SpriteManager.listStart);
 							// A position past the entries, as on a short last page, reads no slot.
-							int level = index < needIndex ? GameState.slots[levelIndex][1] : 0;
+							int level = index < entryCount ? GameState.slots[levelIndex][1] : 0;
 							String text = "X" + String.valueOf(level);
 							
 							// The "X" count is shown only for a non-zero amount on an existing
 							// entry.
 							if (level != 0
-									&& index < needIndex)
-								GameUtil.drawText(graphics, 0, offsetY, menukeys11, text);
+									&& index < entryCount)
+								GameUtil.drawText(g, 0, offsetY, numberRow, text);
 							break;
 	    						    						
     						
     					case 2: // 得分
     						int score = GameState.score;
     						int total = GameState.total;
-    						String string = "" + score + " / " + total;
-   							GameUtil.drawText(graphics, 0, offsetY, menukeys11, string);
+    						String scoreText = "" + score + " / " + total;
+   							GameUtil.drawText(g, 0, offsetY, numberRow, scoreText);
     						break;
     				}
 
@@ -1288,27 +1254,26 @@ public final class MenuPainter {
 	/**
 	 * Paints the character select page.
 	 */
-	static void paintCharacterSelect(Graphics graphics, int frame, int offsetX, int offsetY,
-			short[][] menukey) {
-		if (menukey == null)
+	static void paintCharacterSelect(Graphics g, int page, int offsetX, int offsetY,
+			short[][] rows) {
+		if (rows == null)
 			return;
 		
-		for (int id = 0; id < menukey.length; id++)
+		for (int id = 0; id < rows.length; id++)
 		{
-        	switch(menukey[id][0])
+        	switch(rows[id][0])
     		{
     			case 23: // check box
-    				PageRenderer.drawFilledRect(graphics, 0, offsetY, menukey[id]);
+    				PageRenderer.drawFilledRect(g, 0, offsetY, rows[id]);
     				break;
     				
     			case 24: // Text
-    				String text = ViewportHelper.getLocalizedText(menukey[id][11]);
-    				SpriteManager.drawLabel(graphics, frame, 0, offsetY, menukey[id], text);
+    				String text = ViewportHelper.getLocalizedText(rows[id][11]);
+    				SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				break;
     				
     			case 25:
-    				short[] menukeys11 = menukey[id];
-    				Graphics graphics11 = graphics;
+    				short[] numberRow = rows[id];
     				// labels and values are parallel and indexed by column 14, so that column must
     				// be 0 to 3.
     				String[] labels = {
@@ -1318,19 +1283,19 @@ public final class MenuPainter {
     						new StringBuffer().append("25 ").append(ViewportHelper.getLocalizedText(12415)).toString()};
     				String[] values = {"5", "8", "10", "14"};
     				
-    				if (menukeys11 == null)
+    				if (numberRow == null)
     					break;
     				
-    				switch (menukeys11[13])
+    				switch (numberRow[13])
     				{
     					case 1:
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, String.valueOf(GameState.progress));
+    						GameUtil.drawText(g, 0, offsetY, numberRow, String.valueOf(GameState.progress));
     						break;
     					case 2:
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, labels[menukeys11[14]]);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, labels[numberRow[14]]);
     						break;
     					case 3:
-    						GameUtil.drawText(graphics11, 0, offsetY, menukeys11, values[menukeys11[14]]);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, values[numberRow[14]]);
     						break;
     				}
     				break;
@@ -1343,19 +1308,18 @@ public final class MenuPainter {
 						}	
 					}
     				
-    				short[] menukeys = menukey[id];
-    				Graphics graphics2 = graphics;
+    				short[] iconRow = rows[id];
     				
-    				if (menukeys == null)
+    				if (iconRow == null)
     					break;
     				
-    				switch(menukeys[5])
+    				switch(iconRow[5])
     				{    					    			        					
 	    				case 16:
-	    					switch(menukeys[7])
+	    					switch(iconRow[7])
 				    			{
 				    				case 17:
-				    					int index = -1;
+				    					int slot = -1;
 				    					
 				    					// Stage ids 16, 26, 21 and 31 map to slots 0 to 3. Any
 				    					// other stage leaves -1, which matches no slot unless a
@@ -1363,37 +1327,36 @@ public final class MenuPainter {
 				    					switch(SpriteManager.currentSlot)
 				    					{
 					    				case 16:
-					    					index = 0;
+					    					slot = 0;
 					    					break;
 
 					    				case 26:
-					    					index = 1;
+					    					slot = 1;
 					    					break;
 
 					    				case 21:
-					    					index = 2;
+					    					slot = 2;
 					    					break;
 
 					    				case 31:
-					    					index = 3;
+					    					slot = 3;
 					    					break;
 				    					}
 				    					
-				    					if (index == menukeys[16])
+				    					if (slot == iconRow[16])
 				    					{
-											int nid = 18;
-											SpriteManager.drawSpriteFrame(graphics2, frame, 0, offsetY, menukeys,
-				    						nid);
+											SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow,
+				    						18);
 				    					}
 				    					else
 				    					{
-				    						ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+				    						ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    					}
 				    					
 				    					break;
 				    					
 				    				default:
-				    					ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+				    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    					break;
 				    			}
 
@@ -1404,11 +1367,11 @@ public final class MenuPainter {
 	    					if (true == SessionState.active)
 	    						break;
 	    					
-	    					ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    					break;
 	    					
 	    				default:
-	    					ScreenRenderer.drawItem(graphics2, frame, 0, offsetY, menukeys);
+	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    					break;
     			    } 
     				break;										    			

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScreenRenderer {
 
-    static void drawPanel(Graphics g, int el, int em, int canvasOffsetY, short[][] panelItems)
+    static void drawPanel(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] panelItems)
     {
         if (panelItems == null)
         {
@@ -58,14 +58,14 @@ public final class ScreenRenderer {
                 }
                 case 24:
                 {
-                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, panelItems[i], null);
+                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, panelItems[i], null);
 
                     break;
                 }
 
                 case 27:
                 {
-                    drawItem(g, el, 0, canvasOffsetY, panelItems[i]);
+                    drawItem(g, page, 0, canvasOffsetY, panelItems[i]);
 
                     break;
                 }
@@ -74,50 +74,50 @@ public final class ScreenRenderer {
 
     }
 
-    static void drawItems(Graphics g, int el, int em, int canvasOffsetY, short[][] shortsManual)
+    static void drawItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] items)
     {
-        if (shortsManual == null)
+        if (items == null)
         {
             return;
         }
 
-        for (int i = 0; i < shortsManual.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
-            switch (shortsManual[ i ][ 0 ])
+            switch (items[ i ][ 0 ])
             {
                 case 21 :
                 {
-                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, shortsManual[i]);
+                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, items[i]);
                 }
                 break;
                 case 22:
                 {
-                    PageRenderer.drawOutlinedRect(g, 0, canvasOffsetY, shortsManual[i]);
+                    PageRenderer.drawOutlinedRect(g, 0, canvasOffsetY, items[i]);
                     break;
                 }
 
                 case 23:
                 {
-                    PageRenderer.drawFilledRect(g, 0, canvasOffsetY, shortsManual[i]);
+                    PageRenderer.drawFilledRect(g, 0, canvasOffsetY, items[i]);
                     break;
                 }
 
                 case 24:
                 {
-                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, shortsManual[i], null);
+                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, items[i], null);
                     break;
                 }
 
                 case 27:
                 {
-                    drawItem(g, el, 0, canvasOffsetY, shortsManual[i]);
+                    drawItem(g, page, 0, canvasOffsetY, items[i]);
                     break;
                 }
             }
         }
     }
 
-    static void drawOverlayItems(Graphics g, int el, short[][] overlayItems)
+    static void drawOverlayItems(Graphics g, int page, short[][] overlayItems)
     {
         if (overlayItems == null)
         {
@@ -157,8 +157,8 @@ public final class ScreenRenderer {
                         continue;
                     }
 
-                    // Overlay rows always draw with el fixed at 20 and no vertical offset,
-                    // whatever el was passed in.
+                    // Overlay rows always draw with page fixed at 20 and no vertical offset,
+                    // whatever page was passed in.
                     SpriteManager.drawLabel(g, 20, 0, 0, overlayItems[i], null);
                     continue;
                 }
@@ -204,7 +204,7 @@ public final class ScreenRenderer {
         }
     }
 
-    static void drawMenuItems(Graphics g, int el, int em, int canvasOffsetY, short[][] menuItems)
+    static void drawMenuItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] menuItems)
     {
         if (menuItems == null)
         {
@@ -259,7 +259,7 @@ public final class ScreenRenderer {
                                     break;
                                 }
                                 str = ViewportHelper.getLocalizedText(12403);
-                                SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                             }
                             else if (GameState.menuMode == 1)
                             {
@@ -270,22 +270,22 @@ public final class ScreenRenderer {
                                 if (GameState.subMode == 0)
                                 {
                                     str = ViewportHelper.getLocalizedText(12407);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 1)
                                 {
                                     str = ViewportHelper.getLocalizedText(12419);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 2)
                                 {
                                     str = ViewportHelper.getLocalizedText(12429);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 3)
                                 {
                                     str = ViewportHelper.getLocalizedText(12441);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                             }
                             break;
@@ -300,7 +300,7 @@ public final class ScreenRenderer {
                                     break;
                                 }
                                 str = ViewportHelper.getLocalizedText(12404);
-                                SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                             }
                             else if (GameState.menuMode == 1)
                             {
@@ -312,22 +312,22 @@ public final class ScreenRenderer {
                                 if (GameState.subMode == 0)
                                 {
                                     str = ViewportHelper.getLocalizedText(12411);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 1)
                                 {
                                     str = ViewportHelper.getLocalizedText(7172);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 2)
                                 {
                                     str = ViewportHelper.getLocalizedText(12433);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 3)
                                 {
                                     str = ViewportHelper.getLocalizedText(12443);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                             }
                             break;
@@ -343,7 +343,7 @@ public final class ScreenRenderer {
                                     break;
                                 }
                                 str = ViewportHelper.getLocalizedText(12405);
-                                SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                             }
                             else if (GameState.menuMode == 1)
                             {
@@ -355,22 +355,22 @@ public final class ScreenRenderer {
                                 if (GameState.subMode == 0)
                                 {
                                     str = ViewportHelper.getLocalizedText(12415);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 1)
                                 {
                                     str = ViewportHelper.getLocalizedText(12427);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 2)
                                 {
                                     str = ViewportHelper.getLocalizedText(12437);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                                 else if (GameState.subMode == 3)
                                 {
                                     str = ViewportHelper.getLocalizedText(12445);
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                                 }
                             }
                             break;
@@ -386,7 +386,7 @@ public final class ScreenRenderer {
                                     break;
                                 }
                                 str = ViewportHelper.getLocalizedText(12406);
-                                SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                                SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                             }
                             break;
                         }
@@ -401,9 +401,8 @@ public final class ScreenRenderer {
                             // Each stage owns two consecutive text ids starting at 12407. Stage 3
                             // uses 12413 here and 12414 for column-13 value 31. The stage must
                             // stay in range of the text table.
-                            int idx = 12407 + (GameState.stage << 1);
-                            str = ViewportHelper.getLocalizedText(idx);
-                            SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                            str = ViewportHelper.getLocalizedText(12407 + (GameState.stage << 1));
+                            SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
 
                             break;
                         }
@@ -415,15 +414,14 @@ public final class ScreenRenderer {
                             }
 
                             // This is the odd partner of the id above, so stage 0 reads 12408.
-                            int idx2 = 12408 + (GameState.stage << 1);
-                            str = ViewportHelper.getLocalizedText(idx2);
-                            SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], str);
+                            str = ViewportHelper.getLocalizedText(12408 + (GameState.stage << 1));
+                            SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], str);
                             break;
                         }
                         // Other column-13 values draw the label with its own text in every mode.
                         default:
                         {
-                            SpriteManager.drawLabel(g, el, 0, canvasOffsetY, menuItems[i], null);
+                            SpriteManager.drawLabel(g, page, 0, canvasOffsetY, menuItems[i], null);
                             break;
                         }
                     }
@@ -445,7 +443,6 @@ public final class ScreenRenderer {
                 case 27:
                 {
                     short[] item = menuItems[i];
-                    Graphics scene = g;
                     if (item == null)
                     {
                         break;
@@ -459,11 +456,11 @@ public final class ScreenRenderer {
                             {
                                 if (GameState.menuMode != 2)
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                 }
                             }
                             else
-                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                drawItem(g, page, 0, canvasOffsetY, item);
                             break;
                         }
 
@@ -483,11 +480,11 @@ public final class ScreenRenderer {
                                         {
                                             if (SpriteManager.currentSlot == item[16])
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 40);
+                                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 40);
                                             }
                                             else
                                             {
-                                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                                drawItem(g, page, 0, canvasOffsetY, item);
                                             }
                                         }
                                     }
@@ -497,11 +494,11 @@ public final class ScreenRenderer {
                                         {
                                             if (SpriteManager.currentSlot == item[16])
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 40);
+                                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 40);
                                             }
                                             else
                                             {
-                                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                                drawItem(g, page, 0, canvasOffsetY, item);
                                             }
                                         }
                                     }
@@ -516,7 +513,7 @@ public final class ScreenRenderer {
                                 {
                                     if (GameState.menuMode == 2)
                                     {
-                                        drawItem(scene, el, 0, canvasOffsetY, item);
+                                        drawItem(g, page, 0, canvasOffsetY, item);
                                     }
                                     break;
                                 }
@@ -525,13 +522,13 @@ public final class ScreenRenderer {
                                 {
                                     if (GameState.menuMode != 2)
                                     {
-                                        drawItem(scene, el, 0, canvasOffsetY, item);
+                                        drawItem(g, page, 0, canvasOffsetY, item);
                                     }
                                     break;
                                 }
                                 default:
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                     break;
                                 }
                             }
@@ -540,7 +537,7 @@ public final class ScreenRenderer {
 
                         default:
                         {
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                             break;
                         }
                     }
@@ -570,7 +567,7 @@ public final class ScreenRenderer {
         SoundManager.playSoundOf(20);
     }
 
-    static void drawHudItems(Graphics g, int el, int em, int canvasOffsetY, short[][] hudItems)
+    static void drawHudItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] hudItems)
     {
         if (hudItems == null)
         {
@@ -607,14 +604,13 @@ public final class ScreenRenderer {
 
                 case 24:
                 {
-                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, hudItems[i], null);
+                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, hudItems[i], null);
                     break;
                 }
 
                 case 27:
                 {
                     short[] item = hudItems[i];
-                    Graphics scene = g;
                     if (item == null)
                     {
                         break;
@@ -644,15 +640,15 @@ public final class ScreenRenderer {
                                             // screenGraphics rather than g.
                                             GameState.clearRect(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
                                                 SpriteManager.bounds[ 2 ] - SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 3 ] - SpriteManager.bounds[ 1 ]);
-                                            // This item is drawn with currentPage added to the em
+                                            // This item is drawn with currentPage added to the x offset
                                             // argument, unlike the plain calls that pass 0.
-                                            drawItem(scene, el, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                            drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
                                             break;
                                         }
 
                                         case 3:
                                         {
-                                            drawItem(scene, el, 0, canvasOffsetY, item);
+                                            drawItem(g, page, 0, canvasOffsetY, item);
                                             break;
                                         }
 
@@ -675,7 +671,7 @@ public final class ScreenRenderer {
                                 }
                                 if (GameState.screenId == 19)
                                 {
-                                    SpriteManager.drawSpriteAt(scene, el, canvasOffsetY, item, 5, 15);
+                                    SpriteManager.drawSpriteAt(g, page, canvasOffsetY, item, 5, 15);
                                     break;
                                 }
                                 switch (GameFlow.getActiveScreen().phase)
@@ -687,7 +683,7 @@ public final class ScreenRenderer {
                                         {
                                             if (!QuestScript.active)
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 6);
+                                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 6);
                                             }
                                             break;
                                         }
@@ -707,11 +703,11 @@ public final class ScreenRenderer {
 
                                         if ((3 == SpriteManager.screenMode) || (2 == SpriteManager.screenMode))
                                         {
-                                            drawItem(scene, el, 0, canvasOffsetY, item);
+                                            drawItem(g, page, 0, canvasOffsetY, item);
                                         }
                                         else
                                         {
-                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
+                                            SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                         }
                                         break;
                                     }
@@ -723,18 +719,18 @@ public final class ScreenRenderer {
                                         // drawn only once step 0 has passed.
                                         if (!QuestScript.active)
                                         {
-                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 6);
+                                            SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 6);
                                         }
                                         else if (QuestScript.currentStep[ 0 ] != 0)
                                         {
                                             if ((3 == SpriteManager.screenMode)
                                                 || (2 == SpriteManager.screenMode))
                                             {
-                                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                                drawItem(g, page, 0, canvasOffsetY, item);
                                             }
                                             else
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
+                                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                             }
                                         }
                                         break;
@@ -756,7 +752,7 @@ public final class ScreenRenderer {
                                 }
                                 if (GameState.screenId == 19)
                                 {
-                                    SpriteManager.drawSpriteAt(scene, el, canvasOffsetY, item, 5, 15);
+                                    SpriteManager.drawSpriteAt(g, page, canvasOffsetY, item, 5, 15);
                                     break;
                                 }
                                 switch (GameFlow.getActiveScreen().phase)
@@ -776,11 +772,11 @@ public final class ScreenRenderer {
                                             if ((7 == SpriteManager.screenMode)
                                                 || (6 == SpriteManager.screenMode))
                                             {
-                                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                                drawItem(g, page, 0, canvasOffsetY, item);
                                             }
                                             else
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 3);
+                                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 3);
                                             }
                                         }
                                         break;
@@ -800,7 +796,7 @@ public final class ScreenRenderer {
                                                         && (GameFlow.getActiveScreen().selected.code <= 501))
                                                     || (GameFlow.getActiveScreen().selected.category == 3))
                                                 {
-                                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 15);
+                                                    SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 15);
                                                 }
                                             }
                                             else if ((GameFlow.getActiveScreen().phase == 2)
@@ -808,7 +804,7 @@ public final class ScreenRenderer {
                                                     || (QuestScript.active && !Screen.finished
                                                         && (QuestScript.currentStep[ 0 ] != 0))))
                                             {
-                                                SpriteManager.drawSpriteFrame(scene, el, 9, canvasOffsetY, item, 7);
+                                                SpriteManager.drawSpriteFrame(g, page, 9, canvasOffsetY, item, 7);
                                             }
                                         }
                                         break;
@@ -829,7 +825,7 @@ public final class ScreenRenderer {
                                 if (!QuestScript.active && (GameState.screenId != 19)
                                     && (GameFlow.getActiveScreen().phase != 0))
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                 }
                                 break;
                             }
@@ -838,7 +834,7 @@ public final class ScreenRenderer {
                             {
                                 if ((GameState.screenId != 19) && (SpriteManager.screenMode == 7))
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                 }
                                 break;
                             }
@@ -847,7 +843,7 @@ public final class ScreenRenderer {
                             case 16:
                             case 17:
                             {
-                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                drawItem(g, page, 0, canvasOffsetY, item);
                                 break;
                             }
 
@@ -855,7 +851,7 @@ public final class ScreenRenderer {
                             {
                                 if (GameState.screenId != 19)
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                 }
                                 break;
                             }
@@ -868,7 +864,7 @@ public final class ScreenRenderer {
                             case 1:
                             case 2:
                             {
-                                drawItem(scene, el, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
                                 // In screen modes 1 and 2 the full 128 by 160 fill on
                                 // screenGraphics runs after the item is drawn on g.
                                 GameState.clearRect(GameState.screenGraphics, 0, 0, 128, 160);
@@ -887,16 +883,16 @@ public final class ScreenRenderer {
                                     {
                                         if ((QuestScript.currentStep[ 2 ] == 6) && (item[16] == 0))
                                         {
-                                            drawItem(scene, el, 0, canvasOffsetY, item);
+                                            drawItem(g, page, 0, canvasOffsetY, item);
                                         }
                                         else
                                         {
-                                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 23 + item[16]);
+                                            SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 23 + item[16]);
                                         }
                                     }
                                     else
                                     {
-                                        drawItem(scene, el, 0, canvasOffsetY, item);
+                                        drawItem(g, page, 0, canvasOffsetY, item);
                                     }
                                 }
                                 break;
@@ -904,7 +900,7 @@ public final class ScreenRenderer {
                             case 5:
                             case 6:
                             {
-                                drawItem(scene, el, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
                                 break;
                             }
                             case 7:
@@ -915,11 +911,11 @@ public final class ScreenRenderer {
                                     // script runs.
                                     if (QuestScript.active && (item[16] < 3) && (0 == item[11]))
                                     {
-                                        SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 29 + item[16]);
+                                        SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 29 + item[16]);
                                     }
                                     else
                                     {
-                                        drawItem(scene, el, 0, canvasOffsetY, item);
+                                        drawItem(g, page, 0, canvasOffsetY, item);
                                     }
                                 }
                                 break;
@@ -932,7 +928,7 @@ public final class ScreenRenderer {
                     }
                     else
                     {
-                        drawItem(scene, el, 0, canvasOffsetY, item);
+                        drawItem(g, page, 0, canvasOffsetY, item);
                     }
                     break;
                 }
@@ -941,7 +937,7 @@ public final class ScreenRenderer {
     }
 
 
-    static void drawStatValues(Graphics g, int el, int em, int canvasOffsetY, short[][] statValues)
+    static void drawStatValues(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] statValues)
     {
         if (statValues == null)
         {
@@ -970,14 +966,13 @@ public final class ScreenRenderer {
 
                 case 24:
                 {
-                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, statValues[i], null);
+                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, statValues[i], null);
                     break;
                 }
 
                 case 25:
                 {
                     short[] item = statValues[i];
-                    Graphics scene = g;
                     if (item == null)
                     {
                         break;
@@ -989,7 +984,7 @@ public final class ScreenRenderer {
                             case 0:
                             {
                                 String lvNum = String.valueOf(GameState.waveIndex);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, lvNum);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, lvNum);
                                 break;
                             }
 
@@ -999,49 +994,49 @@ public final class ScreenRenderer {
                                 // of the current points.
                                 String exp = String.valueOf((GameState.waveIndex >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
                                                               : GameState.points);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, exp);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, exp);
                                 break;
                             }
 
                             case 2:
                             {
                                 String health = String.valueOf(GameState.cash);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, health);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, health);
                                 break;
                             }
 
                             case 3:
                             {
                                 String gold = String.valueOf(GameState.gold);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, gold);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, gold);
                                 break;
                             }
 
                             case 4:
                             {
                                 String food = String.valueOf(GameState.food);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, food);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, food);
                                 break;
                             }
 
                             case 5:
                             {
                                 String soldiers = String.valueOf(GameState.progress);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, soldiers);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, soldiers);
                                 break;
                             }
 
                             case 6:
                             {
                                 String cargo = String.valueOf(GameState.curUnits + " / " + GameState.maxUnits);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, cargo);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, cargo);
                                 break;
                             }
 
                             case 8:
                             {
                                 String population = String.valueOf(GameState.population + " / " + GameState.bonus);
-                                GameUtil.drawText(scene, 0, canvasOffsetY, item, population);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, population);
                                 break;
                             }
                         }
@@ -1052,7 +1047,6 @@ public final class ScreenRenderer {
                 case 27:
                 {
                     short[] item = statValues[i];
-                    Graphics scene = g;
                     switch (item[7])
                     {
                         case 5:
@@ -1061,34 +1055,34 @@ public final class ScreenRenderer {
                             if ((18 == GameState.screenId)
                                     || (19 == GameState.screenId))
                             {
-                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                drawItem(g, page, 0, canvasOffsetY, item);
                             }
                             break;
                         }
                         case 9:
                         {
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                             final int barWidth = UiLayout.EXP_BAR_WIDTH;
-                            int dv;
+                            int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
                             // The fill width is points scaled against maxLevel - 1, with the
                             // multiply done before the integer divide. With a width of 60, points
                             // 50 and maxLevel 101, this gives 60 * 50 / 100 = 30 pixels.
-                            dv = (barWidth * GameState.points) / (GameState.scrollStep - 1);
+                            fillWidth = (barWidth * GameState.points) / (GameState.scrollStep - 1);
 
                             // Points beyond maxLevel - 1 would give a wider fill than the bar
                             // frame, so the width is capped at the full bar.
-                            if (dv > barWidth)
+                            if (fillWidth > barWidth)
                             {
-                                dv = barWidth;
+                                fillWidth = barWidth;
                             }
-                            GameState.fillRect(scene, UiLayout.EXP_BAR_X0, UiLayout.EXP_BAR_Y0, dv, UiLayout.EXP_BAR_HEIGHT);
+                            GameState.fillRect(g, UiLayout.EXP_BAR_X0, UiLayout.EXP_BAR_Y0, fillWidth, UiLayout.EXP_BAR_HEIGHT);
                             break;
                         }
                         case 10:
                         {
                             final int barWidth = UiLayout.SOLDIER_BAR_WIDTH;
-                            int dv;
+                            int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
                             // The soldier cap is 10 + curLevel - 1, so level 1 allows 10 and level
                             // 5 allows 14. At or below the cap the fill is proportional: 5
@@ -1096,32 +1090,32 @@ public final class ScreenRenderer {
                             // Above the cap the bar is full.
                             if (GameState.progress > 10 + GameState.waveIndex - 1)
                             {
-                                dv = (barWidth * (10 + GameState.waveIndex - 1))
+                                fillWidth = (barWidth * (10 + GameState.waveIndex - 1))
                                         / (10 + GameState.waveIndex - 1);
                             }
                             else
                             {
-                                dv = (barWidth * GameState.progress)
+                                fillWidth = (barWidth * GameState.progress)
                                         / (10 + GameState.waveIndex - 1);
                             }
-                            dv = barWidth - (barWidth - dv);
+                            fillWidth = barWidth - (barWidth - fillWidth);
                             // A negative soldier count would give a negative width, so it is
                             // clamped to an empty bar.
-                            if (dv <= 0)
+                            if (fillWidth <= 0)
                             {
-                                dv = 0;
+                                fillWidth = 0;
                             }
-                            GameState.fillRect(scene, UiLayout.SOLDIER_BAR_X, UiLayout.SOLDIER_BAR_Y, dv,
+                            GameState.fillRect(g, UiLayout.SOLDIER_BAR_X, UiLayout.SOLDIER_BAR_Y, fillWidth,
                                 UiLayout.SOLDIER_BAR_HEIGHT);
                             break;
                         }
                         case 13:
                         case 15:
                         case 33:
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                             break;
                         default:
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                             break;
                     }
                     break;
@@ -1130,7 +1124,7 @@ public final class ScreenRenderer {
         }
     }
 
-    static void drawStateItems(Graphics g, int el, int em, int canvasOffsetY, short[][] stateItems)
+    static void drawStateItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] stateItems)
     {
         if (stateItems == null)
         {
@@ -1172,9 +1166,9 @@ public final class ScreenRenderer {
 
                 case 24:
                 {
-                    // For el 7, labels 20, 25 and 26 appear only on screen 13 with no session
+                    // For page 7, labels 20, 25 and 26 appear only on screen 13 with no session
                     // active and no pending dialog.
-                    if ((el == 7)
+                    if ((page == 7)
                         && ((i == 20) || (i == 26) || (i == 25)))
                     {
                         if (GameState.screenId != 13 ||
@@ -1188,7 +1182,7 @@ public final class ScreenRenderer {
                         // When a ready item exists, labels 11337 and 11335 are hidden and 11357 is
                         // drawn at once. Because this happens here, the later pendingClose,
                         // hasScroll and task-type checks never apply to 11357 in that state.
-                        if (el == 7)
+                        if (page == 7)
                         {
                             if (stateItems[i][11] == 11337)
                             {
@@ -1201,7 +1195,7 @@ public final class ScreenRenderer {
                             {
                                 if (QuestManager.anyReady)
                                 {
-                                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, stateItems[i], null);
+                                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, stateItems[i], null);
                                     continue;
                                 }
                             }
@@ -1215,7 +1209,7 @@ public final class ScreenRenderer {
                         }
                     }
 
-                    if (el == 7)
+                    if (page == 7)
                     {
                         if ((stateItems[ i ][ 13 ] == 0) && QuestScript.active)
                         {
@@ -1224,7 +1218,7 @@ public final class ScreenRenderer {
                     }
 
                     // The command-6 label is hidden whenever the first task is type 9 or 11, for
-                    // any el. On screen 13 the sprite branch below draws its own frame for that
+                    // any page. On screen 13 the sprite branch below draws its own frame for that
                     // same case.
                     if ((stateItems[i][14] == UiLayout.ENGAGEMENT_COMMAND_6)
                         && ((QuestManager.isFirstTaskType(9)) || (QuestManager.isFirstTaskType(11))))
@@ -1234,7 +1228,7 @@ public final class ScreenRenderer {
 
                     // These checks only run when no ready item exists. Label 11337 needs
                     // pendingClose or hasScroll to show, and 11357 is hidden by either flag.
-                    if (el == 7)
+                    if (page == 7)
                     {
                         if (!SpriteManager.pendingClose && !SpriteManager.hasScroll)
                         {
@@ -1263,7 +1257,7 @@ public final class ScreenRenderer {
 
                     if (stateItems[i][11] == 11357)
                     {
-                        if (el == 7)
+                        if (page == 7)
                         {
                             if ((QuestManager.isFirstTaskType(9)) || (QuestManager.isFirstTaskType(11)))
                             {
@@ -1274,20 +1268,20 @@ public final class ScreenRenderer {
 
                     // While a scroll is held, label 11337 is drawn with text 8198 in place of its
                     // own text.
-                    if (el == 7)
+                    if (page == 7)
                     {
                         if (SpriteManager.hasScroll)
                         {
                             if (stateItems[i][11] == 11337)
                             {
                                 String str = ViewportHelper.getLocalizedText(8198);
-                                SpriteManager.drawLabel(g, el, 0, canvasOffsetY, stateItems[i], str);
+                                SpriteManager.drawLabel(g, page, 0, canvasOffsetY, stateItems[i], str);
                                 continue;
                             }
                         }
                     }
 
-                    SpriteManager.drawLabel(g, el, 0, canvasOffsetY, stateItems[i], null);
+                    SpriteManager.drawLabel(g, page, 0, canvasOffsetY, stateItems[i], null);
 
                     continue;
                 }
@@ -1298,13 +1292,13 @@ public final class ScreenRenderer {
                     // suppressed only when pendingClose and a ready item hold together.
                     if (i == 19)
                     {
-                        if ((el == 7) && (GameState.screenId == 13)
+                        if ((page == 7) && (GameState.screenId == 13)
                             && !SessionState.active && !GameState.pendingDialog && !QuestScript.active)
                         {
                             if (!SpriteManager.pendingClose || !QuestManager.anyReady)
                             {
-                                int curqt = QuestManager.getQuestValue(QuestManager.currentQuest);
-                                String questStr = String.valueOf(curqt);
+                                int questValue = QuestManager.getQuestValue(QuestManager.currentQuest);
+                                String questStr = String.valueOf(questValue);
                                 GameUtil.drawText(g, 0, canvasOffsetY, stateItems[ i ], questStr);
                             }
                         }
@@ -1315,7 +1309,6 @@ public final class ScreenRenderer {
                 case 26:
                 {
                     short[] item = stateItems[i];
-                    Graphics scene = g;
                     if (item == null)
                     {
                         break;
@@ -1348,12 +1341,12 @@ public final class ScreenRenderer {
                             QuestManager.pendingMoney = award;
                             if (totalReward == 1)
                             {
-                                GameUtil.drawText(scene, "+ " + reward[ 0 ], 0, canvasOffsetY, item);
+                                GameUtil.drawText(g, "+ " + reward[ 0 ], 0, canvasOffsetY, item);
                             }
                             else if (totalReward == 2)
                             {
-                                GameUtil.drawText(scene, "+ " + reward[ 0 ], -32, canvasOffsetY, item);
-                                GameUtil.drawText(scene, "+ " + reward[ 1 ], 32, canvasOffsetY, item);
+                                GameUtil.drawText(g, "+ " + reward[ 0 ], -32, canvasOffsetY, item);
+                                GameUtil.drawText(g, "+ " + reward[ 1 ], 32, canvasOffsetY, item);
                             }
                             break;
                         }
@@ -1371,7 +1364,7 @@ public final class ScreenRenderer {
                             }
                             else
                             {
-                                GameUtil.drawText(scene, msgValue, 0, canvasOffsetY, item);
+                                GameUtil.drawText(g, msgValue, 0, canvasOffsetY, item);
                             }
                             break;
                         }
@@ -1380,48 +1373,47 @@ public final class ScreenRenderer {
                 }
                 case 27:
                 {
-                    // For el 7, rows 15 and 16 are hidden while a quest script runs. Rows 15 to 18
+                    // For page 7, rows 15 and 16 are hidden while a quest script runs. Rows 15 to 18
                     // and 24 are hidden off screen 13 or while a session or dialog is active.
-                    if (((el == 7) && ((i == 15) || (i == 16)) && QuestScript.active)
-                        || ((el == 7)
+                    if (((page == 7) && ((i == 15) || (i == 16)) && QuestScript.active)
+                        || ((page == 7)
                             && ((i == 15) || (i == 16) || (i == 17) || (i == 18) || (i == 24))
                             && ((GameState.screenId != 13) || SessionState.active || GameState.pendingDialog)))
                     {
                         break;
                     }
                     short[] item = stateItems[i];
-                    Graphics scene = g;
-                    if (el == 6)
+                    if (page == 6)
                     {
-                        int i_type = item[7];
-                        int j_type = item[5];
-                        if ((i_type == 55) && (j_type == 18))
+                        int type = item[7];
+                        int subtype = item[5];
+                        if ((type == 55) && (subtype == 18))
                         {
-                            int flashOn1 = 0;
+                            int flashOn = 0;
                             // Bit 9 flips every 512 ms, so sprite 71 and the plain item alternate
                             // on a 1024 ms cycle.
-                            flashOn1 = (int) (System.currentTimeMillis() & 512);
-                            if (flashOn1 == 0)
+                            flashOn = (int) (System.currentTimeMillis() & 512);
+                            if (flashOn == 0)
                             {
-                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
+                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 71);
                             }
                             else
                             {
-                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                drawItem(g, page, 0, canvasOffsetY, item);
                             }
 
                         }
                         else
                         {
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                         }
                     }
 
-                    else if (el == 7)
+                    else if (page == 7)
                     {
                         short key = item[16];
-                        short i_subtype = item[5];
-                        short i_type = item[7];
+                        short subtype = item[5];
+                        short type = item[7];
                         // A non-negative key in column 16 ties the row to an entry of the current
                         // quest. Keys at or above column 5 of the quest row are hidden, so with
                         // column 5 equal to 2 only keys 0 and 1 can show. A negative key skips
@@ -1430,7 +1422,7 @@ public final class ScreenRenderer {
                         {
                             continue;
                         }
-                        if ((i_subtype == 7) && (i_type == 3))
+                        if ((subtype == 7) && (type == 3))
                         {
                             if (key >= 0)
                             {
@@ -1440,15 +1432,15 @@ public final class ScreenRenderer {
                                 // above guards it.
                                 if (QuestManager.questData[QuestManager.currentQuest][key + 2] == 5)
                                 {
-                                    drawItem(scene, el, 0, canvasOffsetY, item);
+                                    drawItem(g, page, 0, canvasOffsetY, item);
                                 }
                             }
                             continue;
                         }
 
-                        if (((i_subtype == 14) && (i_type == 4)
+                        if (((subtype == 14) && (type == 4)
                                 && ((QuestScript.active) || ((SpriteManager.pendingClose) && (QuestManager.anyReady))))
-                            || ((i_subtype == 18) && (i_type == 65)
+                            || ((subtype == 18) && (type == 65)
                                 && (SpriteManager.pendingClose) && (QuestManager.anyReady)))
                         {
                             continue;
@@ -1457,7 +1449,7 @@ public final class ScreenRenderer {
                         // Task sprites are drawn only when both the task parameter and the soldier
                         // rate for this key are non-negative. Otherwise the row is skipped, not
                         // drawn plain.
-                        if ((i_subtype == 9) && (i_type == 0))
+                        if ((subtype == 9) && (type == 0))
                         {
                             int monsterId = QuestManager.getTaskParam(
                                     QuestManager.currentQuest, key);
@@ -1465,7 +1457,7 @@ public final class ScreenRenderer {
                                     key);
                             if ((monsterId >= 0) && (soldierRate >= 0))
                             {
-                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item,
+                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item,
                                     soldierRate, monsterId, -1);
                             }
                             continue;
@@ -1477,7 +1469,7 @@ public final class ScreenRenderer {
                             && (GameState.screenId == 13)
                             && ((QuestManager.isFirstTaskType(9)) || (QuestManager.isFirstTaskType(11))))
                         {
-                            SpriteManager.drawSpriteFrame(scene, el, UiLayout.SPRITE_FRAME_COMMAND_6,
+                            SpriteManager.drawSpriteFrame(g, page, UiLayout.SPRITE_FRAME_COMMAND_6,
                                 canvasOffsetY, item, 14, 33, -1);
                             continue;
                         }
@@ -1485,17 +1477,17 @@ public final class ScreenRenderer {
                         // The row whose key equals tickCount gets sprite 1. While a quest script
                         // runs the others get sprite 8. Outside a script, unselected rows fall
                         // through to the later checks and usually end as a plain item.
-                        if ((i_subtype == 7) && (i_type == 0))
+                        if ((subtype == 7) && (type == 0))
                         {
                             if (QuestScript.active)
                             {
                                 if (key == SpriteManager.tickCount)
                                 {
-                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
+                                    SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                 }
                                 else
                                 {
-                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 8);
+                                    SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 8);
                                 }
                                 continue;
                             }
@@ -1503,7 +1495,7 @@ public final class ScreenRenderer {
                             {
                                 if (key == SpriteManager.tickCount)
                                 {
-                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 1);
+                                    SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                     continue;
                                 }
                             }
@@ -1512,7 +1504,7 @@ public final class ScreenRenderer {
 
                         // Subtype 18 type 66 shows only with a scroll, or with pendingClose and no
                         // ready item.
-                        if ((i_subtype == 18) && (i_type == 66))
+                        if ((subtype == 18) && (type == 66))
                         {
                             if (((!SpriteManager.pendingClose) && (!SpriteManager.hasScroll))
                                 || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
@@ -1521,21 +1513,21 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if ((i_subtype == 18) && (i_type == 55))
+                        if ((subtype == 18) && (type == 55))
                         {
 
                             // In the script or ready-item state, sprite 71 shows while bit 8 of
                             // the clock is set. In the other half of the cycle the row falls
                             // through to the plain draw at the end. This flash uses 256 ms, unlike
-                            // the 512 ms used for el 6 and 8.
+                            // the 512 ms used for pages 6 and 8.
                             if ((QuestScript.active)
                                 || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
                             {
-                                int flashOn3 = 0;
-                                flashOn3 = (int) (System.currentTimeMillis() & 256);
-                                if (flashOn3 != 0)
+                                int flashOn = 0;
+                                flashOn = (int) (System.currentTimeMillis() & 256);
+                                if (flashOn != 0)
                                 {
-                                    SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
+                                    SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 71);
                                     continue;
                                 }
                             }
@@ -1548,7 +1540,7 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if ((i_subtype == 3) && (i_type == 17))
+                        if ((subtype == 3) && (type == 17))
                         {
 
                             // Subtype 3 type 17 is drawn only in the states where the 18/55 row
@@ -1558,15 +1550,15 @@ public final class ScreenRenderer {
                                 || (QuestManager.isFirstTaskType(11))
                                 || (SpriteManager.hasScroll))
                             {
-                                drawItem(scene, el, 0, canvasOffsetY, item);
+                                drawItem(g, page, 0, canvasOffsetY, item);
                             }
                             continue;
                         }
 
-                        drawItem(scene, el, 0, canvasOffsetY, item);
+                        drawItem(g, page, 0, canvasOffsetY, item);
 
                     }
-                    else if (el == 8)
+                    else if (page == 8)
                     {
 
                         // Sprite 56 marks money and 57 marks food. They are packed and placed like
@@ -1589,23 +1581,23 @@ public final class ScreenRenderer {
                             }
                             if (rewardCount == 1)
                             {
-                                SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, rewardSprites[ 0 ]);
+                                SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, rewardSprites[ 0 ]);
                             }
                             else if (rewardCount == 2)
                             {
-                                SpriteManager.drawSpriteFrame(scene, el, -32, canvasOffsetY, item, rewardSprites[ 0 ]);
-                                SpriteManager.drawSpriteFrame(scene, el, 32, canvasOffsetY, item, rewardSprites[ 1 ]);
+                                SpriteManager.drawSpriteFrame(g, page, -32, canvasOffsetY, item, rewardSprites[ 0 ]);
+                                SpriteManager.drawSpriteFrame(g, page, 32, canvasOffsetY, item, rewardSprites[ 1 ]);
                             }
                         }
                         else if ((item[5] == 18)
                             && (item[7] == 55)
                             && ((int) (System.currentTimeMillis() & 512) == 0))
                         {
-                            SpriteManager.drawSpriteFrame(scene, el, 0, canvasOffsetY, item, 71);
+                            SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 71);
                         }
                         else
                         {
-                            drawItem(scene, el, 0, canvasOffsetY, item);
+                            drawItem(g, page, 0, canvasOffsetY, item);
                         }
                     }
 
@@ -1634,9 +1626,9 @@ public final class ScreenRenderer {
      * Draws a row in its plain form. It passes -1 for the three trailing arguments, which the
      * task-sprite calls fill with explicit values.
      */
-    static void drawItem(Graphics g, int el, int em, int canvasOffsetY, short[] item)
+    static void drawItem(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[] item)
     {
-        SpriteManager.drawSpriteFrame(g, el, em, canvasOffsetY, item, -1, -1, -1);
+        SpriteManager.drawSpriteFrame(g, page, canvasOffsetX, canvasOffsetY, item, -1, -1, -1);
     }
 
 }
