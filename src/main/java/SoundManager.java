@@ -38,11 +38,11 @@ implements Renderable
     }
 
     // selects which sound set to use by loading its id array
-    public static void selectSoundSet(int i) {
+    public static void selectSoundSet(int set) {
         // An out-of-range set index keeps the previous set; loadAll with no set selected throws
         // inside its try and marks sound as failed.
-        if (i < Renderable.soundSets.length) {
-            soundIds = Renderable.soundSets[i];
+        if (set < Renderable.soundSets.length) {
+            soundIds = Renderable.soundSets[set];
         }
     }
 
@@ -50,9 +50,9 @@ implements Renderable
     public static void loadAll() {
         try {
             for (int i = 0; i < soundIds.length; i++) {
-                int i1;
-                if (!SoundPlayer.isLoaded(i1 = soundIds[i])) {
-                    SoundPlayer.loadSound("/5", i1, false);
+                int soundId;
+                if (!SoundPlayer.isLoaded(soundId = soundIds[i])) {
+                    SoundPlayer.loadSound("/5", soundId, false);
                 }
             }
             return;
@@ -66,9 +66,9 @@ implements Renderable
     public static void unloadAll() {
         try {
             for (int i = 0; i < soundIds.length; i++) {
-                int i1;
-                if (SoundPlayer.isLoaded(i1 = soundIds[i])) {
-                    SoundPlayer.unloadSound(i1);
+                int soundId;
+                if (SoundPlayer.isLoaded(soundId = soundIds[i])) {
+                    SoundPlayer.unloadSound(soundId);
                 }
             }
             return;
@@ -79,11 +79,11 @@ implements Renderable
     }
 
     // starts playing a sound by sound id on player slot 0
-    public static void playSound(int index, int arg) {
+    public static void playSound(int soundId, int loops) {
         if (!enabled || ((true == failed))) {
             return;
         }
-        playIfPriority(0, index, arg);
+        playIfPriority(0, soundId, loops);
         return;
     }
 
@@ -92,7 +92,7 @@ implements Renderable
      * playing one yields only to a strictly lower rank, e.g. id 10 (rank 0) interrupts id 20 (rank
      * 5).
      */
-    private static void playIfPriority(int i, int soundId, int i1) {
+    private static void playIfPriority(int slot, int soundId, int loops) {
         boolean shouldPlay;
 
         if (!enabled || (!allowMusic && !allowSfx)) {
@@ -100,7 +100,7 @@ implements Renderable
         } else if (currentSound == -1) {
             shouldPlay = (allowSfx && (priorityOf(soundId) == 0))
                       || (allowMusic && (priorityOf(soundId) == 1));
-        } else if (isPlaying(i)) {
+        } else if (isPlaying(slot)) {
             if (priorities[soundId] < priorities[currentSound]) {
                 if (allowSfx && (priorityOf(soundId) == 0)) {
                     stopAll();
@@ -122,33 +122,33 @@ implements Renderable
             shouldPlay = false;
         }
         if (shouldPlay) {
-            stopSound(i);
-            SoundPlayer.startPlayer(i, soundId, i1);
+            stopSound(slot);
+            SoundPlayer.startPlayer(slot, soundId, loops);
             currentSound = soundId;
         }
     }
 
-    // plays sound i on the player slot given by eventSounds[i]
-    public static void playSoundOf(int i) {
+    // plays a sound on the player slot given by eventSounds[soundId]
+    public static void playSoundOf(int soundId) {
         if (!enabled || ((true == failed))) {
             return;
         }
-        playIfPriority(Renderable.eventSounds[i], i, 1);
+        playIfPriority(Renderable.eventSounds[soundId], soundId, 1);
         return;
     }
 
-    public static boolean isPlaying(int i) {
+    public static boolean isPlaying(int slot) {
         // 400 is Player.STARTED.
-        if (SoundPlayer.getPlayerState(i) != 400) {
+        if (SoundPlayer.getPlayerState(slot) != 400) {
             return false;
         }
         return true;
     }
 
     // stops a sound player by slot id
-    public static void stopSound(int i) {
-        if (isPlaying(i)) {
-            SoundPlayer.stopPlayer(i);
+    public static void stopSound(int slot) {
+        if (isPlaying(slot)) {
+            SoundPlayer.stopPlayer(slot);
         }
     }
 
@@ -160,15 +160,15 @@ implements Renderable
         }
     }
 
-    private static int priorityOf(int i) {
-        int lo = -1;
+    private static int priorityOf(int soundId) {
+        int category = -1;
 
-        if ((i != -1) && ((i < 16) || (i > 31))) {
-            lo = 0;
-        } else if (i != -1) {
-            lo = 1;
+        if ((soundId != -1) && ((soundId < 16) || (soundId > 31))) {
+            category = 0;
+        } else if (soundId != -1) {
+            category = 1;
         }
-        return lo;
+        return category;
     }
 
     // stops the player when it plays music (ids 16 to 31)

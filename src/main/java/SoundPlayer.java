@@ -57,14 +57,13 @@ implements Runnable
         resetState();
         drawX = 0;
         drawY = 0;
-        SoundPlayer self = this;
         this.sprite = sprite;
         if (sprite != null) {
             // start2(-1, -1) leaves animId at -1, so nothing draws or advances until start2 gets a
             // real animation.
-            self.start2(-1, -1);
+            start2(-1, -1);
         } else {
-            self.animId = -1;
+            animId = -1;
         }
     }
 
@@ -89,20 +88,18 @@ implements Runnable
      * keeps its frame. loops 1 plays once, 3 plays three times; 0 or less loops forever.
      */
     final void start2(int anim, int loops) {
-        SoundPlayer self = this;
-        if (stopped || anim != self.animId) {
-            self.animId = anim;
-            self.frameDuration = defaultFrameDuration;
-            int i1 = 0;
-            SoundPlayer self1 = self;
-            if (self.animId >= 0) {
-                int frameCount = self1.getFrameCount();
-                for (;i1 > frameCount; i1 -= frameCount) continue;
-                self1.frameNo = i1;
-                self1.frameTicks = 0;
+        if (stopped || anim != animId) {
+            animId = anim;
+            frameDuration = defaultFrameDuration;
+            int startFrame = 0;
+            if (animId >= 0) {
+                int frameCount = getFrameCount();
+                for (;startFrame > frameCount; startFrame -= frameCount) continue;
+                frameNo = startFrame;
+                frameTicks = 0;
             }
-            self.loopsLeft = loops - 1;
-            self.stopped = false;
+            loopsLeft = loops - 1;
+            stopped = false;
         }
     }
 
@@ -114,9 +111,8 @@ implements Runnable
     }
 
     final int getFrameCount() {
-        SoundPlayer self = this;
         if (animId >= 0) {
-            return self.sprite.frameCountOf(self.animId);
+            return sprite.frameCountOf(animId);
         }
         return -1;
     }
@@ -152,10 +148,10 @@ implements Runnable
         // The sprite can be shared by several wrappers, so its own paint flags are restored after
         // this draw.
         if (restoreId != -1) {
-            int savedFrame = sprite.getPaintFlags();
+            int savedFlags = sprite.getPaintFlags();
             sprite.setPaintFlags(restoreId);
             sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
-            sprite.setPaintFlags(savedFrame);
+            sprite.setPaintFlags(savedFlags);
             return;
         }
         sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
@@ -214,46 +210,46 @@ implements Runnable
      * entries with the same command are set to 0, which the worker ignores; for commands 1 and 3
      * only those whose priority field is at least the new one.
      */
-    private static final synchronized void enqueueEvent(int i, int i1, int i2, int i3, int i4, int i5) {
+    private static final synchronized void enqueueEvent(int slot, int command, int sound, int priority, int param, int loops) {
         if (!initialized) {
             return;
         }
-        int i6 = queueHead[i];
-        int i7 = queueCount[i];
-        int tail = wrapIndex(i6 + i7);
-        for (int i8 = 0; i8 < i7; i8++) {
-            int i9 = (i)*7*5 + wrapIndex(tail - i8 - 1) * 5;
-            if (eventQueueData[i9] == i1 && (i1 == 3 || i1 == 1 ? eventQueueData[i9 + 2] >= i3 : true)) {
-                eventQueueData[i9] = 0;
+        int head = queueHead[slot];
+        int count = queueCount[slot];
+        int tail = wrapIndex(head + count);
+        for (int j = 0; j < count; j++) {
+            int entry = (slot)*7*5 + wrapIndex(tail - j - 1) * 5;
+            if (eventQueueData[entry] == command && (command == 3 || command == 1 ? eventQueueData[entry + 2] >= priority : true)) {
+                eventQueueData[entry] = 0;
             }
         }
-        int i8 = (i)*7*5 + tail * 5;
-        eventQueueData[i8] = i1;
-        eventQueueData[i8 + 1] = i2;
-        eventQueueData[i8 + 2] = i3;
-        eventQueueData[i8 + 3] = i4;
-        eventQueueData[i8 + 4] = i5;
-        if (queueCount[i] < 7) {
-            queueCount[i]++;
+        int entry = (slot)*7*5 + tail * 5;
+        eventQueueData[entry] = command;
+        eventQueueData[entry + 1] = sound;
+        eventQueueData[entry + 2] = priority;
+        eventQueueData[entry + 3] = param;
+        eventQueueData[entry + 4] = loops;
+        if (queueCount[slot] < 7) {
+            queueCount[slot]++;
         } else {
             // A full ring gives the oldest command's place to the new one.
-            queueHead[i] = wrapIndex(i6 + 1);
+            queueHead[slot] = wrapIndex(head + 1);
         }
         return;
     }
 
-    private static void queueEvent(int i, int i1, int i2, int i3, int i4, int i5) {
-        enqueueEvent(i, i1, i2, i3, i4, i5);
+    private static void queueEvent(int slot, int command, int sound, int priority, int param, int loops) {
+        enqueueEvent(slot, command, sound, priority, param, loops);
     }
 
-    private static final synchronized void dequeueEvent(int i, int[] is) {
+    private static final synchronized void dequeueEvent(int slot, int[] out) {
         // Slot 5 gets the count before removal; 0 means slots 0 to 4 were not refreshed.
-        is[5] = queueCount[i];
-        if (queueCount[i] > 0) {
-            int i1 = (i)*7*5 + queueHead[i] * 5;
-            System.arraycopy(eventQueueData, i1, is, 0, 5);
-            queueHead[i] = wrapIndex(queueHead[i] + 1);
-            queueCount[i]--;
+        out[5] = queueCount[slot];
+        if (queueCount[slot] > 0) {
+            int entry = (slot)*7*5 + queueHead[slot] * 5;
+            System.arraycopy(eventQueueData, entry, out, 0, 5);
+            queueHead[slot] = wrapIndex(queueHead[slot] + 1);
+            queueCount[slot]--;
         }
     }
 
@@ -261,7 +257,7 @@ implements Runnable
      * Must run before the other static calls, which return early or skip work until initialized.
      * Sound data holds 32 ids.
      */
-    static void init(int i) {
+    static void init(int soundCount) {
         players = new Player[playerCount];
         playerSound = new int[playerCount];
         playerPriority = new int[playerCount];
@@ -272,10 +268,10 @@ implements Runnable
         queueHead = new int[playerCount];
         queueCount = new int[playerCount];
         pendingCommand = new int[6];
-        for (int i1 = 0; i1 < playerCount; i1++) {
-            playerSound[i1] = -1;
-            queueHead[i1] = 0;
-            queueCount[i1] = 0;
+        for (int i = 0; i < playerCount; i++) {
+            playerSound[i] = -1;
+            queueHead[i] = 0;
+            queueCount[i] = 0;
         }
         slotCount = 32;
         soundData = new byte[32][];
@@ -287,21 +283,18 @@ implements Runnable
     }
 
     /**
-    * Reads entry `i` of resource file `s` into the sound slot `i`,
+    * Reads entry `slot` of resource file `path` into the sound slot `slot`,
     * together with the current sample rate as its format.
     */
-    static void loadSound(String s, int i, boolean z) {
+    static void loadSound(String path, int slot, boolean z) {
         if (!initialized) {
             return;
         }
-        int slot = i;
         if (slot < 0)
             return;
-        GameState.setResourcePath(s);
-        byte[] bytes = GameState.readResource(slot);
-        int sampleRate = GameState.sampleRate;
-        int i1 = slot, format = sampleRate;
-        byte[] data = bytes;
+        GameState.setResourcePath(path);
+        byte[] data = GameState.readResource(slot);
+        int format = GameState.sampleRate;
         if (!initialized) {
             return;
         }
@@ -310,38 +303,37 @@ implements Runnable
         if (data == null || data.length <= 0) {
             return;
         }
-        soundData[i1] = data;
-        soundFormats[i1] = format;
+        soundData[slot] = data;
+        soundFormats[slot] = format;
     }
 
-    static boolean isLoaded(int i) {
+    static boolean isLoaded(int slot) {
         // False before init or for ids past the table.
-        if (soundData != null && i < soundData.length && soundData[i] != null) {
+        if (soundData != null && slot < soundData.length && soundData[slot] != null) {
             return true;
         }
         return false;
     }
 
-    static void unloadSound(int i) {
+    static void unloadSound(int slot) {
         if (!initialized) {
             return;
         }
-        int slot = i;
         if (slot < 0)
             return;
         soundData[slot] = null;
     }
 
-    static void startPlayer(int i, int i1, int i2) {
-        if (i1 < 0) {
+    static void startPlayer(int slot, int sound, int loops) {
+        if (sound < 0) {
             return;
         }
         // Priority 0, param 100; loops 0 becomes setLoopCount(-1), which loops indefinitely.
-        queueEvent(i, 3, i1, 0, 100, i2);
+        queueEvent(slot, 3, sound, 0, 100, loops);
     }
 
-    static final void stopPlayer(int i) {
-        queueEvent(i, 4, -1, -1, -1, -1);
+    static final void stopPlayer(int slot) {
+        queueEvent(slot, 4, -1, -1, -1, -1);
     }
 
     /**
@@ -350,29 +342,29 @@ implements Runnable
     * is ignored while the slot is playing with a priority value below the
     * requested one.
     */
-    private static void preparePlayer(int i, int i1, int i2) throws IOException, MediaException {
-        if (playerState[i] == 2 && playerPriority[i] < i2) {
+    private static void preparePlayer(int slot, int sound, int priority) throws IOException, MediaException {
+        if (playerState[slot] == 2 && playerPriority[slot] < priority) {
             return;
         }
         // The same sound already prepared or playing is kept.
-        if (playerSound[i] == i1 && playerState[i] != 0) {
+        if (playerSound[slot] == sound && playerState[slot] != 0) {
             return;
         }
         // The old Player is freed first so a slot never holds two.
-        releasePlayer(i);
-        if (players[i] == null) {
-            if (soundData[i1] == null) {
+        releasePlayer(slot);
+        if (players[slot] == null) {
+            if (soundData[sound] == null) {
                 return;
             }
-            players[i] = Manager.createPlayer(new ByteArrayInputStream(soundData[i1]), GameState.getMediaType(soundFormats[i1]));
+            players[slot] = Manager.createPlayer(new ByteArrayInputStream(soundData[sound]), GameState.getMediaType(soundFormats[sound]));
         }
-        if (players[i] == null) {
+        if (players[slot] == null) {
             return;
         }
-        players[i].realize();
-        players[i].prefetch();
-        playerState[i] = 1;
-        playerSound[i] = i1;
+        players[slot].realize();
+        players[slot].prefetch();
+        playerState[slot] = 1;
+        playerSound[slot] = sound;
     }
 
     static void ensureThread() {
@@ -410,57 +402,50 @@ implements Runnable
                                     break;
 
                                     case 3:
-                                    int i1 = pendingCommand[1];
-                                    int i2 = pendingCommand[2];
-                                    int i3 = pendingCommand[4];
-                                    int i4 = pendingCommand[3];
-                                    int i5 = i3;
-                                    int i6 = i2;
-                                    int i7 = i1;
-                                    int i8 = i;
+                                    int sound = pendingCommand[1];
+                                    int priority = pendingCommand[2];
+                                    int loops = pendingCommand[4];
+                                    int param = pendingCommand[3];
                                     // Checked again after preparing, since preparing can be slow.
                                     if ( !GameState.stopRequested ) {
-                                        preparePlayer( i8, i7, i6 );
-                                        if ( !GameState.stopRequested && (playerState[i8] == 1) && (players[i8] != null) ) {
-                                            if ( i5 == 0 ) {
-                                                players[i8].setLoopCount( -1 );
+                                        preparePlayer( i, sound, priority );
+                                        if ( !GameState.stopRequested && (playerState[i] == 1) && (players[i] != null) ) {
+                                            if ( loops == 0 ) {
+                                                players[i].setLoopCount( -1 );
                                             } else {
-                                                players[i8].setLoopCount( i5 );
+                                                players[i].setLoopCount( loops );
                                             }
-                                            players[i8].start();
-                                            playerState[i8] = 2;
-                                            playerParam[i8] = i4;
-                                            playerLoops[i8] = i5;
-                                            playerPriority[i8] = i6;
-                                            playerSound[i8] = i7;
+                                            players[i].start();
+                                            playerState[i] = 2;
+                                            playerParam[i] = param;
+                                            playerLoops[i] = loops;
+                                            playerPriority[i] = priority;
+                                            playerSound[i] = sound;
                                         }
                                     }
                                     break;
 
                                     case 4:
-                                    int i9 = i;
-                                    if ( players[i9] != null ) {
+                                    if ( players[i] != null ) {
                                         // Stopping also releases, so the next start builds a new
                                         // Player.
-                                        players[i9].stop();
-                                        playerState[i9] = 1;
-                                        releasePlayer( i9 );
+                                        players[i].stop();
+                                        playerState[i] = 1;
+                                        releasePlayer( i );
                                     }
                                     break;
 
                                     case 5:
-                                    int i10 = i;
-                                    if ( (playerState[i10] == 2) && (players[i10] != null) ) {
-                                        players[i10].stop();
-                                        playerState[i10] = 3;
+                                    if ( (playerState[i] == 2) && (players[i] != null) ) {
+                                        players[i].stop();
+                                        playerState[i] = 3;
                                     }
                                     break;
 
                                     case 6:
-                                    int i11 = i;
-                                    if ( (playerState[i11] == 3) && (players[i11] != null) ) {
-                                        players[i11].start();
-                                        playerState[i11] = 2;
+                                    if ( (playerState[i] == 3) && (players[i] != null) ) {
+                                        players[i].start();
+                                        playerState[i] = 2;
                                     }
                                     break;
                                 }
@@ -485,33 +470,33 @@ implements Runnable
     /**
      * Player.getState() of the slot, or -1 before init, out of range or with no player.
      */
-    static int getPlayerState(int i) {
+    static int getPlayerState(int slot) {
         if (!initialized) {
             return -1;
         }
-        if (i < 0 || i >= playerCount) {
+        if (slot < 0 || slot >= playerCount) {
             return -1;
         }
-        if (players[i] != null) {
-            return players[i].getState();
+        if (players[slot] != null) {
+            return players[slot].getState();
         }
         return -1;
     }
 
-    // stops and frees the player in slot i
-    private static void releasePlayer(int i) throws MediaException {
+    // stops and frees the player in the given slot
+    private static void releasePlayer(int slot) throws MediaException {
         if (!initialized) {
             return;
         }
-        if (players[i] != null) {
-            players[i].stop();
-            players[i].deallocate();
-            players[i].close();
-            players[i] = null;
+        if (players[slot] != null) {
+            players[slot].stop();
+            players[slot].deallocate();
+            players[slot].close();
+            players[slot] = null;
         }
         // Reset even when no player existed.
-        playerState[i] = 0;
-        playerSound[i] = -1;
+        playerState[slot] = 0;
+        playerSound[slot] = -1;
     }
 
 }

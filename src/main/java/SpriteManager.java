@@ -28,13 +28,13 @@ public final class SpriteManager implements Renderable, Settings {
 
   static int columnOffset = 0;
 
-  public static int[][] cellValues = (int[][])null;
+  public static int[][] cellValues = null;
 
   public static int visibleRows = 0;
 
-  public static int[] rowCounts = (int[])null;
+  public static int[] rowCounts = null;
 
-  public static int[] rowBases = (int[])null;
+  public static int[] rowBases = null;
 
   public static int pendingRow = -1;
 
@@ -236,8 +236,8 @@ public final class SpriteManager implements Renderable, Settings {
     drawSpriteFrame(g, elementIdx, positionX, positionY, data, -1, newFrame, -1);
   }
 
-  static void drawSpriteAt(Graphics g, int elementIdx, int positionX, short[] data, int newFrame, int v) {
-    drawSpriteFrame(g, elementIdx, 0, positionX, data, -1, newFrame, v);
+  static void drawSpriteAt(Graphics g, int elementIdx, int positionY, short[] data, int newFrame, int v) {
+    drawSpriteFrame(g, elementIdx, 0, positionY, data, -1, newFrame, v);
   }
 
   /**
@@ -245,35 +245,33 @@ public final class SpriteManager implements Renderable, Settings {
    * frame, [9] frame set, [11],[12],[13] frame-override mode, [14] draw mode, [15] extra y offset.
    * A null entry draws nothing.
    */
-  static void drawSpriteFrame(Graphics g, int elementIdx, int scrollTop, int positionY, short[] data, int newSprite, int newFrame, int v) {
+  static void drawSpriteFrame(Graphics g, int elementIdx, int positionX, int positionY, short[] data, int newSprite, int newFrame, int v) {
     if (data == null) {
       return;
     }
 
     if (data[7] < 0 && data[8] >= 0) {
 
-      short[] data2 = data;
+      if (data != null) {
+        players[data[5]][data[6]].sprite.setFrame(0);
 
-      if (data2 != null) {
-        players[data2[5]][data2[6]].sprite.setFrame(0);
-
-        short f1;
-        if ((f1 = data2[9]) >= 0 && f1 < players[data2[5]][data2[6]].sprite.frameCount) {
-          players[data2[5]][data2[6]].sprite.setFrame(f1);
+        short frameSet;
+        if ((frameSet = data[9]) >= 0 && frameSet < players[data[5]][data[6]].sprite.frameCount) {
+          players[data[5]][data[6]].sprite.setFrame(frameSet);
         }
 
-        SoundPlayer player = players[data2[5]][data2[6]];
+        SoundPlayer player = players[data[5]][data[6]];
         // Players are drawn 12 px left of and 8 px below the entry position. For example, data[1]
-        // = 20 with scrollTop 0 gives drawX 8.
-        int x = data2[1] + scrollTop - 12;
-        int y = data2[2] + positionY + 8;
+        // = 20 with positionX 0 gives drawX 8.
+        int x = data[1] + positionX - 12;
+        int y = data[2] + positionY + 8;
         player.drawX = x;
         player.drawY = y;
 
-        players[data2[5]][data2[6]].draw();
+        players[data[5]][data[6]].draw();
         // The sprite is shared by every entry with the same sprite and slot, so it is put back to
         // frame 0 after each draw.
-        players[data2[5]][data2[6]].sprite.setFrame(0);
+        players[data[5]][data[6]].sprite.setFrame(0);
       }
 
       return;
@@ -299,9 +297,9 @@ public final class SpriteManager implements Renderable, Settings {
       frameIdx = newFrame;
     }
 
-    short i;
-    if ((i = data[9]) >= 0 && i < players[spriteIdx][data[6]].sprite.frameCount) {
-      players[spriteIdx][data[6]].sprite.setFrame(i);
+    short frameSet;
+    if ((frameSet = data[9]) >= 0 && frameSet < players[spriteIdx][data[6]].sprite.frameCount) {
+      players[spriteIdx][data[6]].sprite.setFrame(frameSet);
     }
 
     // Mode 1/1 changes the sprite's frame set rather than the drawn frame. It uses field 13 when
@@ -315,18 +313,18 @@ public final class SpriteManager implements Renderable, Settings {
 
     if (0 == data[11]) {
 
-      int i1;
+      int blinkFrame;
 
       // tutorial highlight: alternate between two frames every 256 ms
       if (QuestScript.active && QuestScript.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0)) {
-        i1 = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
-        players[spriteIdx][data[6]].sprite.paint(g, i1, data[1], data[2], 0, 0, 0);
+        blinkFrame = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
+        players[spriteIdx][data[6]].sprite.paint(g, blinkFrame, data[1], data[2], 0, 0, 0);
 
         return;
       }
       // Sprite 2, frame 2 is hidden on screen 9 unless debugMode is set.
       if (spriteIdx != 2 || frameIdx != 2 || GameState.debugMode || GameState.screenId != 9) {
-        players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + scrollTop, data[2] + positionY, 0, 0, 0);
+        players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + positionX, data[2] + positionY, 0, 0, 0);
       }
 
     }
@@ -335,13 +333,13 @@ public final class SpriteManager implements Renderable, Settings {
       int[] pos;
       switch (data[14]) {
         case 0:
-          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + scrollTop, data[2] + positionY, 0, 0, 0);
+          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + positionX, data[2] + positionY, 0, 0, 0);
           break;
         case 1:
-          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + scrollTop, data[2] + positionY + data[15], 0, 0, 0);
+          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + positionX, data[2] + positionY + data[15], 0, 0, 0);
           break;
         case 2:
-          (pos = new int[2])[0] = scrollTop; pos[1] = positionY;
+          (pos = new int[2])[0] = positionX; pos[1] = positionY;
           if (elementIdx == 4 || elementIdx == 23 || elementIdx == 28) {
             pos[1] = pos[1] + UiLayout.HEADER_OFFSET_Y;
           }
@@ -352,22 +350,22 @@ public final class SpriteManager implements Renderable, Settings {
             players[spriteIdx][data[6]].sprite.paint(g, 40, data[1] + pos[0], data[2] + pos[1], 0, 0, 0); break;
           }
           // In screen modes 3 and 7 the next frame (frameIdx + 1) is drawn at the raw entry
-          // position, ignoring scrollTop and positionY. The tutorial cases alternate two frames on
+          // position, ignoring positionX and positionY. The tutorial cases alternate two frames on
           // the 0x100 bit of the clock, but only for the tutorial step and currentSlot they name.
           if (screenMode == 3 || screenMode == 7) {
             if (QuestScript.active) {
-              int b2;
+              int blinkFrame;
               if (QuestScript.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
-                b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
-                players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0); break;
+                blinkFrame = (0L != (System.currentTimeMillis() & 0x100L)) ? 0 : 1;
+                players[spriteIdx][data[6]].sprite.paint(g, blinkFrame, data[1], data[2], 0, 0, 0); break;
               }
               if (QuestScript.currentStep[2] == 3 && spriteIdx == 14 && (frameIdx == 18 || frameIdx == 19) && currentSlot == 12) {
-                b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 18 : 19;
-                players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0); break;
+                blinkFrame = (0L != (System.currentTimeMillis() & 0x100L)) ? 18 : 19;
+                players[spriteIdx][data[6]].sprite.paint(g, blinkFrame, data[1], data[2], 0, 0, 0); break;
               }
               if (QuestScript.currentStep[2] == 12 && spriteIdx == 14 && (frameIdx == 16 || frameIdx == 17) && currentSlot == 11) {
-                b2 = (0L != (System.currentTimeMillis() & 0x100L)) ? 16 : 17;
-                players[spriteIdx][data[6]].sprite.paint(g, b2, data[1], data[2], 0, 0, 0);
+                blinkFrame = (0L != (System.currentTimeMillis() & 0x100L)) ? 16 : 17;
+                players[spriteIdx][data[6]].sprite.paint(g, blinkFrame, data[1], data[2], 0, 0, 0);
 
                 break;
               }
@@ -388,12 +386,12 @@ public final class SpriteManager implements Renderable, Settings {
           // EventScript.drawFrame fills bounds as left, top, right, bottom. The three rectangles
           // give a box 2 px larger on each side with the corners cut. For example, bounds
           // 10,20,50,40 gives (9,19,42,22), (8,20,44,20) and (10,18,40,24).
-          EventScript.drawFrame(scrollTop, positionY, data, data[5], data[7], bounds);
+          EventScript.drawFrame(positionX, positionY, data, data[5], data[7], bounds);
           g.setColor(5953521);
           GameState.fillRect(GameState.screenGraphics, bounds[0] - 1, bounds[1] - 1, bounds[2] - bounds[0] + 2, bounds[3] - bounds[1] + 2);
           GameState.fillRect(GameState.screenGraphics, bounds[0] - 2, bounds[1], bounds[2] - bounds[0] + 4, bounds[3] - bounds[1]);
           GameState.fillRect(GameState.screenGraphics, bounds[0], bounds[1] - 2, bounds[2] - bounds[0], bounds[3] - bounds[1] + 4);
-          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + scrollTop, data[2] + positionY + data[15], 0, 0, 0);
+          players[spriteIdx][data[6]].sprite.paint(g, frameIdx, data[1] + positionX, data[2] + positionY + data[15], 0, 0, 0);
           break;
         default:
           break;
@@ -406,7 +404,7 @@ public final class SpriteManager implements Renderable, Settings {
    * Clears the full 128x160 area first, so a null list still leaves a blank screen. Only the first
    * rows entries are drawn, so rows must not exceed s.length.
    */
-  static void drawFrames(Graphics g, int elementIdx, int scrollTop, int itemHeight, short[][] s, int clip, int rows) {
+  static void drawFrames(Graphics g, int elementIdx, int x, int y, short[][] s, int clip, int rows) {
     GameState.clearRect(g, 0, 0, 128, 160);
     if (s == null)
       return;
@@ -417,12 +415,12 @@ public final class SpriteManager implements Renderable, Settings {
           // is the selected row, and only while waitTicks is 0. Higher ids depend on the entry
           // index.
           if (s[i][11] < 7171) {
-            drawLabel(g, elementIdx, 0, itemHeight, s[i], null);
+            drawLabel(g, elementIdx, 0, y, s[i], null);
             break;
           }
           if (s[i][11] < 8192) {
             if (selectedRow == s[i][13] && GameState.waitTicks == 0) {
-              drawLabel(g, elementIdx, 0, itemHeight, s[i], null);
+              drawLabel(g, elementIdx, 0, y, s[i], null);
             }
             break;
           }
@@ -443,7 +441,7 @@ public final class SpriteManager implements Renderable, Settings {
               if (hasBonus) {
                 t = ViewportHelper.getLocalizedText(11377);
               }
-              drawLabel(g, elementIdx, 0, itemHeight, s[i], t);
+              drawLabel(g, elementIdx, 0, y, s[i], t);
             }
           }
 
@@ -459,14 +457,14 @@ public final class SpriteManager implements Renderable, Settings {
               if (cellValues[selectedRow][idx] == 501) {
                 t = ViewportHelper.getLocalizedText(s[i][11] + 1);
               }
-              drawLabel(g, elementIdx, 0, itemHeight, s[i], t);
+              drawLabel(g, elementIdx, 0, y, s[i], t);
             }
             break;
           }
           if (i > 64 && i < 69) {
             if (hasBonus && rowType[selectedRow] == 1) {
               String t = ViewportHelper.getLocalizedText(s[i][11]);
-              drawLabel(g, elementIdx, 0, itemHeight, s[i], t);
+              drawLabel(g, elementIdx, 0, y, s[i], t);
             }
             break;
           }
@@ -480,25 +478,25 @@ public final class SpriteManager implements Renderable, Settings {
             } else if (rowType[selectedRow] == 3) {
               t = ViewportHelper.getLocalizedText(11380 + pageOffset);
             }
-            drawLabel(g, elementIdx, 0, itemHeight, s[i], t);
+            drawLabel(g, elementIdx, 0, y, s[i], t);
           }
           // Per-row label: the row must lie inside the current row count, field 14 must match
           // currentSlot, and waitTicks must be positive. Its text id is field 11 +
           // rowBases[selectedRow] + rowOffset, padded with four spaces.
           if (rowOffset + s[i][13] < rowCounts[selectedRow] && s[i][14] == currentSlot && GameState.waitTicks > 0) {
             String t = new StringBuffer().append(ViewportHelper.getLocalizedText(s[i][11] + rowBases[selectedRow] + rowOffset)).append("    ").toString();
-            drawLabel(g, elementIdx, 0, itemHeight, s[i], t);
+            drawLabel(g, elementIdx, 0, y, s[i], t);
           }
           break;
 
         case 21:
-          PageRenderer.drawColoredRect(g, 0, itemHeight, s[i]);
+          PageRenderer.drawColoredRect(g, 0, y, s[i]);
           break;
         case 22:
-          PageRenderer.drawOutlinedRect(g, 0, itemHeight, s[i]);
+          PageRenderer.drawOutlinedRect(g, 0, y, s[i]);
           break;
         case 23:
-          PageRenderer.drawFilledRect(g, 0, itemHeight, s[i]);
+          PageRenderer.drawFilledRect(g, 0, y, s[i]);
           break;
         case 27:
           // Visibility by entry index: 9 and 54 only on screen 9 outside a session. 55 and above
@@ -519,7 +517,7 @@ public final class SpriteManager implements Renderable, Settings {
           if ((rowType[selectedRow] == 2 || rowType[selectedRow] == 3) && hasBonus && i > 59 && i < 77) {
             break;
           }
-          ItemMenu.drawSprite(g, elementIdx, 0, itemHeight, s[i]);
+          ItemMenu.drawSprite(g, elementIdx, 0, y, s[i]);
           break;
         case 25:
           if (!hasBonus && i > 54) {
@@ -540,13 +538,13 @@ public final class SpriteManager implements Renderable, Settings {
             try {
               switch (s[i][11]) {
                 case 0:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.waveIndex));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.waveIndex));
                   break;
                 case 1:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(GameState.points));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.points));
                   break;
                 case 2:
-                  GameUtil.drawText(g, 0, itemHeight, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.bonus).toString()));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.bonus).toString()));
                   break;
                 case 3: {
                   // tickIndex holds the row's item count (set when switching rows), so tickIndex %
@@ -566,22 +564,21 @@ public final class SpriteManager implements Renderable, Settings {
                   if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
                     int price = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
-                    String temp = String.valueOf(price);
-                    message = GameState.formatText(message, new String[] { temp });
+                    message = GameState.formatText(message, new String[] { String.valueOf(price) });
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
                     // long.
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0 + UiLayout.PRICE_TEXT_X, itemHeight, textBuffer, message); break;
+                    GameUtil.drawText(g, 0 + UiLayout.PRICE_TEXT_X, y, textBuffer, message); break;
                   }
                   if (rowType[selectedRow] == 1) {
                     int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(result)); break;
+                    GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(result)); break;
                   }
                   if (rowType[selectedRow] == 2) {
-                    int result2 = BoardController.getTableValue(cellValues[selectedRow][rowOffset + s[i][13]], 4);
+                    int result = BoardController.getTableValue(cellValues[selectedRow][rowOffset + s[i][13]], 4);
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(result2)); break;
+                    GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(result)); break;
                   }
                   int value = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 7);
                   // In debugMode a nonzero field 5 keeps only the last two digits (257 becomes
@@ -598,18 +595,18 @@ public final class SpriteManager implements Renderable, Settings {
 
                     if (0 == Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
                       if (5 != selectedRow) {
-                        GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(value)); break;
+                        GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value)); break;
                       }
                       // Row 5 shows value * (1 + bonusMultiplier); for example, 40 with multiplier
                       // 2 shows 120.
                       int total = value + GameState.bonusMultiplier * value;
-                      GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(total));
+                      GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(total));
 
                       break;
                     }
 
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(value));
+                    GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(value));
                   }
 
                   break;
@@ -626,14 +623,14 @@ public final class SpriteManager implements Renderable, Settings {
                   // Field 11 divided by ticksPerSecond gives seconds, printed as HH:MM:SS; 3725 s
                   // shows 01:02:05. Hours of 100 or more print three digits, since time[0] is not
                   // limited to one digit.
-                  int temp = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
+                  int seconds = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
                   int[] time = new int[6];
-                  time[0] = temp / 3600 / 10;
-                  time[1] = temp / 3600 % 10;
-                  time[2] = temp / 60 % 60 / 10;
-                  time[3] = temp / 60 % 60 % 10;
-                  time[4] = temp % 60 / 10;
-                  time[5] = temp % 10;
+                  time[0] = seconds / 3600 / 10;
+                  time[1] = seconds / 3600 % 10;
+                  time[2] = seconds / 60 % 60 / 10;
+                  time[3] = seconds / 60 % 60 % 10;
+                  time[4] = seconds % 60 / 10;
+                  time[5] = seconds % 10;
 
                   StringBuffer timeBuffer = new StringBuffer();
                   timeBuffer.append(new StringBuffer().append("").append(time[0]).append(time[1])
@@ -641,7 +638,7 @@ public final class SpriteManager implements Renderable, Settings {
                       .append(":").append(time[4]).append(time[5]).toString());
 
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                  GameUtil.drawText(g, 0, itemHeight, textBuffer, timeBuffer.toString());
+                  GameUtil.drawText(g, 0, y, textBuffer, timeBuffer.toString());
                   break;
                 }
                 case 7: {
@@ -653,7 +650,7 @@ public final class SpriteManager implements Renderable, Settings {
                   }
                   int value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 10);
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                  GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(value));
+                  GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(value));
                   break;
                 }
 
@@ -668,7 +665,7 @@ public final class SpriteManager implements Renderable, Settings {
                   } else if (rowType[selectedRow] == 5) {
                     value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 18);
                   }
-                  GameUtil.drawText(g, 0, itemHeight, textBuffer, String.valueOf(value));
+                  GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(value));
                   break;
                 }
 
@@ -676,26 +673,26 @@ public final class SpriteManager implements Renderable, Settings {
                   if (rowType[selectedRow] == 1 && hasBonus) {
                     // Cases 51 to 54 decode the index rowOffset + pageOffset itself, not its cell
                     // value.
-                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 6);
-                    GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
+                    int value = Bits.lookupEntry(rowOffset + pageOffset, 6);
+                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 52:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 7);
-                    GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
+                    int value = Bits.lookupEntry(rowOffset + pageOffset, 7);
+                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 53:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 8);
-                    GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
+                    int value = Bits.lookupEntry(rowOffset + pageOffset, 8);
+                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 54:
                   if (rowType[selectedRow] == 1 && hasBonus) {
-                    int result2 = Bits.lookupEntry(rowOffset + pageOffset, 9);
-                    GameUtil.drawText(g, 0 + columnOffset, itemHeight, s[i], String.valueOf(result2));
+                    int value = Bits.lookupEntry(rowOffset + pageOffset, 9);
+                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 default:
@@ -718,23 +715,23 @@ public final class SpriteManager implements Renderable, Settings {
    * one; for example, 60 + 40 > 99 when that value is 100.
    */
   static void drawText(int sprite, String s, int x, int y, int width, int height) {
-    Sprite sprite2;
-    short[] sz = (sprite2 = GameState.fonts[0]).measureText(s, width, false);
+    Sprite font;
+    short[] sz = (font = GameState.fonts[0]).measureText(s, width, false);
 
     if (scrollPending) {
       scrollY += height;
       scrollPending = false;
     }
 
-    int i = ((scrollY + height > sz[0] - 1) ? 1 : 0);
+    int pastEnd = ((scrollY + height > sz[0] - 1) ? 1 : 0);
 
-    if (i != 0) {
+    if (pastEnd != 0) {
       overflow = true;
       scrollDone = true;
     }
 
-    sprite2.setFrame(0);
-    sprite2.drawText(GameState.screenGraphics, s, sz, x, y, scrollY, height, 20, -1, false);
+    font.setFrame(0);
+    font.drawText(GameState.screenGraphics, s, sz, x, y, scrollY, height, 20, -1, false);
   }
 
   /**
@@ -962,12 +959,12 @@ public final class SpriteManager implements Renderable, Settings {
     return false;
   }
 
-  static void drawLabel(Graphics graphics, int index, int x, int y, short[] s, String text) {
+  static void drawLabel(Graphics g, int index, int x, int y, short[] s, String text) {
     String str = null;
 
-    int i = x;
-    int i2 = y;
-    int flags = 0;
+    int anchorX = x;
+    int anchorY = y;
+    int anchor = 0;
 
     if (s == null)
       return;
@@ -1003,17 +1000,17 @@ public final class SpriteManager implements Renderable, Settings {
         break;
 
       case 0:
-        flags = 4;
+        anchor = 4;
         break;
 
       case 1:
-        flags = 1;
-        i += s[5] >> 1;
+        anchor = 1;
+        anchorX += s[5] >> 1;
         break;
 
       case 2:
-        flags = 8;
-        i += s[5];
+        anchor = 8;
+        anchorX += s[5];
         break;
     }
 
@@ -1022,17 +1019,17 @@ public final class SpriteManager implements Renderable, Settings {
         break;
 
       case 0:
-        flags |= 0x10;
+        anchor |= 0x10;
         break;
 
       case 1:
-        flags |= 0x2;
-        i2 += s[6] >> 1;
+        anchor |= 0x2;
+        anchorY += s[6] >> 1;
         break;
 
       case 2:
-        flags |= 0x20;
-        i2 += s[6];
+        anchor |= 0x20;
+        anchorY += s[6];
         break;
     }
 
@@ -1046,7 +1043,7 @@ public final class SpriteManager implements Renderable, Settings {
     }
 
     if (str != null) {
-      sprite.drawText(graphics, str, sprite.measureText(str, s[5], false), s[1] + i, s[2] + i2, 0, 999, flags, -1, false);
+      sprite.drawText(g, str, sprite.measureText(str, s[5], false), s[1] + anchorX, s[2] + anchorY, 0, 999, anchor, -1, false);
     }
 
     sprite.setFrame(0);
@@ -1187,7 +1184,7 @@ public final class SpriteManager implements Renderable, Settings {
     return null;
   }
 
-  static void drawObjects(Graphics graphics, int type, int x, int y, short[][] objects) {
+  static void drawObjects(Graphics g, int type, int x, int y, short[][] objects) {
     if (objects == null) {
       return;
     }
@@ -1208,10 +1205,10 @@ public final class SpriteManager implements Renderable, Settings {
 
         case 23: {
           if (GameState.screenId == 39 && objects[i][12] == UiLayout.PANEL_SCREEN_39) {
-            PageRenderer.drawFilledRect(graphics, 0, y, objects[i]); break;
+            PageRenderer.drawFilledRect(g, 0, y, objects[i]); break;
           }
           if (GameState.menuMode == 4 && objects[i][12] == UiLayout.PANEL_MODE_4) {
-            PageRenderer.drawFilledRect(graphics, 0, y, objects[i]);
+            PageRenderer.drawFilledRect(g, 0, y, objects[i]);
             break;
           }
           if ((GameState.menuMode == 0 && objects[i][12] != UiLayout.PANEL_MODE_0 && objects[i][12] != UiLayout.PANEL_MODE_2)
@@ -1244,11 +1241,11 @@ public final class SpriteManager implements Renderable, Settings {
             int barHeight = data[6];
             // Two truncating divisions: hp 30 of 60 gives ratio 25, and a 40 px bar then draws
             // 20 px. A tiny fraction rounds to 0 and is widened to 1 px.
-            int width2 = data[5] * ratio / 50;
-            if (width2 == 0) {
-              width2++;
+            int barWidth = data[5] * ratio / 50;
+            if (barWidth == 0) {
+              barWidth++;
             }
-            GameState.fillRect(GameState.screenGraphics, endX, endY, width2, barHeight);
+            GameState.fillRect(GameState.screenGraphics, endX, endY, barWidth, barHeight);
           }
           break;
         }
@@ -1258,12 +1255,12 @@ public final class SpriteManager implements Renderable, Settings {
             break;
           }
           if (objects[i][13] == -1) {
-            drawLabel(graphics, type, 0, y, objects[i], null);
+            drawLabel(g, type, 0, y, objects[i], null);
             break;
           }
-          int i2 = GameState.listCursor;
+          int slotIndex = GameState.listCursor;
           if (GameState.menuMode == 3) {
-            i2 += UiLayout.uiMetric116;
+            slotIndex += UiLayout.uiMetric116;
           }
           String str;
           if (GameState.screenId == 37) {
@@ -1283,10 +1280,10 @@ public final class SpriteManager implements Renderable, Settings {
             if (GameState.subMode == 11 && GameState.menuMode == 3) {
               str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.listCursor);
             } else {
-              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.slots[i2][0]);
+              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.slots[slotIndex][0]);
             }
           }
-          drawLabel(graphics, type, 0, y, objects[i], str);
+          drawLabel(g, type, 0, y, objects[i], str);
           break;
         }
 
@@ -1301,15 +1298,15 @@ public final class SpriteManager implements Renderable, Settings {
           if (data != null && (GameState.menuMode != 3 || Bits.countFree(1) > 0 || GameState.subMode != 10)) {
             String str;
             if (GameState.screenId == 37) {
-              int i1;
+              int prize;
               if (GameState.menuMode == 6) {
                 // In menuMode 6 the entry is cells[slotCursorPos - 1], so slotCursorPos must be at
                 // least 1.
-                i1 = GameState.cells[GameState.slotCursorPos - 1];
+                prize = GameState.cells[GameState.slotCursorPos - 1];
               } else {
-                i1 = GameState.cells[data[13]];
+                prize = GameState.cells[data[13]];
               }
-              str = String.valueOf(Bits.lookupCost(i1, 4));
+              str = String.valueOf(Bits.lookupCost(prize, 4));
             } else if (GameState.menuMode == 2) {
               if (data[11] == -1) {
                 // Floating bonus and penalty numbers are drawn at y = 2 * cursorX, and cursorX
@@ -1356,24 +1353,24 @@ public final class SpriteManager implements Renderable, Settings {
               }
             } else {
 
-              int i1 = rowShift + data[13];
+              int slotIndex = rowShift + data[13];
               str = "";
               if (GameState.subMode == 11) {
                 if (data[11] == 1) {
-                  str = String.valueOf(BoardController.getTableValue(i1, 4));
+                  str = String.valueOf(BoardController.getTableValue(slotIndex, 4));
                 }
               } else if (GameState.subMode != 10 || data[11] != 0) {
                 int max = Bits.countFree(0);
                 if (GameState.menuMode == 3) {
-                  i1 += UiLayout.uiMetric116;
+                  slotIndex += UiLayout.uiMetric116;
                   max = Bits.countFree(1) + UiLayout.uiMetric116;
                 }
-                str = String.valueOf(GameState.slots[i1][1]);
-                if (i1 >= max)
+                str = String.valueOf(GameState.slots[slotIndex][1]);
+                if (slotIndex >= max)
                   break;
               }
             }
-            GameUtil.drawText(graphics, startX, startY, data, str);
+            GameUtil.drawText(g, startX, startY, data, str);
           }
           break;
         }
@@ -1397,7 +1394,7 @@ public final class SpriteManager implements Renderable, Settings {
                 }
                 if (GameState.menuMode == 6) {
                   i1 = GameState.cells[GameState.slotCursorPos - 1];
-                  drawSpriteFrame(graphics, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
+                  drawSpriteFrame(g, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
 
                   break;
                 }
@@ -1416,11 +1413,11 @@ public final class SpriteManager implements Renderable, Settings {
 
                   frame = 30 + GameState.slots[i1][0];
                 }
-                drawSpriteFrame(graphics, type, 0, y, data, frame);
+                drawSpriteFrame(g, type, 0, y, data, frame);
                 break;
               case 18:
                 if (GameState.screenId == 39) {
-                  ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                  ScreenRenderer.drawItem(g, type, 0, y, data);
                 }
                 break;
               case 20: {
@@ -1431,7 +1428,7 @@ public final class SpriteManager implements Renderable, Settings {
                 switch (data[7]) {
                   case 0:
                     if (GameState.screenId != 37 && !QuestScript.active) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
@@ -1441,7 +1438,7 @@ public final class SpriteManager implements Renderable, Settings {
                     if (GameState.menuMode == 0 && !QuestScript.active) {
                       break;
                     }
-                    ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                    ScreenRenderer.drawItem(g, type, 0, y, data);
                     break;
 
                   case 2:
@@ -1450,25 +1447,25 @@ public final class SpriteManager implements Renderable, Settings {
                     if (QuestScript.active) {
                       if (GameState.menuMode == 1 && QuestScript.currentStep[2] == 15) {
                         if ((System.currentTimeMillis() & 0x100L) != 0L) {
-                          ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
+                          ScreenRenderer.drawItem(g, type, 0, y, data); break;
                         }
-                        drawSpriteFrame(graphics, type, 0, y, data, 39);
+                        drawSpriteFrame(g, type, 0, y, data, 39);
                       }
 
                       break;
                     }
                     if (GameState.menuMode == 1) {
                       if ((System.currentTimeMillis() & 0x100L) != 0L) {
-                        ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
+                        ScreenRenderer.drawItem(g, type, 0, y, data); break;
                       }
-                      drawSpriteFrame(graphics, type, 0, y, data, 39);
+                      drawSpriteFrame(g, type, 0, y, data, 39);
                     }
                     break;
 
                   case 6: {
                     short unit = data[16];
                     if (GameState.fighters[unit] != null && GameState.fighters[unit].jumpFlag > 0) {
-                      ScreenRenderer.drawItem(graphics, type, GameState.fighters[data[16]].offsetX - frameData[22][GameState.fighters[data[16]].getSideIndex()][1], GameState.fighters[data[16]].offsetY - frameData[22][GameState.fighters[data[16]].getSideIndex()][2], data);
+                      ScreenRenderer.drawItem(g, type, GameState.fighters[data[16]].offsetX - frameData[22][GameState.fighters[data[16]].getSideIndex()][1], GameState.fighters[data[16]].offsetY - frameData[22][GameState.fighters[data[16]].getSideIndex()][2], data);
                     }
                     break;
                   }
@@ -1495,28 +1492,28 @@ public final class SpriteManager implements Renderable, Settings {
                       // Matching the primary category draws the normal item, the secondary
                       // category frame 8, and neither frame 40.
                       if (primary) {
-                        ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
+                        ScreenRenderer.drawItem(g, type, 0, y, data); break;
                       }
                       if (secondary) {
-                        drawSpriteFrame(graphics, type, 0, y, data, 8); break;
+                        drawSpriteFrame(g, type, 0, y, data, 8); break;
                       }
-                      drawSpriteFrame(graphics, type, 0, y, data, 40);
+                      drawSpriteFrame(g, type, 0, y, data, 40);
                     }
                     break;
 
                   case 14:
                     if (data[16] < Bits.countFree(0)) {
                       if (highlight) {
-                        drawSpriteFrame(graphics, type, 0, y, data, 15); break;
+                        drawSpriteFrame(g, type, 0, y, data, 15); break;
                       }
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
                   case 19:
                     if (GameState.screenId != 37) {
                       if (rowShift > 0) {
-                        ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                        ScreenRenderer.drawItem(g, type, 0, y, data);
                       }
                     }
                     break;
@@ -1541,15 +1538,15 @@ public final class SpriteManager implements Renderable, Settings {
                     // The down arrow shows while items remain below the visible window; with last
                     // 9 and max 4 it shows up to rowShift 5.
                     if (rowShift + max <= last) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
                   case 21:
                     if (GameState.subMode == 11) {
-                      drawSpriteFrame(graphics, type, 0, y, data, 22); break;
+                      drawSpriteFrame(g, type, 0, y, data, 22); break;
                     }
-                    ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                    ScreenRenderer.drawItem(g, type, 0, y, data);
                     break;
 
                   case 23:
@@ -1557,10 +1554,10 @@ public final class SpriteManager implements Renderable, Settings {
                       break;
                     }
                     if (highlight && GameState.rankLevel == 21) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
+                      ScreenRenderer.drawItem(g, type, 0, y, data); break;
                     }
                     if (QuestScript.active && GameState.listCursor == data[16]) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
@@ -1568,41 +1565,41 @@ public final class SpriteManager implements Renderable, Settings {
                     if (SessionState.active)
                       break;
                     if (GameState.screenId == 30) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
                   case 31:
                   case 32:
                     if (GameState.screenId == 40 || GameState.screenId == 37) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
                   case 34:
                     if (GameState.subMode == 11) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                      ScreenRenderer.drawItem(g, type, 0, y, data);
                     }
                     break;
 
                   case 35:
                     if (data[16] == currentSlot) {
-                      drawSpriteFrame(graphics, type, 0, y, data, 36); break;
+                      drawSpriteFrame(g, type, 0, y, data, 36); break;
                     }
-                    ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                    ScreenRenderer.drawItem(g, type, 0, y, data);
                     break;
 
                   case 37:
                     if ((System.currentTimeMillis() & 0x100L) != 0L) {
-                      ScreenRenderer.drawItem(graphics, type, 0, y, data); break;
+                      ScreenRenderer.drawItem(g, type, 0, y, data); break;
                     }
-                    drawSpriteFrame(graphics, type, 0, y, data, 38);
+                    drawSpriteFrame(g, type, 0, y, data, 38);
                     break;
 
                   default:
                     if (data[7] == 24 && Bits.countFree(1) <= 0)
                       break;
-                    ScreenRenderer.drawItem(graphics, type, 0, y, data);
+                    ScreenRenderer.drawItem(g, type, 0, y, data);
                     break;
                 }
 
@@ -1611,12 +1608,12 @@ public final class SpriteManager implements Renderable, Settings {
               case 27:
                 if (GameState.screenId == 37) {
                   i1 = GameState.cells[data[16]];
-                  drawSpriteFrame(graphics, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
+                  drawSpriteFrame(g, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
 
                   break;
                 }
                 if ((i1 = rowShift + data[16]) < Bits.countFree(0)) {
-                  drawSpriteFrame(graphics, type, 0, y, data, GameState.slots[i1][0]);
+                  drawSpriteFrame(g, type, 0, y, data, GameState.slots[i1][0]);
                 }
                 break;
               default:
