@@ -13,7 +13,7 @@ public final class GameFlow {
       // Captured before the switch because many cases rewrite SpriteManager.currentSlot; the comparison at
       // the end depends on this value.
       int oldSlot = SpriteManager.currentSlot;
-      // Must be written before currentState is replaced, or the cases that test previousState
+      // Must be written before screenId is replaced, or the cases that test previousState
       // would see the new state.
       GameState.previousState = GameState.screenId;
       GameState.screenId = newState;
@@ -32,7 +32,6 @@ public final class GameFlow {
       }
 
       if (initialize) {
-          int fileIndex;
           switch(GameState.screenId) {
               case 0:
               case 1:
@@ -69,8 +68,7 @@ public final class GameFlow {
                   if (SpriteManager.image == null) {
                       // Switches to a second pack, so entry 1 here is not entry 1 of "/3".
                       GameState.setResourcePath("/4");
-                      fileIndex = 1;
-                      byte[] imageData = GameState.readResource(fileIndex);
+                      byte[] imageData = GameState.readResource(1);
 
                       Image loadedImage;
                       // A decode failure leaves SpriteManager.image null, so the next entry into state 3
@@ -372,7 +370,7 @@ public final class GameFlow {
           }
       }
 
-      // The screen is flagged only when this transition changed menuState.
+      // The screen is flagged only when this transition changed SpriteManager.currentSlot.
       if (oldSlot != SpriteManager.currentSlot) {
           GameState.screenDirty = true;
       }

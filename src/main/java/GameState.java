@@ -316,7 +316,6 @@ public class GameState extends Canvas implements Runnable {
     static int transitionStep;
     static boolean questPending;
     static int battleReward;
-    // @fields (new shared fields go above this line)
 
     GameState(MIDlet owner, Display disp) {
         midlet = owner;
@@ -1366,12 +1365,12 @@ public class GameState extends Canvas implements Runnable {
         } else if (right()) {
             MenuNavigator.moveGridFar();
         } else if (fire() || softLeft()) {
-            int k = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
-            if (k >= 0 && !choiceMarks[k]) {
+            int slot = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
+            if (slot >= 0 && !choiceMarks[slot]) {
                 SessionState.startTransition(2, 11565);
                 SessionState.pendingName = formatText(SessionState.pendingName, new String[] {
-                    ViewportHelper.getLocalizedText(8207 + fighters[k].config),
-                    String.valueOf(Bits.lookupEntry(fighters[k].config, 2) / 2)});
+                    ViewportHelper.getLocalizedText(8207 + fighters[slot].config),
+                    String.valueOf(Bits.lookupEntry(fighters[slot].config, 2) / 2)});
             }
         }
     }
