@@ -39,11 +39,11 @@ public final class EventScript {
         }
     }
     /**
-     * Draws slot div[6] of sprite group pColor at the entry's position div[1], div[2] shifted by
+     * Draws slot entry[6] of the sprite group at the entry's position entry[1], entry[2] shifted by
      * the offsets.
      */
-    static void drawFrame(int offsetX, int offsetY, short div[], int pColor, int bits, int pInt[] ) {
-        SpriteManager.players[pColor][div[6]].sprite.draw(pInt, bits, div[1]+offsetX, div[2]+offsetY);
+    static void drawFrame(int offsetX, int offsetY, short entry[], int group, int frame, int bounds[] ) {
+        SpriteManager.players[group][entry[6]].sprite.draw(bounds, frame, entry[1]+offsetX, entry[2]+offsetY);
     }
     /**
      * Drops a layer's rows. With mode true, the layer's sprites are released first. A layer that
@@ -350,17 +350,16 @@ public final class EventScript {
         return ViewportHelper.getLocalizedText(8192);
     }	
     /**
-     * Routes one event to the entries of layer type. It returns true when an entry consumed the
-     * event. Types without a case, and layers with no data, return false.
+     * Routes one event to the entries of the layer. It returns true when an entry consumed the
+     * event. Layers without a case, and layers with no data, return false.
      */
-    public static boolean processTriggers(int type, int keyX, int keyY, int keyCode, boolean isPressed) {
+    public static boolean processTriggers(int layer, int keyX, int keyY, int code, boolean pressed) {
         boolean block = false;
-        if(null ==SpriteManager.frameData[type]) return block;
-        switch (type) {
+        if(null ==SpriteManager.frameData[layer]) return block;
+        switch (layer) {
             case 0:
             case 10: {
-                short[][] list = SpriteManager.frameData[type];
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 // Entries are scanned from last to first, the reverse of the order paintEntries
                 // draws them in. The entry painted on top therefore gets the first chance to claim
@@ -381,9 +380,7 @@ public final class EventScript {
                 return false;
             }
             case 1: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -419,9 +416,7 @@ public final class EventScript {
                 return false;
             }
             case 2: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -473,9 +468,7 @@ public final class EventScript {
                 return false;
             }
             case 3: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 // Scanned back to front, but this layer never returns true. Every entry is visited
                 // on each event, and a button that acted does not stop the ones beneath from being
@@ -768,11 +761,9 @@ public final class EventScript {
                 return false;
             }
             case 4:
-                return SpriteManager.handleInput(type, 0, 0, SpriteManager.frameData[type], keyCode, isPressed);
+                return SpriteManager.handleInput(layer, 0, 0, SpriteManager.frameData[layer], code, pressed);
             case 9: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 // This layer takes input only when QuestScript.phase is 1. Otherwise nothing is
                 // consumed.
                 if (list != null && QuestScript.phase == 1) {
@@ -794,9 +785,7 @@ public final class EventScript {
                 return false;
             }
             case 11: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -825,9 +814,7 @@ public final class EventScript {
             case 13:
             case 18:
             case 19: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 // These layers are scanned front to back and never return true. Every button gets
                 // the event, so all their hit states update even after one of them has acted.
@@ -839,7 +826,7 @@ public final class EventScript {
                                 break;
                             }
                             // Buttons here are keyed by entry[16]. entry[16] is also passed as the
-                            // index, and 13 as the layer, for all three types.
+                            // index, and 13 as the layer, for all three layers.
                             switch (entry[16]) {
                                 case 2:
                                     if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
@@ -895,9 +882,7 @@ public final class EventScript {
                 return false;
             }
             case 16: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -954,9 +939,7 @@ public final class EventScript {
                 return false;
             }
             case 17: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=0;i<=list.length-1;i++) {
                     switch (list[i][0]) {
@@ -972,9 +955,7 @@ public final class EventScript {
                 return false;
             }
             case 21: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=0;i<=list.length-1;i++) {
                     switch (list[i][0]) {
@@ -1026,9 +1007,7 @@ public final class EventScript {
                 return false;
             }
             case 23: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no button in this layer reacts.
@@ -1189,9 +1168,7 @@ public final class EventScript {
                 return false;
             }
             case 28: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no shop button reacts.
@@ -1361,9 +1338,7 @@ public final class EventScript {
                 return false;
             }
             case 30: {
-                short[][] list = SpriteManager.frameData[type];
-                boolean pressed = isPressed;
-                int code = keyCode;
+                short[][] list = SpriteManager.frameData[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {

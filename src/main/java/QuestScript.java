@@ -711,31 +711,31 @@ public final class QuestScript implements Settings {
           // Direction 3 places x uiMetric38 from the unit's x. Any other direction places it 10 to
           // the left.
           if (currentStep[3] == 3) {
-            currentStep[4] = ((Sprite2)GameState.currentScreen.units[0]).x + UiLayout.uiMetric38;
+            currentStep[4] = GameState.currentScreen.units[0].x + UiLayout.uiMetric38;
           } else {
-            currentStep[4] = ((Sprite2)GameState.currentScreen.units[0]).x - 10;
+            currentStep[4] = GameState.currentScreen.units[0].x - 10;
           }
-          currentStep[5] = ((Sprite2)GameState.currentScreen.units[0]).y + UiLayout.uiMetric39;
+          currentStep[5] = GameState.currentScreen.units[0].y + UiLayout.uiMetric39;
           // The camera target is the unit's position relative to the view, shifted by uiMetric88
           // on x.
-          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[0]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[0]).y - GameState.viewY;
+          GameState.cameraTargetX = GameState.currentScreen.units[0].x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = GameState.currentScreen.units[0].y - GameState.viewY;
         }
         break;
       case 8:
         if (GameState.currentScreen.units[5] != null) {
-          currentStep[4] = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric40;
-          currentStep[5] = ((Sprite2)GameState.currentScreen.units[5]).y + UiLayout.uiMetric41;
-          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[5]).y - GameState.viewY;
+          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.uiMetric40;
+          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.uiMetric41;
+          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = GameState.currentScreen.units[5].y - GameState.viewY;
         }
         break;
       case 9:
         if (GameState.currentScreen.units[5] != null) {
-          currentStep[4] = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric42;
-          currentStep[5] = ((Sprite2)GameState.currentScreen.units[5]).y + UiLayout.uiMetric43;
-          GameState.cameraTargetX = ((Sprite2)GameState.currentScreen.units[5]).x + UiLayout.uiMetric88 - GameState.viewX;
-          GameState.cameraTargetY = ((Sprite2)GameState.currentScreen.units[5]).y - GameState.viewY;
+          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.uiMetric42;
+          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.uiMetric43;
+          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetY = GameState.currentScreen.units[5].y - GameState.viewY;
         }
         break;
     }
@@ -783,7 +783,7 @@ public final class QuestScript implements Settings {
     resetStep();
   }
 
-  public static void render(Graphics graphics) {
+  public static void render(Graphics g) {
     if (!active) {
       return;
     }
@@ -794,7 +794,7 @@ public final class QuestScript implements Settings {
         if (GameState.screenId == 30) {
           layoutId = UiLayout.uiMetric137;
         }
-        PageRenderer.drawPage(graphics, 9, 0, layoutId);
+        PageRenderer.drawPage(g, 9, 0, layoutId);
         break;
       case 2:
         // No arrow is drawn for target type 7, or while menu mode 3 or 4 or dialog mode 4 is
@@ -825,18 +825,14 @@ public final class QuestScript implements Settings {
           SoundPlayer sprite = SpriteManager.players[19][5];
           int x = currentStep[4] - GameState.viewX;
           int y = currentStep[5] - GameState.viewY;
-          int drawX = x;
-          SoundPlayer alias = sprite;
-          sprite.drawX = drawX;
-          alias.drawY = y;
+          sprite.drawX = x;
+          sprite.drawY = y;
         } else {
           SoundPlayer sprite = SpriteManager.players[19][5];
           int x = currentStep[4];
           int y = currentStep[5];
-          int drawX = x;
-          SoundPlayer alias = sprite;
-          sprite.drawX = drawX;
-          alias.drawY = y;
+          sprite.drawX = x;
+          sprite.drawY = y;
         }
         SpriteManager.players[19][5].draw();
         SpriteManager.players[19][5].advance(GameState.frameTime);

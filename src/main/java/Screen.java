@@ -377,7 +377,7 @@ public final class Screen {
     }
 
     /** Takes a building of the code out of the inventory: it is placed as a bought one, under the cursor for -1. */
-    void useItem(int id, int px, int py) {
-        placeAt(id, px, py);
+    void useItem(int code, int px, int py) {
+        placeAt(code, px, py);
     }
 }
