@@ -15,9 +15,9 @@ public final class ItemMenu {
         // A negative categoryType keeps the current category. A type that is not in categoryTypes
         // also leaves the category unchanged.
         if (categoryType >= 0) {
-            for (int c = 0; c < SpriteManager.rowType.length; c++) {
-                if (categoryType == SpriteManager.rowType[c]) {
-                    SpriteManager.selectedRow = c;
+            for (int category = 0; category < SpriteManager.rowType.length; category++) {
+                if (categoryType == SpriteManager.rowType[category]) {
+                    SpriteManager.selectedRow = category;
                     break;
                 }
             }
@@ -89,13 +89,13 @@ public final class ItemMenu {
     }
 
     /**
-     * base is an offset into the current scene row: [base + 11] is the interaction type and [base
+     * task is an offset into the current quest row: [task + 11] is the interaction type and [task
      * + 2] the type checked by isSpecialType. The tutorial always hides the prompt.
      */
-    public static void refreshPromptFlag(int base) {
+    public static void refreshPromptFlag(int task) {
         if (QuestScript.active) {
             SpriteManager.hasScroll = false;
-        } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][base + 11]) && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][base + 2])) {
+        } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][task + 11]) && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][task + 2])) {
             SpriteManager.hasScroll = true;
         } else {
             SpriteManager.hasScroll = false;
@@ -116,7 +116,7 @@ public final class ItemMenu {
      * The first entry that has type 3 and item id 500 or 501 becomes the selection. If there is
      * none, selectedEntry keeps its old value.
      */
-    public static void updateCurrentSelection(int base) {
+    public static void updateCurrentSelection(int task) {
         Screen activeScreen;
         // Without an active screen the method returns early, and actionAvailable is left unchanged
         // as well.
@@ -130,28 +130,28 @@ public final class ItemMenu {
                 break;
             }
         }
-        // The action is available only when the row's interaction type is 8 and its base + 2 type
+        // The action is available only when the row's interaction type is 8 and its task + 2 type
         // is not special.
-        SpriteManager.pendingClose = QuestManager.questData[QuestManager.currentQuest][base + 11] == 8 && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][base + 2]);
+        SpriteManager.pendingClose = QuestManager.questData[QuestManager.currentQuest][task + 11] == 8 && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][task + 2]);
     }
 
-    static void drawSprites(Graphics graphics, int layer, int x, int y, short[][] elements) {
+    static void drawSprites(Graphics g, int layer, int x, int y, short[][] elements) {
         if (elements == null) {
             return;
         }
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawColoredRect(g, 0, y, elements[index]);
                     break;
                 case 22:
-                    PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawOutlinedRect(g, 0, y, elements[index]);
                     break;
                 case 23:
-                    PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawFilledRect(g, 0, y, elements[index]);
                     break;
                 case 24:
-                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
+                    SpriteManager.drawLabel(g, layer, 0, y, elements[index], null);
                     break;
                 case 27:
                     // Outside the tutorial, items are not drawn here at all. An item is shown only
@@ -162,14 +162,14 @@ public final class ItemMenu {
                         switch (elements[index][8]) {
                             case 0:
                                 if (1 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 1:
                                 if (2 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
@@ -178,28 +178,28 @@ public final class ItemMenu {
                                 if (3 == QuestScript.currentStep[3]) {
                                     // Step 2 subtracts the camera position, so its offset is
                                     // treated as world coordinates rather than screen coordinates.
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4] - GameState.cameraX, y + QuestScript.currentStep[5] - GameState.cameraY, elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4] - GameState.cameraX, y + QuestScript.currentStep[5] - GameState.cameraY, elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 3:
                                 if (4 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 4:
                                 if (5 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 5:
                                 if (6 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
@@ -210,7 +210,7 @@ public final class ItemMenu {
         }
     }
 
-    static void drawHud(Graphics graphics, int layer, int x, int y, short[][] elements) {
+    static void drawHud(Graphics g, int layer, int x, int y, short[][] elements) {
         if (elements == null) {
             return;
         }
@@ -221,10 +221,10 @@ public final class ItemMenu {
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawColoredRect(g, 0, y, elements[index]);
                     break;
                 case 22:
-                    PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
+                    PageRenderer.drawOutlinedRect(g, 0, y, elements[index]);
                     break;
                 case 23:
                     // elements 5 and 6 blink in turn
@@ -232,7 +232,7 @@ public final class ItemMenu {
                         if (index == 6 && (System.currentTimeMillis() & 256) == 0) {
                             break;
                         } else {
-                            PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
+                            PageRenderer.drawFilledRect(g, 0, y, elements[index]);
                             break;
                         }
                     }
@@ -246,10 +246,10 @@ public final class ItemMenu {
                             short textX = elements[index][1];
                             short textY = elements[index][2];
                             if (elements[index][14] == 100) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(7194) + ":");
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(7194) + ":");
                                 break;
                             } else if (elements[index][14] == 101) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "5");
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "5");
                                 break;
                             } else {
                                 SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], UiLayout.textStyle);
@@ -265,7 +265,7 @@ public final class ItemMenu {
                 case 27:
                     // Items tagged 99 are never drawn in the HUD.
                     if (elements[index][16] != 99) {
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                        ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                         break;
                     } else {
                         break;
@@ -274,7 +274,7 @@ public final class ItemMenu {
         }
     }
 
-    static void drawOverlayItems(Graphics graphics, int layer, int x, int y, short[][] elements) {
+    static void drawOverlayItems(Graphics g, int layer, int x, int y, short[][] elements) {
         if (elements == null) {
             return;
         }
@@ -293,21 +293,21 @@ public final class ItemMenu {
                         // [11] for type 21, [12] for types 22 and 23, [14] for types 24 and 25,
                         // and [17] for type 27.
                         if (WaveController.isValidTarget(elements[index][11])) {
-                            PageRenderer.drawColoredRect(graphics, 0, y, elements[index]);
+                            PageRenderer.drawColoredRect(g, 0, y, elements[index]);
                             break;
                         } else {
                             break;
                         }
                     case 22:
                         if (WaveController.isValidTarget(elements[index][12])) {
-                            PageRenderer.drawOutlinedRect(graphics, 0, y, elements[index]);
+                            PageRenderer.drawOutlinedRect(g, 0, y, elements[index]);
                             break;
                         } else {
                             break;
                         }
                     case 23:
                         if (WaveController.isValidTarget(elements[index][12])) {
-                            PageRenderer.drawFilledRect(graphics, 0, y, elements[index]);
+                            PageRenderer.drawFilledRect(g, 0, y, elements[index]);
                             break;
                         } else {
                             break;
@@ -317,19 +317,19 @@ public final class ItemMenu {
                             short textId = elements[index][13];
                             if (textId == 34) {
                                 if (GameState.isMultiplayer) {
-                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.cost);
+                                    SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + GameState.cost);
                                 } else {
                                     // The chosen package in gold: the long multiplication keeps
                                     // the amount from wrapping in int.
-                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (GameState.cost * 1000L));
+                                    SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + (GameState.cost * 1000L));
                                 }
                             } else if (textId == 31) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.cost);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + GameState.cost);
                             } else if (!(textId < 10 || textId > 19)) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + (textId - 10));
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + (textId - 10));
                             } else if (textId >= 26 && textId <= 30) {
                                 // Ids 26 to 30 map to GameState.labelBuffer[0] to GameState.labelBuffer[4].
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.labelBuffer[textId - 26]);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], GameState.labelBuffer[textId - 26]);
                             } else if (textId == 38) {
                                 for (int player = 0; player <= lastPlayer; player++) {
                                     int amount;
@@ -350,7 +350,7 @@ public final class ItemMenu {
                                         }
                                         ViewportHelper.getLocalizedText(12290);
                                     }
-                                    SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                    SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                 }
                             } else if (textId == 36) {
                                 for (int player = 0; player <= lastPlayer; player++) {
@@ -361,16 +361,16 @@ public final class ItemMenu {
                                             // draw. Tier 0 adds "+1 SMS" and tier 1 adds "+2 SMS";
                                             // for any other tier nothing is drawn for that player.
                                             if ((GameState.smsTier = GameState.resolveSmsTier()) == 0) {
-                                                SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
+                                                SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
                                             } else if (GameState.smsTier == 1) {
-                                                SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
+                                                SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
                                             }
                                         } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 4 || GameState.billingSubMode == 5) {
-                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
+                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
                                         } else if (GameState.billingSubMode == 1) {
-                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
+                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
                                         } else {
-                                            SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
+                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
                                         }
                                     } else {
                                         int amount = (int) GameState.amounts[player];
@@ -381,7 +381,7 @@ public final class ItemMenu {
                                             }
                                             ViewportHelper.getLocalizedText(12290);
                                         }
-                                        SpriteManager.drawLabel(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                        SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                     }
                                 }
                             } else if (textId == 43) {
@@ -390,20 +390,20 @@ public final class ItemMenu {
                                 if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || true == SessionState.active) {
                                     break;
                                 }
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "* " + ViewportHelper.getLocalizedText(12389));
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "* " + ViewportHelper.getLocalizedText(12389));
                             } else if (textId == 87) {
                                 if (GameState.isMultiplayer && (GameState.mode == 1 || GameState.mode == 2)) {
                                 }
                             } else if (textId == 61) {
                                 if (GameState.isMultiplayer && GameState.mode == 14) {
                                     if (GameState.billingSubMode == 4) {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11436), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11436), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
                                     } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 5) {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11438), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11438), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
                                     } else if (GameState.billingSubMode == 3) {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11443), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], GameState.formatText(ViewportHelper.getLocalizedText(11443), new String[]{String.valueOf(GameState.names[GameState.playerIndex])}));
                                         break;
                                     } else if (GameState.billingSubMode == 6) {
                                         String text = "";
@@ -414,7 +414,7 @@ public final class ItemMenu {
                                         } else if (GameState.smsTier == 1) {
                                             text = GameState.formatText(ViewportHelper.getLocalizedText(11440), new String[]{String.valueOf(GameState.names[GameState.playerIndex])});
                                         }
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], text);
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], text);
                                         break;
                                     } else {
                                         break;
@@ -425,13 +425,13 @@ public final class ItemMenu {
                             } else if (textId == 62) {
                                 if (GameState.isMultiplayer && GameState.mode == 14) {
                                     if (GameState.billingSubMode == 4) {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11444));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11444));
                                         break;
                                     } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 5) {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11445));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11445));
                                         break;
                                     } else {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11310));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11310));
                                         break;
                                     }
                                 } else {
@@ -443,11 +443,11 @@ public final class ItemMenu {
                                     // and any other subMode shows 11311.
                                     if (GameState.billingSubMode != 2 && GameState.billingSubMode != 5) {
                                         if (GameState.billingSubMode != 4) {
-                                            SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11311));
+                                            SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11311));
                                             break;
                                         }
                                     } else {
-                                        SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(12389));
+                                        SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(12389));
                                         break;
                                     }
                                 } else {
@@ -456,7 +456,7 @@ public final class ItemMenu {
                             } else if (textId == 46) {
                                 // Id 46 draws its own text only outside modes 1 to 5.
                                 if (GameState.mode != 1 && GameState.mode != 2 && GameState.mode != 5 && GameState.mode != 3 && GameState.mode != 4) {
-                                    SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
+                                    SpriteManager.drawLabel(g, layer, 0, y, elements[index], null);
                                     break;
                                 } else {
                                     break;
@@ -468,10 +468,10 @@ public final class ItemMenu {
                                 if (false == LevelManager.getFirstNonEmptyLabel().equals("SMS")) {
                                     chargeText = ViewportHelper.getLocalizedText(12492);
                                 }
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], chargeText);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], chargeText);
                                 break;
                             } else {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], null);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], null);
                             }
                         }
                         break;
@@ -480,9 +480,9 @@ public final class ItemMenu {
                             short valueId = elements[index][13];
                             // Only value ids 33 (level) and 32 (score) draw anything.
                             if (valueId == 33) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.levelValue);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + GameState.levelValue);
                             } else if (valueId == 32) {
-                                SpriteManager.drawLabel(graphics, layer, 0, y, elements[index], "" + GameState.scoreValue);
+                                SpriteManager.drawLabel(g, layer, 0, y, elements[index], "" + GameState.scoreValue);
                             }
                         }
                         break;
@@ -499,43 +499,43 @@ public final class ItemMenu {
                                     // 10 matches uses frame 19.
                                     if (GameState.selectedSlot > -1) {
                                         if (tag - 10 == GameState.selectedSlot) {
-                                            SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 19);
+                                            SpriteManager.drawSpriteFrame(g, layer, 0, y, elements[index], 19);
                                         } else {
-                                            ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                            ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                         }
                                     } else {
-                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 12);
+                                        SpriteManager.drawSpriteFrame(g, layer, 0, y, elements[index], 12);
                                     }
                                 } else if (!GameState.isMultiplayer && (GameState.mode == 6 || GameState.mode == 7)) {
                                     if (elements[index][5] == 20 && elements[index][7] == 24) {
                                         break;
                                     }
-                                    ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                 } else if (GameState.mode == 6 || GameState.mode == 7) {
                                     if (tag == 35 || index == 71) {
                                         break;
                                     }
                                     if (index != 55 && index != 62) {
-                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                     } else if ((System.currentTimeMillis() & 512) == 0) {
-                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 71);
+                                        SpriteManager.drawSpriteFrame(g, layer, 0, y, elements[index], 71);
                                     } else {
-                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                     }
                                 } else if (GameState.isMultiplayer && GameState.mode == 14 && tag == 62) {
                                     if (SpriteManager.currentSlot == 67) {
-                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 29);
+                                        SpriteManager.drawSpriteFrame(g, layer, 0, y, elements[index], 29);
                                     } else {
-                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                     }
                                 } else if (GameState.isMultiplayer && GameState.mode == 14 && tag == 63) {
                                     if (GameState.billingSubMode == 4) {
                                         break;
                                     }
                                     if (SpriteManager.currentSlot == 68) {
-                                        SpriteManager.drawSpriteFrame(graphics, layer, 0, y, elements[index], 29);
+                                        SpriteManager.drawSpriteFrame(g, layer, 0, y, elements[index], 29);
                                     } else {
-                                        ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                        ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                     }
                                 } else {
                                     // Element 72 is hidden in mode 14, and in multiplayer modes 1
@@ -546,26 +546,26 @@ public final class ItemMenu {
                                             || index == 71 && GameState.mode == 14 && GameState.billingSubMode != 2 && GameState.billingSubMode != 5 && GameState.billingSubMode != 4) {
                                         break;
                                     }
-                                    ScreenRenderer.drawItem(graphics, layer, 0, y, elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0, y, elements[index]);
                                 }
                                 // The slot number is drawn on top of the sprite: tags 10 to 19
                                 // show digits 0 to 9, and tag 20 shows "C". Any branch above that
                                 // breaks out of the case skips this label.
                                 if (tag >= 10 && tag <= 20) {
-                                    GameState.fonts[0].drawString(graphics, tag < 20 ? "" + (tag - 10) : "C", elements[index][1] + 6, elements[index][2] + 7, 3);
+                                    GameState.fonts[0].drawString(g, tag < 20 ? "" + (tag - 10) : "C", elements[index][1] + 6, elements[index][2] + 7, 3);
                                 }
                                 break;
                             }
                             // one copy per player, placed by the offset table
                             for (int player = 0; player <= lastPlayer && (tag != 42 || !GameState.isMultiplayer); player++) {
                                 if (tag == 40) {
-                                    SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
+                                    SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
                                 } else if (index != 14 && index != 9) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
                                 } else {
                                     // Elements 9 and 14 step the frame by player. For example, a
                                     // base frame of 50 draws player 2 with frame 52.
-                                    SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
+                                    SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
                                 }
                             }
                         }
@@ -575,7 +575,7 @@ public final class ItemMenu {
         }
     }
 
-    static void drawSprite(Graphics graphics, int layer, int x, int y, short[] element) {
+    static void drawSprite(Graphics g, int layer, int x, int y, short[] element) {
         // Frame 6 is suppressed throughout the tutorial, whatever its group.
         if (element == null || (element[7] == 6 && QuestScript.active)) {
             return;
@@ -584,10 +584,10 @@ public final class ItemMenu {
             case 2:
                 switch (element[7]) {
                     case 13:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 33:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 34: {
                         if (!SpriteManager.hasBonus) {
@@ -597,7 +597,7 @@ public final class ItemMenu {
                         // Rows holding ids 500 or 501 never show this frame or the similar detail
                         // frames below.
                         if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
-                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0, y, element);
                         }
                         return;
                     }
@@ -609,10 +609,10 @@ public final class ItemMenu {
                         if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500) {
                             if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
                                 if (SpriteManager.rowType[SpriteManager.selectedRow] == 0) {
-                                    SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 35);
+                                    SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 35);
                                     return;
                                 } else {
-                                    ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                                    ScreenRenderer.drawItem(g, layer, 0, y, element);
                                     return;
                                 }
                             }
@@ -621,13 +621,13 @@ public final class ItemMenu {
                         return;
                     }
                     default:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                 }
             case 3:
                 switch (element[7]) {
                     case 6:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
@@ -639,7 +639,7 @@ public final class ItemMenu {
                                 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                             return;
                         }
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     }
                     // Frames other than 6 and 7 in group 3 are never drawn.
@@ -660,13 +660,13 @@ public final class ItemMenu {
                             // with 29 when [11] is 1 and [12] is 2.
                             if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
-                                    SpriteManager.drawSpriteAt(graphics, layer, y, element, 1, 29);
+                                    SpriteManager.drawSpriteAt(g, layer, y, element, 1, 29);
                                     return;
                                 }
-                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 28);
+                                SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 28);
                                 return;
                             }
-                            ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
@@ -677,14 +677,14 @@ public final class ItemMenu {
                         if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow] || row == SpriteManager.pendingRow) {
                             return;
                         }
-                        ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
                         return;
                     }
                     case 4:
                     case 5:
                     case 16:
                     case 17:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
@@ -697,7 +697,7 @@ public final class ItemMenu {
                         } else if (1 == Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 5)) {
                             element[7] = 8;
                         }
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         // The element is the shared layout row, so frame 7 has to be written back
                         // straight after the draw. A return between the swap and this line would
                         // leave the row on frame 8, and later passes would no longer reach case 7.
@@ -709,14 +709,14 @@ public final class ItemMenu {
                         // positive and frame 34 otherwise.
                         if (SpriteManager.selectedRow == element[16]) {
                             if (GameState.bonusCount > 0) {
-                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 10);
+                                SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 10);
                                 return;
                             } else {
-                                SpriteManager.drawSpriteFrame(graphics, layer, 0, y, element, 34);
+                                SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 34);
                                 return;
                             }
                         } else {
-                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0, y, element);
                             return;
                         }
                     case 11:
@@ -727,9 +727,9 @@ public final class ItemMenu {
                                 // The current page is firstVisible / 4 because four rows fit on a
                                 // page. Its dot uses frame 12.
                                 if (SpriteManager.rowOffset / 4 == page) {
-                                    SpriteManager.drawSpriteFrame(graphics, layer, page * UiLayout.iconStep, y, element, 12);
+                                    SpriteManager.drawSpriteFrame(g, layer, page * UiLayout.iconStep, y, element, 12);
                                 } else {
-                                    ScreenRenderer.drawItem(graphics, layer, page * UiLayout.iconStep, y, element);
+                                    ScreenRenderer.drawItem(g, layer, page * UiLayout.iconStep, y, element);
                                 }
                             }
                             return;
@@ -745,22 +745,22 @@ public final class ItemMenu {
                             if (SpriteManager.hasBonus) {
                                 int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                                 if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
-                                    ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                                    ScreenRenderer.drawItem(g, layer, 0, y, element);
                                 }
                             }
                             return;
                         }
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 30:
                         if (SpriteManager.hasBonus) {
-                            ScreenRenderer.drawItem(graphics, layer, 0 + SpriteManager.columnOffset, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
                     case 31:
                         if (SpriteManager.hasBonus) {
-                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0, y, element);
                             return;
                         }
                         return;
@@ -770,15 +770,15 @@ public final class ItemMenu {
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                         if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501 && SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && SpriteManager.rowType[SpriteManager.selectedRow] != 3) {
-                            ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                            ScreenRenderer.drawItem(g, layer, 0, y, element);
                             return;
                         }
                         // In every other case this frame is shifted down by detailShift.
-                        ScreenRenderer.drawItem(graphics, layer, 0, y + UiLayout.detailShift, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y + UiLayout.detailShift, element);
                         return;
                     }
                     default:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                 }
             case 9: {
@@ -796,7 +796,7 @@ public final class ItemMenu {
                 if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow]) {
                     return;
                 }
-                SpriteManager.drawSpriteFrame(graphics, layer, 0 + SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
+                SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
                 return;
             }
             case 18:
@@ -807,10 +807,10 @@ public final class ItemMenu {
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
                         if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 72, 42);
+                                SpriteManager.drawSpriteAt(g, layer, y, element, 72, 42);
                                 return;
                             } else {
-                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 12, 42);
+                                SpriteManager.drawSpriteAt(g, layer, y, element, 12, 42);
                                 return;
                             }
                         } else {
@@ -821,21 +821,21 @@ public final class ItemMenu {
                         // beyond the four visible ones instead of rows above.
                         if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
-                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 73, 43);
+                                SpriteManager.drawSpriteAt(g, layer, y, element, 73, 43);
                                 return;
                             } else {
-                                SpriteManager.drawSpriteAt(graphics, layer, y, element, 13, 43);
+                                SpriteManager.drawSpriteAt(g, layer, y, element, 13, 43);
                                 return;
                             }
                         } else {
                             return;
                         }
                     default:
-                        ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                        ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                 }
             default:
-                ScreenRenderer.drawItem(graphics, layer, 0, y, element);
+                ScreenRenderer.drawItem(g, layer, 0, y, element);
                 return;
         }
     }

@@ -236,8 +236,8 @@ public final class QuestManager implements Settings {
 		}
 	}
 
-	static void preActivate(int preActive, String s) {
-		new StringBuffer().append("PreActivateQuest ").append(s).append(":").append(preActive);
+	static void preActivate(int preActive, String source) {
+		new StringBuffer().append("PreActivateQuest ").append(source).append(":").append(preActive);
 		new StringBuffer().append("Preactive ").append(preActive);
 		questData[preActive][1] = 1;
 		if (QuestManager.preActiveQuest != preActive) {
@@ -253,8 +253,8 @@ public final class QuestManager implements Settings {
 		}
 	}
 
-	private static void markSubComplete(int quest, int sub, String s) {
-		new StringBuffer().append("Preclear check ").append(s).append(":").append(quest).append(",sub ").append(sub);
+	private static void markSubComplete(int quest, int sub, String source) {
+		new StringBuffer().append("Preclear check ").append(source).append(":").append(quest).append(",sub ").append(sub);
 		int count = questData[quest][5];
 		new StringBuffer().append("Q cnt").append(count);
 		boolean done;
@@ -521,38 +521,37 @@ public final class QuestManager implements Settings {
 				String s = ViewportHelper
 						.getLocalizedText(3072 + currentQuest);
 				if (index == 0) {
-					int indexOf;
-					if ((indexOf = s.indexOf(35)) < 0) {
+					int firstHash;
+					if ((firstHash = s.indexOf(35)) < 0) {
 						return s;
 					}
-					return s.substring(0, indexOf);
+					return s.substring(0, firstHash);
 				}
 				if (index == 1) {
-					int indexOf = s.indexOf(35);
-					int lastIndexOf = s.lastIndexOf(35);
-					if (indexOf >= 0) {
-						if (lastIndexOf < 0 || indexOf == lastIndexOf) {
-							return s.substring(indexOf + 1);
+					int firstHash = s.indexOf(35);
+					int lastHash = s.lastIndexOf(35);
+					if (firstHash >= 0) {
+						if (lastHash < 0 || firstHash == lastHash) {
+							return s.substring(firstHash + 1);
 						}
-						return s.substring(indexOf + 1, lastIndexOf);
+						return s.substring(firstHash + 1, lastHash);
 					}
 				} else {
-					int lastIndexOf;
-					if (index == 2 && (lastIndexOf = s.lastIndexOf(35)) >= 0) {
-						return s.substring(lastIndexOf + 1);
+					int lastHash;
+					if (index == 2 && (lastHash = s.lastIndexOf(35)) >= 0) {
+						return s.substring(lastHash + 1);
 					}
 				}
 				return null;
 			case 5:
 				// Finished tasks and out-of-range indexes give null.
 				if (index >= 0 && index < questData[currentQuest][5] && questData[currentQuest][index + 2] != 5) {
-					int item = index;
-					int target = questData[currentQuest][item + 14];
+					int target = questData[currentQuest][index + 14];
 					int progress = -1;
-					int code = questData[currentQuest][item + 20];
+					int code = questData[currentQuest][index + 20];
 					int group = code / 100;
 					int sub = code % 100;
-					switch (questData[currentQuest][item + 11]) {
+					switch (questData[currentQuest][index + 11]) {
 						case 1:
 						case 2:
 						case 3:
@@ -590,12 +589,12 @@ public final class QuestManager implements Settings {
 					// 5".
 					if (progress < 0) {
 						new StringBuffer().append("GetProgressString Error!!!: currentQuest ").append(currentQuest)
-								.append(", Idx ").append(item).append(", ").append(progress).append("/").append(target);
+								.append(", Idx ").append(index).append(", ").append(progress).append("/").append(target);
 						progress = 0;
 					}
 					if (progress >= target) {
 						new StringBuffer().append("GetProgressString Error!!!: currentQuest ").append(currentQuest)
-								.append(", Idx ").append(item).append(", ").append(progress).append("/").append(target);
+								.append(", Idx ").append(index).append(", ").append(progress).append("/").append(target);
 						progress = target;
 					}
 					return new StringBuffer().append(progress).append(" / ").append(target).toString();

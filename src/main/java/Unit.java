@@ -46,9 +46,9 @@ public final class Unit extends Sprite2 {
      * example, category 1 with kind 120 gives code 220, which reads back as category 2, kind 20.
      * Type 2 maps to category 0.
      */
-    private Unit(Screen bitReader, int index, int px, int py, int type, int[] params) {
+    private Unit(Screen screen, int index, int px, int py, int type, int[] params) {
         changed = false;
-        scene = bitReader;
+        scene = screen;
         slot = index;
         category = type - 2;
         kind = params[0];
@@ -73,14 +73,14 @@ public final class Unit extends Sprite2 {
             code = newCode;
             category = code / 100;
             kind = code % 100;
-            int j = 2 + category;
+            int event = 2 + category;
             screenX = kind;
             level = category * 50 + kind;
             try {
                 // With table value 5, the cooldown is 5 * 1000 / 50 = 100.
                 cooldown = Screen.readField(level, 11) * 1000 / timeScale;
                 hidden = Screen.readField(level, 2) == 1;
-            } catch (Exception exception) {
+            } catch (Exception e) {
             }
             // setup runs again from update command 20, so sprites held from the earlier call are
             // released before new ones load.
@@ -88,7 +88,7 @@ public final class Unit extends Sprite2 {
                 ResourceCache.releaseWrapper(target);
             if (anim != null)
                 ResourceCache.releaseSprite(anim);
-            loadImages(j, screenX, hidden);
+            loadImages(event, screenX, hidden);
             spriteId = 0;
             int tileX = Screen.toTileX(px + Settings.halfWidth, py);
             int tileY = Screen.toTileY(px + Settings.halfWidth, py);
@@ -97,16 +97,16 @@ public final class Unit extends Sprite2 {
             else
                 size = 2;
             setPosition(slot, tileX, tileY);
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
     }
 
-    private void loadImages(int i, int j, boolean flag) {
-        if (flag) {
-            target = ResourceCache.getWrapper(i, j);
+    private void loadImages(int event, int entry, boolean wrapped) {
+        if (wrapped) {
+            target = ResourceCache.getWrapper(event, entry);
             anim = target.sprite;
         } else {
-            anim = ResourceCache.loadScheduledSprite(i, j, true, true);
+            anim = ResourceCache.loadScheduledSprite(event, entry, true, true);
         }
     }
 
@@ -114,21 +114,21 @@ public final class Unit extends Sprite2 {
      * Reuses the first empty slot below unitCount, and otherwise appends. Returns null once 150
      * units exist.
      */
-    public static Unit create(Screen bitReader, int px, int py, int type, int[] params) {
+    public static Unit create(Screen screen, int px, int py, int type, int[] params) {
         Unit unit = null;
-        for (int l = 0; l < bitReader.unitCount; l++) {
-            if (bitReader.units[l] == null) {
-                unit = new Unit(bitReader, l, px, py, type, params);
-                bitReader.units[l] = unit;
+        for (int i = 0; i < screen.unitCount; i++) {
+            if (screen.units[i] == null) {
+                unit = new Unit(screen, i, px, py, type, params);
+                screen.units[i] = unit;
                 return unit;
             }
         }
 
         // This writes index unitCount, so units must hold at least 150 entries.
-        if (bitReader.unitCount < 150) {
-            unit = new Unit(bitReader, bitReader.unitCount, px, py, type, params);
-            bitReader.units[bitReader.unitCount] = unit;
-            bitReader.unitCount++;
+        if (screen.unitCount < 150) {
+            unit = new Unit(screen, screen.unitCount, px, py, type, params);
+            screen.units[screen.unitCount] = unit;
+            screen.unitCount++;
         }
         return unit;
     }
@@ -141,7 +141,6 @@ public final class Unit extends Sprite2 {
     }
 
     final void draw() {
-        int j = y;
         // A negative spriteId draws nothing.
         if (spriteId >= 0) {
             if (mode == 1) {
@@ -151,7 +150,7 @@ public final class Unit extends Sprite2 {
                         Sprite2.drawSprite(anim, spriteId, x, y);
                     return;
                 default:
-                    Sprite2.drawSpriteAt(anim, spriteId, x, j);
+                    Sprite2.drawSpriteAt(anim, spriteId, x, y);
                     return;
                 }
             }
@@ -160,29 +159,29 @@ public final class Unit extends Sprite2 {
             // own.
             case 1:
             case 4: {
-                int drawX = ((Sprite2) GameFlow.getActiveScreen().focusObject).x - GameState.cameraX;
-                int drawY = ((Sprite2) GameFlow.getActiveScreen().focusObject).y - GameState.cameraY;
+                int drawX = GameFlow.getActiveScreen().focusObject.x - GameState.cameraX;
+                int drawY = GameFlow.getActiveScreen().focusObject.y - GameState.cameraY;
                 anim.drawFrame(GameState.screenGraphics, spriteId, drawX, drawY, 0, 0, 0);
                 break;
             }
             case 3:
                 if (hidden) {
-                    placeOnScreen(target, x, j);
+                    placeOnScreen(target, x, y);
                     target.draw();
                 } else {
-                    drawImage(anim, spriteId, x, j);
+                    drawImage(anim, spriteId, x, y);
                 }
                 break;
             case 7:
             case 8:
-                drawImage(anim, spriteId, x, j);
+                drawImage(anim, spriteId, x, y);
                 break;
             case 14:
             case 15:
             case 16:
             case 17:
             case 18:
-                drawImage(anim, spriteId, x, j);
+                drawImage(anim, spriteId, x, y);
                 break;
             default:
                 break;
@@ -286,7 +285,7 @@ public final class Unit extends Sprite2 {
                 return false;
             return true;
         }
-        catch (Exception exception) {
+        catch (Exception e) {
             return false;
         }
     }
@@ -313,23 +312,23 @@ public final class Unit extends Sprite2 {
                 int top = originY + rect[1];
                 int width = rect[2];
                 int height = rect[3];
-                boolean flag;
+                boolean inside;
                 if (px < left)
-                    flag = false;
+                    inside = false;
                 else if (px > left + width)
-                    flag = false;
+                    inside = false;
                 else if (py < top)
-                    flag = false;
+                    inside = false;
                 else if (py > top + height)
-                    flag = false;
+                    inside = false;
                 else
-                    flag = true;
-                if (flag)
+                    inside = true;
+                if (inside)
                     return true;
             }
 
         }
-        catch (Exception exception) {
+        catch (Exception e) {
         }
         return false;
     }
@@ -449,16 +448,16 @@ public final class Unit extends Sprite2 {
             if (true == QuestScript.active && 0 == QuestScript.getStepType())
                 break;
             int cost = Screen.readField(level, 13);
-            boolean flag = true;
+            boolean paid = true;
             // A shortfall refuses and leaves the command unchanged. An exact balance is allowed.
             if (GameState.food - cost < 0) {
-                flag = false;
+                paid = false;
                 new StringBuffer().append("UseGoods Fail:").append(GameState.food).append("-").append(cost);
                 SessionState.startTransition(1, 12312);
             } else {
                 Economy.addPoints(-cost);
             }
-            if (flag) {
+            if (paid) {
                 startTime = GameState.gameTime;
                 // The multiplication happens in int before widening to long.
                 duration = (Screen.readField(level, 11) * 1000) / timeScale;
@@ -526,11 +525,9 @@ public final class Unit extends Sprite2 {
         if (period == 0L)
             return;
         long end = period + 300L;
-        int px = x;
-        int py = y;
         int camX = GameState.cameraX;
         int camY = GameState.cameraY;
-        GameState.spawnEffect(px + ((size * Settings.width) / 2 - camX), py + ((size * Settings.height) / 2 - getBarOffset() - camY), time, end);
+        GameState.spawnEffect(x + ((size * Settings.width) / 2 - camX), y + ((size * Settings.height) / 2 - getBarOffset() - camY), time, end);
     }
 
     /**
