@@ -118,13 +118,13 @@ public final class LevelManager {
     public static boolean checkWaveReady() {
         if (GameState.fighters[0] != null && GameState.fighters[1] != null && GameState.fighters[2] != null
                 && GameState.fighters[3] != null && GameState.fighters[4] != null && GameState.fighters[5] != null) {
-            boolean player = (GameState.fighters[0].jumpFlag == 0) && GameState.fighters[1].jumpFlag == 0
+            boolean playersOut = (GameState.fighters[0].jumpFlag == 0) && GameState.fighters[1].jumpFlag == 0
                     && GameState.fighters[2].jumpFlag == 0;
-            boolean ally = (GameState.fighters[3].jumpFlag == 0) && GameState.fighters[4].jumpFlag == 0
+            boolean enemiesOut = (GameState.fighters[3].jumpFlag == 0) && GameState.fighters[4].jumpFlag == 0
                     && GameState.fighters[5].jumpFlag == 0;
-            if (player)
+            if (playersOut)
                 GameState.won = false;
-            if (ally) {
+            if (enemiesOut) {
                 GameState.won = true;
                 // Random mode pays 200 per wave, so wave 4 gives 800.
                 if (GameState.randomMode)
@@ -132,7 +132,7 @@ public final class LevelManager {
                 else
                     GameState.battleReward = MenuController.getStageValue(GameState.stage, 5);
             }
-            if (player || ally) {
+            if (playersOut || enemiesOut) {
                 return true;
             }
         }
@@ -149,13 +149,13 @@ public final class LevelManager {
                 GameState.fighters[GameState.slotIndex] = null;
             }
             GameState.slots[GameState.listCursor][1]--;
-            // An emptied row is removed. If tableRow now lies past the last row, rowShift drops by
-            // one and tableRow with it; when rowShift would go below 0 it stays 0 and
+            // An emptied row is removed. If listCursor now lies past the last row, rowShift drops by
+            // one and listCursor with it; when rowShift would go below 0 it stays 0 and
             // moveCursorBack runs instead.
             if (GameState.slots[GameState.listCursor][1] <= 0) {
                 Bits.compactSlots();
-                int count = Bits.countFree(0) - 1;
-                if (GameState.listCursor > count) {
+                int lastRow = Bits.countFree(0) - 1;
+                if (GameState.listCursor > lastRow) {
                     SpriteManager.rowShift--;
                     if (SpriteManager.rowShift < 0) {
                         MenuController.moveCursorBack();
@@ -165,8 +165,8 @@ public final class LevelManager {
                     }
                 }
             }
-            Fighter pawn = new Fighter(GameState.slotIndex, code);
-            GameState.fighters[GameState.slotIndex] = pawn;
+            Fighter fighter = new Fighter(GameState.slotIndex, code);
+            GameState.fighters[GameState.slotIndex] = fighter;
             GameState.fighters[GameState.slotIndex].setBounds(0, GameState.fighters[GameState.slotIndex].offsetY,
                     GameState.fighters[GameState.slotIndex].offsetX, GameState.fighters[GameState.slotIndex].offsetY);
             return;
@@ -195,15 +195,15 @@ public final class LevelManager {
             } else {
                 typeCode = GameState.stageData[GameState.stage][enemy];
             }
-            Fighter f = new Fighter(base, typeCode);
-            GameState.fighters[base] = f;
+            Fighter fighter = new Fighter(base, typeCode);
+            GameState.fighters[base] = fighter;
             base++;
         }
     }
 
     /**
-     * Walks order circularly from base and writes the side of each fighter with jumpFlag > 0 until
-     * turnOrderSize entries are filled or stateId becomes 37. Only such fighters advance dest, so
+     * Walks team circularly from base and writes the side of each fighter with jumpFlag > 0 until
+     * turnOrderSize entries are filled or screenId becomes 37. Only such fighters advance dest, so
      * at least one is needed for the loop to end. One fighter may be written several times as the
      * walk wraps.
      */
@@ -238,7 +238,7 @@ public final class LevelManager {
     }
 
     /**
-     * Built once, and only while order is null. Each pass takes the highest initiative among the
+     * Built once, and only while team is null. Each pass takes the highest initiative among the
      * unused indices. The strict < keeps the earlier candidate on ties, so the scan direction
      * decides ties. With initiatives 5, 7, 5 the ascending scan gives 1, 0, 2 and the descending
      * scan gives 1, 2, 0. All fighters must be non-null.
@@ -260,30 +260,30 @@ public final class LevelManager {
                     srcIdx[i] = UiLayout.uiMetric89 - i - 1;
                 }
             }
-            int prevIdx = -1;
-            int targetIdx = -1;
+            int bestIdx = -1;
+            int firstIdx = -1;
             for (int out = 0; out < UiLayout.uiMetric89; out++) {
                 for (int i = 0; i < UiLayout.uiMetric89; i++) {
                     if (srcIdx[i] != -1) {
-                        targetIdx = i;
+                        firstIdx = i;
                         break;
                     }
                 }
                 for (int i = 0; i < UiLayout.uiMetric89; i++) {
                     if (srcIdx[i] != -1) {
-                        if (i == targetIdx) {
+                        if (i == firstIdx) {
                             GameState.team[out] = srcIdx[i];
-                            prevIdx = i;
+                            bestIdx = i;
                         } else if (GameState.fighters[GameState.team[out]].dashFlag < GameState.fighters[srcIdx[i]].dashFlag) {
                             GameState.team[out] = srcIdx[i];
-                            prevIdx = i;
+                            bestIdx = i;
                         }
                     }
                 }
-                if (prevIdx != -1) {
+                if (bestIdx != -1) {
                     // Marks the chosen index as used so later passes skip it.
-                    srcIdx[prevIdx] = -1;
-                    prevIdx = -1;
+                    srcIdx[bestIdx] = -1;
+                    bestIdx = -1;
                 }
             }
         }
@@ -407,7 +407,7 @@ public final class LevelManager {
             SpriteManager.screenMode = 0;
             if (GameState.won && !GameState.randomMode) {
                 // Uses the streak from before this wave's update below. For example, maxLevel 2
-                // and slotCursor 1 give 6 + 1 + 11408 = 11415.
+                // and arenaSlotCursor 1 give 6 + 1 + 11408 = 11415.
                 if (GameState.streak == 2 && GameState.arenaSlotCursor == GameState.arenaTarget) {
                     GameState.skipped = true;
                     SessionState.startTransition(1, GameState.maxLevel * 3 + GameState.arenaSlotCursor + 11408);
@@ -469,24 +469,24 @@ public final class LevelManager {
      * defender must hold a fighter index, and resetRound leaves it at -1.
      */
     public static int computeDamage() {
-        int src = GameState.team[GameState.activeMember];
+        int attacker = GameState.team[GameState.activeMember];
         int atkBonus = 0;
-        boolean sameClass = Bits.lookupEntry(GameState.fighters[src].config, 11) == GameState.fighters[GameState.defender].variant;
-        if (sameClass)
-            atkBonus = GameState.fighters[src].lockFlag * UiLayout.advantageAttackPercent / 100;
+        boolean hasAtkAdvantage = Bits.lookupEntry(GameState.fighters[attacker].config, 11) == GameState.fighters[GameState.defender].variant;
+        if (hasAtkAdvantage)
+            atkBonus = GameState.fighters[attacker].lockFlag * UiLayout.advantageAttackPercent / 100;
         int atkSkill = 0;
-        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[src].lastState, 3) == 2;
+        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[attacker].lastState, 3) == 2;
         if (hasAtkBoost)
-            atkSkill = GameState.fighters[src].lockFlag * BoardController.getTableValue(GameState.fighters[src].lastState, 2) / 100;
+            atkSkill = GameState.fighters[attacker].lockFlag * BoardController.getTableValue(GameState.fighters[attacker].lastState, 2) / 100;
         int defBonus = 0;
-        boolean sameClass2 = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[src].variant;
-        if (sameClass2)
+        boolean hasDefAdvantage = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[attacker].variant;
+        if (hasDefAdvantage)
             defBonus = GameState.fighters[GameState.defender].shieldFlag * UiLayout.advantageDefensePercent / 100;
         int defSkill = 0;
         boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 3) == 3;
         if (hasDefBoost)
             defSkill = GameState.fighters[GameState.defender].shieldFlag * BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 2) / 100;
-        int raw = (GameState.fighters[src].lockFlag + atkBonus + atkSkill)
+        int raw = (GameState.fighters[attacker].lockFlag + atkBonus + atkSkill)
                 - (GameState.fighters[GameState.defender].shieldFlag + defBonus + defSkill);
         if (QuestScript.active) {
             if (GameState.team[GameState.activeMember] < UiLayout.uiMetric90)
@@ -518,8 +518,8 @@ public final class LevelManager {
     public static void clearUnits(boolean forceFull) {
         int count = forceFull ? UiLayout.uiMetric89 : UiLayout.uiMetric90;
         for (int i = 0; i < count; i++) {
-            int flags = BoardController.getTableValue(GameState.fighters[i].lastState, 3);
-            if (flags == 1 || flags == 4)
+            int effectType = BoardController.getTableValue(GameState.fighters[i].lastState, 3);
+            if (effectType == 1 || effectType == 4)
                 GameState.fighters[i].lastState = -1;
         }
         GameState.effectStep = 0;

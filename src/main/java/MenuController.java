@@ -23,7 +23,7 @@ public final class MenuController
 	
 	public static void moveCursorForward()
 	{
-		int v = SpriteManager.currentSlot;
+		int startSlot = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
 		{
 			if (GameState.slotIndex < UiLayout.uiMetric90 - 1)
@@ -59,7 +59,7 @@ public final class MenuController
 		
 		// This groups as (changed && mode != 0) || mode == 0, so mode 0 always plays the sound,
 		// even when the cursor is already at its end.
-		if (v != SpriteManager.currentSlot &&
+		if (startSlot != SpriteManager.currentSlot &&
 			GameState.menuMode != 0 ||
 			GameState.menuMode == 0)
 		{
@@ -85,7 +85,7 @@ public final class MenuController
 	public static void moveCursorBack()
 	{
 		
-		int listCursor = GameState.listCursor;
+		int startCursor = GameState.listCursor;
 		if (GameState.menuMode == 0)
 		{
 			switch (SpriteManager.currentSlot)
@@ -132,7 +132,7 @@ public final class MenuController
 		// at the top is silent.
 		if (--GameState.listCursor < 0)
 			GameState.listCursor = 0;
-		if (listCursor != GameState.listCursor)
+		if (startCursor != GameState.listCursor)
 			SoundManager.playSoundOf(20);
 	}
 	
@@ -175,30 +175,30 @@ public final class MenuController
 	
 	public static void advanceCursor()
 	{
-		int listCursor = GameState.listCursor;
-		int i;
+		int startCursor = GameState.listCursor;
+		int lastIndex;
 		if (GameState.menuMode == 0)
 		{
-			// i is the last valid index. A page slot advances only when the list reaches that
-			// slot's row; on the last slot rowShift scrolls instead.
-			i = Bits.countFree(0) - 1;
+			// lastIndex is the list's last valid index. A page slot advances only when the list
+			// reaches that slot's row; on the last slot rowShift scrolls instead.
+			lastIndex = Bits.countFree(0) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 31:
-					if (i >= indexOfPageState(34))
+					if (lastIndex >= indexOfPageState(34))
 						SpriteManager.currentSlot = 34;
 					break;
 				case 34:
-					if (i >= indexOfPageState(37))
+					if (lastIndex >= indexOfPageState(37))
 						SpriteManager.currentSlot = 37;
 					break;
 				case 37:
 					// Slot 40 also needs the next inventory row to hold a positive count.
-					if (i >= indexOfPageState(40) && GameState.slots[GameState.listCursor + 1][1] > 0)
+					if (lastIndex >= indexOfPageState(40) && GameState.slots[GameState.listCursor + 1][1] > 0)
 						SpriteManager.currentSlot = 40;
 					break;
 				case 40:
-					if (GameState.listCursor < i)
+					if (GameState.listCursor < lastIndex)
 						SpriteManager.rowShift++;
 					break;
 			}
@@ -206,31 +206,31 @@ public final class MenuController
 		else
 		{
 			// List type 11 always has 8 entries, indexes 0 to 7.
-			i = GameState.subMode == 11 ? 7 : Bits.countFree(1) - 1;
+			lastIndex = GameState.subMode == 11 ? 7 : Bits.countFree(1) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 53:
-					if (i >= indexOfPageState(58))
+					if (lastIndex >= indexOfPageState(58))
 						SpriteManager.currentSlot = 58;
 					break;
 				case 58:
-					if (i >= indexOfPageState(63))
+					if (lastIndex >= indexOfPageState(63))
 						SpriteManager.currentSlot = 63;
 					break;
 				case 63:
-					if (i >= indexOfPageState(68))
+					if (lastIndex >= indexOfPageState(68))
 						SpriteManager.currentSlot = 68;
 					break;
 				case 68:
-					if (GameState.listCursor < i)
+					if (GameState.listCursor < lastIndex)
 						SpriteManager.rowShift++;
 					break;
 			}
 		}
-		// Clamped to i; for an empty list i is -1, so listCursor ends at -1.
-		if (++GameState.listCursor > i)
-			GameState.listCursor = i;
-		if (listCursor != GameState.listCursor)
+		// Clamped to lastIndex; for an empty list lastIndex is -1, so listCursor ends at -1.
+		if (++GameState.listCursor > lastIndex)
+			GameState.listCursor = lastIndex;
+		if (startCursor != GameState.listCursor)
 			SoundManager.playSoundOf(20);
 	}
 	
@@ -298,8 +298,8 @@ public final class MenuController
 		if (Bits.countFree(1) <= 0)
 			return;
 		// The item id is read before the count drops, so it still names the used item once
-		// removeEmptyItems has run.
-		int i = GameState.slots[GameState.listCursor + UiLayout.uiMetric116][0];
+		// compactSlots has run.
+		int itemId = GameState.slots[GameState.listCursor + UiLayout.uiMetric116][0];
 		GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1]--;
 		if (GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1] <= 0)
 			Bits.compactSlots();
@@ -307,22 +307,22 @@ public final class MenuController
 		SpriteManager.cursorX = 0;
 		// Column 3 of the battle-item table gives the effect kind and column 2 its amount; only kind 1 passes
 		// true to clearUnits.
-		int i1 = GameState.tableRows[i][3];
-		LevelManager.clearUnits(i1 == 1);
-		GameState.activeItem = i;
-		GameState.effectAmount = GameState.tableRows[i][2];
-		GameState.effectKind = i1;
+		int kind = GameState.tableRows[itemId][3];
+		LevelManager.clearUnits(kind == 1);
+		GameState.activeItem = itemId;
+		GameState.effectAmount = GameState.tableRows[itemId][2];
+		GameState.effectKind = kind;
 		int enemy;
 		int maxHp;
-		int i2;
-		switch (i1)
+		int i;
+		switch (kind)
 		{
 		// Enemy hp is floored at 0, so hp 30 hit for 50 ends at 0.
 		case 1:
 			// Damage every enemy unit
 			for (enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
 			{
-				GameState.fighters[enemy].lastState = i;
+				GameState.fighters[enemy].lastState = itemId;
 				GameState.fighters[enemy].jumpFlag -= GameState.effectAmount;
 				if (GameState.fighters[enemy].jumpFlag < 0)
 					GameState.fighters[enemy].jumpFlag = 0;
@@ -334,16 +334,16 @@ public final class MenuController
 			SoundManager.playSoundOf(27);
 			break;
 		case 2:
-			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
-				GameState.fighters[i2].lastState = i;
+			for (i = 0; i < UiLayout.uiMetric90; i++)
+				GameState.fighters[i].lastState = itemId;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
 			SoundManager.playSoundOf(26);
 			break;
 		case 3:
-			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
-				GameState.fighters[i2].lastState = i;
+			for (i = 0; i < UiLayout.uiMetric90; i++)
+				GameState.fighters[i].lastState = itemId;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
@@ -352,15 +352,15 @@ public final class MenuController
 		// Units at hp 0 stay down; hp 80 healed by 50 with a maximum of 100 ends at 100.
 		case 4:
 			// Heal living player units, capped at their maximum
-			for (i2 = 0; i2 < UiLayout.uiMetric90; i2++)
+			for (i = 0; i < UiLayout.uiMetric90; i++)
 			{
-				GameState.fighters[i2].lastState = i;
-				if (GameState.fighters[i2].jumpFlag > 0)
+				GameState.fighters[i].lastState = itemId;
+				if (GameState.fighters[i].jumpFlag > 0)
 				{
-					GameState.fighters[i2].jumpFlag += GameState.effectAmount;
-					maxHp = Bits.lookupEntry(GameState.fighters[i2].config, 6);
-					if (GameState.fighters[i2].jumpFlag > maxHp)
-						GameState.fighters[i2].jumpFlag = maxHp;
+					GameState.fighters[i].jumpFlag += GameState.effectAmount;
+					maxHp = Bits.lookupEntry(GameState.fighters[i].config, 6);
+					if (GameState.fighters[i].jumpFlag > maxHp)
+						GameState.fighters[i].jumpFlag = maxHp;
 				}
 			}
 			GameState.previousPhase = GameState.battlePhase;
@@ -436,15 +436,15 @@ public final class MenuController
 	{
 		if (GameState.menuMode == 1)
 		{
-			int i;
+			int gems;
 			if (GameState.levelBasedCost)
 			{
 				// Gems are level / 2 with a minimum of 1, plus level * 100 coins; level 7 costs 3
 				// gems and 700 coins, level 1 costs 1 gem and 100 coins.
-				i = GameState.waveIndex >> 1;
-				if (i == 0)
-					i = 1;
-				Economy.useGems(i);
+				gems = GameState.waveIndex >> 1;
+				if (gems == 0)
+					gems = 1;
+				Economy.useGems(gems);
 				Economy.useCoin(GameState.waveIndex * 100);
 			}
 			else
@@ -454,8 +454,7 @@ public final class MenuController
 			BoardController.createCursor();
 			// On an even roll outside QuestScript, item 1 or 2 is applied to every enemy as the
 			// round begins.
-			boolean flag = GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 && !QuestScript.active;
-			if (flag)
+			if (GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 && !QuestScript.active)
 			{
 				GameState.randomEffect = true;
 				GameState.effectPending = true;
@@ -509,7 +508,7 @@ public final class MenuController
 	
 	public static void moveCursorBackward()
 	{
-		int v = SpriteManager.currentSlot;
+		int startSlot = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
 		{
 			if (GameState.slotIndex > 0)
@@ -540,7 +539,7 @@ public final class MenuController
 				break;
 			}
 		}
-		if (v != SpriteManager.currentSlot &&
+		if (startSlot != SpriteManager.currentSlot &&
 			GameState.menuMode != 0 ||
 			GameState.menuMode == 0)
 		{
@@ -549,11 +548,11 @@ public final class MenuController
 		return;
 	}
 	
-	static int getStageValue(int i, int i1)
+	static int getStageValue(int stage, int column)
 	{
 		// Returns -1 when the stage has no data row.
-		if (GameState.stageData[i] != null)
-			return GameState.stageData[i][i1];
+		if (GameState.stageData[stage] != null)
+			return GameState.stageData[stage][column];
 		return -1;
 	}
 	
@@ -564,8 +563,7 @@ public final class MenuController
 			if (GameState.fighters[i] != null)
 			{
 				// Only living player units return to inventory; enemies and defeated units do not.
-				boolean flag = i < UiLayout.uiMetric90;
-				if (flag && GameState.fighters[i].jumpFlag > 0)
+				if (i < UiLayout.uiMetric90 && GameState.fighters[i].jumpFlag > 0)
 					Bits.addItem(0, GameState.fighters[i].config, 1);
 			}
 		}
@@ -578,7 +576,7 @@ public final class MenuController
 		{
 			SpriteManager.cursorX = 0;
 			GameState.unitMoving = true;
-			// targetUnit holds the slot index, lastTargetSlot the code, which resumeGame restores.
+			// defender holds the slot index, lastTargetSlot the code, which resumeGame restores.
 			GameState.defender = LevelManager.codeToSlot(SpriteManager.currentSlot);
 			GameState.lastTargetSlot = SpriteManager.currentSlot;
 			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks

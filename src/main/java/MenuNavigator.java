@@ -26,31 +26,29 @@ final public class MenuNavigator {
             Economy.addCash(-2);
         }
 
-        int targetIndex = GameState.menuKind;
+        int kind = GameState.menuKind;
         // Each item owns a block of uiMetric119 + uiMetric120 + uiMetric121 values. Kind 0
         // searches the first range, kind 1 the second and kind 2 the third. For example, with
         // sizes 4, 3 and 2, item 1 of kind 1 searches from 13 up to 16.
         for (int itemIndex = 0; itemIndex < UiLayout.uiMetric118; ++itemIndex) {
-            int skipCount = itemIndex;
-            int startOffset = itemIndex;
             int slotOffset = 0;
             int rangeDistance = UiLayout.uiMetric119;
 
-            if (targetIndex > 0) {
+            if (kind > 0) {
                 slotOffset = UiLayout.uiMetric119;
                 rangeDistance = UiLayout.uiMetric120;
             }
 
-            if (targetIndex > 1) {
+            if (kind > 1) {
                 slotOffset = UiLayout.uiMetric119 + UiLayout.uiMetric120;
                 rangeDistance = UiLayout.uiMetric121;
             }
 
             // each item owns a block of three consecutive ranges; pick the one for the current kind
-            int startSearch = skipCount * (UiLayout.uiMetric119 + UiLayout.uiMetric120 + UiLayout.uiMetric121);
+            int startSearch = itemIndex * (UiLayout.uiMetric119 + UiLayout.uiMetric120 + UiLayout.uiMetric121);
             startSearch += slotOffset;
             int endSearch = startSearch + rangeDistance;
-            GameState.cells[startOffset] = GameState.randomInt(startSearch, endSearch);
+            GameState.cells[itemIndex] = GameState.randomInt(startSearch, endSearch);
         }
 
         // The command for the current state is applied before the move to state 37. The sound

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  *  Page-level rendering dispatchers and utility drawing methods.
@@ -184,15 +183,12 @@ public final class PageRenderer {
                 break;
             case 17: {
                 short[][] items = SpriteManager.frameData[type];
-                int offsetY = yOffset;
-                int pageType = type;
-                Graphics gfx = graphics;
                 // Page 17 repaints only when dirty, clearing and refilling the full 128x160 screen
                 // first.
                 if (items != null && SpriteManager.dirty) {
-                    GameState.clearRect(gfx, 0, 0, 128, 160);
-                    gfx.setColor(UiLayout.backgroundColor);
-                    GameState.fillRect(gfx, 0, 0, 128, 160);
+                    GameState.clearRect(graphics, 0, 0, 128, 160);
+                    graphics.setColor(UiLayout.backgroundColor);
+                    GameState.fillRect(graphics, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         String text;
                         // While a dialog is active, entries 13 and 14 are left out so the dialog
@@ -200,16 +196,16 @@ public final class PageRenderer {
                         if (true == SessionState.active && (i == 13 || i == 14)) continue;
                         switch (items[i][0]) {
                             case 23:
-                                drawFilledRect(gfx, 0, offsetY, items[i]);
+                                drawFilledRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 22:
-                                drawOutlinedRect(gfx, 0, offsetY, items[i]);
+                                drawOutlinedRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 21:
-                                drawColoredRect(gfx, 0, offsetY, items[i]);
+                                drawColoredRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 27:
-                                ScreenRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
+                                ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                                 break;
                             case 24:
                                 // Field 13 selects the sound-effect (3) or music (2) label,
@@ -223,7 +219,7 @@ public final class PageRenderer {
                                 } else {
                                     text = null;
                                 }
-                                SpriteManager.drawLabel(gfx, pageType, 0, offsetY, items[i], text);
+                                SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], text);
                                 break;
                             default:
                                 break;
@@ -234,30 +230,27 @@ public final class PageRenderer {
             }
             case 21: {
                 short[][] items = SpriteManager.frameData[type];
-                int offsetY = yOffset;
-                int pageType = type;
-                Graphics gfx = graphics;
                 if (items != null) {
                     // Unlike page 17, page 21 repaints fully on every call regardless of dirty.
-                    GameState.clearRect(gfx, 0, 0, 128, 160);
-                    gfx.setColor(UiLayout.backgroundColor);
-                    GameState.fillRect(gfx, 0, 0, 128, 160);
+                    GameState.clearRect(graphics, 0, 0, 128, 160);
+                    graphics.setColor(UiLayout.backgroundColor);
+                    GameState.fillRect(graphics, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
                         switch (items[i][0]) {
                             case 23:
-                                drawFilledRect(gfx, 0, offsetY, items[i]);
+                                drawFilledRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 22:
-                                drawOutlinedRect(gfx, 0, offsetY, items[i]);
+                                drawOutlinedRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 21:
-                                drawColoredRect(gfx, 0, offsetY, items[i]);
+                                drawColoredRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 27:
-                                ScreenRenderer.drawItem(gfx, pageType, 0, offsetY, items[i]);
+                                ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
                                 break;
                             case 24:
-                                SpriteManager.drawLabel(gfx, pageType, 0, offsetY, items[i], null);
+                                SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         }
                     }
                 }
@@ -285,8 +278,7 @@ public final class PageRenderer {
                 break;
             case 1: {
                 if (null != SpriteManager.image) {
-                    Image img = SpriteManager.image;
-                    GameState.drawImage(GameState.screenGraphics, img, 0, 0, 0);
+                    GameState.drawImage(GameState.screenGraphics, SpriteManager.image, 0, 0, 0);
                 }
                 // stepIndex is compared before it is incremented. With spacing 10, old values 0 to
                 // 10 hide the prompt and 11 to 20 show it. It resets once it passes 2 * spacing, a
@@ -343,8 +335,8 @@ public final class PageRenderer {
                     // Field 14 selects the label text: 0 is the bonus text, 1 the fixed "5",
                     // anything else the pending name.
                     if (items[i][14] == 0) {
-                        String string = ViewportHelper.getLocalizedText(9226 + GameState.bonusIndex);
-                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], string);
+                        String text = ViewportHelper.getLocalizedText(9226 + GameState.bonusIndex);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], text);
                         break;
                     }
                     if (items[i][14] == 1) {
@@ -441,8 +433,8 @@ public final class PageRenderer {
                             break;
                         }
                         if (39 == GameState.screenId && SessionState.pendingKind == 1) {
-                            int n = GameState.fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config;
-                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + n);
+                            int config = GameState.fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config;
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + config);
                             break;
                         }
                         break;
@@ -453,8 +445,8 @@ public final class PageRenderer {
                             || GameState.screenId == 32 || GameState.screenId == 9 || GameState.screenId == 38 || QuestScript.active
                             && GameState.screenId == 27 || !QuestScript.active
                             && SessionState.active && GameState.screenId == 18)) break;
-                    // Kinds 2 and 3: entry 10 shows frame 76 at modeMax and entry 14 frame 70 at
-                    // mode 0. Entry 6 is hidden and the rest use frame 7.
+                    // Kinds 2 and 3: entry 10 shows frame 76 at mode uiMetric29 and entry 14
+                    // frame 70 at mode 0. Entry 6 is hidden and the rest use frame 7.
                     if (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) {
                         if (i == 10) {
                             if (SessionState.mode == UiLayout.uiMetric29) {
@@ -498,33 +490,33 @@ public final class PageRenderer {
                 case 24:
                     if (i == 2) {
                         if (9 == GameState.screenId && true == SessionState.active) {
-                            int n = SpriteManager.rowOffset + SpriteManager.pageOffset;
-                            String string = "";
+                            int index = SpriteManager.rowOffset + SpriteManager.pageOffset;
+                            String prefix = "";
                             // Row types other than 1, 2 and 5 leave the prefix empty, so the label
                             // starts with a space.
                             if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) {
                                 if (SessionState.currentIndex == 11442) {
-                                    string = "";
+                                    prefix = "";
                                 } else {
-                                    string = ViewportHelper.getLocalizedText(n + 8207);
+                                    prefix = ViewportHelper.getLocalizedText(index + 8207);
                                 }
                             } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
-                                string = ViewportHelper.getLocalizedText(n + 8222);
+                                prefix = ViewportHelper.getLocalizedText(index + 8222);
                             } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
-                                string = ViewportHelper.getLocalizedText(n + 8198);
+                                prefix = ViewportHelper.getLocalizedText(index + 8198);
                             }
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
                         if (39 == GameState.screenId && true == SessionState.active && SessionState.pendingKind == 1) {
-                            int n = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
-                            String string = ViewportHelper.getLocalizedText(GameState.fighters[n].config + 8207);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
+                            int slot = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
+                            String prefix = ViewportHelper.getLocalizedText(GameState.fighters[slot].config + 8207);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
                         if (SpriteManager.focusIndex >= 0) {
-                            String string = ViewportHelper.getLocalizedText(8207 + SpriteManager.focusIndex);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(string).append(" ").append(SessionState.pendingName).toString());
+                            String prefix = ViewportHelper.getLocalizedText(8207 + SpriteManager.focusIndex);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
@@ -680,16 +672,16 @@ public final class PageRenderer {
         }
     }
 
-    static void drawFilledRect(Graphics graphics, int type, int subtype, short[] item) {
+    static void drawFilledRect(Graphics graphics, int type, int yOffset, short[] item) {
         if (item == null) {
             return;
         }
         // Item fields 7, 8, 9 are packed as 0xRRGGBB, so [7]=255, [8]=128, [9]=0 gives 0xFF8000.
         // Each must be 0–255; a larger or negative short spills into the neighbouring channels.
         graphics.setColor(item[7] << 16 | item[8] << 8 | item[9]);
-        // The parameter named subtype is the vertical offset here; callers pass yOffset in this
+        // yOffset shifts the rectangle down; type is unused, and callers pass 0 in that
         // position.
-        GameState.fillRect(graphics, item[1], item[2] + subtype, item[5], item[6]);
+        GameState.fillRect(graphics, item[1], item[2] + yOffset, item[5], item[6]);
     }
 
     static void drawOutlinedRect(Graphics graphics, int type, int yOffset, short[] item) {
@@ -720,7 +712,6 @@ public final class PageRenderer {
                     int frame = items[i][7];
                     int sheet = items[i][5];
                     short[] item = items[i];
-                    Graphics graphics2 = graphics;
                     // Sheet 16 entries depend on lastIndex. Frames 2, 15 and 16 appear only when
                     // lastIndex is 2. Frames 13 and 14 draw normally when lastIndex is 1, hide
                     // when it is 2, and otherwise show fixed frames 37 and 38 of sheet 18. Any
@@ -735,7 +726,7 @@ public final class PageRenderer {
                             case 13:
                                 if (2 != SpriteManager.lastIndex) {
                                     if (1 != SpriteManager.lastIndex) {
-                                        SpriteManager.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 37, -1);
+                                        SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, item, 18, 37, -1);
                                         continue;
                                     }
                                     break;
@@ -744,7 +735,7 @@ public final class PageRenderer {
                             case 14:
                                 if (2 != SpriteManager.lastIndex) {
                                     if (1 != SpriteManager.lastIndex) {
-                                        SpriteManager.drawSpriteFrame(graphics2, type, 0, yOffset, item, 18, 38, -1);
+                                        SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, item, 18, 38, -1);
                                         continue;
                                     }
                                     break;
@@ -755,7 +746,7 @@ public final class PageRenderer {
                                 if (2 == SpriteManager.lastIndex) break;
                                 continue;
                             default:
-                                ScreenRenderer.drawItem(graphics2, type, 0, yOffset, item);
+                                ScreenRenderer.drawItem(graphics, type, 0, yOffset, item);
                                 continue;
                         }
                     } else if (items[i][16] == 999) {
@@ -790,13 +781,13 @@ public final class PageRenderer {
                     drawFilledRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 24:
-                    String string = null;
+                    String text = null;
                     if (items[i][11] == 12316 || items[i][11] == 12313) {
-                        string = ViewportHelper.getLocalizedText(items[i][11] + SpriteManager.lastIndex);
+                        text = ViewportHelper.getLocalizedText(items[i][11] + SpriteManager.lastIndex);
                     }
                     // The last entry is never drawn on this page.
                     if (i == items.length - 1) break;
-                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], string);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], text);
                     break;
                 case 25:
                     // Only the untagged entry, and only while lastIndex is 2, shows the number.
