@@ -8,11 +8,11 @@ public final class Bits {
     }
 
     // Sắp xếp lại danh sách theo layout mới
-    public static void layoutList(int region) {
-        int entry;
+    public static void layoutList(int itemId) {
+        int sellPrice;
 
-        entry = lookupEntry(region, 14);
-        consumeItem(0, region, 1);
+        sellPrice = lookupEntry(itemId, 14);
+        consumeItem(0, itemId, 1);
 
         compactSlots();  // Dồn các slot cho gọn gàng
         // countFree gives the number of filled slots before the first empty one, so compacting
@@ -29,10 +29,10 @@ public final class Bits {
             SpriteManager.hoverIndex = 0;
         }
 
-        Economy.addCoins(entry);  // Cập nhật giá trị
+        Economy.addCoins(sellPrice);  // Cập nhật giá trị
 
         if (GameState.questActive) {
-            QuestManager.onSellSoldier(region);
+            QuestManager.onSellSoldier(itemId);
         }
     }
 
@@ -116,9 +116,9 @@ public final class Bits {
     /**
      * Returns -1 when the table row is null.
      */
-    static int lookupEntry(int table, int column) {
-        if (GameState.entries[table] != null) {
-            return GameState.entries[table][column];
+    static int lookupEntry(int row, int column) {
+        if (GameState.entries[row] != null) {
+            return GameState.entries[row][column];
         }
         return -1;
     }
@@ -201,9 +201,9 @@ public final class Bits {
         return offset;
     }
 
-    static int lookupCost(int table, int column) {
-        if (GameState.itemCosts[table] != null) {
-            return GameState.itemCosts[table][column];
+    static int lookupCost(int row, int column) {
+        if (GameState.itemCosts[row] != null) {
+            return GameState.itemCosts[row][column];
         }
         return -1;
     }

@@ -90,8 +90,7 @@ final public class BoardController {
      */
     public static void fillRows(TableReader reader, int[][] dest) {
         for (int j = 0; j < reader.rowCount; j++) {
-            int reference = reader.rows[j][0];
-            dest[reference] = reader.rows[j];
+            dest[reader.rows[j][0]] = reader.rows[j];
         }
 
     }
@@ -103,15 +102,15 @@ final public class BoardController {
             GameState.rowData[i] = GameState.readResource(i);
         }
         GameState.closeResource();
-        int y = 0;
+        int firstRow = 0;
         // each of the slots 22..26 receives three consecutive rows
         for (int i = 22; i < 27; i++) {
             // Slot 24, for example, receives rows 6, 7 and 8. Five slots of three rows each use
             // exactly the 15 rows loaded above.
-            for (int id = y; id < y + 3; id++) {
-                ResourceCache.slots[i].setRowData(id, GameState.rowData[id]);
+            for (int row = firstRow; row < firstRow + 3; row++) {
+                ResourceCache.slots[i].setRowData(row, GameState.rowData[row]);
             }
-            y = y + 3;
+            firstRow = firstRow + 3;
         }
 
     }
@@ -145,15 +144,12 @@ final public class BoardController {
             return;
         }
 
-        SoundPlayer sprite = GameState.cursor;
+        SoundPlayer cursor = GameState.cursor;
 
-        int localX = GameState.cursorX;
-        int localY = GameState.cursorY;
+        cursor.drawX = GameState.cursorX;
+        cursor.drawY = GameState.cursorY;
 
-        sprite.drawX = localX;
-        sprite.drawY = localY;
-
-        sprite.draw();
+        cursor.draw();
     }
 
     public static void updateSprites() {
@@ -222,9 +218,9 @@ final public class BoardController {
             return;
         }
 
-        for (int reference = 0; reference < UiLayout.uiMetric89; reference++) {
-            if (GameState.fighters[reference] != null) {
-                Fighter ship = GameState.fighters[reference];
+        for (int i = 0; i < UiLayout.uiMetric89; i++) {
+            if (GameState.fighters[i] != null) {
+                Fighter ship = GameState.fighters[i];
                 if (ship.sprite != null) {
                     ship.sprite.advance(GameState.frameTime);
 
@@ -269,8 +265,7 @@ final public class BoardController {
                                     if (QuestScript.currentStep[2] == 13) {
                                         QuestScript.advance();
                                     } else {
-                                        boolean b = GameState.battleState == 1 && QuestScript.currentStep[2] != 15;
-                                        if (b) {
+                                        if (GameState.battleState == 1 && QuestScript.currentStep[2] != 15) {
                                             QuestScript.advance();
                                         }
 
@@ -289,10 +284,8 @@ final public class BoardController {
                                         ship.idle();
                                         GameState.levelDone = true;
                                     } else {
-                                        int sideIndex = ship.getSideIndex();
-                                        short targetX = SpriteManager.frameData[22][sideIndex][1];
-                                        int otherSideIndex = ship.getSideIndex();
-                                        short targetY = SpriteManager.frameData[22][otherSideIndex][2];
+                                        short targetX = SpriteManager.frameData[22][ship.getSideIndex()][1];
+                                        short targetY = SpriteManager.frameData[22][ship.getSideIndex()][2];
                                         ship.setBounds(ship.offsetX, ship.offsetY, targetX, targetY);
 
                                     }
@@ -303,14 +296,14 @@ final public class BoardController {
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 3 || ship.sprite.animId == 8) {
                                     if (GameState.battlePhase == 4) {
-                                        int iNum = 3;
+                                        int animId = 3;
                                         // Inside this case ship.state is 3, so fighters with side
                                         // below uiMetric90 restart with animation 8, and the rest
                                         // with animation 3.
                                         if (ship.side < UiLayout.uiMetric90) {
-                                            iNum = 5 + ship.state;
+                                            animId = 5 + ship.state;
                                         }
-                                        ship.sprite.start2(iNum, 1);
+                                        ship.sprite.start2(animId, 1);
                                     } else {
                                         // A positive jumpFlag makes the fighter idle instead of
                                         // exploding. The continue moves straight on to the next

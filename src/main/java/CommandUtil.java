@@ -16,16 +16,16 @@ public final class CommandUtil {
         SpriteManager.players[dat[5]][dat[6]].advance(GameState.frameTime);
     }
 
-    static boolean handleCommand(short[] dat, int prevState, boolean exec, int thisRow) {
+    static boolean handleCommand(short[] dat, int code, boolean exec, int row) {
         if (dat == null) {
             return false;
         }
-        boolean survey = false;
+        boolean handled = false;
         // dat[16] selects the command. With exec cleared, a matching command returns true without
         // acting.
         switch (dat[16]) {
             case 1:
-                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -39,11 +39,11 @@ public final class CommandUtil {
                         SessionState.startTransition(2, 0x2c1a);
                         SoundManager.playSoundOf(20);
                     }
-                    survey = true;
+                    handled = true;
                 }
                 break;
             case 2:
-                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -59,18 +59,18 @@ public final class CommandUtil {
                         if (SoundManager.isPlaying(0)) {
                             try {
                                 Thread.sleep(UiLayout.uiMetric140);
-                            } catch (Exception eb) {
+                            } catch (Exception e) {
                             }
                         }
                         SoundManager.playSoundOf(20);
                     }
 
                     SpriteManager.dirty = true;
-                    survey = true;
+                    handled = true;
                 }
                 break;
             case 3:
-                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -84,11 +84,11 @@ public final class CommandUtil {
                     }
 
                     SpriteManager.dirty = true;
-                    survey = true;
+                    handled = true;
                 }
                 break;
             case 4:
-                if (true == StageSetup.applyItemEffect(dat, prevState, true, thisRow, 17)) {
+                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -100,6 +100,6 @@ public final class CommandUtil {
                 break;
         }
         // False for any command number other than 1 to 3 that did not apply.
-        return survey;
+        return handled;
     }
 }

@@ -68,15 +68,15 @@ public final class Economy {
       return GameState.worldId;
    }
 
-   public static void playBatch(int battle, Unit unit) {
+   public static void playBatch(int total, Unit unit) {
       // The batch splits into thirds and a remainder. For example, 14 gives amount 4 and rest 2:
       // three spawns of 3, then one of 2.
-      int amount = battle / 3;
-      int rest = battle % 3;
+      int amount = total / 3;
+      int rest = total % 3;
 
       // A batch of 15 or more also pays its part above 12 as coins: 15 gives 3.
       if (amount > 4) {
-         Economy.addCoins(battle - 12);
+         Economy.addCoins(total - 12);
       }
 
       // At most three full spawns are made, whatever the amount.
@@ -186,13 +186,13 @@ public final class Economy {
             }
 
             // only diagonal moves mark the step as dragged
-            if ((GameState.keyHeld & 0x10) != 0 || (GameState.keyHeld & 0x1000) != 0) {
+            if ((GameState.keyHeld & 0x10) != 0 || (GameState.keyHeld & GameState.KEY_LEFT) != 0) {
                GameState.pointerX -= speedX;
-            } else if ((GameState.keyHeld & 0x40) != 0 || (GameState.keyHeld & 0x2000) != 0) {
+            } else if ((GameState.keyHeld & 0x40) != 0 || (GameState.keyHeld & GameState.KEY_RIGHT) != 0) {
                GameState.pointerX += speedX;
-            } else if ((GameState.keyHeld & 4) != 0 || (GameState.keyHeld & 0x400) != 0) {
+            } else if ((GameState.keyHeld & 4) != 0 || (GameState.keyHeld & GameState.KEY_UP) != 0) {
                GameState.pointerY -= speedY;
-            } else if ((GameState.keyHeld & 0x100) != 0 || (GameState.keyHeld & 0x800) != 0) {
+            } else if ((GameState.keyHeld & 0x100) != 0 || (GameState.keyHeld & GameState.KEY_DOWN) != 0) {
                GameState.pointerY += speedY;
             } else if ((GameState.keyHeld & 2) != 0) {
                // On touch, a diagonal moves half speed on each axis.
@@ -237,12 +237,12 @@ public final class Economy {
                dragged = true;
             }
 
-            int currentScreenX;
+            int halfWidth;
             if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
-               currentScreenX = GameFlow.getActiveScreen().a_3.size * Settings.baseWidth >> 1;
+               halfWidth = GameFlow.getActiveScreen().a_3.size * Settings.baseWidth >> 1;
                int halfHeight = GameFlow.getActiveScreen().a_3.size * Settings.baseHeight >> 1;
                final int mapScreenX = GameState.pointerX + GameState.mapOffsetX;
-               if (GameState.pointerX < 0 + currentScreenX) {
+               if (GameState.pointerX < 0 + halfWidth) {
                      // dragged is cleared after the first edge hit, so only that hit scrolls the
                      // viewport by a half step.
                      if (dragged) {
@@ -255,7 +255,7 @@ public final class Economy {
                      GameState.pointerX = mapScreenX - GameState.mapOffsetX;
                }
 
-               if (GameState.pointerX > 128 - currentScreenX) {
+               if (GameState.pointerX > 128 - halfWidth) {
                   if (dragged) {
                      dragged = false;
                      ViewportHelper.scrollCamera(speedX >> 1, 0);
@@ -320,16 +320,16 @@ public final class Economy {
                GameFlow.getActiveScreen().b_5(GameState.pointerX, GameState.pointerY);
             }
 
-            int absBattle = GameState.pointerX + GameState.mapOffsetX;
+            int mapX = GameState.pointerX + GameState.mapOffsetX;
 
             if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
-               if (absBattle < UiLayout.uiMetric134) {
-                  // The assignment also updates absBattle, so the upper check below sees the
+               if (mapX < UiLayout.uiMetric134) {
+                  // The assignment also updates mapX, so the upper check below sees the
                   // clamped value.
-                  GameState.pointerX = (absBattle = UiLayout.uiMetric134) - GameState.mapOffsetX;
+                  GameState.pointerX = (mapX = UiLayout.uiMetric134) - GameState.mapOffsetX;
                }
 
-               if (absBattle > UiLayout.uiMetric135) {
+               if (mapX > UiLayout.uiMetric135) {
                   GameState.pointerX = UiLayout.uiMetric135 - GameState.mapOffsetX;
                }
             }

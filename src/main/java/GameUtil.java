@@ -9,13 +9,13 @@ public final class GameUtil {
         if (s == null)
             return;
         int form = 0;
-        Sprite anim = GameState.fonts[dat[8]];
+        Sprite font = GameState.fonts[dat[8]];
         // Saved so the shared font sprite gets its frame back after drawing.
-        int oldtype = anim.getFrame();
+        int oldFrame = font.getFrame();
         // Frame 0 is the fallback when dat[9] is negative or not below frameCount.
-        anim.setFrame(0);
-        if ((dat[9] >= 0) && (dat[9] < anim.frameCount)) {
-            anim.setFrame(dat[9]);
+        font.setFrame(0);
+        if ((dat[9] >= 0) && (dat[9] < font.frameCount)) {
+            font.setFrame(dat[9]);
         }
 
         // x moves to the anchor inside the box, e.g. width dat[5]=40 with centring gives x+20 and
@@ -47,13 +47,13 @@ public final class GameUtil {
                 y += dat[6];
                 break;
         }
-        anim.draw(g, s, anim.measure(s, dat[5], false), x + dat[1], y + dat[2], 0, 999, form, -1, false);
+        font.draw(g, s, font.measure(s, dat[5], false), x + dat[1], y + dat[2], 0, 999, form, -1, false);
         // Restores the frame saved above, so callers see no change to the sprite.
-        anim.setFrame(oldtype);
+        font.setFrame(oldFrame);
     }
 
     // Same as above with the layout fields one slot earlier; always resets the frame to 0
-    static void drawText(Graphics g, int stored, int yIndx, short[] dat, String s) {
+    static void drawText(Graphics g, int x, int y, short[] dat, String s) {
         int form = 0;
         // Unlike the other overload, a null layout row is tolerated here.
         if (dat == null)
@@ -61,10 +61,10 @@ public final class GameUtil {
         if (s == null)
             return;
 
-        Sprite anim = GameState.fonts[dat[7]];
-        anim.setFrame(0);
-        if ((dat[8] >= 0) && (dat[8] < anim.frameCount)) {
-            anim.setFrame(dat[8]);
+        Sprite font = GameState.fonts[dat[7]];
+        font.setFrame(0);
+        if ((dat[8] >= 0) && (dat[8] < font.frameCount)) {
+            font.setFrame(dat[8]);
         }
 
         switch (dat[9]) {
@@ -73,11 +73,11 @@ public final class GameUtil {
                 break;
             case 1:
                 form |= Graphics.HCENTER;
-                stored += (dat[5]) >> 1;
+                x += (dat[5]) >> 1;
                 break;
             case 2:
                 form |= Graphics.RIGHT;
-                stored += dat[5];
+                x += dat[5];
                 break;
         }
         switch (dat[10]) {
@@ -86,23 +86,23 @@ public final class GameUtil {
                 break;
             case 1:
                 form |= Graphics.VCENTER;
-                yIndx += (dat[6]) >> 1;
+                y += (dat[6]) >> 1;
                 break;
             case 2:
                 form |= Graphics.BOTTOM;
-                yIndx += dat[6];
+                y += dat[6];
                 break;
         }
         if (s != null) {
-            anim.draw(g, s, anim.measure(s, dat[5], false), stored + dat[1], yIndx + dat[2], 0, 999, form, -1, false);
+            font.draw(g, s, font.measure(s, dat[5], false), x + dat[1], y + dat[2], 0, 999, form, -1, false);
         }
         // The frame is not restored; the sprite is always left on frame 0.
-        anim.setFrame(0);
+        font.setFrame(0);
     }
 
     // Checks the buttons of layout 14 (entries of type 27) against the open session popup.
     // Returns 2, 3 or 4 for the chosen action when exec is set, otherwise 0.
-    public static int checkSessionButtons(int posX, int posY, int key, int prevState, boolean exec) {
+    public static int checkSessionButtons(int posX, int posY, int key, int code, boolean exec) {
         short[][] buttons = SpriteManager.frameData[14];
         if (buttons != null && SessionState.active && SessionState.pendingKind != 0) {
             // Rows are scanned in order, and with exec set the first button that fires decides the
@@ -117,7 +117,7 @@ public final class GameUtil {
                             // kind is 1. Types 4 and 6 map kind 2 to opposite results.
                             switch (dat[7]) {
                                 case 4:
-                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         // Without exec the result 1 is never returned, so the loop
                                         // goes on and the method ends with 0.
                                         if (!exec) {
@@ -136,7 +136,7 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 6:
-                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
@@ -151,7 +151,7 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 20:
-                                    if (1 == SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, prevState, true, row, 13)) {
+                                    if (1 == SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
@@ -178,20 +178,20 @@ public final class GameUtil {
         return 0;
     }
 
-    static void useItem(int PID) {
+    static void useItem(int index) {
 
         // Row type 1 pays in cash and row type 2 in gems. Every other type is treated as a
         // buildable item.
         if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) { //ITEM_COIN
 
-            if (true == Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][PID])) {
+            if (true == Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
             }
             return;
         } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) { //ITEM_GEM
-            if (true == GameState.payGems(SpriteManager.cellValues[SpriteManager.selectedRow][PID])) {
+            if (true == GameState.payGems(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
@@ -200,58 +200,58 @@ public final class GameUtil {
         } else //ITEM_BUILDABLE
         {
 
-            int szv = 0, cst = 0;
+            int attr = 0, cost = 0;
             boolean ok = true;
 
-            szv = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 5);
-            cst = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 7);
+            attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 5);
+            cost = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 7);
             // A field of -1 marks an unreadable value, so the whole purchase is refused with sound
             // 20.
-            if (szv == -1) {
+            if (attr == -1) {
                 ok = false;
-                szv = 0;
+                attr = 0;
             }
             if (ok == true) {
                 if (GameState.debugMode) {
-                    // In free mode a size-1 item keeps only the last two digits of its cost, e.g.
-                    // 250 becomes 50.
-                    if (szv == 1) {
-                        cst %= 100;
+                    // In free mode an item with attr 1 keeps only the last two digits of its cost,
+                    // e.g. 250 becomes 50.
+                    if (attr == 1) {
+                        cost %= 100;
                     }
-                } else if (cst > 100) {
+                } else if (cost > 100) {
                     // Otherwise costs above 100 are rounded down to whole hundreds, e.g. 250
                     // becomes 200.
-                    cst -= (cst % 100);
+                    cost -= (cost % 100);
                 }
                 //to assume it can afford
-                if (szv == 0) {
+                if (attr == 0) {
                     // Items whose value divided by 100 is 7 cost (1 + bonusMultiplier) times as much,
                     // e.g. 50 with rate 2 costs 150.
-                    if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
-                        cst += GameState.bonusMultiplier * cst;
+                    if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
+                        cost += GameState.bonusMultiplier * cost;
                     }
-                    if ((GameState.gold - cst) < 0) //not afford
+                    if ((GameState.gold - cost) < 0) //not afford
                     {
                         StageSetup.setLevel(0);
                         ok = false;
                         //error
                     }
                 } else {
-                    if ((GameState.cash - cst) < 0) //not afford
+                    if ((GameState.cash - cost) < 0) //not afford
                     {
                         StageSetup.setLevel(1);
                         ok = false;
                         //error
                     }
                 }
-                // Only items whose value is below 100 take slots. szv is reused here to hold the
+                // Only items whose value is below 100 take slots. attr is reused here to hold the
                 // slot size.
-                if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][PID] / 100)) {
+                if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
 
-                    szv = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][PID], 8);
+                    attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 8);
                     // The item is refused when it would push the workers past the houses' room.
                     // Reaching the limit exactly is allowed.
-                    if ((GameState.population + szv) > GameState.bonus) {
+                    if ((GameState.population + attr) > GameState.bonus) {
                         SessionState.startTransition(1, 0x2c1f);
                         ok = false;
                     }
@@ -264,15 +264,15 @@ public final class GameUtil {
                             GameState.scrollMinY = UiLayout.questScrollMinY;
                             // placeAt runs after the quest minimum scroll bounds are set but
                             // before the maximum ones, so moving it changes the bounds it sees.
-                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][index], -1, -1);
                             GameState.scrollMaxX = UiLayout.questScrollMaxX;
                             GameState.scrollMaxY = UiLayout.questScrollMaxY;
-                            ((Sprite2) GameState.currentScreen.units[5]).x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
-                            ((Sprite2) GameState.currentScreen.units[5]).y = GameFlow.getActiveScreen().top = UiLayout.questTop;
+                            GameState.currentScreen.units[5].x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
+                            GameState.currentScreen.units[5].y = GameFlow.getActiveScreen().top = UiLayout.questTop;
                             Economy.scrollCamera();
                             Screen.locked = false;
                         } else {
-                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][PID], -1, -1);
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][index], -1, -1);
                         }
 
                         SoundManager.playSoundOf(20);

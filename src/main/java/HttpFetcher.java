@@ -1,10 +1,8 @@
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class HttpFetcher implements Runnable {
    private String url;
@@ -46,7 +44,7 @@ public final class HttpFetcher implements Runnable {
             if (this.connection != null) {
                try {
                   synchronized(this.connection) {
-                     ((Connection)this.connection).close();
+                     this.connection.close();
                   }
                } catch (Exception e) {
                }
@@ -122,7 +120,7 @@ public final class HttpFetcher implements Runnable {
             }
 
             synchronized(this.connection) {
-               this.input = ((InputConnection)this.connection).openInputStream();
+               this.input = this.connection.openInputStream();
             }
 
             Thread.yield();

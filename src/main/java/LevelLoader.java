@@ -25,10 +25,10 @@ public final class LevelLoader {
         }
         int offset = 0;
         SpriteManager.frameData[level] = new short[numFrames][];
-        for (int frame_i = 0; frame_i < numFrames; frame_i++) {
+        for (int i = 0; i < numFrames; i++) {
             if (null != rawLevelBuf) {
-                if (null != SpriteManager.frameData[level][frame_i])
-                    SpriteManager.frameData[level][frame_i] = null;
+                if (null != SpriteManager.frameData[level][i])
+                    SpriteManager.frameData[level][i] = null;
                 // type and count are read unsigned, while flags keeps the byte's sign.
                 int entType = GameState.readByte(rawLevelBuf, offset) & 255;
                 offset++;
@@ -39,17 +39,16 @@ public final class LevelLoader {
                 byte flags = GameState.readByte(rawLevelBuf, offset);
                 offset++;
                 int dataLen = rawLevelBuf[offset++] & 255;
-                int temp = dataLen + 5;
-                SpriteManager.frameData[level][frame_i] = new short[temp];
-                SpriteManager.frameData[level][frame_i][0] = (short) entType;
-                SpriteManager.frameData[level][frame_i][1] = (short) entX;
-                SpriteManager.frameData[level][frame_i][2] = (short) entY;
-                SpriteManager.frameData[level][frame_i][3] = (short) flags;
-                SpriteManager.frameData[level][frame_i][4] = (short) dataLen;
+                SpriteManager.frameData[level][i] = new short[dataLen + 5];
+                SpriteManager.frameData[level][i][0] = (short) entType;
+                SpriteManager.frameData[level][i][1] = entX;
+                SpriteManager.frameData[level][i][2] = entY;
+                SpriteManager.frameData[level][i][3] = flags;
+                SpriteManager.frameData[level][i][4] = (short) dataLen;
             }
-            short len = SpriteManager.frameData[level][frame_i][4];
-            for (int xcompress_i = 0; xcompress_i < len; xcompress_i++) {
-                SpriteManager.frameData[level][frame_i][xcompress_i + 5] = GameState.readShort(rawLevelBuf, offset);
+            short len = SpriteManager.frameData[level][i][4];
+            for (int k = 0; k < len; k++) {
+                SpriteManager.frameData[level][i][k + 5] = GameState.readShort(rawLevelBuf, offset);
                 offset += 2;
             }
         }

@@ -61,36 +61,35 @@ public final class Pickup extends Sprite2 {
      * The second argument becomes the pickup type and the third its value. Without a source the
      * pickup starts at the centre of the 128x160 view that isOnScreen checks.
      */
-    static Pickup spawnAt(Unit source, int x, int y) {
+    static Pickup spawnAt(Unit source, int type, int value) {
         int spawnX;
         int spawnY;
-        Sprite2 base;
-        if ((base = source) == null) {
+        if (source == null) {
             spawnX = GameState.cameraX + 64;
             spawnY = GameState.cameraY + 80;
-        } else if (base.anim != null) {
+        } else if (source.anim != null) {
             // Horizontal centre of the source's first frame.
-            spawnX = base.anim.getWidth(0) / 2 + base.x;
-            spawnY = base.y;
+            spawnX = source.anim.getWidth(0) / 2 + source.x;
+            spawnY = source.y;
         } else {
-            spawnX = base.x;
-            spawnY = base.y;
+            spawnX = source.x;
+            spawnY = source.y;
         }
 
-        Pickup pickup = new Pickup(spawnX, spawnY, x, -1, -1, y, false);
+        Pickup pickup = new Pickup(spawnX, spawnY, type, -1, -1, value, false);
         pickups.addElement(pickup);
         return pickup;
     }
 
     /**
-     * Item coordinates are screen-relative, so the camera is added to get world coordinates. The
+     * Fighter coordinates are screen-relative, so the camera is added to get world coordinates. The
      * type is always 2 and the third argument becomes the value.
      */
-    static Pickup spawnFrom(Fighter item, int x, int y) {
-        int spawnX = item.offsetX + GameState.cameraX;
-        int spawnY = item.offsetY + GameState.cameraY;
+    static Pickup spawnFrom(Fighter fighter, int type, int value) {
+        int spawnX = fighter.offsetX + GameState.cameraX;
+        int spawnY = fighter.offsetY + GameState.cameraY;
 
-        Pickup pickup = new Pickup(spawnX, spawnY, 2, -1, -1, y, false);
+        Pickup pickup = new Pickup(spawnX, spawnY, 2, -1, -1, value, false);
         pickups.addElement(pickup);
         return pickup;
     }
@@ -264,15 +263,13 @@ public final class Pickup extends Sprite2 {
                 continue;
             }
 
-            int gained;
             // Types 1, 2, 4 and 5 pay out. Any other type is removed with no reward.
             switch(pickup.type) {
                 case 1:
                     Economy.addCoins(pickup.value);
                     break;
                 case 2:
-                    gained = pickup.value;
-                    GameState.points += gained;
+                    GameState.points += pickup.value;
                     // On screen 30 outside quest mode, a type-2 pickup that brings points up to
                     // scoreTarget adds its points but skips the sound, the zero clamp and the wave
                     // advance.

@@ -74,12 +74,9 @@ public final class ResourceCache
             }
             int eventId = GameState.readInt(data, pos);
             pos += 4;
-            String s = new StringBuffer().append("/").append(new String(nameBytes)).toString();
-            int i3 = resId;
-            String s1 = s;
-            int i4 = index;
-            slotPaths[i4] = s1;
-            slotIds[i4] = (short) i3;
+            String path = new StringBuffer().append("/").append(new String(nameBytes)).toString();
+            slotPaths[index] = path;
+            slotIds[index] = (short) resId;
             // An event id of -1 leaves the slot unscheduled.
             if (eventId != -1) {
                 scheduleEvent(eventId, index, resId);
@@ -105,14 +102,14 @@ public final class ResourceCache
             scheduledEvents[event] = new Vector();
         }
         int key = (value * 1000) + index;
-        int size = scheduledEvents[event].size();
+        int insertAt = scheduledEvents[event].size();
         for (int n = 0; n < scheduledEvents[event].size(); n++) {
             if (((Integer) scheduledEvents[event].elementAt(n)).intValue() > key) {
-                size = n;
+                insertAt = n;
                 break;
             }
         }
-        scheduledEvents[event].insertElementAt(new Integer(key), size);
+        scheduledEvents[event].insertElementAt(new Integer(key), insertAt);
     }
 
     // loads the sprite at slot 0
@@ -168,26 +165,26 @@ public final class ResourceCache
     }
 
     // loads the sprite for the eventIndex-th entry scheduled under an event
-    static Sprite loadScheduledSprite(int index, int eventIndex, boolean preload, boolean flag) {
+    static Sprite loadScheduledSprite(int event, int eventIndex, boolean preload, boolean flag) {
         try {
-            if ((scheduledEvents[index] == null) || (eventIndex < 0)) {
+            if ((scheduledEvents[event] == null) || (eventIndex < 0)) {
                 return null;
             }
             // The low three digits of the key are the slot; an out-of-range eventIndex throws
             // inside the try and yields null.
-            return loadSprite((((Integer) scheduledEvents[index].elementAt(eventIndex)).intValue()) % 1000, preload, flag);
+            return loadSprite((((Integer) scheduledEvents[event].elementAt(eventIndex)).intValue()) % 1000, preload, flag);
         } catch (Exception e) {
         }
         return null;
     }
 
-    static SoundPlayer getWrapper(int index, int eventIndex) {
-        return createWrapper(index, eventIndex, true);
+    static SoundPlayer getWrapper(int event, int eventIndex) {
+        return createWrapper(event, eventIndex, true);
     }
 
     // creates a SoundPlayer wrapping a (preloaded or deferred) scheduled sprite
-    static SoundPlayer createWrapper(int index, int eventIndex, boolean preload) {
-        return new SoundPlayer(loadScheduledSprite(index, eventIndex, preload, false));
+    static SoundPlayer createWrapper(int event, int eventIndex, boolean preload) {
+        return new SoundPlayer(loadScheduledSprite(event, eventIndex, preload, false));
     }
 
     // returns the slot index of a CachedSprite, or -1 if null

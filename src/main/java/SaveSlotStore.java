@@ -2,7 +2,7 @@ public final class SaveSlotStore {
 
     public static void saveTutorialFlag() {
         byte[] flagData;
-        GameState.writeByte(flagData = new byte['\u0001'], 0, GameState.tutoFlag);
+        GameState.writeByte(flagData = new byte[1], 0, GameState.tutoFlag);
         GameState.saveFile("tutoflag", flagData);
     }
 
@@ -81,7 +81,7 @@ public final class SaveSlotStore {
                 }
 
                 new StringBuffer().append("slot_exist() : ").append(GameState.slotExists);
-                GameState.slotLevel = (byte)GameState.readByte(data, 1);
+                GameState.slotLevel = GameState.readByte(data, 1);
                 new StringBuffer().append("slot_level() : ").append(GameState.slotLevel);
                 if (!GameState.skipFlag) {
                     GameState.progressFlag = (GameState.readByte(data, 2) & 255) == 1;

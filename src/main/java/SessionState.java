@@ -31,7 +31,7 @@ public final class SessionState
         }
     }
 
-    public static void startTransition(int i, int index) {
+    public static void startTransition(int kind, int index) {
         GameState.sceneTimer = 0;
         // Any index other than -1 sets hasTarget, but only indexes from 0 up set the pending
         // action.
@@ -42,7 +42,7 @@ public final class SessionState
         GameState.needsRedraw = true;
         if (index >= 0) {
             currentIndex = index;
-            setPending(i, ViewportHelper.getLocalizedText(index));
+            setPending(kind, ViewportHelper.getLocalizedText(index));
             if (GameState.screenId != 12) {
                 GameState.cursorPosition = -1;
             }

@@ -17,7 +17,7 @@ abstract class Sprite2 {
     boolean visible = true;
     protected int mode;
 
-    final void setPosition(int i, int x, int y) {
+    final void setPosition(int slot, int x, int y) {
         this.x = x;
         this.y = y;
     }

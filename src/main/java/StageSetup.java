@@ -17,26 +17,26 @@ public final class StageSetup {
      * Initializes level data and sound containers, then compresses raw cell rows
      * into packed row indices.
      */
-    public static void initLevels(String resource_name, int width, int height, boolean keepLoaded) {
+    public static void initLevels(String resourceName, int width, int height, boolean keepLoaded) {
         /**
          * Allocate Frame Data
          */
         int level = 0;
-        int entry_i = 0;
+        int k = 0;
         int j;
         // 37 level slots and 33 sound groups of 30 players each, with createdCounts starting at 1.
         SpriteManager.frameData = new short[37][][];
         SpriteManager.players = new SoundPlayer[33][];
         SpriteManager.playerCounts = new short[33];
         SpriteManager.createdCounts = new short[33];
-        SpriteManager.resourceName = resource_name;
-        int sound_i;
-        for (sound_i = 0; sound_i < 33; sound_i++) {
-            SpriteManager.players[sound_i] = new SoundPlayer[30];
-            SpriteManager.playerCounts[sound_i] = 0;
-            SpriteManager.createdCounts[sound_i] = 1;
+        SpriteManager.resourceName = resourceName;
+        int i;
+        for (i = 0; i < 33; i++) {
+            SpriteManager.players[i] = new SoundPlayer[30];
+            SpriteManager.playerCounts[i] = 0;
+            SpriteManager.createdCounts[i] = 1;
             for (j = 0; j < 30; j++) {
-                SpriteManager.players[sound_i][j] = null;
+                SpriteManager.players[i][j] = null;
             }
         }
         // The resource is opened once for all 37 levels and committed once, so loadLevelData is
@@ -53,27 +53,27 @@ public final class StageSetup {
         SpriteManager.cellValues = new int[8][50];
         SpriteManager.rowCounts = new int[SpriteManager.visibleRows];
         j = 0;
-        for (sound_i = 0; sound_i < 8; sound_i++) {
+        for (i = 0; i < 8; i++) {
             // Type 1 rows take 15 values from Bits, and type 2 rows take 8 from the board table.
-            if (SpriteManager.rowType[sound_i] == 1) {
-                entry_i = 0;
-                while (entry_i < 15) {
-                    SpriteManager.cellValues[j][entry_i] = Bits.lookupEntry(entry_i, 0);
-                    entry_i++;
+            if (SpriteManager.rowType[i] == 1) {
+                k = 0;
+                while (k < 15) {
+                    SpriteManager.cellValues[j][k] = Bits.lookupEntry(k, 0);
+                    k++;
                 }
-                SpriteManager.rowCounts[j] = entry_i;
+                SpriteManager.rowCounts[j] = k;
                 j++;
-            } else if (SpriteManager.rowType[sound_i] == 2) {
-                entry_i = 0;
-                while (entry_i < 8) {
-                    SpriteManager.cellValues[j][entry_i] = BoardController.getTableValue(entry_i, 0);
-                    entry_i++;
+            } else if (SpriteManager.rowType[i] == 2) {
+                k = 0;
+                while (k < 8) {
+                    SpriteManager.cellValues[j][k] = BoardController.getTableValue(k, 0);
+                    k++;
                 }
-                SpriteManager.rowCounts[j] = entry_i;
+                SpriteManager.rowCounts[j] = k;
                 j++;
             } else {
                 // Other row types: keep only entries whose flags 1 and 0 are both set
-                int count = Screen.getRowCount(SpriteManager.rowType[sound_i]);
+                int count = Screen.getRowCount(SpriteManager.rowType[i]);
                 // A row type with no entries produces no row, so j can finish below 8 and the
                 // remaining rowCounts stay 0.
                 if (count > 0 && j < SpriteManager.visibleRows) {
@@ -81,9 +81,9 @@ public final class StageSetup {
                     // level is reused as the count of kept entries, while pos walks every entry.
                     level = 0;
                     while (pos < count) {
-                        if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 1)) {
-                            if (1 == Screen.readField(SpriteManager.rowType[sound_i], pos, 0)) {
-                                SpriteManager.cellValues[j][level] = Screen.readField(SpriteManager.rowType[sound_i], pos, 4);
+                        if (1 == Screen.readField(SpriteManager.rowType[i], pos, 1)) {
+                            if (1 == Screen.readField(SpriteManager.rowType[i], pos, 0)) {
+                                SpriteManager.cellValues[j][level] = Screen.readField(SpriteManager.rowType[i], pos, 4);
                                 level++;
                             }
                         }
@@ -95,16 +95,16 @@ public final class StageSetup {
             }
         }
         // rowBases holds the running total of the earlier counts, so counts 15, 8, 4 give bases 0,
-        // 15, 23. sound_i is reused as that total.
+        // 15, 23. i is reused as that total.
         SpriteManager.rowBases = new int[SpriteManager.visibleRows];
-        sound_i = 0;
-        for (entry_i = 0; entry_i < SpriteManager.visibleRows; entry_i++) {
-            if (entry_i == 0) {
-                SpriteManager.rowBases[entry_i] = 0;
+        i = 0;
+        for (k = 0; k < SpriteManager.visibleRows; k++) {
+            if (k == 0) {
+                SpriteManager.rowBases[k] = 0;
             } else {
-                SpriteManager.rowBases[entry_i] = sound_i;
+                SpriteManager.rowBases[k] = i;
             }
-            sound_i += SpriteManager.rowCounts[entry_i];
+            i += SpriteManager.rowCounts[k];
         }
     } // End initLevels
 
@@ -121,34 +121,32 @@ public final class StageSetup {
      * return false unchanged. entry[11] holds visibility, and dirty is set only when it actually
      * changes.
      */
-    static boolean applyItemEffect(short[] entry, int j, boolean update, int slot, int boardId) {
+    static boolean applyItemEffect(short[] entry, int code, boolean update, int slot, int boardId) {
         if (entry == null)
             return false;
         boolean result = false;
         if (1 == entry[10] && null != SpriteManager.players[entry[5]]) {
             boolean isCandidate = false;
-            int level = slot;
-            int boardIndex = boardId;
             // Boards 3, 4, 17, 23 and 28 match slot against currentSlot. Board 13 matches against
             // mode instead while SessionState.hasTarget. Other boards never match.
-            switch (boardIndex) {
+            switch (boardId) {
             case 3:
             case 4:
             case 17:
             case 23:
-                if (SpriteManager.currentSlot == level)
+                if (SpriteManager.currentSlot == slot)
                     isCandidate = true;
                 break;
             case 28:
-                if (SpriteManager.currentSlot == level)
+                if (SpriteManager.currentSlot == slot)
                     isCandidate = true;
                 break;
             case 13:
                 if (!SessionState.hasTarget) {
-                    if (SpriteManager.currentSlot == level)
+                    if (SpriteManager.currentSlot == slot)
                         isCandidate = true;
                 } else {
-                    if (SpriteManager.mode == level)
+                    if (SpriteManager.mode == slot)
                         isCandidate = true;
                 }
                 break;
@@ -158,8 +156,8 @@ public final class StageSetup {
             result = isCandidate;
             if (true == update) {
                 short old = 0;
-                // j values other than 1–3 leave entry[11] as it is but still return the match.
-                switch (j) {
+                // code values other than 1–3 leave entry[11] as it is but still return the match.
+                switch (code) {
                 case 1: // Show when candidate, else hide
                     if (true == isCandidate) {
                         old = entry[11];
@@ -197,7 +195,7 @@ public final class StageSetup {
                 if (old != entry[11]) {
                     SpriteManager.dirty = true;
                 }
-                if (3 == j) {
+                if (3 == code) {
                     return false;
                 }
             }

@@ -16,13 +16,13 @@ public final class TableReader {
     * The layout is two skipped shorts, the column count, the row count, one type byte per column,
     * a marker byte, then the rows.
     */
-   private void parse(byte[] bs) {
+   private void parse(byte[] data) {
       int offset = 0;
       offset += 2;
       offset += 2;
-      this.recordSize = GameState.readShort(bs, offset);
+      this.recordSize = GameState.readShort(data, offset);
       offset += 2;
-      this.rowCount = GameState.readShort(bs, offset);
+      this.rowCount = GameState.readShort(data, offset);
       offset += 2;
       // Allocated before the marker check, so zero rows or a marker other than 'H' leaves a
       // zero-filled table.
@@ -31,17 +31,17 @@ public final class TableReader {
          byte[] rowTypes = new byte[this.recordSize];
 
          for (int i = 0; i < this.recordSize; ++i) {
-            rowTypes[i] = bs[offset];
+            rowTypes[i] = data[offset];
             ++offset;
          }
 
-         char c = (char)bs[offset];
+         char marker = (char)data[offset];
          ++offset;
          // 'H' marks a table whose rows follow
-         if (c == 72) {
+         if (marker == 72) {
             for (int row = 0; row < this.rowCount; ++row) {
                for (int col = 0; col < this.recordSize; ++col) {
-                  this.rows[row][col] = this.readCell(bs, offset, rowTypes[col]);
+                  this.rows[row][col] = this.readCell(data, offset, rowTypes[col]);
                   // readCell() only reads at offset, so the cursor moves by the width it recorded
                   // in columnType.
                   offset += this.columnType;
