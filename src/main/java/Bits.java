@@ -8,25 +8,25 @@ public final class Bits {
     }
 
     // Sắp xếp lại danh sách theo layout mới
-    public static void layoutList(int itemId) {
+    public static void sellSoldier(int itemId) {
         int sellPrice;
 
         sellPrice = lookupEntry(itemId, 14);
         consumeItem(0, itemId, 1);
 
         compactSlots();  // Dồn các slot cho gọn gàng
-        // countFree gives the number of filled slots before the first empty one, so compacting
-        // first makes it the full filled count. lastSelected is that count divided by 4, rounded
+        // countFilled gives the number of filled slots before the first empty one, so compacting
+        // first makes it the full filled count. rowCount is that count divided by 4, rounded
         // up: 9 gives 3, 8 gives 2.
-        SpriteManager.lastSelected = (SpriteManager.lastKey = countFree(SpriteManager.listStart)) % 4 == 0 ? SpriteManager.lastKey / 4 : SpriteManager.lastKey / 4 + 1;
+        SpriteManager.rowCount = (SpriteManager.entryCount = countFilled(SpriteManager.listStart)) % 4 == 0 ? SpriteManager.entryCount / 4 : SpriteManager.entryCount / 4 + 1;
 
-        if (SpriteManager.lastSelected > 2) {
+        if (SpriteManager.rowCount > 2) {
             // Even values move up by 2 and odd values by 1, so 3 gives 4, 4 gives 6 and 5 gives 6.
-            SpriteManager.hoverIndex = SpriteManager.lastSelected % 2 == 0 ? SpriteManager.lastSelected + 2 : SpriteManager.lastSelected + 1;
-        } else if (SpriteManager.lastSelected == 2) {
-            SpriteManager.hoverIndex = 2;
+            SpriteManager.pageCount = SpriteManager.rowCount % 2 == 0 ? SpriteManager.rowCount + 2 : SpriteManager.rowCount + 1;
+        } else if (SpriteManager.rowCount == 2) {
+            SpriteManager.pageCount = 2;
         } else {
-            SpriteManager.hoverIndex = 0;
+            SpriteManager.pageCount = 0;
         }
 
         Economy.addCoins(sellPrice);  // Cập nhật giá trị
@@ -37,20 +37,20 @@ public final class Bits {
     }
 
     /**
-     * Regions: 0 is [0, uiMetric116), 1 is [uiMetric116, 2 * uiMetric116), and any other value is
-     * [2 * uiMetric116, uiMetric115). A slot is free when its count, index 1, is 0.
+     * Regions: 0 is [0, regionSize), 1 is [regionSize, 2 * regionSize), and any other value is
+     * [2 * regionSize, inventorySize). A slot is free when its count, index 1, is 0.
      */
     public static int findFreeSlot(int region) {
         int start, end;
         if (region == 0) {
             start = 0;
-            end = UiLayout.uiMetric116;
+            end = UiLayout.regionSize;
         } else if (region == 1) {
-            start = UiLayout.uiMetric116;
-            end = UiLayout.uiMetric116 << 1;
+            start = UiLayout.regionSize;
+            end = UiLayout.regionSize << 1;
         } else {
-            start = UiLayout.uiMetric116 << 1;
-            end = UiLayout.uiMetric115;
+            start = UiLayout.regionSize << 1;
+            end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
             if (GameState.slots[i][1] == 0) {
@@ -101,8 +101,8 @@ public final class Bits {
             return true;
         }
 
-        // A stack that would pass uiMetric117 is left unchanged, with no partial add.
-        if (GameState.slots[existing][1] + count > UiLayout.uiMetric117) {
+        // A stack that would pass maxStack is left unchanged, with no partial add.
+        if (GameState.slots[existing][1] + count > UiLayout.maxStack) {
             if (GameState.screenId == 9) {
                 SessionState.startTransition(1, 13315);
             }
@@ -125,7 +125,7 @@ public final class Bits {
 
     public static int totalCount(int region) {
         int start = globalIndex(region, 0);
-        int end = region == 0 || region == 1 ? start + UiLayout.uiMetric116 : UiLayout.uiMetric115;
+        int end = region == 0 || region == 1 ? start + UiLayout.regionSize : UiLayout.inventorySize;
         int total = 0;
         for (int slot = start; slot < end; slot++) {
             total += GameState.slots[slot][1];
@@ -140,9 +140,9 @@ public final class Bits {
     }
 
     public static void compactSlots() {
-        int[][] saved = new int[UiLayout.uiMetric115][2];
+        int[][] saved = new int[UiLayout.inventorySize][2];
 
-        for (int i = 0; i < UiLayout.uiMetric115; i++) {  // Xử lý từng slot
+        for (int i = 0; i < UiLayout.inventorySize; i++) {  // Xử lý từng slot
             for (int j = 0; j < 2; j++) {
                 saved[i][j] = GameState.slots[i][j];  // Sao lưu slot
                 GameState.slots[i][j] = 0;  // Reset về 0 trong GameState.slots
@@ -152,9 +152,9 @@ public final class Bits {
         // Each target slot i takes the next saved slot that still has a count, so items keep their
         // order and empty slots collect at the end. Slots with a count of zero or less are dropped
         // along with their item id.
-        for (int i = 0; i < UiLayout.uiMetric115; i++) {
+        for (int i = 0; i < UiLayout.inventorySize; i++) {
             int j = 0;
-            while (j < UiLayout.uiMetric115) {  // Tìm slot còn số lượng trong saved
+            while (j < UiLayout.inventorySize) {  // Tìm slot còn số lượng trong saved
                 if (saved[j][1] <= 0) {
                     j++;
                     continue;
@@ -162,12 +162,12 @@ public final class Bits {
 
                 // A source in region 1 or 2 pushes i up to that region's first slot, so no item
                 // moves into a lower region.
-                if (j > UiLayout.uiMetric116 - 1 && j < UiLayout.uiMetric116 << 1) {
-                    if (i < UiLayout.uiMetric116) {
-                        i = UiLayout.uiMetric116;
+                if (j > UiLayout.regionSize - 1 && j < UiLayout.regionSize << 1) {
+                    if (i < UiLayout.regionSize) {
+                        i = UiLayout.regionSize;
                     }
-                } else if (j > (UiLayout.uiMetric116 << 1) - 1 && i < UiLayout.uiMetric116 << 1) {
-                    i = UiLayout.uiMetric116 << 1;
+                } else if (j > (UiLayout.regionSize << 1) - 1 && i < UiLayout.regionSize << 1) {
+                    i = UiLayout.regionSize << 1;
                 }
 
                 for (int k = 0; k < 2; k++) {
@@ -181,7 +181,7 @@ public final class Bits {
     }
 
     public static int readSlots(int offset, byte[] data) {
-        for (int i = 0; i < UiLayout.uiMetric115; i++) {
+        for (int i = 0; i < UiLayout.inventorySize; i++) {
             for (int j = 0; j < 2; j++) {
                 GameState.slots[i][j] = GameState.readInt(data, offset);
                 offset += 4;
@@ -189,8 +189,8 @@ public final class Bits {
         }
 
         // Past the slot data this skips one 4-byte field and then 8 bytes for each slot row. The
-        // returned offset is 16 * uiMetric115 + 4 bytes past the start when slots.length equals
-        // uiMetric115.
+        // returned offset is 16 * inventorySize + 4 bytes past the start when slots.length equals
+        // inventorySize.
         offset += 4;
 
         for (int i = 0; i < GameState.slots.length; i++) {
@@ -212,17 +212,17 @@ public final class Bits {
      * Counts filled slots from the start of the region up to the first empty one. A full region
      * returns its size.
      */
-    public static int countFree(int region) {
+    public static int countFilled(int region) {
         int start, end;
         if (region == 0) {
             start = 0;
-            end = UiLayout.uiMetric116;
+            end = UiLayout.regionSize;
         } else if (region == 1) {
-            start = UiLayout.uiMetric116;
-            end = UiLayout.uiMetric116 << 1;
+            start = UiLayout.regionSize;
+            end = UiLayout.regionSize << 1;
         } else {
-            start = UiLayout.uiMetric116 << 1;
-            end = UiLayout.uiMetric115;
+            start = UiLayout.regionSize << 1;
+            end = UiLayout.inventorySize;
         }
         for (int slot = start; slot < end; slot++) {
             if (GameState.slots[slot][1] == 0) {
@@ -236,13 +236,13 @@ public final class Bits {
         int start, end;
         if (region == 0) {
             start = 0;
-            end = UiLayout.uiMetric116;
+            end = UiLayout.regionSize;
         } else if (region == 1) {
-            start = UiLayout.uiMetric116;
-            end = UiLayout.uiMetric116 << 1;
+            start = UiLayout.regionSize;
+            end = UiLayout.regionSize << 1;
         } else {
-            start = UiLayout.uiMetric116 << 1;
-            end = UiLayout.uiMetric115;
+            start = UiLayout.regionSize << 1;
+            end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
             if (GameState.slots[i][0] == itemId) {
@@ -266,13 +266,13 @@ public final class Bits {
         return -1;
     }
 
-    public static void resetOnState6() {
+    public static void leaveArena() {
         if (GameState.menuMode == 6) {
             GameState.stateFlag = 0;
             GameState.selectedStage = -1;
             SpriteManager.createSpritePlayers(12, true, -1);
             GameState.transitionStep = 1;
-            GameFlow.applyStateCommand(GameState.screenId);
+            GameFlow.leaveState(GameState.screenId);
             GameFlow.changeState(5, true);
             SoundManager.playSoundOf(20);
         }
@@ -282,13 +282,13 @@ public final class Bits {
         int start, end;
         if (region == 0) {
             start = 0;
-            end = UiLayout.uiMetric116;
+            end = UiLayout.regionSize;
         } else if (region == 1) {
-            start = UiLayout.uiMetric116;
-            end = UiLayout.uiMetric116 << 1;
+            start = UiLayout.regionSize;
+            end = UiLayout.regionSize << 1;
         } else {
-            start = UiLayout.uiMetric116 << 1;
-            end = UiLayout.uiMetric115;
+            start = UiLayout.regionSize << 1;
+            end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
             if (GameState.slots[i][0] == itemId) {
@@ -309,9 +309,9 @@ public final class Bits {
         if (region == 0) {
             start = 0;
         } else if (region == 1) {
-            start = UiLayout.uiMetric116;
+            start = UiLayout.regionSize;
         } else {
-            start = UiLayout.uiMetric116 << 1;
+            start = UiLayout.regionSize << 1;
         }
         // Turns a region-relative index into an absolute slot index.
         return start + index;

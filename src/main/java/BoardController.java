@@ -31,8 +31,8 @@ final public class BoardController {
 
         if (GameState.phase == 1) {
             GameState.endSlot = SpriteManager.currentSlot;
-            // Only start slot 3 can pair with end slot 3. That matches incrementTimer and
-            // decrementTimer, which keep the slot in 0..2 during phase 1 and in 0..3 otherwise. A
+            // Only start slot 3 can pair with end slot 3. That matches nextSlot and
+            // prevSlot, which keep the slot in 0..2 during phase 1 and in 0..3 otherwise. A
             // pair with no mapping leaves transitionCode unchanged. For example, start 1 with end
             // 2 gives 10.
             switch (GameState.startSlot) {
@@ -128,7 +128,7 @@ final public class BoardController {
     /**
      * Steps the slot down with wraparound. From 0 it goes to 2 during phase 1 and to 3 otherwise.
      */
-    public static void decrementTimer() {
+    public static void prevSlot() {
         SpriteManager.currentSlot--;
         if (SpriteManager.currentSlot < 0) {
             if (GameState.phase == 1) {
@@ -154,7 +154,7 @@ final public class BoardController {
 
     public static void updateSprites() {
         // Walks the fighters from last to first, so fighter 0 is drawn last.
-        for (int i = UiLayout.uiMetric89 - 1; i > -1; i--) {
+        for (int i = UiLayout.fighterCount - 1; i > -1; i--) {
             if (GameState.fighters[i] != null) {
                 Fighter ship = GameState.fighters[i];
                 if (ship.sprite != null) {
@@ -178,14 +178,14 @@ final public class BoardController {
     public static void clearTileData() {
         GameState.rowData = null;
         GameState.fighters = null;
-        GameState.team = null;
+        GameState.turnOrder = null;
     }
 
     /**
      * Steps the slot up with wraparound. It returns to 0 after 2 during phase 1 and after 3
      * otherwise.
      */
-    public static void incrementTimer() {
+    public static void nextSlot() {
         SpriteManager.currentSlot++;
         if (GameState.phase == 1) {
             if (SpriteManager.currentSlot > 2) {
@@ -218,7 +218,7 @@ final public class BoardController {
             return;
         }
 
-        for (int i = 0; i < UiLayout.uiMetric89; i++) {
+        for (int i = 0; i < UiLayout.fighterCount; i++) {
             if (GameState.fighters[i] != null) {
                 Fighter ship = GameState.fighters[i];
                 if (ship.sprite != null) {
@@ -227,7 +227,7 @@ final public class BoardController {
                     switch (ship.state) {
                         case 1:
                             // move linearly from (left, top) to (right, bottom) by percentage
-                            ship.cooldown += UiLayout.uiMetric112;
+                            ship.cooldown += UiLayout.attackMovePercent;
                             // cooldown is the percentage of the way from (left, top) to (right,
                             // bottom). For example, left 10, right 50 and cooldown 25 give offsetX
                             // 10 + 40 * 25 / 100 = 20. Because of integer division, the end point
@@ -238,7 +238,7 @@ final public class BoardController {
                             // Arrival needs both coordinates to match exactly. With battleState 2,
                             // a fighter whose previous state was not 2 fires. Otherwise it idles
                             // and ends the level. Every other arrival idles and advances counter,
-                            // which wraps back to 0 at uiMetric90.
+                            // which wraps back to 0 at teamSize.
                             if (ship.offsetX == ship.right && ship.offsetY == ship.bottom) {
                                 if (GameState.battleState == 2) {
                                     if (ship.prevState != 2) {
@@ -254,7 +254,7 @@ final public class BoardController {
 
                                 ship.idle();
                                 GameState.boardCounter++;
-                                if (GameState.boardCounter >= UiLayout.uiMetric90) {
+                                if (GameState.boardCounter >= UiLayout.teamSize) {
                                     GameState.boardCounter = 0;
                                 }
 
@@ -280,7 +280,7 @@ final public class BoardController {
                             // from where it stands.
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 2 || ship.sprite.animId == 7) {
-                                    if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 10) == 2) {
+                                    if (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 10) == 2) {
                                         ship.idle();
                                         GameState.levelDone = true;
                                     } else {
@@ -298,17 +298,17 @@ final public class BoardController {
                                     if (GameState.battlePhase == 4) {
                                         int animId = 3;
                                         // Inside this case ship.state is 3, so fighters with side
-                                        // below uiMetric90 restart with animation 8, and the rest
+                                        // below teamSize restart with animation 8, and the rest
                                         // with animation 3.
-                                        if (ship.side < UiLayout.uiMetric90) {
+                                        if (ship.side < UiLayout.teamSize) {
                                             animId = 5 + ship.state;
                                         }
-                                        ship.sprite.start2(animId, 1);
+                                        ship.sprite.startAnim(animId, 1);
                                     } else {
-                                        // A positive jumpFlag makes the fighter idle instead of
+                                        // A positive hp makes the fighter idle instead of
                                         // exploding. The continue moves straight on to the next
                                         // fighter.
-                                        if (ship.jumpFlag > 0) {
+                                        if (ship.hp > 0) {
                                             ship.idle();
                                             continue;
                                         }
@@ -324,12 +324,12 @@ final public class BoardController {
                                     if (GameState.battlePhase != 4) {
                                         // Dropping the sprite removes the fighter from drawing and
                                         // from all later state updates. Only fighters whose side
-                                        // is at least uiMetric90 drop a pickup, and none do in
-                                        // state 37. The amount is (1 + fireMode) * uiMetric114, so
-                                        // fireMode 2 gives three times uiMetric114.
+                                        // is at least teamSize drop a pickup, and none do in
+                                        // state 37. The amount is (1 + fireMode) * enemyDropPoints, so
+                                        // fireMode 2 gives three times enemyDropPoints.
                                         ship.sprite = null;
-                                        if (ship.side >= UiLayout.uiMetric90 && GameState.screenId != 37) {
-                                            Pickup.spawnFrom(ship, 2, ((1 + ship.fireMode) * UiLayout.uiMetric114));
+                                        if (ship.side >= UiLayout.teamSize && GameState.screenId != 37) {
+                                            Pickup.spawnFrom(ship, 2, ((1 + ship.fireMode) * UiLayout.enemyDropPoints));
                                         }
                                     }
                                 }

@@ -1,6 +1,6 @@
 public final class CommandUtil {
 
-    public static void startThread() {
+    public static void launchAd() {
         // Any exception while starting the thread is ignored, so a failed start has no effect.
         try {
             (new Thread(new AdLauncher())).start();
@@ -8,7 +8,7 @@ public final class CommandUtil {
         }
     }
 
-    static void refreshSlot(short[] dat) {
+    static void advancePlayer(short[] dat) {
         if (dat == null) {
             return;
         }
@@ -54,11 +54,11 @@ public final class CommandUtil {
                         SoundManager.enabled = true;
                         SoundManager.stopAll();
                         SoundPlayer.ensureThread();
-                        // If sound 0 is still playing, the thread waits uiMetric140 ms before
+                        // If sound 0 is still playing, the thread waits musicRestartDelay ms before
                         // playing the click.
                         if (SoundManager.isPlaying(0)) {
                             try {
-                                Thread.sleep(UiLayout.uiMetric140);
+                                Thread.sleep(UiLayout.musicRestartDelay);
                             } catch (Exception e) {
                             }
                         }

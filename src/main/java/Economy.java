@@ -11,7 +11,7 @@ public final class Economy {
       // When cash is short this fails before the code's flag is checked, so no transition starts
       // and the quest is not notified.
       if (GameState.cash - costAmount < 0) {
-         StageSetup.setLevel(1);
+         StageSetup.showCannotAfford(1);
          return false;
       } else if (Bits.addItem(0, code, 1)) {
          SessionState.startTransition(1, 11346);
@@ -36,9 +36,9 @@ public final class Economy {
 
       Screen screen = GameFlow.getActiveScreen();
       // Any spend plays the sound. A gain plays it only on sub-screen 31 or when the active
-      // screen's c_3 is 1.
+      // screen's touchMode is 1.
       if (delta < 0 || GameState.screenId == 31 ||
-              screen != null && screen.c_3 == 1) {
+              screen != null && screen.touchMode == 1) {
          SoundManager.playSoundOf(19);
       }
 
@@ -47,24 +47,24 @@ public final class Economy {
       }
    }
 
-   public static void addPoints(final int delta) {
+   public static void addFood(final int delta) {
       if ((GameState.food += delta) < 0) {
         GameState.food = 0;
       }
    }
 
-   public static void addBonus(final int delta) {
+   public static void addPopulationCap(final int delta) {
       // A zero delta returns before the clamp and touches nothing.
       if (delta == 0) {
          return;
       } else {
-         if ((GameState.bonus += delta) < 0) {
-            GameState.bonus = 0;
+         if ((GameState.populationCap += delta) < 0) {
+            GameState.populationCap = 0;
          }
       }
    }
 
-   public static int getScreen() {
+   public static int getWorldId() {
       return GameState.worldId;
    }
 
@@ -92,7 +92,7 @@ public final class Economy {
       // On failure cash is left unchanged, so the clamp in addCash never triggers from here.
       if (GameState.cash - amount < 0) {
          new StringBuffer().append("UseCash Fail:").append(GameState.cash).append("-").append(amount);
-         StageSetup.setLevel(1);
+         StageSetup.showCannotAfford(1);
          return false;
       } else {
          Economy.addCash(-amount);
@@ -100,19 +100,19 @@ public final class Economy {
       }
    }
 
-   public static boolean useGems(int amount) {
+   public static boolean useEnergy(int amount) {
       // On sub-screen 30 the balance check is skipped, and the spend goes through even when gems
       // are short.
-      if (GameState.progress - amount < 0 && GameState.screenId != 30) {
+      if (GameState.energy - amount < 0 && GameState.screenId != 30) {
          GameFlow.changeState(38, true);
          return false;
       } else {
-         WaveController.addProgress(-amount, true);
+         WaveController.addEnergy(-amount, true);
          return true;
       }
    }
 
-   public static void addExp(final int delta) {
+   public static void addPopulation(final int delta) {
       if (delta == 0) {
         return;
       }
@@ -143,11 +143,11 @@ public final class Economy {
 
    public static boolean useCoin(final int delta) {
       
-      // As in useGems, sub-screen 30 skips the balance check. addCoins then clamps the balance at
+      // As in useEnergy, sub-screen 30 skips the balance check. addCoins then clamps the balance at
       // zero, while onSpend still gets the full delta.
       if (GameState.gold - delta < 0 && GameState.screenId != 30) {
          new StringBuffer().append("UseCoin Fail:").append(GameState.gold).append("-").append(delta);
-         StageSetup.setLevel(0);
+         StageSetup.showCannotAfford(0);
          return false;
       }
       
@@ -172,17 +172,17 @@ public final class Economy {
          if (SpriteManager.screenMode != 3 && SpriteManager.screenMode != 7 && !SessionState.active) {
             int speedX;
             int speedY;
-            boolean isTouch = GameFlow.getActiveScreen().c_3 == 1
-                    && GameFlow.getActiveScreen().a_3 != null ||
-                      GameFlow.getActiveScreen().c_3 == 2;
+            boolean isTouch = GameFlow.getActiveScreen().touchMode == 1
+                    && GameFlow.getActiveScreen().cursorUnit != null ||
+                      GameFlow.getActiveScreen().touchMode == 2;
             boolean dragged = false;
             
             if (isTouch) {
-              speedX = UiLayout.uiMetric132;
-              speedY = UiLayout.uiMetric133;
+              speedX = UiLayout.placeStepX;
+              speedY = UiLayout.placeStepY;
             } else {
-              speedX = UiLayout.uiMetric4;
-              speedY = UiLayout.uiMetric4;
+              speedX = UiLayout.cursorStep;
+              speedY = UiLayout.cursorStep;
             }
 
             // only diagonal moves mark the step as dragged
@@ -238,9 +238,9 @@ public final class Economy {
             }
 
             int halfWidth;
-            if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
-               halfWidth = GameFlow.getActiveScreen().a_3.size * Settings.baseWidth >> 1;
-               int halfHeight = GameFlow.getActiveScreen().a_3.size * Settings.baseHeight >> 1;
+            if (isTouch && GameFlow.getActiveScreen().cursorUnit != null) {
+               halfWidth = GameFlow.getActiveScreen().cursorUnit.size * Settings.baseWidth >> 1;
+               int halfHeight = GameFlow.getActiveScreen().cursorUnit.size * Settings.baseHeight >> 1;
                final int mapScreenX = GameState.pointerX + GameState.mapOffsetX;
                if (GameState.pointerX < 0 + halfWidth) {
                      // dragged is cleared after the first edge hit, so only that hit scrolls the
@@ -287,16 +287,16 @@ public final class Economy {
                   GameState.pointerY = 160 - (halfHeight << 1);
                }
             } else {
-               // Without touch, cameraX is held in [speedX, 128 - uiMetric5] and cameraY in [18,
+               // Without touch, cameraX is held in [speedX, 128 - cursorRightMargin] and cameraY in [18,
                // 122]. Each edge hit scrolls the viewport by a full step.
                if (GameState.pointerX < 0 + speedX) {
                   ViewportHelper.scrollCamera(-speedX, 0);
                   GameState.pointerX = speedX;
                }
 
-               if (GameState.pointerX > 128 - UiLayout.uiMetric5) {
+               if (GameState.pointerX > 128 - UiLayout.cursorRightMargin) {
                   ViewportHelper.scrollCamera(speedX, 0);
-                  GameState.pointerX = 128 - UiLayout.uiMetric5;
+                  GameState.pointerX = 128 - UiLayout.cursorRightMargin;
                }
 
                if (GameState.pointerY < 18) {
@@ -310,27 +310,27 @@ public final class Economy {
                }
             }
 
-            // The active screen follows the camera only on the map view and when its c_3 is not 3.
-            if (GameFlow.getActiveScreen().a_3 != null &&
+            // The active screen follows the camera only on the map view and when its touchMode is not 3.
+            if (GameFlow.getActiveScreen().cursorUnit != null &&
                     GameState.worldId == 10000 &&
-                    GameFlow.getActiveScreen().c_3 != 3) {
-               GameFlow.getActiveScreen().f = GameState.pointerX + GameState.mapOffsetX - 25;
-               GameFlow.getActiveScreen().g = GameState.pointerY + GameState.mapOffsetY - 5;
-               GameFlow.getActiveScreen().a_7(GameState.pointerX, GameState.pointerY);
-               GameFlow.getActiveScreen().b_5(GameState.pointerX, GameState.pointerY);
+                    GameFlow.getActiveScreen().touchMode != 3) {
+               GameFlow.getActiveScreen().cursorMapX = GameState.pointerX + GameState.mapOffsetX - 25;
+               GameFlow.getActiveScreen().cursorMapY = GameState.pointerY + GameState.mapOffsetY - 5;
+               GameFlow.getActiveScreen().followCursor(GameState.pointerX, GameState.pointerY);
+               GameFlow.getActiveScreen().checkFit(GameState.pointerX, GameState.pointerY);
             }
 
             int mapX = GameState.pointerX + GameState.mapOffsetX;
 
-            if (isTouch && GameFlow.getActiveScreen().a_3 != null) {
-               if (mapX < UiLayout.uiMetric134) {
+            if (isTouch && GameFlow.getActiveScreen().cursorUnit != null) {
+               if (mapX < UiLayout.placeMinX) {
                   // The assignment also updates mapX, so the upper check below sees the
                   // clamped value.
-                  GameState.pointerX = (mapX = UiLayout.uiMetric134) - GameState.mapOffsetX;
+                  GameState.pointerX = (mapX = UiLayout.placeMinX) - GameState.mapOffsetX;
                }
 
-               if (mapX > UiLayout.uiMetric135) {
-                  GameState.pointerX = UiLayout.uiMetric135 - GameState.mapOffsetX;
+               if (mapX > UiLayout.placeMaxX) {
+                  GameState.pointerX = UiLayout.placeMaxX - GameState.mapOffsetX;
                }
             }
 

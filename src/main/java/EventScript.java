@@ -74,34 +74,34 @@ public final class EventScript {
             }
             switch(entries[i][0]) {
                 case 25:
-                    // In screen state 0 the entry whose animation field matches UiLayout.animPos
+                    // In screen state 0 the entry whose animation field matches UiLayout.placingHiddenTag
                     // is skipped.
-                    if( !((0 == GameState.menuMode) && (UiLayout.animPos == entries[i][14])) ) {
+                    if( !((0 == GameState.menuMode) && (UiLayout.placingHiddenTag == entries[i][14])) ) {
                         short[] entry = entries[i];
                         if( null != entry ) {
                             String str;
                             // entry[13] selects the number shown. 0 shows coins,
-                            // UiLayout.stepMasterIndex shows progress, and any other value shows
+                            // UiLayout.energyNumberTag shows energy, and any other value shows
                             // power.
                             if(0 == entry[13]) {
                                 str = String.valueOf(GameState.cash);
-                            } else if(UiLayout.stepMasterIndex == entry[13]) {
-                                // Outside quests progress is shown capped at the energy cap
-                                // 10 + waveIndex - 1. During a quest the raw value is shown.
-                                if(GameState.progress >= 10 + GameState.waveIndex - 1 && !QuestScript.active) {
-                                    str = String.valueOf(10 + GameState.waveIndex - 1);
+                            } else if(UiLayout.energyNumberTag == entry[13]) {
+                                // Outside quests energy is shown capped at the energy cap
+                                // 10 + playerLevel - 1. During a quest the raw value is shown.
+                                if(GameState.energy >= 10 + GameState.playerLevel - 1 && !QuestScript.active) {
+                                    str = String.valueOf(10 + GameState.playerLevel - 1);
                                 } else {
-                                    str = String.valueOf(GameState.progress);
+                                    str = String.valueOf(GameState.energy);
                                 }
                             } else {
-                                str = String.valueOf(GameState.waveIndex);
+                                str = String.valueOf(GameState.playerLevel);
                             }
                             GameUtil.drawText(g, 0, offsetY, entry, str);
                         }
                     }
                     break;
                 case 27:
-                    if( !((0 == GameState.menuMode) && (UiLayout.animPos == entries[i][17])) ) {
+                    if( !((0 == GameState.menuMode) && (UiLayout.placingHiddenTag == entries[i][17])) ) {
                         short[] entry = entries[i];
                         if( null != entry ) {
                             // Inside a type-27 entry, "continue" ends the work for this entry and
@@ -117,15 +117,15 @@ public final class EventScript {
                                             GameState.screenGraphics.setColor(16312360);
                                             int pos;
                                             // The multiply comes before the divide so integer math
-                                            // keeps the fraction. With uiMetric88 = 100, progress
-                                            // = 5 and a cap 10 + waveIndex - 1 of 11 the width is
+                                            // keeps the fraction. With tutorialCameraDx = 100, energy
+                                            // = 5 and a cap 10 + playerLevel - 1 of 11 the width is
                                             // 100 * 5 / 10 = 50. Progress cap - 1 gives full width, and
                                             // the clamp below holds larger values at full width.
-                                            pos = UiLayout.uiMetric88 * GameState.progress / ((10 + GameState.waveIndex - 1) - 1);
-                                            if(pos > UiLayout.uiMetric88) {
-                                                pos = UiLayout.uiMetric88;
+                                            pos = UiLayout.tutorialCameraDx * GameState.energy / ((10 + GameState.playerLevel - 1) - 1);
+                                            if(pos > UiLayout.tutorialCameraDx) {
+                                                pos = UiLayout.tutorialCameraDx;
                                             }
-                                            GameState.fillRect(g, UiLayout.uiMetric46, UiLayout.uiMetric47, pos, UiLayout.uiMetric89);
+                                            GameState.fillRect(g, UiLayout.fieldArrowDx, UiLayout.fieldArrowDy, pos, UiLayout.fighterCount);
                                             continue;
                                         }
                                         default:
@@ -136,11 +136,11 @@ public final class EventScript {
                                 // of its inner switch ends in continue.
                                 case 12:
                                     if(GameState.fighters[0] != null && GameState.fighters[3] != null) {
-                                        // A lastState of -1 shows nothing. Otherwise the frame is
-                                        // 30 + lastState, so state 2 shows frame 32. entry[17] 0
+                                        // A effectItem of -1 shows nothing. Otherwise the frame is
+                                        // 30 + effectItem, so state 2 shows frame 32. entry[17] 0
                                         // follows fighter 0, and 1 follows fighter 3.
-                                        if( (-1 < GameState.fighters[0].lastState) && (0 == entry[17]) ) {
-                                            int frame = 30 + GameState.fighters[0].lastState;
+                                        if( (-1 < GameState.fighters[0].effectItem) && (0 == entry[17]) ) {
+                                            int frame = 30 + GameState.fighters[0].effectItem;
                                             if(QuestScript.active) {
                                                 if(QuestScript.stepIndex != 57) {
                                                     SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
@@ -155,8 +155,8 @@ public final class EventScript {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
                                             }
                                         }
-                                        if( (-1 < GameState.fighters[3].lastState) && (1 == entry[17]) ) {
-                                            SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 30 + GameState.fighters[3].lastState);
+                                        if( (-1 < GameState.fighters[3].effectItem) && (1 == entry[17]) ) {
+                                            SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 30 + GameState.fighters[3].effectItem);
                                         }
                                     }
                                     continue;
@@ -180,24 +180,24 @@ public final class EventScript {
                                             }
                                             continue;
                                         case 4:
-                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.team == null || GameState.busy) {
+                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.turnOrder == null || GameState.busy) {
                                                 continue;
                                             }
                                             // When the acting fighter's side reaches
-                                            // UiLayout.threshold, sprite frame 5 replaces the
+                                            // UiLayout.minTroops, sprite frame 5 replaces the
                                             // generic draw.
-                                            if (GameState.fighters[GameState.team[GameState.activeMember]].side >= UiLayout.threshold) {
+                                            if (GameState.fighters[GameState.turnOrder[GameState.activeMember]].side >= UiLayout.minTroops) {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 5);
                                                 continue;
                                             }
                                             break;
                                         case 10:
-                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.team == null) {
+                                            if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.turnOrder == null) {
                                                 continue;
                                             }
                                             // Same rule as case 4, using the fighter picked by
                                             // entry[16] and frame 11.
-                                            if (GameState.sides[entry[16]] >= UiLayout.threshold) {
+                                            if (GameState.sides[entry[16]] >= UiLayout.minTroops) {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 11);
                                                 continue;
                                             }
@@ -206,7 +206,7 @@ public final class EventScript {
                                             if (GameState.menuMode == 0) {
                                                 // In screen state 0 only the selected slot is
                                                 // marked, and only when category 0 holds items.
-                                                if (GameState.slotIndex == entry[16] && Bits.countFree(0) > 0) {
+                                                if (GameState.slotIndex == entry[16] && Bits.countFilled(0) > 0) {
                                                     SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 16);
                                                 }
                                                 continue;
@@ -216,19 +216,19 @@ public final class EventScript {
                                             // either its side or the selected item's type equals
                                             // entry[16].
                                             if (GameState.cursorVisible && GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].side != entry[16]
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].side != entry[16]
                                                         && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.team[GameState.activeMember]].jumpFlag <= 0)) {
+                                                        || GameState.fighters[GameState.turnOrder[GameState.activeMember]].hp <= 0)) {
                                                 ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
                                             }
                                             continue;
                                         case 18:
                                             if (GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.team[GameState.activeMember]].side != entry[16]
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].side != entry[16]
                                                         && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
-                                                        || GameState.fighters[GameState.team[GameState.activeMember]].jumpFlag <= 0)
+                                                        || GameState.fighters[GameState.turnOrder[GameState.activeMember]].hp <= 0)
                                                     && GameState.cursorVisible
                                                     && (System.currentTimeMillis() & 256) == 0) {
                                                 break;
@@ -272,7 +272,7 @@ public final class EventScript {
                                     // Hidden while busy, without a turn order, or in state 5
                                     // outside screen 37. Otherwise the fighter picked by entry[16]
                                     // shows its own icon frame.
-                                    if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.team == null) {
+                                    if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.turnOrder == null) {
                                         continue;
                                     }
                                     int fighterIndex = GameState.sides[entry[16]];
@@ -395,7 +395,7 @@ public final class EventScript {
                                     // screen 5, with the current screen kept as the return screen.
                                     if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
-                                            GameFlow.applyStateCommand(GameState.screenId);
+                                            GameFlow.leaveState(GameState.screenId);
                                             GameFlow.changeState(5, true);
                                         }
                                         return true;
@@ -666,7 +666,7 @@ public final class EventScript {
                                                 GameState.nextScene = 30;
                                                 GameState.stageNo = 1;
                                                 SpriteManager.createSpritePlayers(12, true, -1);
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 GameState.turnCount = 0;
                                                 LevelManager.initField();
                                                 SaveSlotStore.saveCurrentSlot();
@@ -683,16 +683,16 @@ public final class EventScript {
                                                 break;
                                             }
                                             // Non-quest entry needs category 0 to total at least
-                                            // UiLayout.threshold. Each refusal shows a message and
+                                            // UiLayout.minTroops. Each refusal shows a message and
                                             // stops before any state changes.
-                                            if (Bits.totalCount(0) < UiLayout.threshold) {
+                                            if (Bits.totalCount(0) < UiLayout.minTroops) {
                                                 SessionState.startTransition(1, 11333);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             GameState.nextScene = 32;
                                             SpriteManager.createSpritePlayers(12, true, -1);
-                                            GameFlow.applyStateCommand(GameState.screenId);
+                                            GameFlow.leaveState(GameState.screenId);
                                             SaveSlotStore.saveCurrentSlot();
                                             GameState.needsReload = true;
                                             GameFlow.changeState(5, true);
@@ -714,7 +714,7 @@ public final class EventScript {
                                             // The medal cost is half of power, rounded down, and
                                             // never below 1. Power 7 costs 3, and power 1 gives 0,
                                             // which is raised to 1.
-                                            if ((cost = GameState.waveIndex >> 1) == 0) {
+                                            if ((cost = GameState.playerLevel >> 1) == 0) {
                                                 cost = 1;
                                             }
                                             if (!QuestScript.active && QuestManager.currentQuest < 8) {
@@ -722,12 +722,12 @@ public final class EventScript {
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
-                                            if (Bits.totalCount(0) < UiLayout.threshold) {
+                                            if (Bits.totalCount(0) < UiLayout.minTroops) {
                                                 SessionState.startTransition(1, 11333);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
-                                            if (GameState.progress < cost) {
+                                            if (GameState.energy < cost) {
                                                 String text = ViewportHelper.getLocalizedText(11379);
                                                 String arg = String.valueOf(cost);
                                                 SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
@@ -740,7 +740,7 @@ public final class EventScript {
                                             // The confirmation text shows power * 100, so power 7
                                             // shows "700". This is a different figure from the
                                             // medal cost checked above.
-                                            String arg = String.valueOf(GameState.waveIndex * 100);
+                                            String arg = String.valueOf(GameState.playerLevel * 100);
                                             SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
                                             SoundManager.playSoundOf(20);
                                         }
@@ -799,7 +799,7 @@ public final class EventScript {
                                     return true;
                                 }
                                 if (list[i][7] == 20) {
-                                    GameFlow.applyStateCommand(GameState.screenId);
+                                    GameFlow.leaveState(GameState.screenId);
                                     GameFlow.changeState(GameState.previousState, false);
                                     return true;
                                 }
@@ -899,7 +899,7 @@ public final class EventScript {
                                         // screen, and id 14 returns to it.
                                         if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 WaveController.startScreen(GameState.previousState);
                                                 SoundManager.playSoundOf(20);
                                             }
@@ -909,7 +909,7 @@ public final class EventScript {
                                     case 14:
                                         if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(GameState.previousState, false);
                                                 SoundManager.playSoundOf(20);
                                             }
@@ -924,7 +924,7 @@ public final class EventScript {
                                 }
                             } else if (18 == entry[5] && 11 == entry[7] && true == SpriteManager.setSpriteState(entry, code, true)) {
                                 if (pressed) {
-                                    GameFlow.applyStateCommand(GameState.screenId);
+                                    GameFlow.leaveState(GameState.screenId);
                                     GameFlow.changeState(GameState.previousState, false);
                                     SoundManager.playSoundOf(20);
                                 }
@@ -1049,7 +1049,7 @@ public final class EventScript {
                                             int index = SpriteManager.menuState + entry[16];
                                             // Rows past the end of the current category hold no
                                             // item and get no hit test at all.
-                                            if (index < Bits.countFree(SpriteManager.listStart)) {
+                                            if (index < Bits.countFilled(SpriteManager.listStart)) {
                                                 boolean hit;
                                                 // When key 3 arrives outside quests with the drag count
                                                 // at the scroller's threshold 10, the row is hit-tested
@@ -1084,7 +1084,7 @@ public final class EventScript {
                                                                 GameFlow.getActiveScreen().targetY = Cursor.y;
                                                                 Cursor.active = false;
                                                             }
-                                                            GameFlow.applyStateCommand(31);
+                                                            GameFlow.leaveState(31);
                                                             GameFlow.changeState(18, false);
                                                             SoundManager.playSoundOf(20);
                                                         }
@@ -1103,8 +1103,8 @@ public final class EventScript {
                                                 // count, 4 visible rows and the list row height.
                                                 SpriteManager.listStart = entry[16];
                                                 ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight,
-                                                        Bits.countFree(SpriteManager.listStart), 4, UiLayout.listRowHeight);
-                                                SpriteManager.lastKey = Bits.countFree(SpriteManager.listStart);
+                                                        Bits.countFilled(SpriteManager.listStart), 4, UiLayout.listRowHeight);
+                                                SpriteManager.entryCount = Bits.countFilled(SpriteManager.listStart);
                                                 SoundManager.playSoundOf(20);
                                             }
                                             continue;
@@ -1116,7 +1116,7 @@ public final class EventScript {
                                     switch (entry[7]) {
                                         case 11:
                                             if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
                                             }
@@ -1138,7 +1138,7 @@ public final class EventScript {
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
-                                                int count = Bits.countFree(SpriteManager.listStart);
+                                                int count = Bits.countFilled(SpriteManager.listStart);
                                                 // Four rows are visible, the same 4 given to
                                                 // ScrollController.setup. With 6 items, listTop 2
                                                 // gives 6 < 6 and the button is inert. listTop 1
@@ -1220,17 +1220,17 @@ public final class EventScript {
                                                 // A purchase needs a pressed hit and power at least
                                                 // shopValue(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
-                                                if (true == hit && pressed && GameState.waveIndex >= Bits.lookupEntry(cursor, 4)) {
+                                                if (true == hit && pressed && GameState.playerLevel >= Bits.lookupEntry(cursor, 4)) {
                                                     int cost = Bits.lookupEntry(cursor, 1);
                                                     boolean bought;
                                                     if (GameState.gold - cost < 0) {
-                                                        StageSetup.setLevel(0);
+                                                        StageSetup.showCannotAfford(0);
                                                         bought = false;
                                                     } else {
                                                         int freeSlot = Bits.findFreeSlot(0);
                                                         int slot;
                                                         // A new item needs a free slot. An item already held
-                                                        // needs room for one more below UiLayout.uiMetric117.
+                                                        // needs room for one more below UiLayout.maxStack.
                                                         // Either failure shows a message and charges
                                                         // nothing.
                                                         if ((slot = Bits.findSlot(0, cursor)) == -1) {
@@ -1241,7 +1241,7 @@ public final class EventScript {
                                                                 Economy.useCoin(cost);
                                                                 bought = true;
                                                             }
-                                                        } else if (GameState.slots[slot][1] + 1 > UiLayout.uiMetric117) {
+                                                        } else if (GameState.slots[slot][1] + 1 > UiLayout.maxStack) {
                                                             SessionState.startTransition(1, 13315);
                                                             bought = false;
                                                         } else {
@@ -1251,12 +1251,12 @@ public final class EventScript {
                                                     }
                                                     // After a purchase the return screen is 9. During a
                                                     // quest the script is advanced and screen 12
-                                                    // follows; otherwise screen 18. SpriteManager.screen
+                                                    // follows; otherwise screen 18. SpriteManager.openBuilding
                                                     // is cleared last, after setCommand has been called
                                                     // on it.
                                                     if (bought) {
-                                                        SpriteManager.screen.setCommand(11);
-                                                        GameFlow.applyStateCommand(9);
+                                                        SpriteManager.openBuilding.setCommand(11);
+                                                        GameFlow.leaveState(9);
                                                         if (QuestScript.active) {
                                                             if (QuestScript.active) {
                                                                 QuestScript.advance();
@@ -1265,7 +1265,7 @@ public final class EventScript {
                                                         } else {
                                                             GameFlow.changeState(18, false);
                                                         }
-                                                        SpriteManager.screen = null;
+                                                        SpriteManager.openBuilding = null;
                                                     }
                                                 }
                                             }
@@ -1279,7 +1279,7 @@ public final class EventScript {
                                     switch (entry[7]) {
                                         case 11:
                                             if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
                                             }
@@ -1355,17 +1355,17 @@ public final class EventScript {
                                     if (true == SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             // Option k (0 to 3) uses two entries of prices.
-                                            // prices[k] is handed to WaveController.addProgress, and prices[k
+                                            // prices[k] is handed to WaveController.addEnergy, and prices[k
                                             // + 4] is the coin cost. For k = 2 that is
                                             // apply(prices[2]) and pay(prices[6]). When coins
                                             // would go negative, nothing is applied or paid.
                                             if (GameState.cash - GameState.prices[entry[16] + 4] < 0) {
                                                 SpriteManager.dirty = true;
-                                                StageSetup.setLevel(1);
+                                                StageSetup.showCannotAfford(1);
                                             } else {
-                                                WaveController.addProgress(GameState.prices[entry[16]], true);
+                                                WaveController.addEnergy(GameState.prices[entry[16]], true);
                                                 Economy.useCash(GameState.prices[entry[16] + 4]);
-                                                GameFlow.applyStateCommand(GameState.screenId);
+                                                GameFlow.leaveState(GameState.screenId);
                                                 if (!GameState.progressFlag) {
                                                     GameFlow.changeState(18, true);
                                                 } else {

@@ -9,12 +9,12 @@ public final class Fighter implements Settings {
    int right;
    int bottom;
    int fireMode;
-   int jumpFlag;
-   int lockFlag;
-   int shieldFlag;
-   int dashFlag;
+   int hp;
+   int attack;
+   int defense;
+   int initiative;
    int variant;
-   int lastState;
+   int effectItem;
    int moveDx;
    int moveDy;
    int state;
@@ -33,19 +33,19 @@ public final class Fighter implements Settings {
       this.offsetY = SpriteManager.frameData[22][this.getSideIndex()][2];
       // Config bits 5 to 10 hold the per-fighter flags.
       this.fireMode = Bits.lookupEntry(this.config, 5);
-      this.jumpFlag = Bits.lookupEntry(this.config, 6);
-      this.lockFlag = Bits.lookupEntry(this.config, 7);
-      this.shieldFlag = Bits.lookupEntry(this.config, 8);
-      this.dashFlag = Bits.lookupEntry(this.config, 9);
+      this.hp = Bits.lookupEntry(this.config, 6);
+      this.attack = Bits.lookupEntry(this.config, 7);
+      this.defense = Bits.lookupEntry(this.config, 8);
+      this.initiative = Bits.lookupEntry(this.config, 9);
       this.variant = Bits.lookupEntry(this.config, 10);
-      this.lastState = -1;
-      // Sides below uiMetric90 move in the mirrored direction.
-      if (this.side < UiLayout.uiMetric90) {
-         this.moveDx = -UiLayout.uiMetric113;
-         this.moveDy = UiLayout.uiMetric113;
+      this.effectItem = -1;
+      // Sides below teamSize move in the mirrored direction.
+      if (this.side < UiLayout.teamSize) {
+         this.moveDx = -UiLayout.attackStandOff;
+         this.moveDy = UiLayout.attackStandOff;
       } else {
-         this.moveDx = UiLayout.uiMetric113;
-         this.moveDy = -UiLayout.uiMetric113;
+         this.moveDx = UiLayout.attackStandOff;
+         this.moveDy = -UiLayout.attackStandOff;
       }
 
       this.spriteIndex = 22 + this.variant;
@@ -84,17 +84,17 @@ public final class Fighter implements Settings {
       this.state = state;
       boolean alert = true;
       this.frame = this.state;
-      // Sides below uiMetric90 use frames shifted by 5, so state 2 becomes frame 7.
-      if (this.side < UiLayout.uiMetric90) {
+      // Sides below teamSize use frames shifted by 5, so state 2 becomes frame 7.
+      if (this.side < UiLayout.teamSize) {
          this.frame = this.state + 5;
       }
 
       switch(state) {
       case 0:
-         this.sprite.start2(this.frame, -1);
+         this.sprite.startAnim(this.frame, -1);
          break;
       case 1:
-         this.sprite.start2(this.frame, -1);
+         this.sprite.startAnim(this.frame, -1);
          if (this.variant != 1 && this.variant != 4) {
             // Going from state 2 back to 1 plays no sound.
             if (this.prevState != 2) {
@@ -107,11 +107,11 @@ public final class Fighter implements Settings {
          }
          break;
       case 2:
-         this.sprite.start2(this.frame, 1);
-         // Outside sub-screen 37, a hit that would take the defender's hp (jumpFlag) to zero or
+         this.sprite.startAnim(this.frame, 1);
+         // Outside sub-screen 37, a hit that would take the defender's hp (hp) to zero or
          // below plays sound 31 instead.
          if (GameState.screenId != 37 &&
-                 GameState.fighters[GameState.defender].jumpFlag - LevelManager.computeDamage() <= 0) {
+                 GameState.fighters[GameState.defender].hp - LevelManager.computeDamage() <= 0) {
             alert = false;
          }
 
@@ -126,10 +126,10 @@ public final class Fighter implements Settings {
          }
          break;
       case 3:
-         this.sprite.start2(this.frame, 1);
+         this.sprite.startAnim(this.frame, 1);
          break;
       case 4:
-         this.sprite.start2(this.frame, 1);
+         this.sprite.startAnim(this.frame, 1);
          SoundManager.playSoundOf(31);
       }
 

@@ -18,7 +18,7 @@ public final class GameFlow {
       GameState.previousState = GameState.screenId;
       GameState.screenId = newState;
       GameState.stateTimer = 0;
-      resetStatCounters();
+      clearKeys();
       // && binds tighter than ||, so leaving state 5 always gives -1. Leaving state 9 gives -1
       // only with a popup on the active screen, which exists only in world 10000 (null elsewhere).
       if (GameState.previousState == 5 || GameState.previousState == 9 && getActiveScreen() != null && getActiveScreen().popup != null) {
@@ -86,7 +86,7 @@ public final class GameFlow {
                   SpriteManager.dirty = true;
                   SpriteManager.createSpritePlayers(20, false, -1);
                   SoundManager.enabled = false;
-                  SessionState.mode = UiLayout.uiMetric29;
+                  SessionState.answer = UiLayout.answerYes;
                   break;
               case 4:
                   SpriteManager.dirty = true;
@@ -106,7 +106,7 @@ public final class GameFlow {
                   }
 
                   GameState.cursorIndex = -1;
-                  GameState.scrollOffset = 0;
+                  GameState.loadProgress = 0;
                   SpriteManager.dirty = true;
                   // Reseeded from the clock on every entry into state 5, so the roll below differs
                   // between visits.
@@ -151,7 +151,7 @@ public final class GameFlow {
                       SpriteManager.maxPage = 2;
                   }
 
-                  SpriteManager.hasBonus = false;
+                  SpriteManager.detailOpen = false;
                   SpriteManager.dirty = true;
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
@@ -183,14 +183,14 @@ public final class GameFlow {
                       GameState.sceneTimer = 0;
                       GameState.needsRedraw = true;
                   } else {
-                      GameState.slotStep = 0;
-                      SpriteManager.currentSlot = GameState.slotDurations[GameState.slotStep];
+                      GameState.menuButtonIndex = 0;
+                      SpriteManager.currentSlot = GameState.menuButtons[GameState.menuButtonIndex];
                       EventScript.processTriggers(13, 0, 0, 1, false);
                   }
 
                   SoundManager.stopAll();
                   SoundManager.playSoundOf(30);
-                  GameState.slotStep = 0;
+                  GameState.menuButtonIndex = 0;
                   break;
               case 17:
                   SpriteManager.dirty = true;
@@ -274,18 +274,18 @@ public final class GameFlow {
               case 31:
                   GameState.listOffset = 0;
                   GameState.listRow = 0;
-                  SpriteManager.lastKey = Bits.countFree(SpriteManager.listStart);
+                  SpriteManager.entryCount = Bits.countFilled(SpriteManager.listStart);
                   SpriteManager.currentSlot = 16;
                   // rowCount is unlockedCount / 4 rounded up. For 9 unlocked entries, rowCount is
                   // 3 and pageCount is 4.
-                  SpriteManager.lastSelected = SpriteManager.lastKey % 4 == 0 ? SpriteManager.lastKey / 4 : SpriteManager.lastKey / 4 + 1;
-                  if (SpriteManager.lastSelected > 2) {
-                      SpriteManager.hoverIndex = SpriteManager.lastSelected % 2 == 0 ? SpriteManager.lastSelected + 2 : SpriteManager.lastSelected + 1;
-                  } else if (SpriteManager.lastSelected == 2) {
-                      SpriteManager.hoverIndex = 2;
+                  SpriteManager.rowCount = SpriteManager.entryCount % 4 == 0 ? SpriteManager.entryCount / 4 : SpriteManager.entryCount / 4 + 1;
+                  if (SpriteManager.rowCount > 2) {
+                      SpriteManager.pageCount = SpriteManager.rowCount % 2 == 0 ? SpriteManager.rowCount + 2 : SpriteManager.rowCount + 1;
+                  } else if (SpriteManager.rowCount == 2) {
+                      SpriteManager.pageCount = 2;
                   } else {
                       // Zero or one row gives no pages at all.
-                      SpriteManager.hoverIndex = 0;
+                      SpriteManager.pageCount = 0;
                   }
 
                   SpriteManager.dirty = true;
@@ -309,7 +309,7 @@ public final class GameFlow {
                   } else {
                       GameState.modeFlag = 0;
                       if (QuestManager.isFirstTaskType(9)) {
-                          SpriteManager.currentSlot = GameState.mapQuestState(QuestManager.questData[QuestManager.currentQuest][20]);
+                          SpriteManager.currentSlot = GameState.regionToMapSlot(QuestManager.questData[QuestManager.currentQuest][20]);
                       } else {
                           SpriteManager.currentSlot = 21;
                       }
@@ -335,7 +335,7 @@ public final class GameFlow {
                   SpriteManager.dirty = true;
                   SpriteManager.pageTotal = 10;
                   SpriteManager.currentSlot = 13;
-                  SpriteManager.hasBonus = false;
+                  SpriteManager.detailOpen = false;
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
                   SoundManager.stopSound(0);
@@ -390,7 +390,7 @@ public final class GameFlow {
   /**
    * Clears all key input so a key held in the previous state does not act in the new one.
    */
-  protected static void resetStatCounters() {
+  protected static void clearKeys() {
       GameState.keyCode = 0;
       GameState.keyHeld = 0;
       GameState.keyTimer = 0;
@@ -429,8 +429,8 @@ public final class GameFlow {
    * Frees what a state holds when it is left. Each case frees the layer that changeState creates
    * for that state, for example 33 with 25 and 3 with 20.
    */
-  public static void applyStateCommand(int state) {
-    resetStatCounters();
+  public static void leaveState(int state) {
+    clearKeys();
     switch(state) {
         case -1:
             break;

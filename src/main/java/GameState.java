@@ -39,7 +39,7 @@ public class GameState extends Canvas implements Runnable {
     static int cursorY;
     static int cursorZ;
     static int endSlot;
-    static int[] team;
+    static int[] turnOrder;
     static Fighter[] fighters;
     static boolean levelDone;
     static int activeMember;
@@ -49,13 +49,13 @@ public class GameState extends Canvas implements Runnable {
     static int[][] tableRows;
     static int transitionCode;
     static Graphics screenGraphics;
-    static int bonus;
+    static int populationCap;
     static int pointerX;
     static int pointerY;
     static int cash;
     static int keyHeld;
     static int population;
-    static int progress;
+    static int energy;
     static boolean mapInitialized;
     static int mapOffsetX;
     static int mapOffsetY;
@@ -131,10 +131,10 @@ public class GameState extends Canvas implements Runnable {
     static boolean sceneActive;
     static int sceneTimer;
     static boolean screenDirty;
-    static int scrollOffset;
+    static int loadProgress;
     static int paletteIndex;
-    static int[] slotDurations;
-    static int slotStep;
+    static int[] menuButtons;
+    static int menuButtonIndex;
     static int stateTimer;
     static int timerValue;
     static int transitionFlag;
@@ -194,7 +194,7 @@ public class GameState extends Canvas implements Runnable {
     static int timer;
     static boolean turnActive;
     static int turnStep;
-    static int waveIndex;
+    static int playerLevel;
     static boolean won;
     static int nextState;
     static int activeItem;
@@ -246,7 +246,7 @@ public class GameState extends Canvas implements Runnable {
     static boolean collectEnabled;
     static long gameTime;
     static int points;
-    static int scrollStep;
+    static int nextLevelExp;
     static int bossActive;
     static int bossGroup;
     static int bossIndex;
@@ -358,7 +358,7 @@ public class GameState extends Canvas implements Runnable {
         screenGraphics = buffer.getGraphics();
         random = new Random();
         fonts = new Sprite[poolSize];
-        slots = new int[UiLayout.uiMetric115][2];
+        slots = new int[UiLayout.inventorySize][2];
         // the values of the three tile layers that LevelManager.refreshSlots puts back as the quest screens open
         layerValues = new int[3];
         ResourceCache.loadEntryTable();
@@ -397,7 +397,7 @@ public class GameState extends Canvas implements Runnable {
         tutoFlag = flag == null ? 0 : flag[0];
         loadBilling();
         // the in-game menu's buttons (layer 13, by entry[16]) in focus order; 2, the more-games link, needs an Ad-URL
-        slotDurations = getAdUrl() == null || getAdUrl().equals("0") ? new int[] {3, 4, 5, 6, 9} : new int[] {2, 3, 4, 5, 6, 9};
+        menuButtons = getAdUrl() == null || getAdUrl().equals("0") ? new int[] {3, 4, 5, 6, 9} : new int[] {2, 3, 4, 5, 6, 9};
         running = true;
         new Thread(new GameLoop()).start();
         GameFlow.changeState(3, true);
@@ -549,7 +549,7 @@ public class GameState extends Canvas implements Runnable {
     }
 
     static void goTo(int state) {
-        GameFlow.applyStateCommand(screenId);
+        GameFlow.leaveState(screenId);
         GameFlow.changeState(state, true);
     }
 
@@ -571,11 +571,11 @@ public class GameState extends Canvas implements Runnable {
         switch (screenId) {
             case 3:
                 if (left() || right()) {
-                    SessionState.toggleMode();
+                    SessionState.toggleAnswer();
                 }
                 if (fire() || softLeft() || softRight()) {
-                    SoundManager.enabled = softLeft() || !softRight() && SessionState.mode == UiLayout.uiMetric29;
-                    SessionState.mode = 0;
+                    SoundManager.enabled = softLeft() || !softRight() && SessionState.answer == UiLayout.answerYes;
+                    SessionState.answer = 0;
                     goTo(4);
                 }
                 break;
@@ -664,7 +664,7 @@ public class GameState extends Canvas implements Runnable {
                 questKeys();
                 break;
             case 14: // the in-game menu
-                // the focus steps through the buttons in slotDurations order; the right soft key
+                // the focus steps through the buttons in menuButtons order; the right soft key
                 // goes back to the map (the HUD opens the menu on 12 in the tutorial, else on 18)
                 if (softRight()) {
                     goTo(QuestScript.active ? 12 : 18);
@@ -672,10 +672,10 @@ public class GameState extends Canvas implements Runnable {
                     break;
                 }
                 if (up() || down()) {
-                    slotStep = (slotStep + (down() ? 1 : slotDurations.length - 1)) % slotDurations.length;
+                    menuButtonIndex = (menuButtonIndex + (down() ? 1 : menuButtons.length - 1)) % menuButtons.length;
                     SoundManager.playSoundOf(20);
                 }
-                SpriteManager.currentSlot = slotDurations[slotStep];
+                SpriteManager.currentSlot = menuButtons[menuButtonIndex];
                 EventScript.processTriggers(13, 0, 0, 1, false);
                 if (fire() || softLeft()) {
                     press(13);
@@ -683,7 +683,7 @@ public class GameState extends Canvas implements Runnable {
                 break;
             case 17: // level up
                 // layer 11 shows the new level and what it opens; entry 5 is button 20 (back)
-                unlockTarget = waveIndex;
+                unlockTarget = playerLevel;
                 if (fire() || softLeft() || softRight()) {
                     tap(11, 5);
                 }
@@ -729,7 +729,7 @@ public class GameState extends Canvas implements Runnable {
                     mode = direction = left() ? 1 : 2;
                     SoundManager.playSoundOf(20);
                 } else if (softRight()) {
-                    GameFlow.applyStateCommand(screenId);
+                    GameFlow.leaveState(screenId);
                     GameFlow.changeState(pendingEvent, false);
                     SoundManager.playSoundOf(20);
                 }
@@ -943,7 +943,7 @@ public class GameState extends Canvas implements Runnable {
             extraCount = 0;
         }
         int row = SpriteManager.currentSlot - 16;
-        int count = Bits.countFree(SpriteManager.listStart);
+        int count = Bits.countFilled(SpriteManager.listStart);
         if (left() || right()) {
             SpriteManager.currentSlot = 11 + (SpriteManager.listStart + (right() ? 1 : 2)) % 3;
             press(23);
@@ -962,7 +962,7 @@ public class GameState extends Canvas implements Runnable {
             SpriteManager.currentSlot = 19;
         } else if (fire() || softLeft()) {
             press(23);
-            // a soldier of the army can be sold for its price in gold (Bits.layoutList)
+            // a soldier of the army can be sold for its price in gold (Bits.sellSoldier)
             if (SpriteManager.listStart == 0 && SpriteManager.menuState + row < count && !QuestScript.active) {
                 SessionState.startTransition(2, 11650);
             }
@@ -988,7 +988,7 @@ public class GameState extends Canvas implements Runnable {
         if (screenId == 37) {
             // 5 stops the wheel; once the prize is shown, 5 leaves
             if (fire() && menuMode == 6) {
-                Bits.resetOnState6();
+                Bits.leaveArena();
                 BoardController.clearTileData();
             } else if (fire() && phase == 2) {
                 timer = 0;
@@ -1048,7 +1048,7 @@ public class GameState extends Canvas implements Runnable {
                 } else if (down() || right()) {
                     MenuController.advanceCursor();
                 } else if (fire() || softLeft()) {
-                    MenuController.confirmLevelSelection();
+                    MenuController.useBattleItem();
                 } else if (softRight()) {
                     MenuController.startNewGame();
                 }
@@ -1071,7 +1071,7 @@ public class GameState extends Canvas implements Runnable {
      * One frame of a battle once its troops are placed: the fighters take their turns in the order
      * LevelManager.buildSortedOrder gives; a soldier of the player waits for the player's target
      * (battlePhase 1), an enemy attacks a soldier at random. The battle ends when one side is
-     * down (LevelManager.checkWaveReady), the winner being paid the stage's reward.
+     * down (LevelManager.isBattleOver), the winner being paid the stage's reward.
      */
     static void battleFrame() {
         if (screenId != 30 && screenId != 37) {
@@ -1079,7 +1079,7 @@ public class GameState extends Canvas implements Runnable {
         }
         BoardController.updateSpriteStates();
         if (cursor != null && cursor.animId < 0) {
-            cursor.start2(0, -1);
+            cursor.startAnim(0, -1);
         }
         if (screenId == 37) {
             arenaFrame();
@@ -1095,7 +1095,7 @@ public class GameState extends Canvas implements Runnable {
             }
             return;
         }
-        if (team == null) {
+        if (turnOrder == null) {
             if (menuMode != 2) {
                 return;
             }
@@ -1112,11 +1112,11 @@ public class GameState extends Canvas implements Runnable {
             }
             return;
         }
-        Fighter acting = fighters[team[activeMember]];
+        Fighter acting = fighters[turnOrder[activeMember]];
         if (busy && turnStep == 0 && acting.state == 2) {
-            // the blow lands: the defender loses what computeDamage gives (hp is jumpFlag)
+            // the blow lands: the defender loses what computeDamage gives (hp is hp)
             penaltyValue = LevelManager.computeDamage();
-            fighters[defender].jumpFlag = Math.max(0, fighters[defender].jumpFlag - penaltyValue);
+            fighters[defender].hp = Math.max(0, fighters[defender].hp - penaltyValue);
             fighters[defender].setState(3);
             turnStep = 1;
         }
@@ -1125,16 +1125,16 @@ public class GameState extends Canvas implements Runnable {
             levelDone = false;
             busy = false;
             turnActive = false;
-            activeMember = (activeMember + 1) % UiLayout.uiMetric89;
+            activeMember = (activeMember + 1) % UiLayout.fighterCount;
             LevelManager.fillSlotIds(0, activeMember);
         }
-        for (int i = 0; i < UiLayout.uiMetric89; i++) {
+        for (int i = 0; i < UiLayout.fighterCount; i++) {
             // nothing goes on while a soldier still walks in, or a hit or a fall still shows
             if (busy || fighters[i].sprite != null && fighters[i].state != 0 && fighters[i].state != 2) {
                 return;
             }
         }
-        if (LevelManager.checkWaveReady()) {
+        if (LevelManager.isBattleOver()) {
             if (won) {
                 Economy.addCoins(battleReward);
             }
@@ -1144,14 +1144,14 @@ public class GameState extends Canvas implements Runnable {
         if (turnActive || menuMode != 2) {
             return;
         }
-        if (acting.jumpFlag <= 0) {
-            activeMember = (activeMember + 1) % UiLayout.uiMetric89;
+        if (acting.hp <= 0) {
+            activeMember = (activeMember + 1) % UiLayout.fighterCount;
             return;
         }
         turnActive = true;
         turnStep = 0;
         battleState = 2;
-        if (team[activeMember] < UiLayout.uiMetric90) {
+        if (turnOrder[activeMember] < UiLayout.teamSize) {
             inField = true;
             battlePhase = 1;
             commandReady = true;
@@ -1212,7 +1212,7 @@ public class GameState extends Canvas implements Runnable {
         if (sides == null) {
             sides = new int[UiLayout.turnOrderSize];
         }
-        team = null;
+        turnOrder = null;
         menuMode = 0;
         battleState = 1;
         battlePhase = 0;
@@ -1238,7 +1238,7 @@ public class GameState extends Canvas implements Runnable {
     static void battleMapKeys() {
         if (stateTimer <= 1) {
             // no battle runs here: leaving (MenuController.leaveLevel) finds no placed troops
-            fighters = new Fighter[UiLayout.uiMetric89];
+            fighters = new Fighter[UiLayout.fighterCount];
             viewMode = 1;
             if (modeFlag == 1) {
                 showStages(questKey);
@@ -1321,9 +1321,9 @@ public class GameState extends Canvas implements Runnable {
             BoardController.loadTileSets();
             BoardController.resetCursor();
             if (cells == null) {
-                cells = new int[UiLayout.uiMetric118];
+                cells = new int[UiLayout.arenaPrizeCount];
             }
-            team = null;
+            turnOrder = null;
             inField = false;
             listCursor = 0;
             menuMode = 5;
@@ -1398,13 +1398,13 @@ public class GameState extends Canvas implements Runnable {
             // back on the map, its menus are shut; the action label (11337, shown with no task
             // ready) opens the shop on the task's item, or the idle barracks' soldier list
             boolean action = !QuestManager.anyReady;
-            int code = QuestManager.questData[QuestManager.currentQuest][20 + SpriteManager.tickCount];
+            int code = QuestManager.questData[QuestManager.currentQuest][20 + SpriteManager.selectedTask];
             SpriteManager.screenMode = 0;
             QuestManager.clearReady();
             SoundManager.playSoundOf(20);
-            if (action && SpriteManager.hasScroll) {
+            if (action && SpriteManager.showPrompt) {
                 ItemMenu.selectItem(code / 100, code);
-            } else if (action && SpriteManager.pendingClose && currentScreen.selectedEntry != null) {
+            } else if (action && SpriteManager.actionAvailable && currentScreen.selectedEntry != null) {
                 currentScreen.selectedEntry.activate();
             }
         } else if (questState == 6 && ok) {
@@ -1475,8 +1475,8 @@ public class GameState extends Canvas implements Runnable {
             case 11: // the barracks' training (33) is left: in the tutorial its time stands still
                 // (Unit.update), so leaving it finishes the training
                 if (screenId != tutorialSeenState) {
-                    if (SpriteManager.screen != null && SpriteManager.screen.command == 11) {
-                        SpriteManager.screen.setCommand(9);
+                    if (SpriteManager.openBuilding != null && SpriteManager.openBuilding.command == 11) {
+                        SpriteManager.openBuilding.setCommand(9);
                     }
                     QuestScript.advance();
                 }
@@ -1497,7 +1497,7 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             case 18: // a soldier of the player attacks the enemy chosen
-                if (busy && team != null && team[activeMember] < UiLayout.uiMetric90) {
+                if (busy && turnOrder != null && turnOrder[activeMember] < UiLayout.teamSize) {
                     QuestScript.advance();
                 }
                 break;
@@ -1583,10 +1583,10 @@ public class GameState extends Canvas implements Runnable {
 
     static void dialogKeys() {
         if (left() || right()) {
-            SessionState.toggleMode();
+            SessionState.toggleAnswer();
         }
         if (softLeft() || softRight()) {
-            SessionState.mode = softLeft() ? UiLayout.uiMetric29 : 0;
+            SessionState.answer = softLeft() ? UiLayout.answerYes : 0;
         }
         if (fire() || softLeft() || softRight()) {
             int id = SessionState.currentIndex;
@@ -1627,21 +1627,21 @@ public class GameState extends Canvas implements Runnable {
             case 11312:
                 // menu entry 2, the more-games link: AdLauncher opens the Ad-URL, then ends the game
                 if (yes) {
-                    CommandUtil.startThread();
+                    CommandUtil.launchAd();
                 }
                 break;
             // dialogs of the map, the shop and the barracks
             case 11650:
                 // selling the soldier of the inventory's chosen row
                 if (yes) {
-                    Bits.layoutList(slots[Bits.globalIndex(0, SpriteManager.menuState + SpriteManager.currentSlot - 16)][0]);
+                    Bits.sellSoldier(slots[Bits.globalIndex(0, SpriteManager.menuState + SpriteManager.currentSlot - 16)][0]);
                 }
                 break;
             // dialogs of the battles and the arena
             case 11366:
                 // the battle's option 82: before the fight the placed troops go back (leaveLevel),
                 // during it the living ones do and the screen after the battle follows
-                if (yes && team == null) {
+                if (yes && turnOrder == null) {
                     MenuController.leaveLevel();
                 } else if (yes) {
                     MenuController.returnToMainMenu();
@@ -1650,7 +1650,7 @@ public class GameState extends Canvas implements Runnable {
             case 11424:
                 // menu entry 9: the arena
                 if (yes) {
-                    GameFlow.applyStateCommand(screenId);
+                    GameFlow.leaveState(screenId);
                     HudRenderer.resetGame();
                 }
                 break;
@@ -1680,9 +1680,9 @@ public class GameState extends Canvas implements Runnable {
                     QuestManager.initTables();
                     QuestScript.load();
                     Pickup.reset();
-                    slots = new int[UiLayout.uiMetric115][2];
+                    slots = new int[UiLayout.inventorySize][2];
                     maxLevel = 0;
-                    GameFlow.applyStateCommand(14);
+                    GameFlow.leaveState(14);
                     SpriteManager.createSpritePlayers(12, true, -1);
                     goTo(5);
                 }
@@ -1725,10 +1725,10 @@ public class GameState extends Canvas implements Runnable {
                     || SpriteManager.createSpritePlayers(loadLayers[loadIndex], true, skipCount)) {
                 loadIndex++;
             }
-            scrollOffset = 12 * loadIndex / loadLayers.length;
+            loadProgress = 12 * loadIndex / loadLayers.length;
             return;
         }
-        scrollOffset = 13;
+        loadProgress = 13;
         loadLayers = null;
         targetScreen = -1;
         nextScene = 0;
@@ -1948,7 +1948,7 @@ public class GameState extends Canvas implements Runnable {
         g.fillRect(x, y, w, h);
     }
 
-    static void clearRect(Graphics g, int x, int y, int w, int h) {
+    static void setClip(Graphics g, int x, int y, int w, int h) {
         g.setClip(x, y, w, h);
     }
 
@@ -1996,7 +1996,7 @@ public class GameState extends Canvas implements Runnable {
     }
 
     /** The work on a building at (x, y) on the screen, time into end: a bar that fills up. */
-    static void spawnEffect(int x, int y, long time, long end) {
+    static void drawProgressBar(int x, int y, long time, long end) {
         if (time < end) {
             screenGraphics.setColor(0);
             screenGraphics.fillRect(x - 9, y - 1, 18, 4);
@@ -2010,10 +2010,10 @@ public class GameState extends Canvas implements Runnable {
      * is paid in cash, the currency of the shop's item rows (they show the cash sign), and the
      * item goes to the inventory's battle items (region 1, the ones a battle uses).
      */
-    static boolean payGems(int code) {
+    static boolean buyBattleItem(int code) {
         int price = BoardController.getTableValue(code, 4);
         if (cash - price < 0) {
-            StageSetup.setLevel(1);
+            StageSetup.showCannotAfford(1);
             return false;
         }
         return Bits.addItem(1, code, 1) && Economy.useCash(price);
@@ -2021,15 +2021,15 @@ public class GameState extends Canvas implements Runnable {
 
     /** The battle's list 11 offers the eight battle items: buys row index as the shop buys an item. */
     static boolean useSpecialItem(int index) {
-        return payGems(tableRows[index][0]);
+        return buyBattleItem(tableRows[index][0]);
     }
 
     /** The battle map's slot (21-24) of a boss quest's region (Bits.toTabIndex backwards). */
-    static int mapQuestState(int code) {
+    static int regionToMapSlot(int code) {
         return 21 + code;
     }
 
-    static int lookupValue(int from, int to) {
+    static int randomBetween(int from, int to) {
         return randomInt(from, to);
     }
 

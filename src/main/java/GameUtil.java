@@ -191,7 +191,7 @@ public final class GameUtil {
             }
             return;
         } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) { //ITEM_GEM
-            if (true == GameState.payGems(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
+            if (true == GameState.buyBattleItem(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
@@ -232,14 +232,14 @@ public final class GameUtil {
                     }
                     if ((GameState.gold - cost) < 0) //not afford
                     {
-                        StageSetup.setLevel(0);
+                        StageSetup.showCannotAfford(0);
                         ok = false;
                         //error
                     }
                 } else {
                     if ((GameState.cash - cost) < 0) //not afford
                     {
-                        StageSetup.setLevel(1);
+                        StageSetup.showCannotAfford(1);
                         ok = false;
                         //error
                     }
@@ -251,7 +251,7 @@ public final class GameUtil {
                     attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 8);
                     // The item is refused when it would push the workers past the houses' room.
                     // Reaching the limit exactly is allowed.
-                    if ((GameState.population + attr) > GameState.bonus) {
+                    if ((GameState.population + attr) > GameState.populationCap) {
                         SessionState.startTransition(1, 0x2c1f);
                         ok = false;
                     }
@@ -276,7 +276,7 @@ public final class GameUtil {
                         }
 
                         SoundManager.playSoundOf(20);
-                        GameFlow.applyStateCommand(9);
+                        GameFlow.leaveState(9);
                         if (QuestScript.active) {
                             GameFlow.changeState(12, true);
                         } else {

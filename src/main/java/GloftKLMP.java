@@ -63,10 +63,10 @@ public class GloftKLMP extends MIDlet
 						if (GameState.menuMode == 5 || GameState.menuMode == 1)
 						{
 							if (!SessionState.active)
-								MenuController.releaseDepletedSlots();
+								MenuController.returnLivingUnits();
 						}
 						else
-							MenuController.releaseDepletedSlots();
+							MenuController.returnLivingUnits();
 						SaveSlotStore.saveCurrentSlot();
 						break;
 				}

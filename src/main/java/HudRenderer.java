@@ -23,7 +23,7 @@ public final class HudRenderer {
                     if(n == 4) {
                         // A zero duration means there is no timer, and it also stops drawing the
                         // remaining entries.
-                        if(SpriteManager.screen.duration == 0L) {
+                        if(SpriteManager.openBuilding.duration == 0L) {
                             return;
                         }
 
@@ -31,8 +31,8 @@ public final class HudRenderer {
                         // duration is in seconds and elapsed in milliseconds, so 3700 s with
                         // 100000 ms elapsed leaves 3600 s. At zero or below, the screen's command
                         // is applied, the map (18, 12 in the tutorial) is entered and drawing stops.
-                        if((remaining = (int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L)) <= 0) {
-                            GameFlow.applyStateCommand(GameState.screenId);
+                        if((remaining = (int)(SpriteManager.openBuilding.duration - SpriteManager.openBuilding.elapsed / 1000L)) <= 0) {
+                            GameFlow.leaveState(GameState.screenId);
                             GameFlow.changeState(QuestScript.active ? 12 : 18, false);
                             return;
                         }
@@ -54,9 +54,9 @@ public final class HudRenderer {
                         break;
                     }
                     if(n == 3) {
-                        // A percentage of maxCapacity: a capacity of 200 and a scaled value of 15
+                        // A percentage of rewardBase: a capacity of 200 and a scaled value of 15
                         // give +30.
-                        int bonus = Unit.maxCapacity * Screen.readField(SpriteManager.screen.level, 10) / 100;
+                        int bonus = Unit.rewardBase * Screen.readField(SpriteManager.openBuilding.level, 10) / 100;
                         String label = ViewportHelper.getLocalizedText(12290);
                         String text = new StringBuffer().append("+").append(bonus).append(" ").append(label).toString();
                         GameUtil.drawText(g, 0, 0, item, text);
@@ -81,10 +81,10 @@ public final class HudRenderer {
     /**
      * Finishes any pending enter or leave of the active screen before replacing it.
      */
-    public static void startLevel(Unit unit, int level) {
+    public static void openSoldierList(Unit unit, int level) {
         SpriteManager.screenMode = 0;
         SpriteManager.shopIndex = 0;
-        ScrollController.setup(UiLayout.uiMetric67, UiLayout.uiMetric68, UiLayout.uiMetric26, UiLayout.uiMetric27, 10, 1, UiLayout.uiMetric30);
+        ScrollController.setup(UiLayout.soldierListX, UiLayout.soldierListY, UiLayout.soldierListWidth, UiLayout.soldierListHeight, 10, 1, UiLayout.soldierListStep);
         switch(GameFlow.getActiveScreen().transitionState) {
             case 1:
                 GameFlow.getActiveScreen().enter();
@@ -95,7 +95,7 @@ public final class HudRenderer {
             default:
                 break;
         }
-        SpriteManager.screen = unit;
+        SpriteManager.openBuilding = unit;
         // levelIndex is set after changeState(35), so anything that call reads sees the previous
         // level.
         GameFlow.changeState(35, true);
@@ -122,15 +122,15 @@ public final class HudRenderer {
                     break;
                 case 24:
                     if(n == 10) {
-                        if(SpriteManager.screen.duration <= 0L) {
+                        if(SpriteManager.openBuilding.duration <= 0L) {
                             return;
                         }
 
                         // Outside quest mode the time comes from duration and elapsed. In quest
                         // mode it is taken from levelIndex divided by timeScale.
-                        int remaining = !QuestScript.active?(int)(SpriteManager.screen.duration - SpriteManager.screen.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
+                        int remaining = !QuestScript.active?(int)(SpriteManager.openBuilding.duration - SpriteManager.openBuilding.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
                         if(remaining <= 0) {
-                            GameFlow.applyStateCommand(GameState.screenId);
+                            GameFlow.leaveState(GameState.screenId);
                             GameFlow.changeState(QuestScript.active ? 12 : 18, false);
                             return;
                         }

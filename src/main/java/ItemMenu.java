@@ -90,22 +90,22 @@ public final class ItemMenu {
 
     /**
      * task is an offset into the current quest row: [task + 11] is the interaction type and [task
-     * + 2] the type checked by isSpecialType. The tutorial always hides the prompt.
+     * + 2] the type checked by isTaskDone. The tutorial always hides the prompt.
      */
     public static void refreshPromptFlag(int task) {
         if (QuestScript.active) {
-            SpriteManager.hasScroll = false;
-        } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][task + 11]) && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][task + 2])) {
-            SpriteManager.hasScroll = true;
+            SpriteManager.showPrompt = false;
+        } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][task + 11]) && !isTaskDone(QuestManager.questData[QuestManager.currentQuest][task + 2])) {
+            SpriteManager.showPrompt = true;
         } else {
-            SpriteManager.hasScroll = false;
+            SpriteManager.showPrompt = false;
         }
     }
 
     /**
      * Only type 5 counts as special.
      */
-    public static boolean isSpecialType(int type) {
+    public static boolean isTaskDone(int type) {
         if (type == 5) {
             return true;
         }
@@ -132,7 +132,7 @@ public final class ItemMenu {
         }
         // The action is available only when the row's interaction type is 8 and its task + 2 type
         // is not special.
-        SpriteManager.pendingClose = QuestManager.questData[QuestManager.currentQuest][task + 11] == 8 && !isSpecialType(QuestManager.questData[QuestManager.currentQuest][task + 2]);
+        SpriteManager.actionAvailable = QuestManager.questData[QuestManager.currentQuest][task + 11] == 8 && !isTaskDone(QuestManager.questData[QuestManager.currentQuest][task + 2]);
     }
 
     static void drawSprites(Graphics g, int layer, int x, int y, short[][] elements) {
@@ -142,7 +142,7 @@ public final class ItemMenu {
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    PageRenderer.drawColoredRect(g, 0, y, elements[index]);
+                    PageRenderer.drawLine(g, 0, y, elements[index]);
                     break;
                 case 22:
                     PageRenderer.drawOutlinedRect(g, 0, y, elements[index]);
@@ -221,7 +221,7 @@ public final class ItemMenu {
         for (int index = 0; index < elements.length; index++) {
             switch (elements[index][0]) {
                 case 21:
-                    PageRenderer.drawColoredRect(g, 0, y, elements[index]);
+                    PageRenderer.drawLine(g, 0, y, elements[index]);
                     break;
                 case 22:
                     PageRenderer.drawOutlinedRect(g, 0, y, elements[index]);
@@ -252,7 +252,7 @@ public final class ItemMenu {
                                 SpriteManager.drawLabel(g, layer, 0, y, elements[index], "5");
                                 break;
                             } else {
-                                SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], UiLayout.textStyle);
+                                SpriteManager.drawText(0, ViewportHelper.getLocalizedText(QuestScript.currentStep[1]), textX, textY + y, elements[index][5], UiLayout.helpLinesPerPage);
                                 break;
                             }
                         }
@@ -293,7 +293,7 @@ public final class ItemMenu {
                         // [11] for type 21, [12] for types 22 and 23, [14] for types 24 and 25,
                         // and [17] for type 27.
                         if (WaveController.isValidTarget(elements[index][11])) {
-                            PageRenderer.drawColoredRect(g, 0, y, elements[index]);
+                            PageRenderer.drawLine(g, 0, y, elements[index]);
                             break;
                         } else {
                             break;
@@ -590,7 +590,7 @@ public final class ItemMenu {
                         ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 34: {
-                        if (!SpriteManager.hasBonus) {
+                        if (!SpriteManager.detailOpen) {
                             return;
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
@@ -602,7 +602,7 @@ public final class ItemMenu {
                         return;
                     }
                     case 35: {
-                        if (!SpriteManager.hasBonus) {
+                        if (!SpriteManager.detailOpen) {
                             return;
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
@@ -635,8 +635,8 @@ public final class ItemMenu {
                         // type is 2; the type is 1 and money is below Bits.lookupEntry(id, 4); or
                         // money is at least Screen.readField(id, 20).
                         if (SpriteManager.rowType[SpriteManager.selectedRow] != 2
-                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.waveIndex >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
-                                && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.playerLevel >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
+                                && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                             return;
                         }
                         ScreenRenderer.drawItem(g, layer, 0, y, element);
@@ -658,7 +658,7 @@ public final class ItemMenu {
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
                             // with 29 when [11] is 1 and [12] is 2.
-                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
                                     SpriteManager.drawSpriteAt(g, layer, y, element, 1, 29);
                                     return;
@@ -688,7 +688,7 @@ public final class ItemMenu {
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
-                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7
@@ -742,7 +742,7 @@ public final class ItemMenu {
                             return;
                         }
                         if (SpriteManager.rowType[SpriteManager.selectedRow] == 0 || SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
-                            if (SpriteManager.hasBonus) {
+                            if (SpriteManager.detailOpen) {
                                 int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                                 if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
                                     ScreenRenderer.drawItem(g, layer, 0, y, element);
@@ -753,19 +753,19 @@ public final class ItemMenu {
                         ScreenRenderer.drawItem(g, layer, 0, y, element);
                         return;
                     case 30:
-                        if (SpriteManager.hasBonus) {
+                        if (SpriteManager.detailOpen) {
                             ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
                     case 31:
-                        if (SpriteManager.hasBonus) {
+                        if (SpriteManager.detailOpen) {
                             ScreenRenderer.drawItem(g, layer, 0, y, element);
                             return;
                         }
                         return;
                     case 33: {
-                        if (!SpriteManager.hasBonus) {
+                        if (!SpriteManager.detailOpen) {
                             return;
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
@@ -785,7 +785,7 @@ public final class ItemMenu {
                 int row;
                 // A negative slot follows the cursor row while details are open. The sprite index
                 // is 9 plus the category, and the id index is row plus idOffsets[category].
-                if (element[16] < 0 && SpriteManager.hasBonus) {
+                if (element[16] < 0 && SpriteManager.detailOpen) {
                     row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                     if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == 500 || SpriteManager.cellValues[SpriteManager.selectedRow][row] == 501 || SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
                         y += UiLayout.detailShift;
@@ -805,7 +805,7 @@ public final class ItemMenu {
                         // The rows-above arrow needs stage 9, no overlay, no pause, closed
                         // details, more than one page, rows above the first visible one, no
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(g, layer, y, element, 72, 42);
                                 return;
@@ -819,7 +819,7 @@ public final class ItemMenu {
                     case 15:
                         // The rows-below arrow uses the same conditions, except it requires rows
                         // beyond the four visible ones instead of rows above.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.hasBonus && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(g, layer, y, element, 73, 43);
                                 return;

@@ -69,7 +69,7 @@ public final class LevelLoader {
         for (int i = 0; i < frame.length; i++) {
             switch (frame[i][0]) {
             case 21:
-                PageRenderer.drawColoredRect(g, 0, playerId, frame[i]);
+                PageRenderer.drawLine(g, 0, playerId, frame[i]);
                 break;
             case 22:
                 PageRenderer.drawOutlinedRect(g, 0, playerId, frame[i]);

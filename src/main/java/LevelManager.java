@@ -24,18 +24,18 @@ public final class LevelManager {
     }
 
     /**
-     * Returns the first fighter with jumpFlag > 0. While inField it searches [teamSize,
+     * Returns the first fighter with hp > 0. While inField it searches [teamSize,
      * fighterCount), otherwise [0, teamSize), and it returns -1 if none. Every searched slot must
      * be non-null.
      */
     public static int findFilledSlot() {
         if (GameState.inField) {
-            for (int i = UiLayout.uiMetric90; i < UiLayout.uiMetric89; i++)
-                if (GameState.fighters[i].jumpFlag > 0)
+            for (int i = UiLayout.teamSize; i < UiLayout.fighterCount; i++)
+                if (GameState.fighters[i].hp > 0)
                     return i;
         } else {
-            for (int i = 0; i < UiLayout.uiMetric90; i++)
-                if (GameState.fighters[i].jumpFlag > 0)
+            for (int i = 0; i < UiLayout.teamSize; i++)
+                if (GameState.fighters[i].hp > 0)
                     return i;
         }
         return -1;
@@ -115,20 +115,20 @@ public final class LevelManager {
      * All six fighters must be present. Slots 0–2 all out means a loss and slots 3–5 all out a
      * win; when both hold on the same check, the win is applied last and stands.
      */
-    public static boolean checkWaveReady() {
+    public static boolean isBattleOver() {
         if (GameState.fighters[0] != null && GameState.fighters[1] != null && GameState.fighters[2] != null
                 && GameState.fighters[3] != null && GameState.fighters[4] != null && GameState.fighters[5] != null) {
-            boolean playersOut = (GameState.fighters[0].jumpFlag == 0) && GameState.fighters[1].jumpFlag == 0
-                    && GameState.fighters[2].jumpFlag == 0;
-            boolean enemiesOut = (GameState.fighters[3].jumpFlag == 0) && GameState.fighters[4].jumpFlag == 0
-                    && GameState.fighters[5].jumpFlag == 0;
+            boolean playersOut = (GameState.fighters[0].hp == 0) && GameState.fighters[1].hp == 0
+                    && GameState.fighters[2].hp == 0;
+            boolean enemiesOut = (GameState.fighters[3].hp == 0) && GameState.fighters[4].hp == 0
+                    && GameState.fighters[5].hp == 0;
             if (playersOut)
                 GameState.won = false;
             if (enemiesOut) {
                 GameState.won = true;
                 // Random mode pays 200 per wave, so wave 4 gives 800.
                 if (GameState.randomMode)
-                    GameState.battleReward = (GameState.waveIndex * 100) << 1;
+                    GameState.battleReward = (GameState.playerLevel * 100) << 1;
                 else
                     GameState.battleReward = MenuController.getStageValue(GameState.stage, 5);
             }
@@ -154,7 +154,7 @@ public final class LevelManager {
             // moveCursorBack runs instead.
             if (GameState.slots[GameState.listCursor][1] <= 0) {
                 Bits.compactSlots();
-                int lastRow = Bits.countFree(0) - 1;
+                int lastRow = Bits.countFilled(0) - 1;
                 if (GameState.listCursor > lastRow) {
                     SpriteManager.rowShift--;
                     if (SpriteManager.rowShift < 0) {
@@ -185,10 +185,10 @@ public final class LevelManager {
                 int[] pool = new int[10];
                 int poolLen = 0;
                 for (int i = 0; i < pool.length; i++) {
-                    // Type ids 0–9 qualify once their field 4 is at most waveIndex. At least one
+                    // Type ids 0–9 qualify once their field 4 is at most playerLevel. At least one
                     // must qualify, since an empty pool makes the modulo divide by zero and throw
                     // ArithmeticException.
-                    if (Bits.lookupEntry(i, 4) <= GameState.waveIndex)
+                    if (Bits.lookupEntry(i, 4) <= GameState.playerLevel)
                         pool[poolLen++] = i;
                 }
                 typeCode = pool[GameState.randomInt(0, 100) % poolLen];
@@ -202,15 +202,15 @@ public final class LevelManager {
     }
 
     /**
-     * Walks team circularly from base and writes the side of each fighter with jumpFlag > 0 until
+     * Walks turnOrder circularly from base and writes the side of each fighter with hp > 0 until
      * turnOrderSize entries are filled or screenId becomes 37. Only such fighters advance dest, so
      * at least one is needed for the loop to end. One fighter may be written several times as the
      * walk wraps.
      */
     public static void fillSlotIds(int dest, int base) {
         while (GameState.screenId != 37 && dest < UiLayout.turnOrderSize) {
-            if (GameState.fighters[GameState.team[base]].jumpFlag > 0) {
-                GameState.sides[dest] = GameState.fighters[GameState.team[base]].side;
+            if (GameState.fighters[GameState.turnOrder[base]].hp > 0) {
+                GameState.sides[dest] = GameState.fighters[GameState.turnOrder[base]].side;
                 dest++;
             }
             base++;
@@ -238,44 +238,44 @@ public final class LevelManager {
     }
 
     /**
-     * Built once, and only while team is null. Each pass takes the highest initiative among the
+     * Built once, and only while turnOrder is null. Each pass takes the highest initiative among the
      * unused indices. The strict < keeps the earlier candidate on ties, so the scan direction
      * decides ties. With initiatives 5, 7, 5 the ascending scan gives 1, 0, 2 and the descending
      * scan gives 1, 2, 0. All fighters must be non-null.
      */
     public static void buildSortedOrder() {
-        int[] srcIdx = new int[UiLayout.uiMetric89];
-        if (GameState.team == null) {
-            GameState.team = new int[UiLayout.uiMetric89];
+        int[] srcIdx = new int[UiLayout.fighterCount];
+        if (GameState.turnOrder == null) {
+            GameState.turnOrder = new int[UiLayout.fighterCount];
             // Quests always use the ascending scan; otherwise an odd roll selects the descending
             // one.
-            boolean ascending = (GameState.randomInt(0, UiLayout.uiMetric89) % 2 != 0) && !QuestScript.active ? false
+            boolean ascending = (GameState.randomInt(0, UiLayout.fighterCount) % 2 != 0) && !QuestScript.active ? false
                     : true;
             if (ascending) {
-                for (int i = 0; i < UiLayout.uiMetric89; i++) {
+                for (int i = 0; i < UiLayout.fighterCount; i++) {
                     srcIdx[i] = i;
                 }
             } else {
-                for (int i = 0; i < UiLayout.uiMetric89; i++) {
-                    srcIdx[i] = UiLayout.uiMetric89 - i - 1;
+                for (int i = 0; i < UiLayout.fighterCount; i++) {
+                    srcIdx[i] = UiLayout.fighterCount - i - 1;
                 }
             }
             int bestIdx = -1;
             int firstIdx = -1;
-            for (int out = 0; out < UiLayout.uiMetric89; out++) {
-                for (int i = 0; i < UiLayout.uiMetric89; i++) {
+            for (int out = 0; out < UiLayout.fighterCount; out++) {
+                for (int i = 0; i < UiLayout.fighterCount; i++) {
                     if (srcIdx[i] != -1) {
                         firstIdx = i;
                         break;
                     }
                 }
-                for (int i = 0; i < UiLayout.uiMetric89; i++) {
+                for (int i = 0; i < UiLayout.fighterCount; i++) {
                     if (srcIdx[i] != -1) {
                         if (i == firstIdx) {
-                            GameState.team[out] = srcIdx[i];
+                            GameState.turnOrder[out] = srcIdx[i];
                             bestIdx = i;
-                        } else if (GameState.fighters[GameState.team[out]].dashFlag < GameState.fighters[srcIdx[i]].dashFlag) {
-                            GameState.team[out] = srcIdx[i];
+                        } else if (GameState.fighters[GameState.turnOrder[out]].initiative < GameState.fighters[srcIdx[i]].initiative) {
+                            GameState.turnOrder[out] = srcIdx[i];
                             bestIdx = i;
                         }
                     }
@@ -321,10 +321,10 @@ public final class LevelManager {
 
     public static void initializeGame() {
         if (GameState.fighters == null)
-            GameState.fighters = new Fighter[UiLayout.uiMetric89];
+            GameState.fighters = new Fighter[UiLayout.fighterCount];
         // Every slot is emptied so spawnUnits and the null checks elsewhere start from an empty
         // array.
-        for (int i = 0; i < UiLayout.uiMetric89; i++)
+        for (int i = 0; i < UiLayout.fighterCount; i++)
             GameState.fighters[i] = null;
         if (GameState.screenId != 37) {
             SpriteManager.currentSlot = 31;
@@ -351,7 +351,7 @@ public final class LevelManager {
     }
 
     public static int getCurrentSlot() {
-        return GameState.screenId == 37 ? GameState.slotIndex % UiLayout.arenaSlotCount : GameState.slotIndex % UiLayout.uiMetric89;
+        return GameState.screenId == 37 ? GameState.slotIndex % UiLayout.arenaSlotCount : GameState.slotIndex % UiLayout.fighterCount;
     }
 
     /**
@@ -371,12 +371,12 @@ public final class LevelManager {
     }
 
     /**
-     * Retries until it lands on a player slot with jumpFlag != 0; at least one must exist, or the
+     * Retries until it lands on a player slot with hp != 0; at least one must exist, or the
      * recursion never ends.
      */
     public static int pickRandomFilledSlot() {
-        int slot = GameState.randomInt(0, 100) % UiLayout.uiMetric90;
-        if (GameState.fighters[slot].jumpFlag == 0)
+        int slot = GameState.randomInt(0, 100) % UiLayout.teamSize;
+        if (GameState.fighters[slot].hp == 0)
             slot = pickRandomFilledSlot();
         return slot;
     }
@@ -401,7 +401,7 @@ public final class LevelManager {
         if (GameState.screenId == 37) {
             GameState.phase = 6;
         } else {
-            MenuController.releaseDepletedSlots();
+            MenuController.returnLivingUnits();
             GameState.busy = false;
             SpriteManager.dirty = true;
             SpriteManager.screenMode = 0;
@@ -414,7 +414,7 @@ public final class LevelManager {
                 } else {
                     GameState.targetScreen = 39;
                     SpriteManager.createSpritePlayers(12, true, -1);
-                    GameFlow.applyStateCommand(GameState.screenId);
+                    GameFlow.leaveState(GameState.screenId);
                     GameFlow.changeState(5, true);
                 }
                 // Streak, misses and target change only when level equals maxLevel.
@@ -450,7 +450,7 @@ public final class LevelManager {
                     QuestManager.onRandomBattle();
                 GameState.targetScreen = 39;
                 SpriteManager.createSpritePlayers(12, true, -1);
-                GameFlow.applyStateCommand(GameState.screenId);
+                GameFlow.leaveState(GameState.screenId);
                 GameFlow.changeState(5, true);
             }
             GameState.phase = 0;
@@ -462,34 +462,34 @@ public final class LevelManager {
     }
 
     /**
-     * Attack is lockFlag, plus a type-advantage percentage when the attacker's field 11 matches
-     * the defender's variant, plus a skill percentage when its lastState has effect type 2.
-     * Defense mirrors this with shieldFlag and effect type 3. Integer division truncates each
+     * Attack is attack, plus a type-advantage percentage when the attacker's field 11 matches
+     * the defender's variant, plus a skill percentage when its effectItem has effect type 2.
+     * Defense mirrors this with defense and effect type 3. Integer division truncates each
      * bonus, so 40 × 25 / 100 adds 10. The result is not clamped and can be zero or negative.
      * defender must hold a fighter index, and resetRound leaves it at -1.
      */
     public static int computeDamage() {
-        int attacker = GameState.team[GameState.activeMember];
+        int attacker = GameState.turnOrder[GameState.activeMember];
         int atkBonus = 0;
         boolean hasAtkAdvantage = Bits.lookupEntry(GameState.fighters[attacker].config, 11) == GameState.fighters[GameState.defender].variant;
         if (hasAtkAdvantage)
-            atkBonus = GameState.fighters[attacker].lockFlag * UiLayout.advantageAttackPercent / 100;
+            atkBonus = GameState.fighters[attacker].attack * UiLayout.advantageAttackPercent / 100;
         int atkSkill = 0;
-        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[attacker].lastState, 3) == 2;
+        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[attacker].effectItem, 3) == 2;
         if (hasAtkBoost)
-            atkSkill = GameState.fighters[attacker].lockFlag * BoardController.getTableValue(GameState.fighters[attacker].lastState, 2) / 100;
+            atkSkill = GameState.fighters[attacker].attack * BoardController.getTableValue(GameState.fighters[attacker].effectItem, 2) / 100;
         int defBonus = 0;
         boolean hasDefAdvantage = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[attacker].variant;
         if (hasDefAdvantage)
-            defBonus = GameState.fighters[GameState.defender].shieldFlag * UiLayout.advantageDefensePercent / 100;
+            defBonus = GameState.fighters[GameState.defender].defense * UiLayout.advantageDefensePercent / 100;
         int defSkill = 0;
-        boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 3) == 3;
+        boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].effectItem, 3) == 3;
         if (hasDefBoost)
-            defSkill = GameState.fighters[GameState.defender].shieldFlag * BoardController.getTableValue(GameState.fighters[GameState.defender].lastState, 2) / 100;
-        int raw = (GameState.fighters[attacker].lockFlag + atkBonus + atkSkill)
-                - (GameState.fighters[GameState.defender].shieldFlag + defBonus + defSkill);
+            defSkill = GameState.fighters[GameState.defender].defense * BoardController.getTableValue(GameState.fighters[GameState.defender].effectItem, 2) / 100;
+        int raw = (GameState.fighters[attacker].attack + atkBonus + atkSkill)
+                - (GameState.fighters[GameState.defender].defense + defBonus + defSkill);
         if (QuestScript.active) {
-            if (GameState.team[GameState.activeMember] < UiLayout.uiMetric90)
+            if (GameState.turnOrder[GameState.activeMember] < UiLayout.teamSize)
                 raw = raw * UiLayout.playerDamagePercent / 100;
             else
                 raw = raw * UiLayout.enemyDamagePercent / 100;
@@ -515,12 +515,12 @@ public final class LevelManager {
      * persist. Only the player team is scanned unless forceFull, and every scanned slot must be
      * non-null.
      */
-    public static void clearUnits(boolean forceFull) {
-        int count = forceFull ? UiLayout.uiMetric89 : UiLayout.uiMetric90;
+    public static void clearTimedEffects(boolean forceFull) {
+        int count = forceFull ? UiLayout.fighterCount : UiLayout.teamSize;
         for (int i = 0; i < count; i++) {
-            int effectType = BoardController.getTableValue(GameState.fighters[i].lastState, 3);
+            int effectType = BoardController.getTableValue(GameState.fighters[i].effectItem, 3);
             if (effectType == 1 || effectType == 4)
-                GameState.fighters[i].lastState = -1;
+                GameState.fighters[i].effectItem = -1;
         }
         GameState.effectStep = 0;
         GameState.effectTarget = -1;

@@ -11,11 +11,11 @@ public final class MenuController
 		{
 			case 82:
 				SessionState.startTransition(2, 11366);
-				SessionState.mode = 0;
+				SessionState.answer = 0;
 				break;
 			case 84:
 				SessionState.startTransition(2, 11288);
-				SessionState.mode = 0;
+				SessionState.answer = 0;
 				break;
 		}
 		SoundManager.playSoundOf(20);
@@ -26,7 +26,7 @@ public final class MenuController
 		int startSlot = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
 		{
-			if (GameState.slotIndex < UiLayout.uiMetric90 - 1)
+			if (GameState.slotIndex < UiLayout.teamSize - 1)
 				GameState.slotIndex++;
 		}
 		else if (GameState.menuMode == 4)
@@ -45,13 +45,13 @@ public final class MenuController
 			switch (SpriteManager.currentSlot)
 			{
 			case 16:
-				if (GameState.fighters[LevelManager.codeToSlot(18)].jumpFlag > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.fighters[LevelManager.codeToSlot(20)].jumpFlag > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			case 18:
-				if (GameState.fighters[LevelManager.codeToSlot(20)].jumpFlag > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(20)].hp > 0)
 					SpriteManager.currentSlot = 20;
 				break;
 			}
@@ -139,13 +139,13 @@ public final class MenuController
 	public static void leaveLevel()
 	{
 		// Every placed player unit goes back to list 0 before leaving, whatever its hp.
-		for (int i = 0; i < UiLayout.uiMetric90; i++)
+		for (int i = 0; i < UiLayout.teamSize; i++)
 			if (GameState.fighters[i] != null)
 				Bits.addItem(0, GameState.fighters[i].config, 1);
 		GameState.selectedStage = -1;
 		GameState.targetScreen = -1;
 		GameState.transitionStep = 1;
-		GameFlow.applyStateCommand(GameState.screenId);
+		GameFlow.leaveState(GameState.screenId);
 		SpriteManager.createSpritePlayers(12, true, -1);
 		GameFlow.changeState(5, true);
 		if (GameState.screenId == 32)
@@ -170,7 +170,7 @@ public final class MenuController
 	
 	public static int getRewardAmount()
 	{
-		return GameState.waveIndex * 100;
+		return GameState.playerLevel * 100;
 	}
 	
 	public static void advanceCursor()
@@ -181,7 +181,7 @@ public final class MenuController
 		{
 			// lastIndex is the list's last valid index. A page slot advances only when the list
 			// reaches that slot's row; on the last slot rowShift scrolls instead.
-			lastIndex = Bits.countFree(0) - 1;
+			lastIndex = Bits.countFilled(0) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 31:
@@ -206,7 +206,7 @@ public final class MenuController
 		else
 		{
 			// List type 11 always has 8 entries, indexes 0 to 7.
-			lastIndex = GameState.subMode == 11 ? 7 : Bits.countFree(1) - 1;
+			lastIndex = GameState.subMode == 11 ? 7 : Bits.countFilled(1) - 1;
 			switch (SpriteManager.currentSlot)
 			{
 				case 53:
@@ -251,7 +251,7 @@ public final class MenuController
 				SoundManager.stopAll();
 				GloftKLMP.instance.notifyDestroyed();
 			}
-			SessionState.mode = UiLayout.uiMetric29;
+			SessionState.answer = UiLayout.answerYes;
 			return;
 		}
 		if (SessionState.currentIndex == 11315)
@@ -268,7 +268,7 @@ public final class MenuController
 	{
 		if (!QuestScript.active)
 		{
-			releaseDepletedSlots();
+			returnLivingUnits();
 			if (GameState.battlePhase == 4)
 				BoardController.resetCursor();
 			GameState.busy = false;
@@ -277,13 +277,13 @@ public final class MenuController
 			GameState.menuMode = 0;
 			GameState.targetScreen = 39;
 			SpriteManager.createSpritePlayers(12, true, -1);
-			GameFlow.applyStateCommand(GameState.screenId);
+			GameFlow.leaveState(GameState.screenId);
 			GameFlow.changeState(5, true);
 			SoundManager.playSoundOf(20);
 		}
 	}
 	
-	public static void confirmLevelSelection()
+	public static void useBattleItem()
 	{
 		if (GameState.subMode == 11)
 		{
@@ -295,20 +295,20 @@ public final class MenuController
 			return;
 		}
 		SpriteManager.dirty = true;
-		if (Bits.countFree(1) <= 0)
+		if (Bits.countFilled(1) <= 0)
 			return;
 		// The item id is read before the count drops, so it still names the used item once
 		// compactSlots has run.
-		int itemId = GameState.slots[GameState.listCursor + UiLayout.uiMetric116][0];
-		GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1]--;
-		if (GameState.slots[GameState.listCursor + UiLayout.uiMetric116][1] <= 0)
+		int itemId = GameState.slots[GameState.listCursor + UiLayout.regionSize][0];
+		GameState.slots[GameState.listCursor + UiLayout.regionSize][1]--;
+		if (GameState.slots[GameState.listCursor + UiLayout.regionSize][1] <= 0)
 			Bits.compactSlots();
 		BoardController.createCursor();
-		SpriteManager.cursorX = 0;
+		SpriteManager.floatTextY = 0;
 		// Column 3 of the battle-item table gives the effect kind and column 2 its amount; only kind 1 passes
-		// true to clearUnits.
+		// true to clearTimedEffects.
 		int kind = GameState.tableRows[itemId][3];
-		LevelManager.clearUnits(kind == 1);
+		LevelManager.clearTimedEffects(kind == 1);
 		GameState.activeItem = itemId;
 		GameState.effectAmount = GameState.tableRows[itemId][2];
 		GameState.effectKind = kind;
@@ -320,12 +320,12 @@ public final class MenuController
 		// Enemy hp is floored at 0, so hp 30 hit for 50 ends at 0.
 		case 1:
 			// Damage every enemy unit
-			for (enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
+			for (enemy = UiLayout.teamSize; enemy < UiLayout.fighterCount; enemy++)
 			{
-				GameState.fighters[enemy].lastState = itemId;
-				GameState.fighters[enemy].jumpFlag -= GameState.effectAmount;
-				if (GameState.fighters[enemy].jumpFlag < 0)
-					GameState.fighters[enemy].jumpFlag = 0;
+				GameState.fighters[enemy].effectItem = itemId;
+				GameState.fighters[enemy].hp -= GameState.effectAmount;
+				if (GameState.fighters[enemy].hp < 0)
+					GameState.fighters[enemy].hp = 0;
 				GameState.fighters[enemy].setState(3);
 			}
 			GameState.previousPhase = GameState.battlePhase;
@@ -334,16 +334,16 @@ public final class MenuController
 			SoundManager.playSoundOf(27);
 			break;
 		case 2:
-			for (i = 0; i < UiLayout.uiMetric90; i++)
-				GameState.fighters[i].lastState = itemId;
+			for (i = 0; i < UiLayout.teamSize; i++)
+				GameState.fighters[i].effectItem = itemId;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
 			SoundManager.playSoundOf(26);
 			break;
 		case 3:
-			for (i = 0; i < UiLayout.uiMetric90; i++)
-				GameState.fighters[i].lastState = itemId;
+			for (i = 0; i < UiLayout.teamSize; i++)
+				GameState.fighters[i].effectItem = itemId;
 			GameState.previousPhase = GameState.battlePhase;
 			GameState.battlePhase = 4;
 			GameState.effectTimer = UiLayout.effectDuration;
@@ -352,15 +352,15 @@ public final class MenuController
 		// Units at hp 0 stay down; hp 80 healed by 50 with a maximum of 100 ends at 100.
 		case 4:
 			// Heal living player units, capped at their maximum
-			for (i = 0; i < UiLayout.uiMetric90; i++)
+			for (i = 0; i < UiLayout.teamSize; i++)
 			{
-				GameState.fighters[i].lastState = itemId;
-				if (GameState.fighters[i].jumpFlag > 0)
+				GameState.fighters[i].effectItem = itemId;
+				if (GameState.fighters[i].hp > 0)
 				{
-					GameState.fighters[i].jumpFlag += GameState.effectAmount;
+					GameState.fighters[i].hp += GameState.effectAmount;
 					maxHp = Bits.lookupEntry(GameState.fighters[i].config, 6);
-					if (GameState.fighters[i].jumpFlag > maxHp)
-						GameState.fighters[i].jumpFlag = maxHp;
+					if (GameState.fighters[i].hp > maxHp)
+						GameState.fighters[i].hp = maxHp;
 				}
 			}
 			GameState.previousPhase = GameState.battlePhase;
@@ -380,7 +380,7 @@ public final class MenuController
 	
 	public static boolean allSlotsFilled()
 	{
-		for (int i = 0; i < UiLayout.uiMetric90; i++)
+		for (int i = 0; i < UiLayout.teamSize; i++)
 			if (GameState.fighters[i] == null)
 				return false;
 		return true;
@@ -391,7 +391,7 @@ public final class MenuController
 		// A selected unit with status 1 blocks spawning.
 		if (GameState.fighters[GameState.slotIndex] != null && GameState.fighters[GameState.slotIndex].state == 1)
 			return;
-		if (Bits.countFree(0) > 0)
+		if (Bits.countFilled(0) > 0)
 			LevelManager.spawnUnits();
 	}
 	
@@ -399,7 +399,7 @@ public final class MenuController
 	{
 		// Without a team the session resets to the unit list; otherwise the cursor returns to the
 		// last target, or to the first filled slot when none was recorded.
-		if (GameState.team == null)
+		if (GameState.turnOrder == null)
 		{
 			resetGameSession();
 		}
@@ -420,15 +420,15 @@ public final class MenuController
 		SpriteManager.currentSlot = 31;
 		GameState.listCursor = 0;
 		SpriteManager.rowShift = 0;
-		if (GameState.team != null)
+		if (GameState.turnOrder != null)
 		{
-			// Every player unit must be non-null whenever team is set.
-			for (int i = 0; i < UiLayout.uiMetric90; i++)
+			// Every player unit must be non-null whenever turnOrder is set.
+			for (int i = 0; i < UiLayout.teamSize; i++)
 			{
 				Bits.addItem(0, GameState.fighters[i].config, 1);
 				GameState.fighters[i] = null;
 			}
-			GameState.team = null;
+			GameState.turnOrder = null;
 		}
 	}
 	
@@ -441,27 +441,27 @@ public final class MenuController
 			{
 				// Gems are level / 2 with a minimum of 1, plus level * 100 coins; level 7 costs 3
 				// gems and 700 coins, level 1 costs 1 gem and 100 coins.
-				gems = GameState.waveIndex >> 1;
+				gems = GameState.playerLevel >> 1;
 				if (gems == 0)
 					gems = 1;
-				Economy.useGems(gems);
-				Economy.useCoin(GameState.waveIndex * 100);
+				Economy.useEnergy(gems);
+				Economy.useCoin(GameState.playerLevel * 100);
 			}
 			else
-				Economy.useGems(GameState.setupCost);
+				Economy.useEnergy(GameState.setupCost);
 			LevelManager.resetRound();
 			GameState.menuMode = 2;
 			BoardController.createCursor();
 			// On an even roll outside QuestScript, item 1 or 2 is applied to every enemy as the
 			// round begins.
-			if (GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 && !QuestScript.active)
+			if (GameState.randomInt(0, UiLayout.fighterCount) % 2 == 0 && !QuestScript.active)
 			{
 				GameState.randomEffect = true;
 				GameState.effectPending = true;
-				GameState.activeItem = GameState.randomInt(0, UiLayout.uiMetric89) % 2 == 0 ? 1 : 2;
+				GameState.activeItem = GameState.randomInt(0, UiLayout.fighterCount) % 2 == 0 ? 1 : 2;
 				GameState.effectKind = GameState.tableRows[GameState.activeItem][3];
-				for (int enemy = UiLayout.uiMetric90; enemy < UiLayout.uiMetric89; enemy++)
-					GameState.fighters[enemy].lastState = GameState.activeItem;
+				for (int enemy = UiLayout.teamSize; enemy < UiLayout.fighterCount; enemy++)
+					GameState.fighters[enemy].effectItem = GameState.activeItem;
 				GameState.previousPhase = GameState.battlePhase;
 				GameState.battlePhase = 4;
 				GameState.effectTimer = UiLayout.effectDuration;
@@ -528,13 +528,13 @@ public final class MenuController
 			switch (SpriteManager.currentSlot)
 			{
 			case 18:
-				if (GameState.fighters[LevelManager.codeToSlot(16)].jumpFlag > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			case 20:
-				if (GameState.fighters[LevelManager.codeToSlot(18)].jumpFlag > 0)
+				if (GameState.fighters[LevelManager.codeToSlot(18)].hp > 0)
 					SpriteManager.currentSlot = 18;
-				else if (GameState.fighters[LevelManager.codeToSlot(16)].jumpFlag > 0)
+				else if (GameState.fighters[LevelManager.codeToSlot(16)].hp > 0)
 					SpriteManager.currentSlot = 16;
 				break;
 			}
@@ -556,14 +556,14 @@ public final class MenuController
 		return -1;
 	}
 	
-	public static void releaseDepletedSlots()
+	public static void returnLivingUnits()
 	{
-		for (int i = 0; i < UiLayout.uiMetric89; i++)
+		for (int i = 0; i < UiLayout.fighterCount; i++)
 		{
 			if (GameState.fighters[i] != null)
 			{
 				// Only living player units return to inventory; enemies and defeated units do not.
-				if (i < UiLayout.uiMetric90 && GameState.fighters[i].jumpFlag > 0)
+				if (i < UiLayout.teamSize && GameState.fighters[i].hp > 0)
 					Bits.addItem(0, GameState.fighters[i].config, 1);
 			}
 		}
@@ -574,25 +574,25 @@ public final class MenuController
 	{
 		if (GameState.inField && GameState.battlePhase == 1)
 		{
-			SpriteManager.cursorX = 0;
+			SpriteManager.floatTextY = 0;
 			GameState.unitMoving = true;
 			// defender holds the slot index, lastTargetSlot the code, which resumeGame restores.
 			GameState.defender = LevelManager.codeToSlot(SpriteManager.currentSlot);
 			GameState.lastTargetSlot = SpriteManager.currentSlot;
 			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks
 			// to the target shifted by its own moveDx/moveDy.
-			if (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 10) == 2)
+			if (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 10) == 2)
 			{
-				GameState.fighters[GameState.team[GameState.activeMember]].fire();
+				GameState.fighters[GameState.turnOrder[GameState.activeMember]].fire();
 				return;
 			}
 			else
 			{
-				GameState.fighters[GameState.team[GameState.activeMember]].setBounds(
-						GameState.fighters[GameState.team[GameState.activeMember]].offsetX,
-						GameState.fighters[GameState.team[GameState.activeMember]].offsetY,
-						GameState.fighters[GameState.defender].offsetX + GameState.fighters[GameState.team[GameState.activeMember]].moveDx,
-						GameState.fighters[GameState.defender].offsetY + GameState.fighters[GameState.team[GameState.activeMember]].moveDy);
+				GameState.fighters[GameState.turnOrder[GameState.activeMember]].setBounds(
+						GameState.fighters[GameState.turnOrder[GameState.activeMember]].offsetX,
+						GameState.fighters[GameState.turnOrder[GameState.activeMember]].offsetY,
+						GameState.fighters[GameState.defender].offsetX + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDx,
+						GameState.fighters[GameState.defender].offsetY + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDy);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ final public class MenuNavigator {
         // 0 is never refused.
         if ((GameState.cash - needed) < 0) {
             if (GameState.menuKind == 2 || GameState.menuKind == 1) {
-                StageSetup.setLevel(1);
+                StageSetup.showCannotAfford(1);
                 return;
             }
         }
@@ -27,25 +27,25 @@ final public class MenuNavigator {
         }
 
         int kind = GameState.menuKind;
-        // Each item owns a block of uiMetric119 + uiMetric120 + uiMetric121 values. Kind 0
+        // Each item owns a block of freePrizeRange + cheapPrizeRange + dearPrizeRange values. Kind 0
         // searches the first range, kind 1 the second and kind 2 the third. For example, with
         // sizes 4, 3 and 2, item 1 of kind 1 searches from 13 up to 16.
-        for (int itemIndex = 0; itemIndex < UiLayout.uiMetric118; ++itemIndex) {
+        for (int itemIndex = 0; itemIndex < UiLayout.arenaPrizeCount; ++itemIndex) {
             int slotOffset = 0;
-            int rangeDistance = UiLayout.uiMetric119;
+            int rangeDistance = UiLayout.freePrizeRange;
 
             if (kind > 0) {
-                slotOffset = UiLayout.uiMetric119;
-                rangeDistance = UiLayout.uiMetric120;
+                slotOffset = UiLayout.freePrizeRange;
+                rangeDistance = UiLayout.cheapPrizeRange;
             }
 
             if (kind > 1) {
-                slotOffset = UiLayout.uiMetric119 + UiLayout.uiMetric120;
-                rangeDistance = UiLayout.uiMetric121;
+                slotOffset = UiLayout.freePrizeRange + UiLayout.cheapPrizeRange;
+                rangeDistance = UiLayout.dearPrizeRange;
             }
 
             // each item owns a block of three consecutive ranges; pick the one for the current kind
-            int startSearch = itemIndex * (UiLayout.uiMetric119 + UiLayout.uiMetric120 + UiLayout.uiMetric121);
+            int startSearch = itemIndex * (UiLayout.freePrizeRange + UiLayout.cheapPrizeRange + UiLayout.dearPrizeRange);
             startSearch += slotOffset;
             int endSearch = startSearch + rangeDistance;
             GameState.cells[itemIndex] = GameState.randomInt(startSearch, endSearch);
@@ -53,7 +53,7 @@ final public class MenuNavigator {
 
         // The command for the current state is applied before the move to state 37. The sound
         // plays last.
-        GameFlow.applyStateCommand(GameState.screenId);
+        GameFlow.leaveState(GameState.screenId);
         GameFlow.changeState(37, true);
         SoundManager.playSoundOf(15);
     }
@@ -109,7 +109,7 @@ final public class MenuNavigator {
 
     /**
      * The four tiers form a 2x2 layout of slots 16, 21, 26 and 31. Their prices are 5, 8, 10 and
-     * 14, and they add 5, 10, 15 and 25 progress. A purchase needs cash of at least the price. Any
+     * 14, and they add 5, 10, 15 and 25 energy. A purchase needs cash of at least the price. Any
      * other slot, or too little cash, plays sound 20 and goes to level 1 without a charge.
      */
     public static void purchaseUpgrade() {
@@ -119,9 +119,9 @@ final public class MenuNavigator {
         if (SpriteManager.currentSlot == 16 && GameState.cash >= 5) {
             SoundManager.playSoundOf(19);
             Economy.addCash(-5);
-            WaveController.addProgress(5, true);
+            WaveController.addEnergy(5, true);
 
-            // The message is filled in with the progress added, not with the price.
+            // The message is filled in with the energy added, not with the price.
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(5);
             SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
@@ -132,7 +132,7 @@ final public class MenuNavigator {
         if (SpriteManager.currentSlot == 21 && GameState.cash >= 8) {
             SoundManager.playSoundOf(19);
             Economy.addCash(-8);
-            WaveController.addProgress(10, true);
+            WaveController.addEnergy(10, true);
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(10);
@@ -144,7 +144,7 @@ final public class MenuNavigator {
         if (SpriteManager.currentSlot == 26 && GameState.cash >= 10) {
             SoundManager.playSoundOf(19);
             Economy.addCash(-10);
-            WaveController.addProgress(15, true);
+            WaveController.addEnergy(15, true);
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(15);
@@ -156,7 +156,7 @@ final public class MenuNavigator {
         if (SpriteManager.currentSlot == 31 && GameState.cash >= 14) {
             SoundManager.playSoundOf(19);
             Economy.addCash(-14);
-            WaveController.addProgress(25, true);
+            WaveController.addEnergy(25, true);
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(25);
@@ -165,7 +165,7 @@ final public class MenuNavigator {
         }
 
         SoundManager.playSoundOf(20);
-        StageSetup.setLevel(1);
+        StageSetup.showCannotAfford(1);
     }
 
     /**
@@ -175,7 +175,7 @@ final public class MenuNavigator {
         GameState.selectedStage = -1;
         SpriteManager.createSpritePlayers(12, true, -1);
         GameState.transitionStep = 1;
-        GameFlow.applyStateCommand(GameState.screenId);
+        GameFlow.leaveState(GameState.screenId);
         GameFlow.changeState(5, true);
         SoundManager.playSoundOf(20);
     }

@@ -44,7 +44,7 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], "5"); 
 					} else if (align == 102) {
 						text = ViewportHelper.getLocalizedText(index);
-						SpriteManager.drawText(0, text, x, y + offsetY, w, UiLayout.textStyle);
+						SpriteManager.drawText(0, text, x, y + offsetY, w, UiLayout.helpLinesPerPage);
 					}
 					
 					// Align 103 is tested on its own rather than in the chain above, but the
@@ -94,7 +94,7 @@ public final class MenuPainter {
     		// selection. Nothing is drawn while the menu is expanded.
     		case 11:
     			int selection = GameState.shopCursor;
-    			if (selection >= 10 || SpriteManager.hasBonus == true)
+    			if (selection >= 10 || SpriteManager.detailOpen == true)
     				break;
     			
     			SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow,
@@ -108,7 +108,7 @@ public final class MenuPainter {
     	    		case 23:
     	    		case 24:
     	    		case 25:
-	    				if (SpriteManager.hasBonus == false)
+	    				if (SpriteManager.detailOpen == false)
 	    					break;
     					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    				break;    	    		
@@ -117,7 +117,7 @@ public final class MenuPainter {
 	    			// (column 4 of its data).
 	    			case 19:
 	    				int level = GameState.shopCursor;
-	    				if (GameState.waveIndex < Bits.lookupEntry(level, 4))
+	    				if (GameState.playerLevel < Bits.lookupEntry(level, 4))
 	    					SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 35);
 	    				else
 	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -161,7 +161,7 @@ public final class MenuPainter {
     			}
     			if (iconRow[7] == 7)
     			{
-    				int max = GameState.waveIndex;
+    				int max = GameState.playerLevel;
     				int need = Bits.lookupEntry(GameState.shopCursor, 4);
     				if (need > max) 
     					break;
@@ -501,7 +501,7 @@ public final class MenuPainter {
     					{
     						int times;
     						
-    						if (SpriteManager.screen.code == 501)
+    						if (SpriteManager.openBuilding.code == 501)
     						{
     							// Screen 501 shows the time cut by a fifth, with the fraction
     							// dropped. Worked example: 125 becomes 125 - (int)25.0 = 100, and
@@ -542,7 +542,7 @@ public final class MenuPainter {
         							text);
     					}
     				}  
-    				else if (id == 19 && GameState.waveIndex < Bits.lookupEntry(index, 4))
+    				else if (id == 19 && GameState.playerLevel < Bits.lookupEntry(index, 4))
     				{
 						int need = Bits.lookupEntry(index, 4);
 						String template = ViewportHelper.getLocalizedText(11276);
@@ -552,7 +552,7 @@ public final class MenuPainter {
     							rows[id], totalString);
     				}
     				else if (id == 35 && (GameState.screenId != 35 || true == SessionState.active
-    						|| GameState.waveIndex < Bits.lookupEntry(index, 4)))
+    						|| GameState.playerLevel < Bits.lookupEntry(index, 4)))
     				{
     					break;
     				}
@@ -560,10 +560,10 @@ public final class MenuPainter {
     				{
 						// Row 1 depends on the language: only ids 500 and 501 have a text, and any
 						// other id leaves the row empty.
-						if (SpriteManager.actionCount == 500) {
+						if (SpriteManager.barracksCode == 500) {
 							SpriteManager.drawLabel(g, page, 0, offsetY, 
 							rows[id], ViewportHelper.getLocalizedText(8198));
-						} else if (SpriteManager.actionCount == 501) {
+						} else if (SpriteManager.barracksCode == 501) {
 							SpriteManager.drawLabel(g, page, 0, offsetY, 
 							rows[id], ViewportHelper.getLocalizedText(8199));
 						}
@@ -578,10 +578,10 @@ public final class MenuPainter {
     						text = ViewportHelper.getLocalizedText(rows[id][11]);
 
     					// Texts tagged 50 in column 14 belong to the expanded view only.
-    					if (rows[id][14] == 50 && SpriteManager.hasBonus == false)
+    					if (rows[id][14] == 50 && SpriteManager.detailOpen == false)
     						break;
     					
-    					if (SpriteManager.hasBonus)
+    					if (SpriteManager.detailOpen)
     						SpriteManager.drawLabel(g, page, 0, offsetY, 
     							rows[id], text);
     					else
@@ -625,7 +625,7 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.hasBonus == true)
+    								SpriteManager.detailOpen == true)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 8));
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
@@ -636,7 +636,7 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.hasBonus == true)
+    								SpriteManager.detailOpen == true)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 9));
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
@@ -647,7 +647,7 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.hasBonus == true)
+    								SpriteManager.detailOpen == true)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 6));
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
@@ -658,7 +658,7 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.hasBonus == true)
+    								SpriteManager.detailOpen == true)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 7));
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
@@ -671,7 +671,7 @@ public final class MenuPainter {
     						break;
     						
     					case 1: // 进度
-    						String progress = String.valueOf(GameState.progress);
+    						String progress = String.valueOf(GameState.energy);
     						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
     						break;    
     						
@@ -708,7 +708,7 @@ public final class MenuPainter {
         	switch(rows[id][0])
     		{
     			case 27: // icon
-    				if (rows[id][17] == UiLayout.PANEL_SCREEN_39)
+    				if (rows[id][17] == UiLayout.afterBattleTag)
     					continue;
     				
     				short[] iconRow = rows[id];
@@ -794,7 +794,7 @@ public final class MenuPainter {
     				break;
     				
     			case 24: // Text
-    				if (rows[id][14] == UiLayout.PANEL_SCREEN_39)
+    				if (rows[id][14] == UiLayout.afterBattleTag)
     					break;
     				
     				// Row 2 is hidden during the first tutorial step and under a popup.
@@ -810,7 +810,7 @@ public final class MenuPainter {
     				break;
     				
 				case 25:
-					if (rows[id][14] == UiLayout.PANEL_SCREEN_39)
+					if (rows[id][14] == UiLayout.afterBattleTag)
 						break;
 
     				short[] numberRow = rows[id];
@@ -853,7 +853,7 @@ public final class MenuPainter {
 	    					break;
 	    					
 	    				case 4: // 进度    					
-	    		    		String progress = String.valueOf(GameState.progress);
+	    		    		String progress = String.valueOf(GameState.energy);
 	    		    			
 							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, progress);
 	    					break;    									
@@ -866,7 +866,7 @@ public final class MenuPainter {
     				
     				// Column 12 is either hiddenTag or an item id. The check box disappears once
     				// that item is unlocked.
-    				if (boxRow[12] == UiLayout.PANEL_SCREEN_39) break;
+    				if (boxRow[12] == UiLayout.afterBattleTag) break;
     				int item = boxRow[12];
     				if (GameState.choiceMarks[item] == true)
     					break;
@@ -881,7 +881,7 @@ public final class MenuPainter {
 
 	/**
 	 * Paints the category list. Entries are addressed as SpriteManager.menuState plus a slot and are valid only
-	 * below Bits.countFree for the current category.
+	 * below Bits.countFilled for the current category.
 	 */
 	static void paintCategoryList(Graphics g, int page, int offsetX, int offsetY,
 			short[][] rows) {
@@ -916,7 +916,7 @@ public final class MenuPainter {
 									break;
 								
 				    			if  ((SpriteManager.listStart == 0 && SpriteManager.available > 0
-				    					&& SpriteManager.hasBonus == false 
+				    					&& SpriteManager.detailOpen == false 
 				    					&& GameState.extraCount > 0))
 				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    			
@@ -942,7 +942,7 @@ public final class MenuPainter {
 	    						case 0:
 	    							// Slot frames appear only where an entry exists, so a short
 	    							// last page shows fewer frames.
-	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFree(SpriteManager.listStart))
+	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFilled(SpriteManager.listStart))
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
@@ -967,13 +967,13 @@ public final class MenuPainter {
 	    						case 23:
 	    						case 24:
 	    						case 25:
-	    							if (SpriteManager.hasBonus && SpriteManager.listStart == 0)
+	    							if (SpriteManager.detailOpen && SpriteManager.listStart == 0)
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
 	    						case 30:
 	    						case 33:
-	    							if (SpriteManager.hasBonus)
+	    							if (SpriteManager.detailOpen)
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
@@ -988,16 +988,16 @@ public final class MenuPainter {
 	    					int index;
 	    					// A negative slot in column 16 means the detail view, which shows the
 	    					// entry under the cursor and nothing while the detail is closed.
-	    					if (iconRow[16] < 0 && SpriteManager.hasBonus == false)
+	    					if (iconRow[16] < 0 && SpriteManager.detailOpen == false)
 	    						break;
 	    					
-	    					if (iconRow[16] < 0 && SpriteManager.hasBonus == true) {
+	    					if (iconRow[16] < 0 && SpriteManager.detailOpen == true) {
 	    						index = SpriteManager.menuState + SpriteManager.pageOffset;
 	    					} else {
 	    						index = SpriteManager.menuState + iconRow[16];
 	    					}
 	    					
-	    					int entryCount = Bits.countFree(SpriteManager.listStart);
+	    					int entryCount = Bits.countFilled(SpriteManager.listStart);
 	    					
 	    					if (index < entryCount) {
 	    						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
@@ -1035,7 +1035,7 @@ public final class MenuPainter {
     							if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
     								break;
     							
-    			    			if (SpriteManager.hoverIndex <= 1)
+    			    			if (SpriteManager.pageCount <= 1)
     			    				break;
     			    			
     			    			if (SpriteManager.menuState <= 0)
@@ -1051,7 +1051,7 @@ public final class MenuPainter {
     			    			if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
     			    				break;
     			    			
-    			    			if (SpriteManager.hoverIndex <= 1)
+    			    			if (SpriteManager.pageCount <= 1)
     			    				break;
     			    			
     			    			{
@@ -1059,7 +1059,7 @@ public final class MenuPainter {
     			    				// after first. For example, first 8 with 12 entries gives
     			    				// index 12, which is not below 12, so no arrow.
     			    				int nextIndex = SpriteManager.menuState + 4;
-        	    					int itemCount = Bits.countFree(SpriteManager.listStart);
+        	    					int itemCount = Bits.countFilled(SpriteManager.listStart);
     			    				if (nextIndex < itemCount) {
 	    		    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 
 	    		    						13, 43);
@@ -1109,7 +1109,7 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
 					
-					if (SpriteManager.hasBonus == true
+					if (SpriteManager.detailOpen == true
 							&& rows[id][14] == 50
 							&& SpriteManager.listStart == 0) {
 						String text = ViewportHelper.getLocalizedText(rows[id][11]);
@@ -1119,7 +1119,7 @@ public final class MenuPainter {
 					
 					// Row 51 adds the cursor entry's description, for category 1 only while the
 					// detail is open.
-					if (id == 51 && SpriteManager.hasBonus && SpriteManager.listStart == 1) {
+					if (id == 51 && SpriteManager.detailOpen && SpriteManager.listStart == 1) {
 						int index = SpriteManager.menuState + SpriteManager.pageOffset;
 						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 						String text = ViewportHelper.getLocalizedText(11369 + GameState.slots[levelIndex][0]);
@@ -1133,7 +1133,7 @@ public final class MenuPainter {
 								&& true != SessionState.active)
 						{
 							String text = ViewportHelper.getLocalizedText(rows[id][11]);
-							if (SpriteManager.hasBonus)
+							if (SpriteManager.detailOpen)
 							{
 								text = ViewportHelper.getLocalizedText(11377);
 							}
@@ -1155,7 +1155,7 @@ public final class MenuPainter {
 					switch (numberRow[11]) {
 						case 51:
 							int index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);							
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
@@ -1166,7 +1166,7 @@ public final class MenuPainter {
 							
 						case 52:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
@@ -1177,7 +1177,7 @@ public final class MenuPainter {
 							
 						case 53:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
@@ -1188,7 +1188,7 @@ public final class MenuPainter {
 							
 						case 54:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.hasBonus && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
@@ -1201,7 +1201,7 @@ public final class MenuPainter {
     						if (GameState.flagS == false)
     							break;
     						
-    						String progress = String.valueOf(GameState.progress);
+    						String progress = String.valueOf(GameState.energy);
     						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
     						break;						
     						
@@ -1214,7 +1214,7 @@ public final class MenuPainter {
 						case 5:
 							index = SpriteManager.menuState + numberRow[13];
 							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-							int entryCount = Bits.countFree(SpriteManager.listStart);
+							int entryCount = Bits.countFilled(SpriteManager.listStart);
 							// A position past the entries, as on a short last page, reads no slot.
 							int level = index < entryCount ? GameState.slots[levelIndex][1] : 0;
 							String text = "X" + String.valueOf(level);
@@ -1289,7 +1289,7 @@ public final class MenuPainter {
     				switch (numberRow[13])
     				{
     					case 1:
-    						GameUtil.drawText(g, 0, offsetY, numberRow, String.valueOf(GameState.progress));
+    						GameUtil.drawText(g, 0, offsetY, numberRow, String.valueOf(GameState.energy));
     						break;
     					case 2:
     						GameUtil.drawText(g, 0, offsetY, numberRow, labels[numberRow[14]]);

@@ -28,7 +28,7 @@ public final class PageRenderer {
                         // A negative field 7 with a non-negative field 8 marks a slot animation,
                         // which skips the mode stepping below.
                         if (items[i][7] < 0 && items[i][8] >= 0) {
-                            CommandUtil.refreshSlot(items[i]);
+                            CommandUtil.advancePlayer(items[i]);
                             continue;
                         }
                         // For case 0 in screen modes 1 and 2, currentPage steps by frameCounter
@@ -57,7 +57,7 @@ public final class PageRenderer {
                         // Page 10 slots animate only while the step guide runs a step with a
                         // non-zero fourth field.
                         if (items[i][7] < 0 && items[i][8] >= 0 && true == QuestScript.active && 0 != QuestScript.currentStep[3]) {
-                            CommandUtil.refreshSlot(items[i]);
+                            CommandUtil.advancePlayer(items[i]);
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public final class PageRenderer {
                 // Page 17 repaints only when dirty, clearing and refilling the full 128x160 screen
                 // first.
                 if (items != null && SpriteManager.dirty) {
-                    GameState.clearRect(graphics, 0, 0, 128, 160);
+                    GameState.setClip(graphics, 0, 0, 128, 160);
                     graphics.setColor(UiLayout.backgroundColor);
                     GameState.fillRect(graphics, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
@@ -202,7 +202,7 @@ public final class PageRenderer {
                                 drawOutlinedRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 21:
-                                drawColoredRect(graphics, 0, yOffset, items[i]);
+                                drawLine(graphics, 0, yOffset, items[i]);
                                 break;
                             case 27:
                                 ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
@@ -232,7 +232,7 @@ public final class PageRenderer {
                 short[][] items = SpriteManager.frameData[type];
                 if (items != null) {
                     // Unlike page 17, page 21 repaints fully on every call regardless of dirty.
-                    GameState.clearRect(graphics, 0, 0, 128, 160);
+                    GameState.setClip(graphics, 0, 0, 128, 160);
                     graphics.setColor(UiLayout.backgroundColor);
                     GameState.fillRect(graphics, 0, 0, 128, 160);
                     for (int i = 0; i < items.length; i++) {
@@ -244,7 +244,7 @@ public final class PageRenderer {
                                 drawOutlinedRect(graphics, 0, yOffset, items[i]);
                                 break;
                             case 21:
-                                drawColoredRect(graphics, 0, yOffset, items[i]);
+                                drawLine(graphics, 0, yOffset, items[i]);
                                 break;
                             case 27:
                                 ScreenRenderer.drawItem(graphics, type, 0, yOffset, items[i]);
@@ -346,7 +346,7 @@ public final class PageRenderer {
                     SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
                     break;
                 case 21:
-                    drawColoredRect(graphics, 0, yOffset, items[i]);
+                    drawLine(graphics, 0, yOffset, items[i]);
             }
         }
     }
@@ -445,11 +445,11 @@ public final class PageRenderer {
                             || GameState.screenId == 32 || GameState.screenId == 9 || GameState.screenId == 38 || QuestScript.active
                             && GameState.screenId == 27 || !QuestScript.active
                             && SessionState.active && GameState.screenId == 18)) break;
-                    // Kinds 2 and 3: entry 10 shows frame 76 at mode uiMetric29 and entry 14
+                    // Kinds 2 and 3: entry 10 shows frame 76 at mode answerYes and entry 14
                     // frame 70 at mode 0. Entry 6 is hidden and the rest use frame 7.
                     if (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) {
                         if (i == 10) {
-                            if (SessionState.mode == UiLayout.uiMetric29) {
+                            if (SessionState.answer == UiLayout.answerYes) {
                                 SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
                                 break;
                             }
@@ -457,7 +457,7 @@ public final class PageRenderer {
                             break;
                         }
                         if (i == 14) {
-                            if (SessionState.mode == 0) {
+                            if (SessionState.answer == 0) {
                                 SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 70);
                                 break;
                             }
@@ -484,7 +484,7 @@ public final class PageRenderer {
                 case 23:
                     // Field 11 tags which dialog kind a rectangle belongs to, and field 12 hides
                     // it at the opposite mode limit.
-                    if (SessionState.pendingKind == 1 && items[i][11] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && (items[i][11] == 1 || items[i][12] == UiLayout.uiMetric29 && SessionState.mode == 0 || items[i][12] == 0 && SessionState.mode == UiLayout.uiMetric29)) break;
+                    if (SessionState.pendingKind == 1 && items[i][11] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && (items[i][11] == 1 || items[i][12] == UiLayout.answerYes && SessionState.answer == 0 || items[i][12] == 0 && SessionState.answer == UiLayout.answerYes)) break;
                     drawFilledRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 24:
@@ -552,11 +552,11 @@ public final class PageRenderer {
                     GameState.screenGraphics.setColor(16312360);
                     // Three stacked fills, each 2 pixels lower and shorter, form the bar. Width
                     // scales by progress out of 12: barWidth 96 at progress 6 gives 48.
-                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY, UiLayout.barWidth * GameState.loadProgress / 12, UiLayout.barHeight);
                     GameState.screenGraphics.setColor(16295952);
-                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 2, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight - 2);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 2, UiLayout.barWidth * GameState.loadProgress / 12, UiLayout.barHeight - 2);
                     GameState.screenGraphics.setColor(13666312);
-                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 4, UiLayout.barWidth * GameState.scrollOffset / 12, UiLayout.barHeight - 4);
+                    GameState.fillRect(graphics, UiLayout.barX, UiLayout.barY + 4, UiLayout.barWidth * GameState.loadProgress / 12, UiLayout.barHeight - 4);
                     break;
                 case 25:
                     // A clean frame returns from the whole method rather than skipping this entry,
@@ -577,7 +577,7 @@ public final class PageRenderer {
                         return;
                     }
                     // Entry 1 is always drawn; other labels are dropped once progress reaches 13.
-                    if (GameState.scrollOffset != 13 && i != 1 || i == 1) {
+                    if (GameState.loadProgress != 13 && i != 1 || i == 1) {
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
@@ -692,7 +692,7 @@ public final class PageRenderer {
         GameState.drawRect(GameState.screenGraphics, item[1], item[2] + yOffset, item[5], item[6]);
     }
 
-    static void drawColoredRect(Graphics graphics, int type, int yOffset, short[] item) {
+    static void drawLine(Graphics graphics, int type, int yOffset, short[] item) {
         if (item == null) {
             return;
         }
@@ -772,7 +772,7 @@ public final class PageRenderer {
                     drawOutlinedRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 21:
-                    drawColoredRect(graphics, 0, yOffset, items[i]);
+                    drawLine(graphics, 0, yOffset, items[i]);
                     break;
                 case 23:
                     // Matching rectangles are hidden in the opposite menuOffset state from their

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Pickups drift out from a source, wait, then fly to a HUD point and pay their reward when
- * removed. Positions are fixed-point, shifted left by UiLayout.uiMetric3.
+ * removed. Positions are fixed-point, shifted left by UiLayout.pickupShift.
  */
 public final class Pickup extends Sprite2 {
     /**
@@ -39,7 +39,7 @@ public final class Pickup extends Sprite2 {
     private long stateTime;
     private long landTime;
     private long hitTime;
-    private int points;
+    private int frame;
 
     /**
      * player must be set here before update() or draw() uses it.
@@ -273,7 +273,7 @@ public final class Pickup extends Sprite2 {
                     // On screen 30 outside quest mode, a type-2 pickup that brings points up to
                     // scoreTarget adds its points but skips the sound, the zero clamp and the wave
                     // advance.
-                    if(GameState.screenId != 30 || GameState.points < GameState.scrollStep || QuestScript.active) {
+                    if(GameState.screenId != 30 || GameState.points < GameState.nextLevelExp || QuestScript.active) {
                         if(GameState.screenId != 30 || GameState.menuMode == 2) {
                             SoundManager.playSoundOf(23);
                         }
@@ -283,14 +283,14 @@ public final class Pickup extends Sprite2 {
                             GameState.points = 0;
                             break;
                         } else {
-                            if(GameState.points >= GameState.scrollStep) {
+                            if(GameState.points >= GameState.nextLevelExp) {
                                 WaveController.advanceWave();
                             }
                         }
                     }
                     break;
                 case 4:
-                    Economy.addPoints(pickup.value);
+                    Economy.addFood(pickup.value);
                     break;
                 case 5:
                     Economy.addCash(pickup.value);
@@ -326,10 +326,10 @@ public final class Pickup extends Sprite2 {
             super.x = px;
             super.y = py;
         } else {
-            super.x = px << UiLayout.uiMetric3;
+            super.x = px << UiLayout.pickupShift;
             // The addition binds before the shift. With py 100, an offset of 20 and a shift of 8,
             // this gives 120 << 8 = 30720.
-            super.y = py + yOffsets[spawnIndex] << UiLayout.uiMetric3;
+            super.y = py + yOffsets[spawnIndex] << UiLayout.pickupShift;
         }
 
         // Hidden, so Sprite2.drawIfVisible skips it and only draw() paints it.
@@ -342,13 +342,13 @@ public final class Pickup extends Sprite2 {
             spawnIndex = 0;
         }
 
-        // points is the frame index painted: 1 for type 1, 40 for type 2 and 0 for any other type.
+        // frame is the frame index painted: 1 for type 1, 40 for type 2 and 0 for any other type.
         switch (type) {
             case 1:
-                this.points = 1;
+                this.frame = 1;
                 break;
             case 2:
-                this.points = 40;
+                this.frame = 40;
         }
 
         this.state = 0;
@@ -358,21 +358,21 @@ public final class Pickup extends Sprite2 {
     public final void draw() {
         // Leaves this pickup's screen position in player.drawX and drawY, which the state 3 check
         // reads.
-        player.drawX = (super.x >> UiLayout.uiMetric3) - GameState.cameraX;
-        player.drawY = (super.y >> UiLayout.uiMetric3) - GameState.cameraY;
+        player.drawX = (super.x >> UiLayout.pickupShift) - GameState.cameraX;
+        player.drawY = (super.y >> UiLayout.pickupShift) - GameState.cameraY;
         // States 0, 1 and 3 paint on every frame. State 2 blinks, and other states paint nothing.
         switch(this.state) {
             case 0:
             case 1:
             case 3:
-                player.sprite.paintFrame(GameState.screenGraphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
+                player.sprite.paintFrame(GameState.screenGraphics, this.frame, (super.x >> UiLayout.pickupShift) - GameState.cameraX, (super.y >> UiLayout.pickupShift) - GameState.cameraY, 0, 0, 0);
                 break;
             case 2:
                 // blinking before expiry
                 if ((GameState.gameTime - this.stateTime) / 100L % 3L != 0L) {
                     // Reached in two of every three 100 ms slots: hidden for 0-99 ms, shown for
                     // 100-299 ms, hidden again at 300 ms.
-                    player.sprite.paintFrame(GameState.screenGraphics, this.points, (super.x >> UiLayout.uiMetric3) - GameState.cameraX, (super.y >> UiLayout.uiMetric3) - GameState.cameraY, 0, 0, 0);
+                    player.sprite.paintFrame(GameState.screenGraphics, this.frame, (super.x >> UiLayout.pickupShift) - GameState.cameraX, (super.y >> UiLayout.pickupShift) - GameState.cameraY, 0, 0, 0);
                     break;
                 }
         }
@@ -387,8 +387,8 @@ public final class Pickup extends Sprite2 {
     private void startFlying() {
         this.state = 3;
         this.hitTime = GameState.gameTime;
-        super.speedX = (SpriteManager.stateCodes[this.type] - ((super.x >> UiLayout.uiMetric3) - GameState.cameraX)) / 10 << UiLayout.uiMetric3;
-        super.speedY = (SpriteManager.flags[this.type] - ((super.y >> UiLayout.uiMetric3) - GameState.cameraY)) / 10 << UiLayout.uiMetric3;
+        super.speedX = (SpriteManager.stateCodes[this.type] - ((super.x >> UiLayout.pickupShift) - GameState.cameraX)) / 10 << UiLayout.pickupShift;
+        super.speedY = (SpriteManager.flags[this.type] - ((super.y >> UiLayout.pickupShift) - GameState.cameraY)) / 10 << UiLayout.pickupShift;
         if (this.type == 2) {
             SoundManager.playSoundOf(23);
         }

@@ -461,17 +461,17 @@ public final class QuestManager implements Settings {
 					// Select the first task that still needs the player's attention
 					if (!QuestScript.active && count != 1) {
 						for (int i = 0; i < count; i++) {
-							if ((!ItemMenu.isInteractive(questData[currentQuest][i + 11]) && questData[currentQuest][i + 11] != 8 || ItemMenu.isSpecialType(questData[currentQuest][i + 2])
+							if ((!ItemMenu.isInteractive(questData[currentQuest][i + 11]) && questData[currentQuest][i + 11] != 8 || ItemMenu.isTaskDone(questData[currentQuest][i + 2])
 									? 0 : 1) != 0) {
-								SpriteManager.tickCount = i;
+								SpriteManager.selectedTask = i;
 								break findTask;
 							}
 						}
 					}
-					SpriteManager.tickCount = 0;
+					SpriteManager.selectedTask = 0;
 				}
-				ItemMenu.refreshPromptFlag(SpriteManager.tickCount);
-				ItemMenu.updateCurrentSelection(SpriteManager.tickCount);
+				ItemMenu.refreshPromptFlag(SpriteManager.selectedTask);
+				ItemMenu.updateCurrentSelection(SpriteManager.selectedTask);
 				// Screen 13 is entered only when coming from state 0; from 4 or 6 it is already
 				// showing.
 				if (prevState == 0) {
@@ -726,9 +726,9 @@ public final class QuestManager implements Settings {
 	 * unfinished build task of type 1, 2, 3 or 10; otherwise -1.
 	 */
 	static int getActiveTarget() {
-		if (questData[currentQuest][1] == 4 && (questData[currentQuest][11 + SpriteManager.tickCount] == 1 || questData[currentQuest][11 + SpriteManager.tickCount] == 3 || questData[currentQuest][11 + SpriteManager.tickCount] == 2
-				|| questData[currentQuest][11 + SpriteManager.tickCount] == 10) && questData[currentQuest][2 + SpriteManager.tickCount] != 5) {
-			return questData[currentQuest][20 + SpriteManager.tickCount];
+		if (questData[currentQuest][1] == 4 && (questData[currentQuest][11 + SpriteManager.selectedTask] == 1 || questData[currentQuest][11 + SpriteManager.selectedTask] == 3 || questData[currentQuest][11 + SpriteManager.selectedTask] == 2
+				|| questData[currentQuest][11 + SpriteManager.selectedTask] == 10) && questData[currentQuest][2 + SpriteManager.selectedTask] != 5) {
+			return questData[currentQuest][20 + SpriteManager.selectedTask];
 		}
 		return -1;
 	}

@@ -22,7 +22,7 @@ public final class QuestScript implements Settings {
   // Each step: {kind, text id, target type, arrow direction, x, y, frame ref (page << 8 | index)}
   public static void load() {
     GameState.pointBuffer = null;
-    GameState.pointBuffer = new int[UiLayout.uiMetric115][2];
+    GameState.pointBuffer = new int[UiLayout.inventorySize][2];
     new TableReader().load("/9", 4);
     // Only the outer length of 67 matters. Each row is replaced below by a 7-element array, and
     // start() takes stepCount from steps.length.
@@ -127,7 +127,7 @@ public final class QuestScript implements Settings {
         -1,
         5,
         2,
-        UiLayout.uiMetric45,
+        UiLayout.menuSignArrowDx,
         -2,
         778
       };
@@ -136,8 +136,8 @@ public final class QuestScript implements Settings {
         -1,
         3,
         3,
-        UiLayout.uiMetric44,
-        UiLayout.uiMetric37,
+        UiLayout.secondMenuArrowDx,
+        UiLayout.menuArrowDy,
         780
       };
       steps[12] = new int[]{
@@ -163,7 +163,7 @@ public final class QuestScript implements Settings {
         -1,
         4,
         2,
-        UiLayout.uiMetric45,
+        UiLayout.menuSignArrowDx,
         -2,
         776
       };
@@ -173,7 +173,7 @@ public final class QuestScript implements Settings {
         6,
         4,
         -10,
-        UiLayout.uiMetric37,
+        UiLayout.menuArrowDy,
         769
       };
       steps[16] = new int[]{
@@ -182,7 +182,7 @@ public final class QuestScript implements Settings {
         6,
         4,
         -6,
-        UiLayout.uiMetric51,
+        UiLayout.shopArrowDy,
         1054
       };
       steps[17] = new int[]{
@@ -262,8 +262,8 @@ public final class QuestScript implements Settings {
         -1,
         10,
         3,
-        UiLayout.uiMetric55,
-        UiLayout.uiMetric56,
+        UiLayout.trainArrowDx,
+        UiLayout.trainArrowDy,
         7204
       };
       steps[26] = new int[]{
@@ -298,8 +298,8 @@ public final class QuestScript implements Settings {
         -1,
         11,
         4,
-        UiLayout.uiMetric52,
-        UiLayout.uiMetric53,
+        UiLayout.trainingArrowDx,
+        UiLayout.trainingArrowDy,
         6403
       };
       steps[30] = new int[]{
@@ -363,7 +363,7 @@ public final class QuestScript implements Settings {
         -1,
         5,
         2,
-        UiLayout.uiMetric45,
+        UiLayout.menuSignArrowDx,
         -2,
         778
       };
@@ -372,8 +372,8 @@ public final class QuestScript implements Settings {
         -1,
         12,
         3,
-        UiLayout.uiMetric44,
-        UiLayout.uiMetric37,
+        UiLayout.secondMenuArrowDx,
+        UiLayout.menuArrowDy,
         779
       };
       steps[38] = new int[]{
@@ -417,8 +417,8 @@ public final class QuestScript implements Settings {
         -1,
         13,
         2,
-        UiLayout.uiMetric46,
-        UiLayout.uiMetric47,
+        UiLayout.fieldArrowDx,
+        UiLayout.fieldArrowDy,
         5664
       };
       steps[43] = new int[]{
@@ -435,8 +435,8 @@ public final class QuestScript implements Settings {
         -1,
         14,
         2,
-        UiLayout.uiMetric46,
-        UiLayout.uiMetric47,
+        UiLayout.fieldArrowDx,
+        UiLayout.fieldArrowDy,
         5664
       };
       steps[45] = new int[]{
@@ -453,8 +453,8 @@ public final class QuestScript implements Settings {
         -1,
         15,
         3,
-        UiLayout.uiMetric48,
-        UiLayout.uiMetric49,
+        UiLayout.startArrowDx,
+        UiLayout.startArrowDy,
         6230
       };
       steps[47] = new int[]{
@@ -517,7 +517,7 @@ public final class QuestScript implements Settings {
         -1,
         18,
         2,
-        UiLayout.uiMetric50,
+        UiLayout.targetArrowDx,
         0,
         5641
       };
@@ -571,7 +571,7 @@ public final class QuestScript implements Settings {
         -1,
         18,
         2,
-        UiLayout.uiMetric50,
+        UiLayout.targetArrowDx,
         0,
         5641
       };
@@ -625,7 +625,7 @@ public final class QuestScript implements Settings {
         -1,
         20,
         3,
-        UiLayout.uiMetric54,
+        UiLayout.afterBattleArrowDx,
         3,
         6657
       };
@@ -708,33 +708,33 @@ public final class QuestScript implements Settings {
       case 1:
         if (GameState.currentScreen.units[0] != null) {
           GameState.currentScreen.units[0].setCommand(13);
-          // Direction 3 places x uiMetric38 from the unit's x. Any other direction places it 10 to
+          // Direction 3 places x farmArrowDx from the unit's x. Any other direction places it 10 to
           // the left.
           if (currentStep[3] == 3) {
-            currentStep[4] = GameState.currentScreen.units[0].x + UiLayout.uiMetric38;
+            currentStep[4] = GameState.currentScreen.units[0].x + UiLayout.farmArrowDx;
           } else {
             currentStep[4] = GameState.currentScreen.units[0].x - 10;
           }
-          currentStep[5] = GameState.currentScreen.units[0].y + UiLayout.uiMetric39;
-          // The camera target is the unit's position relative to the view, shifted by uiMetric88
+          currentStep[5] = GameState.currentScreen.units[0].y + UiLayout.farmArrowDy;
+          // The camera target is the unit's position relative to the view, shifted by tutorialCameraDx
           // on x.
-          GameState.cameraTargetX = GameState.currentScreen.units[0].x + UiLayout.uiMetric88 - GameState.viewX;
+          GameState.cameraTargetX = GameState.currentScreen.units[0].x + UiLayout.tutorialCameraDx - GameState.viewX;
           GameState.cameraTargetY = GameState.currentScreen.units[0].y - GameState.viewY;
         }
         break;
       case 8:
         if (GameState.currentScreen.units[5] != null) {
-          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.uiMetric40;
-          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.uiMetric41;
-          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.uiMetric88 - GameState.viewX;
+          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.siteArrowDx;
+          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.siteArrowDy;
+          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.tutorialCameraDx - GameState.viewX;
           GameState.cameraTargetY = GameState.currentScreen.units[5].y - GameState.viewY;
         }
         break;
       case 9:
         if (GameState.currentScreen.units[5] != null) {
-          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.uiMetric42;
-          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.uiMetric43;
-          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.uiMetric88 - GameState.viewX;
+          currentStep[4] = GameState.currentScreen.units[5].x + UiLayout.barracksArrowDx;
+          currentStep[5] = GameState.currentScreen.units[5].y + UiLayout.barracksArrowDy;
+          GameState.cameraTargetX = GameState.currentScreen.units[5].x + UiLayout.tutorialCameraDx - GameState.viewX;
           GameState.cameraTargetY = GameState.currentScreen.units[5].y - GameState.viewY;
         }
         break;
@@ -790,9 +790,9 @@ public final class QuestScript implements Settings {
     switch (phase) {
       case 1:
         int layoutId = 0;
-        // Screen 30 uses the uiMetric137 layout for the text page instead of layout 0.
+        // Screen 30 uses the battleTutorialPageY layout for the text page instead of layout 0.
         if (GameState.screenId == 30) {
-          layoutId = UiLayout.uiMetric137;
+          layoutId = UiLayout.battleTutorialPageY;
         }
         PageRenderer.drawPage(g, 9, 0, layoutId);
         break;
@@ -805,16 +805,16 @@ public final class QuestScript implements Settings {
         // Directions 1 to 4 pick animations 0 to 3. Any other direction draws nothing.
         switch (currentStep[3]) {
           case 1:
-            SpriteManager.players[19][5].start2(0, -1);
+            SpriteManager.players[19][5].startAnim(0, -1);
             break;
           case 2:
-            SpriteManager.players[19][5].start2(1, -1);
+            SpriteManager.players[19][5].startAnim(1, -1);
             break;
           case 3:
-            SpriteManager.players[19][5].start2(2, -1);
+            SpriteManager.players[19][5].startAnim(2, -1);
             break;
           case 4:
-            SpriteManager.players[19][5].start2(3, -1);
+            SpriteManager.players[19][5].startAnim(3, -1);
             break;
           default:
             return;

@@ -7,7 +7,7 @@ public final class SaveSlotStore {
     }
 
     public static void saveKingdomData() {
-        int inventoryBytes = 8 * (UiLayout.uiMetric115 << 1);
+        int inventoryBytes = 8 * (UiLayout.inventorySize << 1);
         byte[] data = new byte[84 + (1 + 4 * (33 + 10 * QuestManager.questData[QuestManager.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Pickup.pickups.size() + inventoryBytes)];
         int offset = GameState.writeByte(data, 0, (byte) (true == GameState.slotExists ? 1 : 0));
         offset = GameState.writeByte(data, offset, GameState.slotLevel);
@@ -20,11 +20,11 @@ public final class SaveSlotStore {
         offset = GameState.writeInt(data, offset, GameState.gold);
         offset = GameState.writeInt(data, offset, GameState.food);
         offset = GameState.writeInt(data, offset, GameState.cash);
-        offset = GameState.writeInt(data, offset, GameState.progress);
+        offset = GameState.writeInt(data, offset, GameState.energy);
         offset = GameState.writeInt(data, offset, GameState.points);
-        offset = GameState.writeInt(data, offset, GameState.waveIndex);
+        offset = GameState.writeInt(data, offset, GameState.playerLevel);
         offset = GameState.writeInt(data, offset, GameState.population);
-        offset = GameState.writeInt(data, offset, GameState.bonus);
+        offset = GameState.writeInt(data, offset, GameState.populationCap);
         offset = GameState.writeInt(data, offset, GameState.taxRate);
         offset = GameState.writeInt(data, offset, GameState.eventId);
         offset = GameState.writeInt(data, offset, GameState.eventStep);
@@ -35,9 +35,9 @@ public final class SaveSlotStore {
         offset = Pickup.writeAll(QuestManager.saveState(offset, data), data);
 
         new StringBuffer().append("---------------- Inv : ON Item Save !!!! ").append(offset).append(" max count ")
-                .append(UiLayout.uiMetric115);
+                .append(UiLayout.inventorySize);
         // The inventory is written twice: a fixed block, then a length-prefixed copy
-        for (int row = 0; row < UiLayout.uiMetric115; row++) {
+        for (int row = 0; row < UiLayout.inventorySize; row++) {
             for (int column = 0; column < 2; column++) {
                 offset = GameState.writeInt(data, offset, GameState.slots[row][column]);
             }
@@ -65,7 +65,7 @@ public final class SaveSlotStore {
             }
 
             GameState.slotExists = true;
-            GameState.slotLevel = (byte)GameState.waveIndex;
+            GameState.slotLevel = (byte)GameState.playerLevel;
             saveKingdomData();
         }
     }
@@ -137,22 +137,22 @@ public final class SaveSlotStore {
             offset += 4;
             GameState.cash = GameState.readInt(data, offset);
             offset += 4;
-            GameState.progress = GameState.readInt(data, offset);
+            GameState.energy = GameState.readInt(data, offset);
             offset += 4;
             GameState.points = GameState.readInt(data, offset);
             offset += 4;
-            GameState.waveIndex = GameState.readInt(data, offset);
+            GameState.playerLevel = GameState.readInt(data, offset);
             offset += 4;
-            if (GameState.waveIndex <= 0) {
-                new StringBuffer().append("Invalid s_level: ").append(GameState.waveIndex);
-                GameState.waveIndex = 1;
+            if (GameState.playerLevel <= 0) {
+                new StringBuffer().append("Invalid s_level: ").append(GameState.playerLevel);
+                GameState.playerLevel = 1;
             }
 
             GameState.experience = 0;
             GameState.experienceMax = 500;
             GameState.population = GameState.readInt(data, offset);
             offset += 4;
-            GameState.bonus = GameState.readInt(data, offset);
+            GameState.populationCap = GameState.readInt(data, offset);
             offset += 4;
             GameState.taxRate = GameState.readInt(data, offset);
             offset += 4;
@@ -168,10 +168,10 @@ public final class SaveSlotStore {
             offset += 4;
             GameState.playCount = GameState.readInt(data, offset);
             offset += 4;
-            if (GameState.waveIndex != GameState.levelTable.length) {
-                GameState.scrollStep = GameState.levelTable[GameState.waveIndex];
+            if (GameState.playerLevel != GameState.levelTable.length) {
+                GameState.nextLevelExp = GameState.levelTable[GameState.playerLevel];
             } else {
-                GameState.scrollStep = GameState.levelTable[GameState.waveIndex - 1];
+                GameState.nextLevelExp = GameState.levelTable[GameState.playerLevel - 1];
             }
 
             return offset;

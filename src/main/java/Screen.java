@@ -30,14 +30,14 @@ public final class Screen {
     Unit selectedEntry;
     Object popup;
     Unit focusObject;
-    // the bought building being placed (also a_3, the one that follows the cursor, and selected,
+    // the bought building being placed (also cursorUnit, the one that follows the cursor, and selected,
     // the one the HUD shows): mode and phase are 1 while it fits where it is, 2 while it does not
     Unit selection;
     Unit selected;
-    Unit a_3;
-    int c_3;
-    int f;
-    int g;
+    Unit cursorUnit;
+    int touchMode;
+    int cursorMapX;
+    int cursorMapY;
     int mode;
     int phase;
     int status;
@@ -153,18 +153,18 @@ public final class Screen {
     private void newKingdom() {
         int[][] start = GameState.loadTable(9, 16);
         GameState.population = 0;
-        GameState.bonus = 0;
+        GameState.populationCap = 0;
         for (int i = 0; i < start.length; i++) {
             if (start[i] != null) {
                 add(start[i][1], start[i][2], start[i][3]).setCommand(start[i][4]);
                 GameState.population += readAttr(start[i][1], 8);
-                GameState.bonus += readAttr(start[i][1], 18);
+                GameState.populationCap += readAttr(start[i][1], 18);
             }
         }
-        GameState.waveIndex = 1;
+        GameState.playerLevel = 1;
         GameState.points = 0;
-        GameState.scrollStep = GameState.levelTable[1];
-        GameState.progress = 10;
+        GameState.nextLevelExp = GameState.levelTable[1];
+        GameState.energy = 10;
         GameState.gold = 500;
         GameState.cash = 10;
         GameState.food = 20;
@@ -216,31 +216,31 @@ public final class Screen {
     /** Starts placing a building of the code at the map point, or under the cursor for -1. */
     void placeAt(int code, int px, int py) {
         cancel();
-        a_3 = Unit.create(this, 0, 0, code / 100 + 2, new int[] {code % 100, 0});
-        ready = a_3 != null;
+        cursorUnit = Unit.create(this, 0, 0, code / 100 + 2, new int[] {code % 100, 0});
+        ready = cursorUnit != null;
         if (ready) {
-            selection = selected = a_3;
+            selection = selected = cursorUnit;
             if (px >= 0) {
-                a_3.x = toTileX(px, py);
-                a_3.y = toTileY(px, py);
+                cursorUnit.x = toTileX(px, py);
+                cursorUnit.y = toTileY(px, py);
             } else {
-                a_7(GameState.pointerX, GameState.pointerY);
+                followCursor(GameState.pointerX, GameState.pointerY);
             }
-            b_5(GameState.pointerX, GameState.pointerY);
+            checkFit(GameState.pointerX, GameState.pointerY);
         }
     }
 
     /** The building being placed follows the cursor at px, py on the screen. */
-    void a_7(int px, int py) {
-        int x = px + GameState.cameraX - a_3.size * Settings.width / 2 + Settings.halfWidth;
+    void followCursor(int px, int py) {
+        int x = px + GameState.cameraX - cursorUnit.size * Settings.width / 2 + Settings.halfWidth;
         int y = py + GameState.cameraY;
-        a_3.x = toTileX(x, y);
-        a_3.y = toTileY(x, y);
+        cursorUnit.x = toTileX(x, y);
+        cursorUnit.y = toTileY(x, y);
     }
 
     /** Whether the building being placed fits where it is. */
-    void b_5(int px, int py) {
-        mode = phase = canPlace(a_3.x, a_3.y) ? 1 : 2;
+    void checkFit(int px, int py) {
+        mode = phase = canPlace(cursorUnit.x, cursorUnit.y) ? 1 : 2;
     }
 
     /** Puts the building being placed down where it is, paid for, as a building site. */
@@ -250,7 +250,7 @@ public final class Screen {
         if (!canPlace(unit.x, unit.y) || !(readAttr(unit.code, 5) == 0 ? Economy.useCoin(price) : Economy.useCash(price))) {
             return;
         }
-        selection = selected = a_3 = null;
+        selection = selected = cursorUnit = null;
         mode = phase = 0;
         unit.setCommand(19);
     }
@@ -261,7 +261,7 @@ public final class Screen {
             units[selection.slot] = null;
             ResourceCache.releaseSprite(selection.anim);
         }
-        selection = selected = a_3 = null;
+        selection = selected = cursorUnit = null;
         mode = phase = 0;
     }
 
@@ -326,7 +326,7 @@ public final class Screen {
                 int y = unit.y - GameState.cameraY;
                 int w = unit.size * Settings.width / 2;
                 int h = unit.size * Settings.height / 2;
-                gr.setColor(unit != a_3 ? 0x4A7A30 : mode == 1 ? 0xFFFFFF : 0xFF0000);
+                gr.setColor(unit != cursorUnit ? 0x4A7A30 : mode == 1 ? 0xFFFFFF : 0xFF0000);
                 gr.drawLine(x, y, x + w, y - h);
                 gr.drawLine(x + w, y - h, x + 2 * w, y);
                 gr.drawLine(x + 2 * w, y, x + w, y + h);
@@ -342,7 +342,7 @@ public final class Screen {
         TaskScheduler.updateAll();
         TaskScheduler.processWorkers();
         Pickup.updateAll();
-        if (a_3 == null) {
+        if (cursorUnit == null) {
             gr.setColor(0xFFFFFF);
             gr.drawLine(GameState.pointerX - 4, GameState.pointerY, GameState.pointerX + 4, GameState.pointerY);
             gr.drawLine(GameState.pointerX, GameState.pointerY - 4, GameState.pointerX, GameState.pointerY + 4);

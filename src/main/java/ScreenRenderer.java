@@ -21,8 +21,8 @@ public final class ScreenRenderer {
             return;
         }
         // The full 128 by 160 area is filled before any item, so items draw over a fresh panel.
-        GameState.clearRect(g, 0, 0, 128, 160);
-        g.setColor(UiLayout.BG_WHITE);
+        GameState.setClip(g, 0, 0, 128, 160);
+        g.setColor(UiLayout.panelBackgroundColor);
         GameState.fillRect(g, 0, 0, 128, 160);
 
         for (int i = 0; i < panelItems.length; i++)
@@ -39,7 +39,7 @@ public final class ScreenRenderer {
             {
                 case 21 :
                 {
-                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, panelItems[i]);
+                    PageRenderer.drawLine(g, 0, canvasOffsetY, panelItems[i]);
                 }
                 break;
                 case 22 :
@@ -87,7 +87,7 @@ public final class ScreenRenderer {
             {
                 case 21 :
                 {
-                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, items[i]);
+                    PageRenderer.drawLine(g, 0, canvasOffsetY, items[i]);
                 }
                 break;
                 case 22:
@@ -140,8 +140,8 @@ public final class ScreenRenderer {
                     // Column 11 holds a visibility code. 999 hides the rect when the mode is 0,
                     // and 888 hides it in engagement type 3.
                     short condition = overlayItems[i][11];
-                    if ((condition == 999 && SessionState.mode == 0)
-                        || (condition == 888 && SessionState.mode == UiLayout.uiMetric29))
+                    if ((condition == 999 && SessionState.answer == 0)
+                        || (condition == 888 && SessionState.answer == UiLayout.answerYes))
                     {
                         continue;
                     }
@@ -169,7 +169,7 @@ public final class ScreenRenderer {
                     // 3, and row 11 uses sprite 70 in mode 0.
                     if (i == 7)
                     {
-                        if (SessionState.mode == UiLayout.uiMetric29)
+                        if (SessionState.answer == UiLayout.answerYes)
                         {
                             SpriteManager.drawSpriteFrame(g, 20, 0, 0, overlayItems[i], 76);
                             continue;
@@ -183,7 +183,7 @@ public final class ScreenRenderer {
                     else if (i == 11)
                     {
 
-                        if (SessionState.mode == 0)
+                        if (SessionState.answer == 0)
                         {
                             SpriteManager.drawSpriteFrame(g, 20, 0, 0, overlayItems[i], 70);
                             continue;
@@ -556,14 +556,14 @@ public final class ScreenRenderer {
                 || QuestScript.active) {
             return;
         }
-        // tickCount is clamped to 1 and, in selectPrevPage, to 0, so it only moves between 0 and
+        // selectedTask is clamped to 1 and, in selectPrevPage, to 0, so it only moves between 0 and
         // 1. The sound still plays when the clamp leaves it unchanged.
-        SpriteManager.tickCount += 1;
-        if (SpriteManager.tickCount > 1) {
-            SpriteManager.tickCount = 1;
+        SpriteManager.selectedTask += 1;
+        if (SpriteManager.selectedTask > 1) {
+            SpriteManager.selectedTask = 1;
         }
-        ItemMenu.refreshPromptFlag(SpriteManager.tickCount);
-        ItemMenu.updateCurrentSelection(SpriteManager.tickCount);
+        ItemMenu.refreshPromptFlag(SpriteManager.selectedTask);
+        ItemMenu.updateCurrentSelection(SpriteManager.selectedTask);
         SoundManager.playSoundOf(20);
     }
 
@@ -587,7 +587,7 @@ public final class ScreenRenderer {
             {
                 case 21 :
                 {
-                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, hudItems[i]);
+                    PageRenderer.drawLine(g, 0, canvasOffsetY, hudItems[i]);
                 }
                 break;
                 case 22:
@@ -638,7 +638,7 @@ public final class ScreenRenderer {
                                             // area. The clear runs before the item is drawn, so
                                             // the item lands on the cleared area. The clear uses
                                             // screenGraphics rather than g.
-                                            GameState.clearRect(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
+                                            GameState.setClip(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
                                                 SpriteManager.bounds[ 2 ] - SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 3 ] - SpriteManager.bounds[ 1 ]);
                                             // This item is drawn with currentPage added to the x offset
                                             // argument, unlike the plain calls that pass 0.
@@ -867,7 +867,7 @@ public final class ScreenRenderer {
                                 drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
                                 // In screen modes 1 and 2 the full 128 by 160 fill on
                                 // screenGraphics runs after the item is drawn on g.
-                                GameState.clearRect(GameState.screenGraphics, 0, 0, 128, 160);
+                                GameState.setClip(GameState.screenGraphics, 0, 0, 128, 160);
                                 break;
                             }
                             case 3:
@@ -949,7 +949,7 @@ public final class ScreenRenderer {
             {
                 case 21 :
                 {
-                    PageRenderer.drawColoredRect(g, 0, canvasOffsetY, statValues[i]);
+                    PageRenderer.drawLine(g, 0, canvasOffsetY, statValues[i]);
                 }
                 break;
                 case 22:
@@ -983,7 +983,7 @@ public final class ScreenRenderer {
                         {
                             case 0:
                             {
-                                String lvNum = String.valueOf(GameState.waveIndex);
+                                String lvNum = String.valueOf(GameState.playerLevel);
                                 GameUtil.drawText(g, 0, canvasOffsetY, item, lvNum);
                                 break;
                             }
@@ -992,7 +992,7 @@ public final class ScreenRenderer {
                             {
                                 // From level 40 the last entry of the level table is shown instead
                                 // of the current points.
-                                String exp = String.valueOf((GameState.waveIndex >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
+                                String exp = String.valueOf((GameState.playerLevel >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
                                                               : GameState.points);
                                 GameUtil.drawText(g, 0, canvasOffsetY, item, exp);
                                 break;
@@ -1021,7 +1021,7 @@ public final class ScreenRenderer {
 
                             case 5:
                             {
-                                String soldiers = String.valueOf(GameState.progress);
+                                String soldiers = String.valueOf(GameState.energy);
                                 GameUtil.drawText(g, 0, canvasOffsetY, item, soldiers);
                                 break;
                             }
@@ -1035,7 +1035,7 @@ public final class ScreenRenderer {
 
                             case 8:
                             {
-                                String population = String.valueOf(GameState.population + " / " + GameState.bonus);
+                                String population = String.valueOf(GameState.population + " / " + GameState.populationCap);
                                 GameUtil.drawText(g, 0, canvasOffsetY, item, population);
                                 break;
                             }
@@ -1062,13 +1062,13 @@ public final class ScreenRenderer {
                         case 9:
                         {
                             drawItem(g, page, 0, canvasOffsetY, item);
-                            final int barWidth = UiLayout.EXP_BAR_WIDTH;
+                            final int barWidth = UiLayout.expBarWidth;
                             int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
                             // The fill width is points scaled against maxLevel - 1, with the
                             // multiply done before the integer divide. With a width of 60, points
                             // 50 and maxLevel 101, this gives 60 * 50 / 100 = 30 pixels.
-                            fillWidth = (barWidth * GameState.points) / (GameState.scrollStep - 1);
+                            fillWidth = (barWidth * GameState.points) / (GameState.nextLevelExp - 1);
 
                             // Points beyond maxLevel - 1 would give a wider fill than the bar
                             // frame, so the width is capped at the full bar.
@@ -1076,27 +1076,27 @@ public final class ScreenRenderer {
                             {
                                 fillWidth = barWidth;
                             }
-                            GameState.fillRect(g, UiLayout.EXP_BAR_X0, UiLayout.EXP_BAR_Y0, fillWidth, UiLayout.EXP_BAR_HEIGHT);
+                            GameState.fillRect(g, UiLayout.expBarX, UiLayout.expBarY, fillWidth, UiLayout.expBarHeight);
                             break;
                         }
                         case 10:
                         {
-                            final int barWidth = UiLayout.SOLDIER_BAR_WIDTH;
+                            final int barWidth = UiLayout.energyBarWidth;
                             int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
                             // The soldier cap is 10 + curLevel - 1, so level 1 allows 10 and level
                             // 5 allows 14. At or below the cap the fill is proportional: 5
                             // soldiers at level 1 with a 40-pixel bar gives 40 * 5 / 10 = 20.
                             // Above the cap the bar is full.
-                            if (GameState.progress > 10 + GameState.waveIndex - 1)
+                            if (GameState.energy > 10 + GameState.playerLevel - 1)
                             {
-                                fillWidth = (barWidth * (10 + GameState.waveIndex - 1))
-                                        / (10 + GameState.waveIndex - 1);
+                                fillWidth = (barWidth * (10 + GameState.playerLevel - 1))
+                                        / (10 + GameState.playerLevel - 1);
                             }
                             else
                             {
-                                fillWidth = (barWidth * GameState.progress)
-                                        / (10 + GameState.waveIndex - 1);
+                                fillWidth = (barWidth * GameState.energy)
+                                        / (10 + GameState.playerLevel - 1);
                             }
                             fillWidth = barWidth - (barWidth - fillWidth);
                             // A negative soldier count would give a negative width, so it is
@@ -1105,8 +1105,8 @@ public final class ScreenRenderer {
                             {
                                 fillWidth = 0;
                             }
-                            GameState.fillRect(g, UiLayout.SOLDIER_BAR_X, UiLayout.SOLDIER_BAR_Y, fillWidth,
-                                UiLayout.SOLDIER_BAR_HEIGHT);
+                            GameState.fillRect(g, UiLayout.energyBarX, UiLayout.energyBarY, fillWidth,
+                                UiLayout.energyBarHeight);
                             break;
                         }
                         case 13:
@@ -1132,7 +1132,7 @@ public final class ScreenRenderer {
         }
         // The whole 128 by 160 area is cleared before state items are drawn. This happens on every
         // call, unlike drawPanel, which needs the dirty flag.
-        GameState.clearRect(g, 0, 0, 128, 160);
+        GameState.setClip(g, 0, 0, 128, 160);
         for (int i = 0; i < stateItems.length; i++)
         {
             switch (stateItems[ i ][ 0 ])
@@ -1180,8 +1180,8 @@ public final class ScreenRenderer {
 
                     {
                         // When a ready item exists, labels 11337 and 11335 are hidden and 11357 is
-                        // drawn at once. Because this happens here, the later pendingClose,
-                        // hasScroll and task-type checks never apply to 11357 in that state.
+                        // drawn at once. Because this happens here, the later actionAvailable,
+                        // showPrompt and task-type checks never apply to 11357 in that state.
                         if (page == 7)
                         {
                             if (stateItems[i][11] == 11337)
@@ -1220,17 +1220,17 @@ public final class ScreenRenderer {
                     // The command-6 label is hidden whenever the first task is type 9 or 11, for
                     // any page. On screen 13 the sprite branch below draws its own frame for that
                     // same case.
-                    if ((stateItems[i][14] == UiLayout.ENGAGEMENT_COMMAND_6)
+                    if ((stateItems[i][14] == UiLayout.questBackTag)
                         && ((QuestManager.isFirstTaskType(9)) || (QuestManager.isFirstTaskType(11))))
                     {
                         continue;
                     }
 
                     // These checks only run when no ready item exists. Label 11337 needs
-                    // pendingClose or hasScroll to show, and 11357 is hidden by either flag.
+                    // actionAvailable or showPrompt to show, and 11357 is hidden by either flag.
                     if (page == 7)
                     {
-                        if (!SpriteManager.pendingClose && !SpriteManager.hasScroll)
+                        if (!SpriteManager.actionAvailable && !SpriteManager.showPrompt)
                         {
                             if (stateItems[i][11] == 11337)
                             {
@@ -1238,7 +1238,7 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if (SpriteManager.pendingClose)
+                        if (SpriteManager.actionAvailable)
                         {
                             if (stateItems[i][11] == 11357)
                             {
@@ -1246,7 +1246,7 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if (SpriteManager.hasScroll)
+                        if (SpriteManager.showPrompt)
                         {
                             if (stateItems[i][11] == 11357)
                             {
@@ -1270,7 +1270,7 @@ public final class ScreenRenderer {
                     // own text.
                     if (page == 7)
                     {
-                        if (SpriteManager.hasScroll)
+                        if (SpriteManager.showPrompt)
                         {
                             if (stateItems[i][11] == 11337)
                             {
@@ -1289,13 +1289,13 @@ public final class ScreenRenderer {
                 {
                     // Only row 19 of this kind is drawn. It shows the current quest value on
                     // screen 13 when no session, dialog or quest script is active. It is
-                    // suppressed only when pendingClose and a ready item hold together.
+                    // suppressed only when actionAvailable and a ready item hold together.
                     if (i == 19)
                     {
                         if ((page == 7) && (GameState.screenId == 13)
                             && !SessionState.active && !GameState.pendingDialog && !QuestScript.active)
                         {
-                            if (!SpriteManager.pendingClose || !QuestManager.anyReady)
+                            if (!SpriteManager.actionAvailable || !QuestManager.anyReady)
                             {
                                 int questValue = QuestManager.getQuestValue(QuestManager.currentQuest);
                                 String questStr = String.valueOf(questValue);
@@ -1360,7 +1360,7 @@ public final class ScreenRenderer {
                             if ((GameState.viewMode == 4) && (item[ 7 ] == 1))
                             {
                                 SpriteManager.drawText(0, msgValue, item[ 1 ], item[ 2 ] + canvasOffsetY,
-                                    item[ 5 ], UiLayout.SUBSTAGE_HEROES);
+                                    item[ 5 ], UiLayout.questLinesPerPage);
                             }
                             else
                             {
@@ -1439,9 +1439,9 @@ public final class ScreenRenderer {
                         }
 
                         if (((subtype == 14) && (type == 4)
-                                && ((QuestScript.active) || ((SpriteManager.pendingClose) && (QuestManager.anyReady))))
+                                && ((QuestScript.active) || ((SpriteManager.actionAvailable) && (QuestManager.anyReady))))
                             || ((subtype == 18) && (type == 65)
-                                && (SpriteManager.pendingClose) && (QuestManager.anyReady)))
+                                && (SpriteManager.actionAvailable) && (QuestManager.anyReady)))
                         {
                             continue;
                         }
@@ -1465,23 +1465,23 @@ public final class ScreenRenderer {
 
                         // On screen 13, when the first task is type 9 or 11, the command-6 row
                         // gets a fixed frame instead of its plain form.
-                        if ((item[ 17 ] == UiLayout.ENGAGEMENT_COMMAND_6)
+                        if ((item[ 17 ] == UiLayout.questBackTag)
                             && (GameState.screenId == 13)
                             && ((QuestManager.isFirstTaskType(9)) || (QuestManager.isFirstTaskType(11))))
                         {
-                            SpriteManager.drawSpriteFrame(g, page, UiLayout.SPRITE_FRAME_COMMAND_6,
+                            SpriteManager.drawSpriteFrame(g, page, UiLayout.questBackStandInX,
                                 canvasOffsetY, item, 14, 33, -1);
                             continue;
                         }
 
-                        // The row whose key equals tickCount gets sprite 1. While a quest script
+                        // The row whose key equals selectedTask gets sprite 1. While a quest script
                         // runs the others get sprite 8. Outside a script, unselected rows fall
                         // through to the later checks and usually end as a plain item.
                         if ((subtype == 7) && (type == 0))
                         {
                             if (QuestScript.active)
                             {
-                                if (key == SpriteManager.tickCount)
+                                if (key == SpriteManager.selectedTask)
                                 {
                                     SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                 }
@@ -1493,7 +1493,7 @@ public final class ScreenRenderer {
                             }
                             else
                             {
-                                if (key == SpriteManager.tickCount)
+                                if (key == SpriteManager.selectedTask)
                                 {
                                     SpriteManager.drawSpriteFrame(g, page, 0, canvasOffsetY, item, 1);
                                     continue;
@@ -1502,12 +1502,12 @@ public final class ScreenRenderer {
 
                         }
 
-                        // Subtype 18 type 66 shows only with a scroll, or with pendingClose and no
+                        // Subtype 18 type 66 shows only with a scroll, or with actionAvailable and no
                         // ready item.
                         if ((subtype == 18) && (type == 66))
                         {
-                            if (((!SpriteManager.pendingClose) && (!SpriteManager.hasScroll))
-                                || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
+                            if (((!SpriteManager.actionAvailable) && (!SpriteManager.showPrompt))
+                                || ((SpriteManager.actionAvailable) && (QuestManager.anyReady)))
                             {
                                     continue;
                             }
@@ -1521,7 +1521,7 @@ public final class ScreenRenderer {
                             // through to the plain draw at the end. This flash uses 256 ms, unlike
                             // the 512 ms used for pages 6 and 8.
                             if ((QuestScript.active)
-                                || ((SpriteManager.pendingClose) && (QuestManager.anyReady)))
+                                || ((SpriteManager.actionAvailable) && (QuestManager.anyReady)))
                             {
                                 int flashOn = 0;
                                 flashOn = (int) (System.currentTimeMillis() & 256);
@@ -1531,8 +1531,8 @@ public final class ScreenRenderer {
                                     continue;
                                 }
                             }
-                            else if (((SpriteManager.pendingClose) && (!QuestManager.anyReady))
-                                || (SpriteManager.hasScroll)
+                            else if (((SpriteManager.actionAvailable) && (!QuestManager.anyReady))
+                                || (SpriteManager.showPrompt)
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11)))
                             {
@@ -1545,10 +1545,10 @@ public final class ScreenRenderer {
 
                             // Subtype 3 type 17 is drawn only in the states where the 18/55 row
                             // above is hidden.
-                            if (((SpriteManager.pendingClose) && (!QuestManager.anyReady))
+                            if (((SpriteManager.actionAvailable) && (!QuestManager.anyReady))
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11))
-                                || (SpriteManager.hasScroll))
+                                || (SpriteManager.showPrompt))
                             {
                                 drawItem(g, page, 0, canvasOffsetY, item);
                             }
@@ -1613,12 +1613,12 @@ public final class ScreenRenderer {
             return;
         }
         // Lower clamp matching the upper clamp in selectNextPage.
-        SpriteManager.tickCount -= 1;
-        if (SpriteManager.tickCount < 0) {
-            SpriteManager.tickCount = 0;
+        SpriteManager.selectedTask -= 1;
+        if (SpriteManager.selectedTask < 0) {
+            SpriteManager.selectedTask = 0;
         }
-        ItemMenu.refreshPromptFlag(SpriteManager.tickCount);
-        ItemMenu.updateCurrentSelection(SpriteManager.tickCount);
+        ItemMenu.refreshPromptFlag(SpriteManager.selectedTask);
+        ItemMenu.updateCurrentSelection(SpriteManager.selectedTask);
         SoundManager.playSoundOf(20);
     }
 

@@ -14,19 +14,19 @@ public final class SessionState
     public static String pendingName = null;
     // index of the current target (-1 = none)
     public static int currentIndex = -1;
-    // toggle: 0 or UiLayout.uiMetric29
-    public static int mode = 0;
+    // toggle: 0 or UiLayout.answerYes
+    public static int answer = 0;
     // set before the menu panels (layers 13, 18, 19) open confirmations 11312, 11287 and 11288; no file reads it
     public static boolean pending = false;
 
-    // toggle mode, mark the viewport dirty and play a sound when it changed
-    public static void toggleMode() {
-        int previousMode = SessionState.mode;
-        // With uiMetric29 = 1 the mode flips between 0 and 1.
-        SessionState.mode = (SessionState.mode == 0) ? UiLayout.uiMetric29 : 0;
+    // toggle the answer, mark the viewport dirty and play a sound when it changed
+    public static void toggleAnswer() {
+        int previousMode = SessionState.answer;
+        // With answerYes = 1 the answer flips between 0 and 1.
+        SessionState.answer = (SessionState.answer == 0) ? UiLayout.answerYes : 0;
         SpriteManager.dirty = true;
         // The sound plays only on an actual change and not while pending kind is 1.
-        if ((previousMode != SessionState.mode) && (1 != pendingKind)) {
+        if ((previousMode != SessionState.answer) && (1 != pendingKind)) {
             SoundManager.playSoundOf(20);
         }
     }
@@ -38,7 +38,7 @@ public final class SessionState
         if (index != -1) {
             hasTarget = true;
         }
-        GameFlow.resetStatCounters();
+        GameFlow.clearKeys();
         GameState.needsRedraw = true;
         if (index >= 0) {
             currentIndex = index;
@@ -56,25 +56,25 @@ public final class SessionState
         pendingKind = kind;
         pendingName = name;
         SpriteManager.dirty = true;
-        // Screens 14, 27, 29 and 33 force mode 0; 18 forces 0 only for an active screen of type 1
-        // and otherwise keeps the mode, as does 32; all others use uiMetric29.
+        // Screens 14, 27, 29 and 33 force answer 0; 18 forces 0 only for an active screen of type 1
+        // and otherwise keeps the answer, as does 32; all others use answerYes.
         switch (GameState.screenId) {
             case 14:
             case 27:
             case 29:
             case 33:
-                mode = 0;
+                answer = 0;
                 return;
             case 18:
                 if (1 == GameFlow.getActiveScreen().screenType) {
-                    mode = 0;
+                    answer = 0;
                     return;
                 }
                 break;
             case 32:
                 return;
             default:
-                mode = UiLayout.uiMetric29;
+                answer = UiLayout.answerYes;
                 break;
         }
     }
@@ -83,7 +83,7 @@ public final class SessionState
         active = false;
         hasTarget = false;
         pendingKind = 0;
-        mode = 0;
+        answer = 0;
         currentIndex = -1;
         pendingName = null;
     }

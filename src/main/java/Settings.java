@@ -1,8 +1,8 @@
 interface Settings {
-    int baseWidth = UiLayout.uiMetric1;
-    int baseHeight = UiLayout.uiMetric2;
-    int width = UiLayout.uiMetric1;
-    int height = UiLayout.uiMetric2;
+    int baseWidth = UiLayout.tileWidth;
+    int baseHeight = UiLayout.tileHeight;
+    int width = UiLayout.tileWidth;
+    int height = UiLayout.tileHeight;
     /**
      * The halves round down, so a width of 175 gives 87.
      */

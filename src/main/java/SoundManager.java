@@ -98,14 +98,14 @@ implements Renderable
         if (!enabled || (!allowMusic && !allowSfx)) {
             shouldPlay = false;
         } else if (currentSound == -1) {
-            shouldPlay = (allowSfx && (priorityOf(soundId) == 0))
-                      || (allowMusic && (priorityOf(soundId) == 1));
+            shouldPlay = (allowSfx && (categoryOf(soundId) == 0))
+                      || (allowMusic && (categoryOf(soundId) == 1));
         } else if (isPlaying(slot)) {
             if (priorities[soundId] < priorities[currentSound]) {
-                if (allowSfx && (priorityOf(soundId) == 0)) {
+                if (allowSfx && (categoryOf(soundId) == 0)) {
                     stopAll();
                     shouldPlay = true;
-                } else if (allowMusic && (priorityOf(soundId) == 1)) {
+                } else if (allowMusic && (categoryOf(soundId) == 1)) {
                     stopAll();
                     shouldPlay = true;
                 } else {
@@ -114,9 +114,9 @@ implements Renderable
             } else {
                 shouldPlay = false;
             }
-        } else if (allowSfx && (priorityOf(soundId) == 0)) {
+        } else if (allowSfx && (categoryOf(soundId) == 0)) {
             shouldPlay = true;
-        } else if (allowMusic && (priorityOf(soundId) == 1)) {
+        } else if (allowMusic && (categoryOf(soundId) == 1)) {
             shouldPlay = true;
         } else {
             shouldPlay = false;
@@ -160,7 +160,7 @@ implements Renderable
         }
     }
 
-    private static int priorityOf(int soundId) {
+    private static int categoryOf(int soundId) {
         int category = -1;
 
         if ((soundId != -1) && ((soundId < 16) || (soundId > 31))) {
@@ -173,7 +173,7 @@ implements Renderable
 
     // stops the player when it plays music (ids 16 to 31)
     public static void stopMusic() {
-        if (priorityOf(currentSound) == 1) {
+        if (categoryOf(currentSound) == 1) {
             stopAll();
         }
     }

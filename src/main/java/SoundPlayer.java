@@ -59,9 +59,9 @@ implements Runnable
         drawY = 0;
         this.sprite = sprite;
         if (sprite != null) {
-            // start2(-1, -1) leaves animId at -1, so nothing draws or advances until start2 gets a
+            // startAnim(-1, -1) leaves animId at -1, so nothing draws or advances until startAnim gets a
             // real animation.
-            start2(-1, -1);
+            startAnim(-1, -1);
         } else {
             animId = -1;
         }
@@ -87,7 +87,7 @@ implements Runnable
      * Restarts only when stopped or given a different animation, so repeating the running one
      * keeps its frame. loops 1 plays once, 3 plays three times; 0 or less loops forever.
      */
-    final void start2(int anim, int loops) {
+    final void startAnim(int anim, int loops) {
         if (stopped || anim != animId) {
             animId = anim;
             frameDuration = defaultFrameDuration;

@@ -57,11 +57,11 @@ public final class SpriteManager implements Renderable, Settings {
 
   static String lastText = null;
 
-  public static boolean hasScroll = false;
+  public static boolean showPrompt = false;
 
-  public static boolean pendingClose = false;
+  public static boolean actionAvailable = false;
 
-  public static int tickCount = 0;
+  public static int selectedTask = 0;
 
   public static int pageOffset = 0;
 
@@ -73,7 +73,7 @@ public final class SpriteManager implements Renderable, Settings {
    * Row k holds the offsets for k + 1 items around a centre, with unused slots left 0: one item at
    * the centre, two side by side, three as a triangle, four at the corners.
    */
-  static final int[][][] offsetTable = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.GRID_DX, 0 }, { UiLayout.GRID_DX, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.GRID_DX, -UiLayout.GRID_DY }, { UiLayout.GRID_DX, -UiLayout.GRID_DY }, { 0, UiLayout.GRID_DY }, { 0, 0 } }, { { -UiLayout.GRID_DX, -UiLayout.GRID_DY }, { UiLayout.GRID_DX, -UiLayout.GRID_DY }, { -UiLayout.GRID_DX, UiLayout.GRID_DY }, { UiLayout.GRID_DX, UiLayout.GRID_DY } } };
+  static final int[][][] offsetTable = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, 0 }, { UiLayout.playerLabelDx, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { 0, UiLayout.playerLabelDy }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { -UiLayout.playerLabelDx, UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, UiLayout.playerLabelDy } } };
 
   public static int scrollY = 0;
 
@@ -110,7 +110,7 @@ public final class SpriteManager implements Renderable, Settings {
   public static int mode = 2;
   public static int rowShift = 0;
 
-  public static int cursorX = 0;
+  public static int floatTextY = 0;
 
   public static int listStart = 0;
   public static int menuState = 0;
@@ -118,12 +118,12 @@ public final class SpriteManager implements Renderable, Settings {
   public static boolean soundOn = false;
   public static int subIndex = 0;
 
-  public static int hoverIndex;
-  public static int lastSelected;
-  public static int actionCount;
+  public static int pageCount;
+  public static int rowCount;
+  public static int barracksCode;
   public static int paintFlags;
 
-  public static boolean hasBonus = false;
+  public static boolean detailOpen = false;
 
   /**
    * Entry k is 15360 + 2k.
@@ -150,11 +150,11 @@ public final class SpriteManager implements Renderable, Settings {
 
   public static int drawOrigin = 0;
 
-  public static int lastKey = 0;
+  public static int entryCount = 0;
   public static int lastAction;
   public static boolean paused = false;
 
-  public static Unit screen = null;
+  public static Unit openBuilding = null;
 
   /**
    * Creates the SoundPlayer wrappers for every type-27 entry of a level, loading the level's frame
@@ -199,7 +199,7 @@ public final class SpriteManager implements Renderable, Settings {
                 // Only entries with a negative field 7 are started here; drawSpriteFrame draws
                 // exactly those (field 7 < 0, field 8 >= 0) through the player itself.
                 if (frameData[level][i][7] < 0) {
-                  players[frameData[level][i][5]][frameData[level][i][6]].start2(frameData[level][i][8], -1);
+                  players[frameData[level][i][5]][frameData[level][i][6]].startAnim(frameData[level][i][8], -1);
                 }
 
                 num++;
@@ -341,7 +341,7 @@ public final class SpriteManager implements Renderable, Settings {
         case 2:
           (pos = new int[2])[0] = positionX; pos[1] = positionY;
           if (elementIdx == 4 || elementIdx == 23 || elementIdx == 28) {
-            pos[1] = pos[1] + UiLayout.HEADER_OFFSET_Y;
+            pos[1] = pos[1] + UiLayout.headerOffsetY;
           }
           // On these screens every mode-2 entry draws frame 40. textChanged makes the next
           // drawLabel start from frame 0 instead of its own frame.
@@ -405,7 +405,7 @@ public final class SpriteManager implements Renderable, Settings {
    * rows entries are drawn, so rows must not exceed s.length.
    */
   static void drawFrames(Graphics g, int elementIdx, int x, int y, short[][] s, int clip, int rows) {
-    GameState.clearRect(g, 0, 0, 128, 160);
+    GameState.setClip(g, 0, 0, 128, 160);
     if (s == null)
       return;
     for (int i = 0; i < rows; i++) {
@@ -433,12 +433,12 @@ public final class SpriteManager implements Renderable, Settings {
             if (GameState.waitTicks > 0) {
               int idx = rowOffset + pageOffset;
               // Rows of type 1 and 2 skip the level test. For the others, bits field 20 of the
-              // cell, which is the level it needs, must not exceed the player level GameState.waveIndex.
-              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
+              // cell, which is the level it needs, must not exceed the player level GameState.playerLevel.
+              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
                 break;
               }
               String t = ViewportHelper.getLocalizedText(s[i][11]);
-              if (hasBonus) {
+              if (detailOpen) {
                 t = ViewportHelper.getLocalizedText(11377);
               }
               drawLabel(g, elementIdx, 0, y, s[i], t);
@@ -446,7 +446,7 @@ public final class SpriteManager implements Renderable, Settings {
           }
 
           if (i == 60) {
-            if (hasBonus) {
+            if (detailOpen) {
               int idx = rowOffset + pageOffset;
               // Cell values 500 and 501 are special items. Only they show this label, and 501 uses
               // the next text id.
@@ -462,14 +462,14 @@ public final class SpriteManager implements Renderable, Settings {
             break;
           }
           if (i > 64 && i < 69) {
-            if (hasBonus && rowType[selectedRow] == 1) {
+            if (detailOpen && rowType[selectedRow] == 1) {
               String t = ViewportHelper.getLocalizedText(s[i][11]);
               drawLabel(g, elementIdx, 0, y, s[i], t);
             }
             break;
           }
           if (i == 77) {
-            if (!hasBonus || (rowType[selectedRow] != 2 && rowType[selectedRow] != 3)) {
+            if (!detailOpen || (rowType[selectedRow] != 2 && rowType[selectedRow] != 3)) {
               break;
             }
             String t = "";
@@ -490,7 +490,7 @@ public final class SpriteManager implements Renderable, Settings {
           break;
 
         case 21:
-          PageRenderer.drawColoredRect(g, 0, y, s[i]);
+          PageRenderer.drawLine(g, 0, y, s[i]);
           break;
         case 22:
           PageRenderer.drawOutlinedRect(g, 0, y, s[i]);
@@ -500,27 +500,27 @@ public final class SpriteManager implements Renderable, Settings {
           break;
         case 27:
           // Visibility by entry index: 9 and 54 only on screen 9 outside a session. 55 and above
-          // need hasBonus. Row types 0/5 hide above 64, type 1 hides 60..64 and from 77 on, and
+          // need detailOpen. Row types 0/5 hide above 64, type 1 hides 60..64 and from 77 on, and
           // types 2/3 hide 60..76.
           if ((i == 54 || i == 9) && (GameState.screenId != 9 || SessionState.active)) {
             break;
           }
-          if (i >= 55 && !hasBonus) {
+          if (i >= 55 && !detailOpen) {
             break;
           }
-          if ((rowType[selectedRow] == 0 || rowType[selectedRow] == 5) && hasBonus && i > 64) {
+          if ((rowType[selectedRow] == 0 || rowType[selectedRow] == 5) && detailOpen && i > 64) {
             break;
           }
-          if (rowType[selectedRow] == 1 && hasBonus && ((i > 59 && i < 65) || i >= 77)) {
+          if (rowType[selectedRow] == 1 && detailOpen && ((i > 59 && i < 65) || i >= 77)) {
             break;
           }
-          if ((rowType[selectedRow] == 2 || rowType[selectedRow] == 3) && hasBonus && i > 59 && i < 77) {
+          if ((rowType[selectedRow] == 2 || rowType[selectedRow] == 3) && detailOpen && i > 59 && i < 77) {
             break;
           }
           ItemMenu.drawSprite(g, elementIdx, 0, y, s[i]);
           break;
         case 25:
-          if (!hasBonus && i > 54) {
+          if (!detailOpen && i > 54) {
             break;
           }
           if ((rowType[selectedRow] == 0 || rowType[selectedRow] == 5) && i > 64) {
@@ -538,13 +538,13 @@ public final class SpriteManager implements Renderable, Settings {
             try {
               switch (s[i][11]) {
                 case 0:
-                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.waveIndex));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.playerLevel));
                   break;
                 case 1:
                   GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.points));
                   break;
                 case 2:
-                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.bonus).toString()));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.populationCap).toString()));
                   break;
                 case 3: {
                   // tickIndex holds the row's item count (set when switching rows), so tickIndex %
@@ -561,14 +561,14 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
                   }
 
-                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
+                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
                     int price = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
                     message = GameState.formatText(message, new String[] { String.valueOf(price) });
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
                     // long.
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0 + UiLayout.PRICE_TEXT_X, y, textBuffer, message); break;
+                    GameUtil.drawText(g, 0 + UiLayout.levelTextShiftX, y, textBuffer, message); break;
                   }
                   if (rowType[selectedRow] == 1) {
                     int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
@@ -670,7 +670,7 @@ public final class SpriteManager implements Renderable, Settings {
                 }
 
                 case 51:
-                  if (rowType[selectedRow] == 1 && hasBonus) {
+                  if (rowType[selectedRow] == 1 && detailOpen) {
                     // Cases 51 to 54 decode the index rowOffset + pageOffset itself, not its cell
                     // value.
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 6);
@@ -678,19 +678,19 @@ public final class SpriteManager implements Renderable, Settings {
                   }
                   break;
                 case 52:
-                  if (rowType[selectedRow] == 1 && hasBonus) {
+                  if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 7);
                     GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 53:
-                  if (rowType[selectedRow] == 1 && hasBonus) {
+                  if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 8);
                     GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 54:
-                  if (rowType[selectedRow] == 1 && hasBonus) {
+                  if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 9);
                     GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
                   }
@@ -829,7 +829,7 @@ public final class SpriteManager implements Renderable, Settings {
                         pageOffset = data[16];
                       }
                       // not enough gold for this item
-                      if (GameState.waveIndex < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
+                      if (GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
                         if (pushed) {
                           SoundManager.playSoundOf(20);
                         }
@@ -907,7 +907,7 @@ public final class SpriteManager implements Renderable, Settings {
 
                   case 11:
                     if (true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
-                      GameFlow.applyStateCommand(GameState.screenId);
+                      GameFlow.leaveState(GameState.screenId);
                       GameFlow.changeState(18, false);
                       SoundManager.playSoundOf(20);
                     }
@@ -1073,7 +1073,7 @@ public final class SpriteManager implements Renderable, Settings {
         break;
       case 2:
         if (key == 2) {
-          if (SessionState.mode == UiLayout.uiMetric29) {
+          if (SessionState.answer == UiLayout.answerYes) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1084,7 +1084,7 @@ public final class SpriteManager implements Renderable, Settings {
             }
             return 3;
           }
-          if (SessionState.mode == 0) {
+          if (SessionState.answer == 0) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1096,7 +1096,7 @@ public final class SpriteManager implements Renderable, Settings {
         break;
       case 3:
         if (key == 2) {
-          if (SessionState.mode == UiLayout.uiMetric29) {
+          if (SessionState.answer == UiLayout.answerYes) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1107,7 +1107,7 @@ public final class SpriteManager implements Renderable, Settings {
             }
             return 3;
           }
-          if (SessionState.mode == 0) {
+          if (SessionState.answer == 0) {
             if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
               SessionState.reset();
             }
@@ -1191,7 +1191,7 @@ public final class SpriteManager implements Renderable, Settings {
 
     // Entry 76 is skipped in the tutorial when menuMode is 3. Each type checks a panel id (field
     // 12, 14 or 17) against menuMode. menuMode 5 hides everything, and screens 37 and 39 bypass
-    // the mode test, with screen 39 still requiring PANEL_SCREEN_39.
+    // the mode test, with screen 39 still requiring afterBattleTag.
     for (int i = 0; i < objects.length; i++) {
 
       if (i == 76 && QuestScript.active &&
@@ -1204,27 +1204,27 @@ public final class SpriteManager implements Renderable, Settings {
           break;
 
         case 23: {
-          if (GameState.screenId == 39 && objects[i][12] == UiLayout.PANEL_SCREEN_39) {
+          if (GameState.screenId == 39 && objects[i][12] == UiLayout.afterBattleTag) {
             PageRenderer.drawFilledRect(g, 0, y, objects[i]); break;
           }
-          if (GameState.menuMode == 4 && objects[i][12] == UiLayout.PANEL_MODE_4) {
+          if (GameState.menuMode == 4 && objects[i][12] == UiLayout.panelTagOptions) {
             PageRenderer.drawFilledRect(g, 0, y, objects[i]);
             break;
           }
-          if ((GameState.menuMode == 0 && objects[i][12] != UiLayout.PANEL_MODE_0 && objects[i][12] != UiLayout.PANEL_MODE_2)
-              || (GameState.menuMode == 3 && objects[i][12] != UiLayout.PANEL_MODE_3)
-              || (GameState.menuMode == 2 && objects[i][12] != UiLayout.PANEL_MODE_2)
-              || (GameState.menuMode == 4 && objects[i][12] != UiLayout.PANEL_MODE_4)
-              || (GameState.menuMode == 1 && objects[i][12] != UiLayout.PANEL_MODE_1)
+          if ((GameState.menuMode == 0 && objects[i][12] != UiLayout.panelTagPlacing && objects[i][12] != UiLayout.panelTagFighting)
+              || (GameState.menuMode == 3 && objects[i][12] != UiLayout.panelTagItems)
+              || (GameState.menuMode == 2 && objects[i][12] != UiLayout.panelTagFighting)
+              || (GameState.menuMode == 4 && objects[i][12] != UiLayout.panelTagOptions)
+              || (GameState.menuMode == 1 && objects[i][12] != UiLayout.panelTagStarting)
               || GameState.menuMode == 5) {
             break;
           }
 
           short[] data = objects[i];
           short unit = data[11];
-          if (GameState.fighters[unit] != null && GameState.fighters[unit].jumpFlag != 0) {
+          if (GameState.fighters[unit] != null && GameState.fighters[unit].hp != 0) {
             // bar length relative to the unit's maximum, out of 50
-            int ratio = GameState.fighters[unit].jumpFlag * 50 / Bits.lookupEntry(GameState.fighters[unit].config, 6);
+            int ratio = GameState.fighters[unit].hp * 50 / Bits.lookupEntry(GameState.fighters[unit].config, 6);
             // Bars and numbers are placed relative to the unit's position minus the offset of its
             // current frame entry in level 22's data.
             int offsetX = GameState.fighters[data[11]].offsetX - frameData[22][GameState.fighters[data[11]].getSideIndex()][1];
@@ -1250,8 +1250,8 @@ public final class SpriteManager implements Renderable, Settings {
           break;
         }
         case 24: {
-          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][14] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.panelTagPlacing) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.panelTagItems) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.panelTagFighting) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.panelTagOptions) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.panelTagStarting) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][14] != UiLayout.afterBattleTag && GameState.screenId == 39)) {
             break;
           }
           if (objects[i][13] == -1) {
@@ -1260,18 +1260,18 @@ public final class SpriteManager implements Renderable, Settings {
           }
           int slotIndex = GameState.listCursor;
           if (GameState.menuMode == 3) {
-            slotIndex += UiLayout.uiMetric116;
+            slotIndex += UiLayout.regionSize;
           }
           String str;
           if (GameState.screenId == 37) {
             // the arena's prize under the wheel (at the end the one won), named as the prize table pays it
             int prize = GameState.cells[LevelManager.getCurrentSlot()];
             str = ViewportHelper.getLocalizedText((Bits.lookupCost(prize, 3) == 0 ? 8207 : 8222) + Bits.lookupCost(prize, 2));
-          } else if (GameState.menuMode == 3 && Bits.countFree(1) <= 0 && GameState.subMode == 10) {
+          } else if (GameState.menuMode == 3 && Bits.countFilled(1) <= 0 && GameState.subMode == 10) {
             str = ViewportHelper.getLocalizedText(11356);
-          } else if (GameState.menuMode == 0 && Bits.countFree(0) <= 0) {
+          } else if (GameState.menuMode == 0 && Bits.countFilled(0) <= 0) {
             str = ViewportHelper.getLocalizedText(11355);
-          } else if (GameState.screenId == 40 && objects[i][14] == UiLayout.PANEL_SCREEN_39) {
+          } else if (GameState.screenId == 40 && objects[i][14] == UiLayout.afterBattleTag) {
             str = ViewportHelper.getLocalizedText(objects[i][11]);
           } else {
             if (GameState.menuMode == 0 && GameState.menuMode == 1 && GameState.screenId != 37) {
@@ -1288,14 +1288,14 @@ public final class SpriteManager implements Renderable, Settings {
         }
 
         case 25: {
-          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.PANEL_MODE_0) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][14] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && objects[i][14] != UiLayout.panelTagPlacing) || (GameState.menuMode == 3 && objects[i][14] != UiLayout.panelTagItems) || (GameState.menuMode == 2 && objects[i][14] != UiLayout.panelTagFighting) || (GameState.menuMode == 4 && objects[i][14] != UiLayout.panelTagOptions) || (GameState.menuMode == 1 && objects[i][14] != UiLayout.panelTagStarting) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][14] != UiLayout.afterBattleTag && GameState.screenId == 39)) {
             break;
           }
           short[] data = objects[i];
           int startY = y;
           int startX = 0;
-          if (data != null && (GameState.menuMode != 3 || Bits.countFree(1) > 0 || GameState.subMode != 10)) {
+          if (data != null && (GameState.menuMode != 3 || Bits.countFilled(1) > 0 || GameState.subMode != 10)) {
             String str;
             if (GameState.screenId == 37) {
               int prize;
@@ -1309,14 +1309,14 @@ public final class SpriteManager implements Renderable, Settings {
               str = String.valueOf(Bits.lookupCost(prize, 4));
             } else if (GameState.menuMode == 2) {
               if (data[11] == -1) {
-                // Floating bonus and penalty numbers are drawn at y = 2 * cursorX, and cursorX
+                // Floating bonus and penalty numbers are drawn at y = 2 * floatTextY, and floatTextY
                 // drops by one on each such draw, so the text moves up 2 px per frame. For units
                 // other than 0 (bonus) and 3 (penalty) it stays put.
-                startY = 2 * cursorX;
+                startY = 2 * floatTextY;
                 if (GameState.battlePhase == 4) {
                   short unit = data[13];
-                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 4);
-                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].lastState, 3) == 1);
+                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].effectItem, 3) == 4);
+                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].effectItem, 3) == 1);
                   if (!((bonus && GameState.fighters[unit].sprite != null) || (penalty && GameState.fighters[unit].sprite != null))) {
                     break;
                   }
@@ -1324,13 +1324,13 @@ public final class SpriteManager implements Renderable, Settings {
                   if (bonus) {
                     str = new StringBuffer().append("+").append(String.valueOf(GameState.effectAmount)).toString();
                     if (unit == 0) {
-                      cursorX--;
+                      floatTextY--;
                     }
                   }
                   if (penalty) {
                     str = new StringBuffer().append("-").append(String.valueOf(GameState.effectAmount)).toString();
                     if (unit == 3) {
-                      cursorX--;
+                      floatTextY--;
                     }
                   }
                 } else {
@@ -1340,14 +1340,14 @@ public final class SpriteManager implements Renderable, Settings {
 
                   str = new StringBuffer().append("-").append(String.valueOf(GameState.penaltyValue)).toString();
 
-                  cursorX--;
+                  floatTextY--;
                 }
               } else {
-                if (GameState.fighters[data[13]].jumpFlag <= 0) {
+                if (GameState.fighters[data[13]].hp <= 0) {
                   break;
                 }
 
-                str = String.valueOf(GameState.fighters[data[13]].jumpFlag);
+                str = String.valueOf(GameState.fighters[data[13]].hp);
                 startX = GameState.fighters[data[13]].offsetX - frameData[22][GameState.fighters[data[13]].getSideIndex()][1];
                 startY = GameState.fighters[data[13]].offsetY - frameData[22][GameState.fighters[data[13]].getSideIndex()][2];
               }
@@ -1360,10 +1360,10 @@ public final class SpriteManager implements Renderable, Settings {
                   str = String.valueOf(BoardController.getTableValue(slotIndex, 4));
                 }
               } else if (GameState.subMode != 10 || data[11] != 0) {
-                int max = Bits.countFree(0);
+                int max = Bits.countFilled(0);
                 if (GameState.menuMode == 3) {
-                  slotIndex += UiLayout.uiMetric116;
-                  max = Bits.countFree(1) + UiLayout.uiMetric116;
+                  slotIndex += UiLayout.regionSize;
+                  max = Bits.countFilled(1) + UiLayout.regionSize;
                 }
                 str = String.valueOf(GameState.slots[slotIndex][1]);
                 if (slotIndex >= max)
@@ -1380,8 +1380,8 @@ public final class SpriteManager implements Renderable, Settings {
           if ((i == 76 || i == 27 || i == 80) && GameState.screenId != 30) {
             break;
           }
-          if (((GameState.menuMode == 0 && (objects[i][17] != UiLayout.PANEL_MODE_0 && objects[i][17] != UiLayout.PANEL_MODE_2)) || (GameState.menuMode == 3 && objects[i][17] != UiLayout.PANEL_MODE_3) || (GameState.menuMode == 2 && objects[i][17] != UiLayout.PANEL_MODE_2) || (GameState.menuMode == 4 && objects[i][17] != UiLayout.PANEL_MODE_4) || (GameState.menuMode == 1 && objects[i][17] != UiLayout.PANEL_MODE_1) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
-              || (objects[i][17] != UiLayout.PANEL_SCREEN_39 && GameState.screenId == 39)) {
+          if (((GameState.menuMode == 0 && (objects[i][17] != UiLayout.panelTagPlacing && objects[i][17] != UiLayout.panelTagFighting)) || (GameState.menuMode == 3 && objects[i][17] != UiLayout.panelTagItems) || (GameState.menuMode == 2 && objects[i][17] != UiLayout.panelTagFighting) || (GameState.menuMode == 4 && objects[i][17] != UiLayout.panelTagOptions) || (GameState.menuMode == 1 && objects[i][17] != UiLayout.panelTagStarting) || GameState.menuMode == 5) && GameState.screenId != 37 && GameState.screenId != 39
+              || (objects[i][17] != UiLayout.afterBattleTag && GameState.screenId == 39)) {
             break;
           }
           short[] data;
@@ -1389,7 +1389,7 @@ public final class SpriteManager implements Renderable, Settings {
             int i1;
             switch (data[5]) {
               case 12:
-                if (Bits.countFree(1) <= 0 && GameState.subMode == 10) {
+                if (Bits.countFilled(1) <= 0 && GameState.subMode == 10) {
                   break;
                 }
                 if (GameState.menuMode == 6) {
@@ -1398,7 +1398,7 @@ public final class SpriteManager implements Renderable, Settings {
 
                   break;
                 }
-                i1 = rowShift + data[16] + UiLayout.uiMetric116;
+                i1 = rowShift + data[16] + UiLayout.regionSize;
 
                 int frame;
                 if (GameState.subMode == 11) {
@@ -1422,8 +1422,8 @@ public final class SpriteManager implements Renderable, Settings {
                 break;
               case 20: {
                 // highlight marks the entry whose row is the current slot's row: in menuMode 0
-                // only while pressCount is below MAX_PRESS_COUNT, and always in menuMode 3.
-                boolean highlight = (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < UiLayout.MAX_PRESS_COUNT) || (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 3);
+                // only while pressCount is below maxPressCount, and always in menuMode 3.
+                boolean highlight = (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 0 && GameState.pressCount < UiLayout.maxPressCount) || (MenuController.indexOfPageState(currentSlot) == data[16] && GameState.menuMode == 3);
 
                 switch (data[7]) {
                   case 0:
@@ -1464,7 +1464,7 @@ public final class SpriteManager implements Renderable, Settings {
 
                   case 6: {
                     short unit = data[16];
-                    if (GameState.fighters[unit] != null && GameState.fighters[unit].jumpFlag > 0) {
+                    if (GameState.fighters[unit] != null && GameState.fighters[unit].hp > 0) {
                       ScreenRenderer.drawItem(g, type, GameState.fighters[data[16]].offsetX - frameData[22][GameState.fighters[data[16]].getSideIndex()][1], GameState.fighters[data[16]].offsetY - frameData[22][GameState.fighters[data[16]].getSideIndex()][2], data);
                     }
                     break;
@@ -1473,7 +1473,7 @@ public final class SpriteManager implements Renderable, Settings {
                   case 7:
                     if (GameState.autoMode) {
                       short unit = data[16];
-                      if (GameState.fighters[unit].jumpFlag == 0)
+                      if (GameState.fighters[unit].hp == 0)
                         break;
                       boolean primary;
                       boolean secondary;
@@ -1485,8 +1485,8 @@ public final class SpriteManager implements Renderable, Settings {
                         primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].variant);
                         secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].variant);
                       } else {
-                        primary = (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 11) == GameState.fighters[unit].variant);
-                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.team[GameState.activeMember]].config, 12) == GameState.fighters[unit].variant);
+                        primary = (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 12) == GameState.fighters[unit].variant);
                       }
 
                       // Matching the primary category draws the normal item, the secondary
@@ -1502,7 +1502,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   case 14:
-                    if (data[16] < Bits.countFree(0)) {
+                    if (data[16] < Bits.countFilled(0)) {
                       if (highlight) {
                         drawSpriteFrame(g, type, 0, y, data, 15); break;
                       }
@@ -1527,12 +1527,12 @@ public final class SpriteManager implements Renderable, Settings {
                       if (GameState.subMode == 11) {
                         last = 7;
                       } else {
-                        last = Bits.countFree(1) - 1;
+                        last = Bits.countFilled(1) - 1;
                       }
-                      max = UiLayout.VISIBLE_ROWS_ALT;
+                      max = UiLayout.visibleItemRows;
                     } else {
-                      last = Bits.countFree(0) - 1;
-                      max = UiLayout.VISIBLE_ROWS;
+                      last = Bits.countFilled(0) - 1;
+                      max = UiLayout.visibleTroopRows;
                     }
 
                     // The down arrow shows while items remain below the visible window; with last
@@ -1550,7 +1550,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   case 23:
-                    if (Bits.countFree(1) <= 0 && GameState.subMode == 10) {
+                    if (Bits.countFilled(1) <= 0 && GameState.subMode == 10) {
                       break;
                     }
                     if (highlight && GameState.rankLevel == 21) {
@@ -1597,7 +1597,7 @@ public final class SpriteManager implements Renderable, Settings {
                     break;
 
                   default:
-                    if (data[7] == 24 && Bits.countFree(1) <= 0)
+                    if (data[7] == 24 && Bits.countFilled(1) <= 0)
                       break;
                     ScreenRenderer.drawItem(g, type, 0, y, data);
                     break;
@@ -1612,7 +1612,7 @@ public final class SpriteManager implements Renderable, Settings {
 
                   break;
                 }
-                if ((i1 = rowShift + data[16]) < Bits.countFree(0)) {
+                if ((i1 = rowShift + data[16]) < Bits.countFilled(0)) {
                   drawSpriteFrame(g, type, 0, y, data, GameState.slots[i1][0]);
                 }
                 break;
@@ -1633,8 +1633,8 @@ public final class SpriteManager implements Renderable, Settings {
 
     menuState = 0;
 
-    // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFree(listStart).
-    ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFree(listStart), 4, UiLayout.listRowHeight);
+    // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFilled(listStart).
+    ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFilled(listStart), 4, UiLayout.listRowHeight);
 
     switch (GameFlow.getActiveScreen().pageKind) {
       case 1:

@@ -1,13 +1,13 @@
 public final class StageSetup {
 
-    public static void toggleFlag() {
+    public static void toggleZoom() {
         // Any value other than 1 becomes 1.
         SpriteManager.zoom = 1 == SpriteManager.zoom ? 0 : 1;
         SpriteManager.dirty = true;
         return;
     }
 
-    public static void setLevel(int level) {
+    public static void showCannotAfford(int level) {
         SpriteManager.lastIndex = level;
         GameFlow.changeState(20, true);
         return;

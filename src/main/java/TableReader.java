@@ -1,8 +1,8 @@
 public final class TableReader {
-   private int recordSize;
+   private int columnCount;
    public int rowCount;
    public int[][] rows;
-   private int columnType;
+   private int cellWidth;
 
    public final TableReader load(String path, int resourceId) {
       GameState.setResourcePath(path);
@@ -20,17 +20,17 @@ public final class TableReader {
       int offset = 0;
       offset += 2;
       offset += 2;
-      this.recordSize = GameState.readShort(data, offset);
+      this.columnCount = GameState.readShort(data, offset);
       offset += 2;
       this.rowCount = GameState.readShort(data, offset);
       offset += 2;
       // Allocated before the marker check, so zero rows or a marker other than 'H' leaves a
       // zero-filled table.
-      this.rows = new int[this.rowCount][this.recordSize];
+      this.rows = new int[this.rowCount][this.columnCount];
       if (this.rowCount > 0) {
-         byte[] rowTypes = new byte[this.recordSize];
+         byte[] rowTypes = new byte[this.columnCount];
 
-         for (int i = 0; i < this.recordSize; ++i) {
+         for (int i = 0; i < this.columnCount; ++i) {
             rowTypes[i] = data[offset];
             ++offset;
          }
@@ -40,11 +40,11 @@ public final class TableReader {
          // 'H' marks a table whose rows follow
          if (marker == 72) {
             for (int row = 0; row < this.rowCount; ++row) {
-               for (int col = 0; col < this.recordSize; ++col) {
+               for (int col = 0; col < this.columnCount; ++col) {
                   this.rows[row][col] = this.readCell(data, offset, rowTypes[col]);
                   // readCell() only reads at offset, so the cursor moves by the width it recorded
-                  // in columnType.
-                  offset += this.columnType;
+                  // in cellWidth.
+                  offset += this.cellWidth;
                }
             }
          }
@@ -60,28 +60,28 @@ public final class TableReader {
       int value = -1;
       switch(type) {
       case 1:
-         this.columnType = 1;
+         this.cellWidth = 1;
          value = data[offset++];
          break;
       case 2:
-         this.columnType = 2;
+         this.cellWidth = 2;
          value = GameState.readShort(data, offset);
          break;
       case 4:
-         this.columnType = 4;
+         this.cellWidth = 4;
          value = GameState.readInt(data, offset);
          break;
       case 8:
-         this.columnType = 1;
+         this.cellWidth = 1;
          // The value is widened through char, so byte -1 reads as 65535, while type 1 gives -1.
          value = (char)data[offset++];
          break;
       case 16:
-         this.columnType = 2;
+         this.cellWidth = 2;
          value = GameState.readShort(data, offset);
          break;
       case 32:
-         this.columnType = 4;
+         this.cellWidth = 4;
          value = GameState.readInt(data, offset);
       }
 

@@ -6,11 +6,11 @@ final class UiLayout
 {
 
     // layout constants
-    public static int uiMetric1 = 16;
-    public static int uiMetric2 = 8;
-    static int uiMetric3 = 8;
-    public static int uiMetric4 = 8;
-    public static int uiMetric5 = 24;
+    public static int tileWidth = 16;
+    public static int tileHeight = 8;
+    static int pickupShift = 8;
+    public static int cursorStep = 8;
+    public static int cursorRightMargin = 24;
     public static int uiMetric6 = 96;
     public static int uiMetric7 = 18;
     public static int uiMetric8 = 40;
@@ -31,41 +31,41 @@ final class UiLayout
     public static int uiMetric23 = 67;
     public static int uiMetric24 = 4;
     public static int uiMetric25 = 7;
-    static int uiMetric26 = 130;
-    static int uiMetric27 = 90;
+    static int soldierListWidth = 130;
+    static int soldierListHeight = 90;
     public static int uiMetric28 = 50;
     /**
-     * SessionState.mode takes this value or 0, so it must stay nonzero or toggleMode never changes
-     * the mode or plays its sound.
+     * SessionState.answer takes this value or 0, so it must stay nonzero or toggleAnswer never changes
+     * the answer or plays its sound.
      */
-    static int uiMetric29 = 1;
-    static int uiMetric30 = 65;
+    static int answerYes = 1;
+    static int soldierListStep = 65;
     public static int uiMetric31 = 112;
     public static int uiMetric32 = 96;
     public static int uiMetric33 = 92;
     public static int uiMetric34 = 24;
     public static int uiMetric35 = 38;
     public static int uiMetric36 = 72;
-    public static int uiMetric37 = 5;
-    public static int uiMetric38 = 45;
-    static int uiMetric39 = -1;
-    public static int uiMetric40 = 18;
-    public static int uiMetric41 = -10;
-    public static int uiMetric42 = 58;
-    public static int uiMetric43 = -5;
-    public static int uiMetric44 = 29;
-    public static int uiMetric45 = 8;
-    public static int uiMetric46 = -62;
-    public static int uiMetric47 = -30;
-    public static int uiMetric48 = 25;
-    public static int uiMetric49 = 5;
-    public static int uiMetric50 = 5;
-    public static int uiMetric51 = 21;
-    public static int uiMetric52 = -7;
-    public static int uiMetric53 = 5;
-    public static int uiMetric54 = 36;
-    static int uiMetric55 = 30;
-    static int uiMetric56 = 150;
+    public static int menuArrowDy = 5;
+    public static int farmArrowDx = 45;
+    static int farmArrowDy = -1;
+    public static int siteArrowDx = 18;
+    public static int siteArrowDy = -10;
+    public static int barracksArrowDx = 58;
+    public static int barracksArrowDy = -5;
+    public static int secondMenuArrowDx = 29;
+    public static int menuSignArrowDx = 8;
+    public static int fieldArrowDx = -62;
+    public static int fieldArrowDy = -30;
+    public static int startArrowDx = 25;
+    public static int startArrowDy = 5;
+    public static int targetArrowDx = 5;
+    public static int shopArrowDy = 21;
+    public static int trainingArrowDx = -7;
+    public static int trainingArrowDy = 5;
+    public static int afterBattleArrowDx = 36;
+    static int trainArrowDx = 30;
+    static int trainArrowDy = 150;
     public static int uiMetric57 = 14;
     public static int uiMetric58 = 9;
     public static int uiMetric59 = 3;
@@ -76,8 +76,8 @@ final class UiLayout
     public static int uiMetric64 = 25;
     public static int uiMetric65 = 5;
     public static int uiMetric66 = 30;
-    public static int uiMetric67 = 16;
-    public static int uiMetric68 = 72;
+    public static int soldierListX = 16;
+    public static int soldierListY = 72;
     public static int uiMetric69 = 114;
     public static int uiMetric70 = 17;
     public static int uiMetric71 = 15;
@@ -97,9 +97,9 @@ final class UiLayout
     public static int uiMetric85 = 10;
     public static int uiMetric86 = 21;
     static int uiMetric87 = 5735750;
-    public static int uiMetric88 = 18;
-    public static int uiMetric89 = 6;
-    public static int uiMetric90 = 3;
+    public static int tutorialCameraDx = 18;
+    public static int fighterCount = 6;
+    public static int teamSize = 3;
     public static int uiMetric91 = 50;
     public static int uiMetric92 = 50;
     public static int uiMetric93 = 10;
@@ -121,12 +121,12 @@ final class UiLayout
     public static int uiMetric109 = 4;
     public static int uiMetric110 = 6;
     public static int uiMetric111 = 6;
-    public static int uiMetric112 = 10;
-    public static int uiMetric113 = 10;
-    public static int uiMetric114 = 3;
-    public static int uiMetric115 = 21;
-    public static int uiMetric116 = 8;
-    public static int uiMetric117 = 99;
+    public static int attackMovePercent = 10;
+    public static int attackStandOff = 10;
+    public static int enemyDropPoints = 3;
+    public static int inventorySize = 21;
+    public static int regionSize = 8;
+    public static int maxStack = 99;
     /**
      * Held as short, so values must stay within -32768 to 32767.
      */
@@ -134,10 +134,10 @@ final class UiLayout
     public static short uiShort2 = 15;
     public static short uiShort3 = 12;
     public static short uiShort4 = 12;
-    public static int uiMetric118 = 4;
-    public static int uiMetric119 = 2;
-    public static int uiMetric120 = 2;
-    public static int uiMetric121 = 2;
+    public static int arenaPrizeCount = 4;
+    public static int freePrizeRange = 2;
+    public static int cheapPrizeRange = 2;
+    public static int dearPrizeRange = 2;
     public static int uiMetric122 = 25;
     public static int uiMetric123 = 2;
     public static int uiMetric124 = 30;
@@ -148,24 +148,24 @@ final class UiLayout
     public static int uiMetric129 = 25;
     public static int uiMetric130 = 5;
     public static int uiMetric131 = -5;
-    public static int uiMetric132 = 16;
-    public static int uiMetric133 = 8;
-    public static int uiMetric134 = 30;
-    public static int uiMetric135 = 349;
+    public static int placeStepX = 16;
+    public static int placeStepY = 8;
+    public static int placeMinX = 30;
+    public static int placeMaxX = 349;
     public static int uiMetric136 = 4;
-    public static int uiMetric137 = -29;
+    public static int battleTutorialPageY = -29;
     public static int uiMetric138 = 10;
     public static int uiMetric139 = 8;
-    public static int uiMetric140 = 100;
+    public static int musicRestartDelay = 100;
 
     // x offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
-    public static int GRID_DX = 32;
+    public static int playerLabelDx = 32;
     // y offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
-    public static int GRID_DY = 12;
+    public static int playerLabelDy = 12;
     // extra y for mode-2 entries on list layers 4, 23 and 28; 0 keeps the layout position
-    public static int HEADER_OFFSET_Y = 0;
+    public static int headerOffsetY = 0;
     // x shift of the "not enough gold" price text; 0 keeps it in its layout box
-    public static int PRICE_TEXT_X = 0;
+    public static int levelTextShiftX = 0;
     // left edge of the shop and inventory lists (stored by ScrollController.setup, not read)
     public static int listX = 24;
     // top edge of the shop and inventory lists (stored by ScrollController.setup, not read)
@@ -177,25 +177,25 @@ final class UiLayout
     // scroll unit of the shop and inventory lists; PageRenderer turns each unit into a page of 4 rows; not 0
     public static int listRowHeight = 1;
     // pressCount below this keeps the battle list row highlighted in menuMode 0
-    public static int MAX_PRESS_COUNT = 3;
+    public static int maxPressCount = 3;
     // battle panel tag shown in menuMode 0 (fields 12/14/17 of layers 24 and 26)
-    public static int PANEL_MODE_0 = 0;
+    public static int panelTagPlacing = 0;
     // battle panel tag shown in menuMode 1
-    public static int PANEL_MODE_1 = 1;
+    public static int panelTagStarting = 1;
     // battle panel tag shown in menuMode 2 (and in menuMode 0)
-    public static int PANEL_MODE_2 = 2;
+    public static int panelTagFighting = 2;
     // battle panel tag shown in menuMode 3
-    public static int PANEL_MODE_3 = 3;
+    public static int panelTagItems = 3;
     // battle panel tag shown in menuMode 4
-    public static int PANEL_MODE_4 = 4;
+    public static int panelTagOptions = 4;
     // tag of layer-26 rows drawn by drawObjects on screens 39/40 and skipped by MenuPainter.paintShop; above any item id
-    public static int PANEL_SCREEN_39 = 39;
+    public static int afterBattleTag = 39;
     // visible rows of the battle troop list (slots 31, 34, 37, 40)
-    public static int VISIBLE_ROWS = 4;
+    public static int visibleTroopRows = 4;
     // visible rows of the battle item list (slots 53, 58, 63, 68)
-    public static int VISIBLE_ROWS_ALT = 4;
+    public static int visibleItemRows = 4;
     // lines per page of the tutorial and help text drawn by SpriteManager.drawText
-    public static int textStyle = 3;
+    public static int helpLinesPerPage = 3;
     // text id of the help-page rows with column 14 = 103 (MenuPainter.paintPages); free id in chunk 11
     public static int baseTextId = 11520;
     // spacing used to centre a row of page dots / level icons on the 128 px screen
@@ -226,7 +226,7 @@ final class UiLayout
     public static int barHeight = 6;
     // y shift of shop detail frames when the detail panel (frame 21) is absent
     public static int detailShift = 12;
-    // arena turn-order length walked by fillSlotIds; the size of GameState.team
+    // arena turn-order length walked by fillSlotIds; the size of GameState.turnOrder
     public static int turnOrderSize = 6;
     // arena critical is possible only while rollValue is below this
     public static int critLevelLimit = 10;
@@ -247,11 +247,11 @@ final class UiLayout
     // about one battle roll in this many is a critical (+50% damage)
     public static int critChanceDivisor = 10;
     // first fighter side of the enemy team, and the fewest soldiers needed to start a battle
-    public static int threshold = 3;
+    public static int minTroops = 3;
     // column 14/17 tag of layer-22 entries hidden in menuMode 0
-    public static int animPos = 2;
-    // column 13 value of a layer-22 number that shows progress (0 shows cash, others the level)
-    public static int stepMasterIndex = 1;
+    public static int placingHiddenTag = 2;
+    // column 13 value of a layer-22 number that shows energy (0 shows cash, others the level)
+    public static int energyNumberTag = 1;
     // column 17 tag of the left-side layer-22 entry (same 0/1 left/right code as fighter icons)
     public static int sideLeft = 0;
     // column 17 tag of the right-side layer-22 entry
@@ -271,28 +271,28 @@ final class UiLayout
     // tutorial building y, the centre of the first view
     public static int questTop = 80;
     // background colour of the in-game menu panel (0xRRGGBB)
-    public static int BG_WHITE = 0xFFFFFF;
+    public static int panelBackgroundColor = 0xFFFFFF;
     // x of the experience bar on the stats page
-    public static int EXP_BAR_X0 = 34;
+    public static int expBarX = 34;
     // y of the experience bar on the stats page
-    public static int EXP_BAR_Y0 = 56;
+    public static int expBarY = 56;
     // full width of the experience bar
-    public static int EXP_BAR_WIDTH = 60;
+    public static int expBarWidth = 60;
     // height of the experience bar
-    public static int EXP_BAR_HEIGHT = 4;
+    public static int expBarHeight = 4;
     // x of the soldier bar on the stats page
-    public static int SOLDIER_BAR_X = 34;
+    public static int energyBarX = 34;
     // y of the soldier bar on the stats page
-    public static int SOLDIER_BAR_Y = 76;
+    public static int energyBarY = 76;
     // full width of the soldier bar
-    public static int SOLDIER_BAR_WIDTH = 60;
+    public static int energyBarWidth = 60;
     // height of the soldier bar
-    public static int SOLDIER_BAR_HEIGHT = 4;
+    public static int energyBarHeight = 4;
     // column 14/17 tag of the quest-screen command-6 label and button
-    public static int ENGAGEMENT_COMMAND_6 = 6;
+    public static int questBackTag = 6;
     // x shift of the frame that replaces the command-6 button; 0 keeps the layout position
-    public static int SPRITE_FRAME_COMMAND_6 = 0;
+    public static int questBackStandInX = 0;
     // lines per page of quest text drawn by SpriteManager.drawText in view mode 4
-    public static int SUBSTAGE_HEROES = 3;
+    public static int questLinesPerPage = 3;
 
 }

@@ -28,8 +28,8 @@ public final class Unit extends Sprite2 {
 
     static int reserve;
     private static SoundPlayer cursor;
-    private static int lockState;
-    public static int maxCapacity;
+    private static int energyCost;
+    public static int rewardBase;
     private boolean selected;
 
     static {
@@ -37,8 +37,8 @@ public final class Unit extends Sprite2 {
             16773523, 16765528, 16762932, 16754688, 16750080, 15764736,
             15761920, 15759104, 15756032, 14836992, 14836992
         };
-        lockState = 1;
-        maxCapacity = 130;
+        energyCost = 1;
+        rewardBase = 130;
     }
 
     /**
@@ -386,13 +386,13 @@ public final class Unit extends Sprite2 {
     public final void activate() {
         if (flagged)
             if (category == 5 && code < 502) {
-                SpriteManager.screen = this;
+                SpriteManager.openBuilding = this;
                 GameFlow.changeState(33, true);
                 reserve = Bits.lookupEntry(pendingTarget, 13);
                 if (QuestScript.active)
                     QuestScript.advance();
             } else {
-                SpriteManager.screen = this;
+                SpriteManager.openBuilding = this;
                 GameFlow.changeState(34, true);
             }
         switch (command) {
@@ -455,7 +455,7 @@ public final class Unit extends Sprite2 {
                 new StringBuffer().append("UseGoods Fail:").append(GameState.food).append("-").append(cost);
                 SessionState.startTransition(1, 12312);
             } else {
-                Economy.addPoints(-cost);
+                Economy.addFood(-cost);
             }
             if (paid) {
                 startTime = GameState.gameTime;
@@ -480,14 +480,14 @@ public final class Unit extends Sprite2 {
         case 19:
             int slotsNeeded = Screen.readAttr(code, 8);
             // Equal to the limit is allowed: 18 used plus 2 needed passes a limit of 20.
-            if (GameState.population + slotsNeeded > GameState.bonus) {
+            if (GameState.population + slotsNeeded > GameState.populationCap) {
                 SessionState.startTransition(1, 11295);
                 break;
             }
-            if (GameState.progress > 0) {
+            if (GameState.energy > 0) {
                 SoundManager.playSoundOf(17);
-                Economy.addExp(Screen.readField(level, 8));
-                Economy.addBonus(Screen.readField(level, 18));
+                Economy.addPopulation(Screen.readField(level, 8));
+                Economy.addPopulationCap(Screen.readField(level, 18));
                 setCommand(20);
             } else {
                 GameFlow.changeState(38, true);
@@ -499,10 +499,10 @@ public final class Unit extends Sprite2 {
                 break;
             if (code == 500 || code == 501) {
                 if (code == 500)
-                    SpriteManager.actionCount = 500;
+                    SpriteManager.barracksCode = 500;
                 else if (code == 501)
-                    SpriteManager.actionCount = 501;
-                HudRenderer.startLevel(this, 0);
+                    SpriteManager.barracksCode = 501;
+                HudRenderer.openSoldierList(this, 0);
                 if (QuestScript.active)
                     QuestScript.advance();
             }
@@ -511,7 +511,7 @@ public final class Unit extends Sprite2 {
 
         case 13:
             // The sound plays whether or not the gems were spent.
-            if (Economy.useGems(lockState))
+            if (Economy.useEnergy(energyCost))
                 setCommand(14);
             SoundManager.playSoundOf(20);
             break;
@@ -527,7 +527,7 @@ public final class Unit extends Sprite2 {
         long end = period + 300L;
         int camX = GameState.cameraX;
         int camY = GameState.cameraY;
-        GameState.spawnEffect(x + ((size * Settings.width) / 2 - camX), y + ((size * Settings.height) / 2 - getBarOffset() - camY), time, end);
+        GameState.drawProgressBar(x + ((size * Settings.width) / 2 - camX), y + ((size * Settings.height) / 2 - getBarOffset() - camY), time, end);
     }
 
     /**
@@ -600,7 +600,7 @@ public final class Unit extends Sprite2 {
             if (elapsed > 2000L) {
                 int percent = Screen.readField(level, 10);
                 // Integer division: 130 * 25 / 100 = 32.
-                int amount = (maxCapacity * percent) / 100;
+                int amount = (rewardBase * percent) / 100;
                 SoundManager.playSoundOf(21);
                 Pickup.spawnAt(this, 1, amount);
                 Economy.playBatch(Screen.readAttr(code, 19), this);
@@ -625,7 +625,7 @@ public final class Unit extends Sprite2 {
             if (elapsed > 2000L) {
                 // Rebuilds the unit from its own code and position before gems are charged.
                 setup(code, x, y);
-                Economy.useGems(lockState);
+                Economy.useEnergy(energyCost);
                 Economy.playBatch(Screen.readAttr(code, 19), this);
                 GameState.registerUnit(this);
                 setCommand(6);
@@ -783,7 +783,7 @@ public final class Unit extends Sprite2 {
 
                 default:
                     if (hidden) {
-                        target.start2(0, -1);
+                        target.startAnim(0, -1);
                         setMode(3);
                         scene.notifyUnit(x, y, 3, slot, size);
                         return;

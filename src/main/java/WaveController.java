@@ -6,26 +6,26 @@ public final class WaveController {
      * Wave 40 is the cap: there only the scroll position is reset, and nothing else advances.
      */
     public static void advanceWave() {
-        if (GameState.waveIndex == 40) {
-            GameState.points = GameState.scrollStep;
+        if (GameState.playerLevel == 40) {
+            GameState.points = GameState.nextLevelExp;
             return;
         }
-        GameState.waveIndex++;
+        GameState.playerLevel++;
         if (!QuestScript.active)
-            GameState.points -= GameState.scrollStep;
+            GameState.points -= GameState.nextLevelExp;
         else
             GameState.points = 0;
-        // When waveIndex reaches the table length, the last entry is reused so the index stays in
+        // When playerLevel reaches the table length, the last entry is reused so the index stays in
         // bounds.
-        if (GameState.waveIndex != GameState.levelTable.length)
-            GameState.scrollStep = GameState.levelTable[GameState.waveIndex];
+        if (GameState.playerLevel != GameState.levelTable.length)
+            GameState.nextLevelExp = GameState.levelTable[GameState.playerLevel];
         else
-            GameState.scrollStep = GameState.levelTable[GameState.waveIndex - 1];
+            GameState.nextLevelExp = GameState.levelTable[GameState.playerLevel - 1];
         GameFlow.changeState(17, true);
         SpriteManager.dirty = true;
-        // Progress is raised to at least 10 + waveIndex - 1 (wave 5 gives 14), never lowered here.
-        if (GameState.progress < 10 + GameState.waveIndex - 1)
-            addProgress(10 + GameState.waveIndex - 1, false);
+        // Energy is raised to at least 10 + playerLevel - 1 (level 5 gives 14), never lowered here.
+        if (GameState.energy < 10 + GameState.playerLevel - 1)
+            addEnergy(10 + GameState.playerLevel - 1, false);
         SoundManager.playSoundOf(12);
     }
 
@@ -102,24 +102,24 @@ public final class WaveController {
         GameState.failCount = 0;
     }
 
-    public static void addProgress(int delta, boolean force) {
+    public static void addEnergy(int delta, boolean force) {
         if (delta > 0 && GameState.screenId == 18 && GameFlow.getActiveScreen().screenState == 0)
             SoundManager.playSoundOf(22);
-        GameState.progress += delta;
-        // Half the wave index, at least 1. The shown progress is dismissed once progress reaches
+        GameState.energy += delta;
+        // Half the player level, at least 1. The shown energy is dismissed once energy reaches
         // it, and this check runs before clamping.
-        int half = GameState.waveIndex >> 1;
+        int half = GameState.playerLevel >> 1;
         if (half == 0)
             half = 1;
-        if (SessionState.active && GameState.progress >= half && GameState.progressShown) {
+        if (SessionState.active && GameState.energy >= half && GameState.progressShown) {
             SessionState.active = false;
             GameState.progressShown = false;
         }
-        // The lower bound 0 always applies; the upper bound 10 + waveIndex - 1 applies only
+        // The lower bound 0 always applies; the upper bound 10 + playerLevel - 1 applies only
         // without force.
-        if (GameState.progress < 0)
-            GameState.progress = 0;
-        if (GameState.progress > 10 + GameState.waveIndex - 1 && !force)
-            GameState.progress = 10 + GameState.waveIndex - 1;
+        if (GameState.energy < 0)
+            GameState.energy = 0;
+        if (GameState.energy > 10 + GameState.playerLevel - 1 && !force)
+            GameState.energy = 10 + GameState.playerLevel - 1;
     }
 }

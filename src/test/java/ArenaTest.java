@@ -13,7 +13,7 @@ public class ArenaTest {
     @Test
     public void roundPaidWithTwoCash() throws Exception {
         BattleTest.takeOver();
-        GameState.slots = new int[UiLayout.uiMetric115][2];
+        GameState.slots = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 0, 1);
         GameState.cash = 1;
         GameState.answerDialog(11424, true);

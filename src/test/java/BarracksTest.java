@@ -72,7 +72,7 @@ public class BarracksTest {
         Assert.assertEquals(Bits.lookupEntry(0, 1) - 1, GameState.gold);
         Assert.assertEquals(3, barracks.command);
         GameState.gold = 1000;
-        for (int i = 0; i < UiLayout.uiMetric116; i++) {
+        for (int i = 0; i < UiLayout.regionSize; i++) {
             GameState.slots[i][0] = 100 + i;
             GameState.slots[i][1] = 1;
         }
@@ -84,7 +84,7 @@ public class BarracksTest {
         Assert.assertEquals(3, barracks.command);
         Emu.key(Emu.FIRE);
         Emu.key(Emu.SOFT_RIGHT);
-        for (int i = 0; i < UiLayout.uiMetric116; i++) {
+        for (int i = 0; i < UiLayout.regionSize; i++) {
             GameState.slots[i][1] = 0;
         }
     }

@@ -65,12 +65,12 @@ public class BattleLabelsTest {
         BattleTest.frame(GameState.KEY_FIRE);
         assertFalse(SessionState.active);
         GameState.questActive = true;
-        Bits.addItem(0, 0, UiLayout.threshold);
+        Bits.addItem(0, 0, UiLayout.minTroops);
         frameUntilSlot(11);
         BattleTest.frame(GameState.KEY_FIRE);
         BattleTest.framesUntil(32);
 
-        GameState.slots = new int[UiLayout.uiMetric115][2];
+        GameState.slots = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 0, 1);
         GameState.cash = 3;
         GameState.answerDialog(11424, true);
@@ -89,9 +89,9 @@ public class BattleLabelsTest {
         BattleTest.frame(GameState.KEY_FIRE);
         BattleTest.framesUntil(18);
 
-        GameState.slots = new int[UiLayout.uiMetric115][2];
+        GameState.slots = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 14, 3);
-        GameState.progress = 10;
+        GameState.energy = 10;
         GameState.stage = 0;
         GameState.setupCost = 1;
         GameState.randomMode = false;

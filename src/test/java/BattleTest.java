@@ -49,11 +49,11 @@ public class BattleTest {
         takeOver();
         boolean wonWithLoss = false;
         for (int seed = 1; seed <= 30 && !wonWithLoss; seed++) {
-            GameState.slots = new int[UiLayout.uiMetric115][2];
+            GameState.slots = new int[UiLayout.inventorySize][2];
             Bits.addItem(0, 14, 2);
             Bits.addItem(0, 6, 1);
             GameState.gold = 0;
-            GameState.progress = 10;
+            GameState.energy = 10;
             GameState.stage = 0;
             GameState.setupCost = 1;
             GameState.randomMode = false;
@@ -66,7 +66,7 @@ public class BattleTest {
             frame(GameState.KEY_FIRE);
             frame(GameState.KEY_DOWN);
             frame(GameState.KEY_FIRE);
-            assertEquals(0, Bits.countFree(0));
+            assertEquals(0, Bits.countFilled(0));
             frame(GameState.KEY_SOFT_LEFT);
             assertEquals(1, GameState.menuMode);
             frame(GameState.KEY_FIRE);
@@ -82,12 +82,12 @@ public class BattleTest {
             int archers = 0;
             for (int i = 0; i < 6; i++) {
                 Fighter f = GameState.fighters[i];
-                if (f.jumpFlag > 0 && i < 3) {
+                if (f.hp > 0 && i < 3) {
                     playersLeft = true;
                     knights += f.config == 14 ? 1 : 0;
                     archers += f.config == 6 ? 1 : 0;
                 }
-                enemiesLeft |= f.jumpFlag > 0 && i >= 3;
+                enemiesLeft |= f.hp > 0 && i >= 3;
             }
             assertTrue(playersLeft != enemiesLeft);
             assertEquals(playersLeft, GameState.won);

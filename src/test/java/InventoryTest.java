@@ -14,8 +14,8 @@ public class InventoryTest {
     public void shortLastPageDraws() throws Exception {
         Emu.toMap();
         for (int i = 0; i < 5; i++) {
-            GameState.slots[UiLayout.uiMetric116 * 2 + i][0] = i;
-            GameState.slots[UiLayout.uiMetric116 * 2 + i][1] = 1;
+            GameState.slots[UiLayout.regionSize * 2 + i][0] = i;
+            GameState.slots[UiLayout.regionSize * 2 + i][1] = 1;
         }
         ShopTest.openSlideMenu();
         Emu.key(Emu.UP);

@@ -28,10 +28,10 @@ public class MapTest {
                 return unit.command == 13;
             }
         });
-        final int paid = GameState.gold + Unit.maxCapacity * Screen.readAttr(0, 10) / 100;
+        final int paid = GameState.gold + Unit.rewardBase * Screen.readAttr(0, 10) / 100;
         Emu.key(Emu.FIRE);
         Emu.waitState(17);
-        Assert.assertEquals(2, GameState.waveIndex);
+        Assert.assertEquals(2, GameState.playerLevel);
         Emu.key(Emu.FIRE);
         Emu.waitState(18);
         Emu.waitFor(new Emu.Check() {

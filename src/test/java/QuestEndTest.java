@@ -35,7 +35,7 @@ public class QuestEndTest {
         Assert.assertTrue(SessionState.active);
         Assert.assertEquals(11303, SessionState.currentIndex);
         Emu.key(Emu.FIRE);
-        Bits.addItem(0, 0, UiLayout.threshold);
+        Bits.addItem(0, 0, UiLayout.minTroops);
         Emu.secondMenu(11);
         Emu.waitState(32);
     }

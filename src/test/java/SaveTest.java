@@ -45,15 +45,15 @@ public class SaveTest {
         GameState.running = false;
         Thread.sleep(1100);
         GameState.gold = 1234;
-        GameState.waveIndex = 3;
+        GameState.playerLevel = 3;
         GameState.cash = 7;
         GameState.sessionTime = 4321;
         // building 1 bought and put down where it fits, as the shop's purchase does
         Screen home = GameState.currentScreen;
         home.placeAt(1, -1, -1);
         for (int x = 0; x < 128 && home.mode != 1; x += 4) {
-            home.a_7(x, 120);
-            home.b_5(x, 120);
+            home.followCursor(x, 120);
+            home.checkFit(x, 120);
         }
         Unit built = home.selection;
         home.select();
@@ -74,9 +74,9 @@ public class SaveTest {
         GameFlow.allocateBuffers();
         QuestManager.initTables();
         Pickup.reset();
-        GameState.slots = new int[UiLayout.uiMetric115][2];
+        GameState.slots = new int[UiLayout.inventorySize][2];
         GameState.gold = 0;
-        GameState.waveIndex = 1;
+        GameState.playerLevel = 1;
         GameState.cash = 0;
         GameState.sessionTime = 0;
         GameState.slotExists = false;
@@ -84,7 +84,7 @@ public class SaveTest {
         assertTrue(SaveSlotStore.loadKingdomData());
         assertTrue(GameState.slotExists);
         assertEquals(gold, GameState.gold);
-        assertEquals(3, GameState.waveIndex);
+        assertEquals(3, GameState.playerLevel);
         assertEquals(4, QuestManager.questData[QuestManager.currentQuest][1]);
         assertEquals(3, QuestManager.doneCounts[1][1]);
         assertEquals(5, GameState.history[2][3]);

@@ -32,14 +32,14 @@ public class ShopTest {
         Emu.key(Emu.FIRE);
         Emu.waitState(20);
         assertEquals(price - 1, GameState.cash);
-        assertEquals(0, Bits.countFree(0));
+        assertEquals(0, Bits.countFilled(0));
 
         Emu.key(Emu.SOFT_RIGHT);
         Emu.waitState(9);
         GameState.cash = price + 2;
         Emu.key(Emu.FIRE);
         assertEquals(2, GameState.cash);
-        assertEquals(1, Bits.countFree(0));
+        assertEquals(1, Bits.countFilled(0));
         assertEquals(0, GameState.slots[0][0]);
         assertEquals(1, GameState.slots[0][1]);
 
@@ -51,13 +51,13 @@ public class ShopTest {
         GameState.cash = 10;
         Emu.key(Emu.FIRE);
         assertEquals(10 - GameState.tableRows[0][4], GameState.cash);
-        assertEquals(0, GameState.slots[UiLayout.uiMetric116][0]);
-        assertEquals(1, GameState.slots[UiLayout.uiMetric116][1]);
+        assertEquals(0, GameState.slots[UiLayout.regionSize][0]);
+        assertEquals(1, GameState.slots[UiLayout.regionSize][1]);
         Emu.key(Emu.SOFT_RIGHT);
         Emu.waitState(18);
 
-        GameState.slots[UiLayout.uiMetric116 * 2][0] = 1;
-        GameState.slots[UiLayout.uiMetric116 * 2][1] = 1;
+        GameState.slots[UiLayout.regionSize * 2][0] = 1;
+        GameState.slots[UiLayout.regionSize * 2][1] = 1;
         // a building kept in the inventory's third category, used from the inventory that the
         // slide menu's last button opens, leaves it and is being placed on the map
         openSlideMenu();
@@ -67,7 +67,7 @@ public class ShopTest {
         Emu.key(Emu.LEFT);
         Emu.key(Emu.FIRE);
         Emu.waitState(18);
-        assertEquals(0, GameState.slots[UiLayout.uiMetric116 * 2][1]);
+        assertEquals(0, GameState.slots[UiLayout.regionSize * 2][1]);
         assertEquals(1, GameState.currentScreen.selection.code);
     }
 }
