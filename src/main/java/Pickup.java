@@ -4,7 +4,7 @@ import java.util.Vector;
  * Pickups drift out from a source, wait, then fly to a HUD point and pay their reward when
  * removed. Positions are fixed-point, shifted left by UiLayout.pickupShift.
  */
-public final class Pickup extends Sprite2 {
+public final class Pickup extends MapObject {
     /**
      * Sideways start speed, taken in turn by spawnIndex. yOffsets must be at least as long, since
      * the index wraps on this array's length.
@@ -332,7 +332,7 @@ public final class Pickup extends Sprite2 {
             super.y = py + yOffsets[spawnIndex] << UiLayout.pickupShift;
         }
 
-        // Hidden, so Sprite2.drawIfVisible skips it and only draw() paints it.
+        // Hidden, so MapObject.drawIfVisible skips it and only draw() paints it.
         super.hidden = true;
         // spawnIndex advances for every pickup, loaded ones included, so consecutive spawns drift
         // apart.

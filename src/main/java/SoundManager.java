@@ -2,7 +2,7 @@
  * Static front end that picks sounds and hands them to SoundPlayer slot requests.
  */
 public final class SoundManager
-implements Renderable
+implements SoundTables
 {
 
     // master sound enabled flag
@@ -41,8 +41,8 @@ implements Renderable
     public static void selectSoundSet(int set) {
         // An out-of-range set index keeps the previous set; loadAll with no set selected throws
         // inside its try and marks sound as failed.
-        if (set < Renderable.soundSets.length) {
-            soundIds = Renderable.soundSets[set];
+        if (set < SoundTables.soundSets.length) {
+            soundIds = SoundTables.soundSets[set];
         }
     }
 
@@ -133,7 +133,7 @@ implements Renderable
         if (!enabled || ((true == failed))) {
             return;
         }
-        playIfPriority(Renderable.eventSounds[soundId], soundId, 1);
+        playIfPriority(SoundTables.eventSounds[soundId], soundId, 1);
         return;
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SpriteManager implements Renderable, Settings {
+public final class SpriteManager implements SoundTables, Settings {
 
   static short[][][] frameData = null;
 

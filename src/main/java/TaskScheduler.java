@@ -6,14 +6,14 @@ public final class TaskScheduler {
 
   static int activeCount;
   private static int pendingCount;
-  static Sprite2[] activeList = new Sprite2[150];
-  private static Sprite2[] pendingList = new Sprite2[150];
+  static MapObject[] activeList = new MapObject[150];
+  private static MapObject[] pendingList = new MapObject[150];
 
   static void reset() {
     pendingCount = 0;
     activeCount = 0;
-    activeList = new Sprite2[150];
-    pendingList = new Sprite2[150];
+    activeList = new MapObject[150];
+    pendingList = new MapObject[150];
   }
 
   static void tickAll() {
@@ -36,7 +36,7 @@ public final class TaskScheduler {
     if (GameState.currentScreen.units != null && (units = GameState.currentScreen.units) != null) {
       int length = units.length;
       for (int i = 0; i < length; i++) {
-        Sprite2 unit;
+        MapObject unit;
         if ((unit = units[i]) != null) {
           switch (unit.mode) {
             case 1:
@@ -66,7 +66,7 @@ public final class TaskScheduler {
   }
 
   // Sorts by depth; null slots are skipped.
-  private static void quickSort(Sprite2[] items, int lo, int hi) {
+  private static void quickSort(MapObject[] items, int lo, int hi) {
     do {
       int left = lo;
       int right = hi;
@@ -80,7 +80,7 @@ public final class TaskScheduler {
           right--;
         }
         if (left <= right) {
-          Sprite2 tmp = items[left];
+          MapObject tmp = items[left];
           items[left] = items[right];
           items[right] = tmp;
           left++;
@@ -95,7 +95,7 @@ public final class TaskScheduler {
     } while (hi > lo);
   }
 
-  private static void add(Sprite2 unit) {
+  private static void add(MapObject unit) {
     if (activeCount < 150) {
       // prepare() runs when the unit is listed, before sorting.
       unit.updateSortKey();

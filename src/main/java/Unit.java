@@ -2,7 +2,7 @@
  * A placed map object driven by a command number: setCommand switches the draw mode and notifies
  * the scene, update advances the timed commands, and activate reacts to a tap on the unit.
  */
-public final class Unit extends Sprite2 {
+public final class Unit extends MapObject {
     // ----- State -----
     private Screen scene;
     int  slot;
@@ -147,10 +147,10 @@ public final class Unit extends Sprite2 {
                 switch (code) {
                 case 200:
                     if (!hidden)
-                        Sprite2.drawSprite(anim, spriteId, x, y);
+                        MapObject.drawSprite(anim, spriteId, x, y);
                     return;
                 default:
-                    Sprite2.drawSpriteAt(anim, spriteId, x, y);
+                    MapObject.drawSpriteAt(anim, spriteId, x, y);
                     return;
                 }
             }

@@ -1,4 +1,4 @@
-abstract class Sprite2 {
+abstract class MapObject {
     /**
      * Objects up to 38 pixels outside the 128x160 view still count as on screen.
      */
