@@ -7,14 +7,14 @@ public final class Bits {
         }
     }
 
-    // Sắp xếp lại danh sách theo layout mới
+    // Sells one soldier of this kind and closes the gaps in the list
     public static void sellSoldier(int itemId) {
         int sellPrice;
 
         sellPrice = lookupEntry(itemId, 14);
         consumeItem(0, itemId, 1);
 
-        compactSlots();  // Dồn các slot cho gọn gàng
+        compactSlots();  // Close the gaps between slots
         // countFilled gives the number of filled slots before the first empty one, so compacting
         // first makes it the full filled count. rowCount is that count divided by 4, rounded
         // up: 9 gives 3, 8 gives 2.
@@ -29,7 +29,7 @@ public final class Bits {
             SpriteManager.pageCount = 0;
         }
 
-        Economy.addCoins(sellPrice);  // Cập nhật giá trị
+        Economy.addCoins(sellPrice);  // Update the balance
 
         if (GameState.questActive) {
             QuestManager.onSellSoldier(itemId);
@@ -142,10 +142,10 @@ public final class Bits {
     public static void compactSlots() {
         int[][] saved = new int[UiLayout.inventorySize][2];
 
-        for (int i = 0; i < UiLayout.inventorySize; i++) {  // Xử lý từng slot
+        for (int i = 0; i < UiLayout.inventorySize; i++) {  // Each slot
             for (int j = 0; j < 2; j++) {
-                saved[i][j] = GameState.slots[i][j];  // Sao lưu slot
-                GameState.slots[i][j] = 0;  // Reset về 0 trong GameState.slots
+                saved[i][j] = GameState.slots[i][j];  // Back up the slot
+                GameState.slots[i][j] = 0;  // Reset to 0 in GameState.slots
             }
         }
 
@@ -154,7 +154,7 @@ public final class Bits {
         // along with their item id.
         for (int i = 0; i < UiLayout.inventorySize; i++) {
             int j = 0;
-            while (j < UiLayout.inventorySize) {  // Tìm slot còn số lượng trong saved
+            while (j < UiLayout.inventorySize) {  // Find a saved slot that still has a count
                 if (saved[j][1] <= 0) {
                     j++;
                     continue;

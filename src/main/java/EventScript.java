@@ -145,7 +145,7 @@ public final class EventScript {
                                                 if(QuestScript.stepIndex != 57) {
                                                     SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, frame);
                                                 } else {
-                                                    // 点滅表示
+                                                    // Blinking display
                                                     if((System.currentTimeMillis() & 256) == 0) {
                                                         continue;
                                                     }
@@ -330,12 +330,12 @@ public final class EventScript {
         // toward zero.
         kind = no / 100;
 
-        /* カテゴリーIDを検索 */
+        /* Look up the category id */
         for (i = 0; i < SpriteManager.rowType.length; i++) {
             // Several rows may share a kind. A row with no matching cell does not end the search,
             // and the first matching cell in row order wins.
             if (kind == SpriteManager.rowType[i]) {
-                /* カテゴリーに一致するIDがあるかチェック */
+                /* Check for an id matching the category */
                 for (int j = 0; j < SpriteManager.rowCounts[i]; j++) {
                     if (no == SpriteManager.cellValues[i][j]) {
                         // Text ids are 8192 plus the row's base plus the cell's position. A match
@@ -346,7 +346,7 @@ public final class EventScript {
             }
         }
 
-        /* 一致が見つからない場合はデフォルトメッセージ */
+        /* No match: the default message */
         return ViewportHelper.getLocalizedText(8192);
     }	
     /**
@@ -488,7 +488,7 @@ public final class EventScript {
                                                 switch (GameFlow.getActiveScreen().mode) {
                                                     case 0:
                                                         if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
-                                                            // メニューのスライド開閉
+                                                            // Slide the menu open or closed
                                                             if (SpriteManager.screenMode == 0) {
                                                                 SpriteManager.screenMode = 2;
                                                                 // The frame is drawn at offset 0, 0 with

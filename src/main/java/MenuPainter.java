@@ -178,7 +178,7 @@ public final class MenuPainter {
     			
     		case 18:
     			switch (iconRow[7]) {
-    			case 14: // 上翻
+    			case 14: // Page up
     				if (GameState.panelLocked == true)
     					break;
     				// The arrows follow the same 0 to 9 selection range: there is no up arrow at 0
@@ -189,7 +189,7 @@ public final class MenuPainter {
     				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 12, 42);
     				break;
     				
-    			case 15: // 下翻
+    			case 15: // Page down
     				if (GameState.panelLocked == true)
     					break;
     				if (GameState.shopCursor >= 9)
@@ -665,17 +665,17 @@ public final class MenuPainter {
     						}
     						break;    							
     						
-    					case 2: // 得分    									
+    					case 2: // Score    									
     			    		String score = String.valueOf(GameState.score);
     			    		GameUtil.drawText(g, 0, offsetY, numberRow, score);
     						break;
     						
-    					case 1: // 进度
-    						String progress = String.valueOf(GameState.energy);
-    						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
+    					case 1: // Energy
+    						String energy = String.valueOf(GameState.energy);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, energy);
     						break;    
     						
-    					case 6: // 时间
+    					case 6: // Time
         					index = SpriteManager.shopIndex + numberRow[13];
         					if (index < GameState.entries.length)
             				{
@@ -819,13 +819,13 @@ public final class MenuPainter {
     				
     				switch (numberRow[13])
     				{
-    					case 2:// 数量
+    					case 2:// Count
     						String avCount = String.valueOf(GameState.avCount);
 							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, avCount);					
     						break;
     						
-	    				case 0:// 价格
-	    				case 1:// 半价
+	    				case 0:// Price
+	    				case 1:// Half price
 		    				short item = numberRow[14];
 	    					
 	    					// Column 14 set to -1 means no item; unlocked items show no price.
@@ -852,10 +852,10 @@ public final class MenuPainter {
 	    					}
 	    					break;
 	    					
-	    				case 4: // 进度    					
-	    		    		String progress = String.valueOf(GameState.energy);
+	    				case 4: // Energy    					
+	    		    		String energy = String.valueOf(GameState.energy);
 	    		    			
-							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, progress);
+							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, energy);
 	    					break;    									
     				}
 					
@@ -1227,7 +1227,7 @@ public final class MenuPainter {
 							break;
 	    						    						
     						
-    					case 2: // 得分
+    					case 2: // Score
     						int score = GameState.score;
     						int total = GameState.total;
     						String scoreText = "" + score + " / " + total;
