@@ -18,7 +18,7 @@ public final class Bits {
         // countFilled gives the number of filled slots before the first empty one, so compacting
         // first makes it the full filled count. rowCount is that count divided by 4, rounded
         // up: 9 gives 3, 8 gives 2.
-        SpriteManager.rowCount = (SpriteManager.entryCount = countFilled(SpriteManager.listStart)) % 4 == 0 ? SpriteManager.entryCount / 4 : SpriteManager.entryCount / 4 + 1;
+        SpriteManager.rowCount = (SpriteManager.entryCount = countFilled(SpriteManager.listCategory)) % 4 == 0 ? SpriteManager.entryCount / 4 : SpriteManager.entryCount / 4 + 1;
 
         if (SpriteManager.rowCount > 2) {
             // Even values move up by 2 and odd values by 1, so 3 gives 4, 4 gives 6 and 5 gives 6.

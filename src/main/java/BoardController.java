@@ -116,7 +116,7 @@ final public class BoardController {
     }
 
     /**
-     * applyCursorPosition draws nothing until createCursor runs again.
+     * drawCursor draws nothing until createCursor runs again.
      */
     public static void resetCursor() {
         GameState.cursor = null;
@@ -139,7 +139,7 @@ final public class BoardController {
         }
     }
 
-    public static void applyCursorPosition() {
+    public static void drawCursor() {
         if (GameState.cursor == null) {
             return;
         }
@@ -152,7 +152,7 @@ final public class BoardController {
         cursor.draw();
     }
 
-    public static void updateSprites() {
+    public static void drawFighters() {
         // Walks the fighters from last to first, so fighter 0 is drawn last.
         for (int i = UiLayout.fighterCount - 1; i > -1; i--) {
             if (GameState.fighters[i] != null) {
@@ -172,7 +172,7 @@ final public class BoardController {
     }
 
     /**
-     * updateSprites and updateSpriteStates index fighters without a null check, so neither may run
+     * drawFighters and updateSpriteStates index fighters without a null check, so neither may run
      * until fighters is assigned again.
      */
     public static void clearTileData() {
@@ -226,20 +226,20 @@ final public class BoardController {
 
                     switch (ship.state) {
                         case 1:
-                            // move linearly from (left, top) to (right, bottom) by percentage
-                            ship.cooldown += UiLayout.attackMovePercent;
-                            // cooldown is the percentage of the way from (left, top) to (right,
-                            // bottom). For example, left 10, right 50 and cooldown 25 give offsetX
+                            // move linearly from (startX, startY) to (endX, endY) by percentage
+                            ship.pathPercent += UiLayout.attackMovePercent;
+                            // pathPercent is the percentage of the way from (startX, startY) to (endX,
+                            // endY). For example, startX 10, endX 50 and pathPercent 25 give offsetX
                             // 10 + 40 * 25 / 100 = 20. Because of integer division, the end point
-                            // is reached exactly when cooldown is 100.
-                            ship.offsetX = ship.left + (((-ship.left + ship.right) * ship.cooldown) / 100);
-                            ship.offsetY = ship.top + (((-ship.top + ship.bottom) * ship.cooldown) / 100);
+                            // is reached exactly when pathPercent is 100.
+                            ship.offsetX = ship.startX + (((-ship.startX + ship.endX) * ship.pathPercent) / 100);
+                            ship.offsetY = ship.startY + (((-ship.startY + ship.endY) * ship.pathPercent) / 100);
 
                             // Arrival needs both coordinates to match exactly. With battleState 2,
                             // a fighter whose previous state was not 2 fires. Otherwise it idles
                             // and ends the level. Every other arrival idles and advances counter,
                             // which wraps back to 0 at teamSize.
-                            if (ship.offsetX == ship.right && ship.offsetY == ship.bottom) {
+                            if (ship.offsetX == ship.endX && ship.offsetY == ship.endY) {
                                 if (GameState.battleState == 2) {
                                     if (ship.prevState != 2) {
                                         ship.fire();

@@ -1049,7 +1049,7 @@ public final class EventScript {
                                             int index = SpriteManager.menuState + entry[16];
                                             // Rows past the end of the current category hold no
                                             // item and get no hit test at all.
-                                            if (index < Bits.countFilled(SpriteManager.listStart)) {
+                                            if (index < Bits.countFilled(SpriteManager.listCategory)) {
                                                 boolean hit;
                                                 // When key 3 arrives outside quests with the drag count
                                                 // at the scroller's threshold 10, the row is hit-tested
@@ -1069,9 +1069,9 @@ public final class EventScript {
                                                     SoundManager.playSoundOf(20);
                                                     // Only category 2 items are used from this list. A
                                                     // tap in the other categories only plays the effect.
-                                                    if (SpriteManager.listStart != 0 && SpriteManager.listStart != 1 && SpriteManager.listStart == 2) {
-                                                        int slot = Bits.globalIndex(SpriteManager.listStart, index);
-                                                        if (Bits.consumeItem(SpriteManager.listStart, GameState.slots[slot][0], 1)) {
+                                                    if (SpriteManager.listCategory != 0 && SpriteManager.listCategory != 1 && SpriteManager.listCategory == 2) {
+                                                        int slot = Bits.globalIndex(SpriteManager.listCategory, index);
+                                                        if (Bits.consumeItem(SpriteManager.listCategory, GameState.slots[slot][0], 1)) {
                                                             SpriteManager.itemUsed = true;
                                                             GameFlow.getActiveScreen().useItem(GameState.slots[slot][0], -1, -1);
                                                             // Item ids above 500 that can be placed at the
@@ -1097,14 +1097,14 @@ public final class EventScript {
                                         case 13:
                                         case 14:
                                             if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed
-                                                    && SpriteManager.listStart != entry[16]) {
+                                                    && SpriteManager.listCategory != entry[16]) {
                                                 // Re-tapping the tab already shown does nothing. A
                                                 // new category resets the scroller with its item
                                                 // count, 4 visible rows and the list row height.
-                                                SpriteManager.listStart = entry[16];
+                                                SpriteManager.listCategory = entry[16];
                                                 ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight,
-                                                        Bits.countFilled(SpriteManager.listStart), 4, UiLayout.listRowHeight);
-                                                SpriteManager.entryCount = Bits.countFilled(SpriteManager.listStart);
+                                                        Bits.countFilled(SpriteManager.listCategory), 4, UiLayout.listRowHeight);
+                                                SpriteManager.entryCount = Bits.countFilled(SpriteManager.listCategory);
                                                 SoundManager.playSoundOf(20);
                                             }
                                             continue;
@@ -1138,7 +1138,7 @@ public final class EventScript {
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
-                                                int count = Bits.countFilled(SpriteManager.listStart);
+                                                int count = Bits.countFilled(SpriteManager.listCategory);
                                                 // Four rows are visible, the same 4 given to
                                                 // ScrollController.setup. With 6 items, listTop 2
                                                 // gives 6 < 6 and the button is inert. listTop 1

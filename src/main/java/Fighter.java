@@ -3,11 +3,11 @@ public final class Fighter implements Settings {
    int config;
    int offsetX;
    int offsetY;
-   int cooldown;
-   int left;
-   int top;
-   int right;
-   int bottom;
+   int pathPercent;
+   int startX;
+   int startY;
+   int endX;
+   int endY;
    int fireMode;
    int hp;
    int attack;
@@ -136,18 +136,18 @@ public final class Fighter implements Settings {
    }
 
    public final void setBounds(final int left, final int top, final int right, final int bottom) {
-      this.cooldown = 0;
-      this.left = left;
-      this.top = top;
-      this.right = right;
-      this.bottom = bottom;
+      this.pathPercent = 0;
+      this.startX = left;
+      this.startY = top;
+      this.endX = right;
+      this.endY = bottom;
       this.setState(1);
    }
 
    public final void fire() {
       // prevState here is the state before the current one, since setState(2) has not run yet.
       if (this.prevState == 1) {
-         this.left = this.top = this.right = this.bottom = this.cooldown = -100;
+         this.startX = this.startY = this.endX = this.endY = this.pathPercent = -100;
       }
 
       GameState.dirty = true;
@@ -161,7 +161,7 @@ public final class Fighter implements Settings {
 
    public final void idle() {
       if (this.prevState == 1) {
-         this.left = this.top = this.right = this.bottom = this.cooldown = -100;
+         this.startX = this.startY = this.endX = this.endY = this.pathPercent = -100;
       }
 
       this.setState(0);

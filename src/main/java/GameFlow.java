@@ -138,11 +138,11 @@ public final class GameFlow {
               case 9:
                   GameState.listOffset = 0;
                   GameState.listRow = 0;
-                  SpriteManager.tickIndex = 6;
+                  SpriteManager.itemCount = 6;
                   SpriteManager.currentSlot = 20;
-                  // pageTotal is tickIndex / 4 rounded up. With tickIndex 6 this gives 2, so
+                  // pageTotal is itemCount / 4 rounded up. With itemCount 6 this gives 2, so
                   // maxPage falls to the else branch and becomes 2.
-                  SpriteManager.pageTotal = SpriteManager.tickIndex % 4 == 0 ? SpriteManager.tickIndex / 4 : SpriteManager.tickIndex / 4 + 1;
+                  SpriteManager.pageTotal = SpriteManager.itemCount % 4 == 0 ? SpriteManager.itemCount / 4 : SpriteManager.itemCount / 4 + 1;
                   if (SpriteManager.pageTotal > 2) {
                       // Above two pages, odd counts gain one and even counts gain two: 3 gives 4
                       // and 4 gives 6.
@@ -274,7 +274,7 @@ public final class GameFlow {
               case 31:
                   GameState.listOffset = 0;
                   GameState.listRow = 0;
-                  SpriteManager.entryCount = Bits.countFilled(SpriteManager.listStart);
+                  SpriteManager.entryCount = Bits.countFilled(SpriteManager.listCategory);
                   SpriteManager.currentSlot = 16;
                   // rowCount is unlockedCount / 4 rounded up. For 9 unlocked entries, rowCount is
                   // 3 and pageCount is 4.
@@ -300,8 +300,8 @@ public final class GameFlow {
                   if (GameState.modeFlag == 1) {
                       GameState.modeFlag = 1;
                       // The quest-specific state is used only when the first task is type 9 and
-                      // questKey matches column 20 of the current quest.
-                      if (QuestManager.isFirstTaskType(9) && GameState.questKey == QuestManager.questData[QuestManager.currentQuest][20]) {
+                      // questRegion matches column 20 of the current quest.
+                      if (QuestManager.isFirstTaskType(9) && GameState.questRegion == QuestManager.questData[QuestManager.currentQuest][20]) {
                           SpriteManager.currentSlot = MenuNavigator.mapIndexToState(QuestManager.questData[QuestManager.currentQuest][23]);
                       } else {
                           SpriteManager.currentSlot = 31;

@@ -125,7 +125,7 @@ public class GameState extends Canvas implements Runnable {
     static boolean pendingMusic;
     static boolean pendingNext;
     static int poolSize = 4;
-    static int questKey;
+    static int questRegion;
     static Random random;
     static boolean savedPending;
     static boolean sceneActive;
@@ -367,7 +367,7 @@ public class GameState extends Canvas implements Runnable {
         // the buildings by category * 50 + kind, from their code in column 4
         TableReader buildings = new TableReader().load("/9", 5);
         for (int i = 0; i < buildings.rowCount; i++) {
-            Screen.levelTable[buildings.rows[i][4] / 100 * 50 + buildings.rows[i][4] % 100] = buildings.rows[i];
+            Screen.buildingTable[buildings.rows[i][4] / 100 * 50 + buildings.rows[i][4] % 100] = buildings.rows[i];
         }
         // the experience each level needs
         int[][] levels = loadTable(8, 41);
@@ -380,7 +380,7 @@ public class GameState extends Canvas implements Runnable {
         StageSetup.initLevels("/L", 128, 160, false);
         QuestManager.initTables();
         QuestScript.load();
-        Pickup.redraw();
+        Pickup.init();
         Pickup.reset();
         SoundManager.initSounds();
         SoundManager.selectSoundSet(0);
@@ -943,9 +943,9 @@ public class GameState extends Canvas implements Runnable {
             extraCount = 0;
         }
         int row = SpriteManager.currentSlot - 16;
-        int count = Bits.countFilled(SpriteManager.listStart);
+        int count = Bits.countFilled(SpriteManager.listCategory);
         if (left() || right()) {
-            SpriteManager.currentSlot = 11 + (SpriteManager.listStart + (right() ? 1 : 2)) % 3;
+            SpriteManager.currentSlot = 11 + (SpriteManager.listCategory + (right() ? 1 : 2)) % 3;
             press(23);
             SpriteManager.currentSlot = 16;
             extraCount = 0;
@@ -963,14 +963,14 @@ public class GameState extends Canvas implements Runnable {
         } else if (fire() || softLeft()) {
             press(23);
             // a soldier of the army can be sold for its price in gold (Bits.sellSoldier)
-            if (SpriteManager.listStart == 0 && SpriteManager.menuState + row < count && !QuestScript.active) {
+            if (SpriteManager.listCategory == 0 && SpriteManager.menuState + row < count && !QuestScript.active) {
                 SessionState.startTransition(2, 11650);
             }
         } else if (softRight()) {
             SpriteManager.currentSlot = 7;
             press(23);
         }
-        if ((up() || down()) && count > 0 && SpriteManager.listStart < 2) {
+        if ((up() || down()) && count > 0 && SpriteManager.listCategory < 2) {
             extraCount = 1;
         }
         if (screenId == 31) {
@@ -1241,7 +1241,7 @@ public class GameState extends Canvas implements Runnable {
             fighters = new Fighter[UiLayout.fighterCount];
             viewMode = 1;
             if (modeFlag == 1) {
-                showStages(questKey);
+                showStages(questRegion);
             }
         }
         if (modeFlag == 0) {
@@ -1272,7 +1272,7 @@ public class GameState extends Canvas implements Runnable {
             // the round is the wins so far on the newest stage, the hardest one on a stage already won
             int at = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
             itemCount = at;
-            itemLimit = questKey < maxLevel ? gridColumns : arenaTarget;
+            itemLimit = questRegion < maxLevel ? gridColumns : arenaTarget;
             firstOption = streak;
             secondOption = 2;
             MenuNavigator.selectOptionIndex();
@@ -1280,14 +1280,14 @@ public class GameState extends Canvas implements Runnable {
             setupCost = MenuController.getStageValue(stage, 1);
             levelBasedCost = false;
             randomMode = false;
-            arenaLevel = questKey;
+            arenaLevel = questRegion;
             arenaSlotCursor = at;
             lastTarget = at;
             enterBattle();
         } else if (softRight()) {
             modeFlag = 0;
             viewMode = 1;
-            SpriteManager.currentSlot = 21 + questKey;
+            SpriteManager.currentSlot = 21 + questRegion;
             SoundManager.playSoundOf(20);
         }
     }
@@ -1295,7 +1295,7 @@ public class GameState extends Canvas implements Runnable {
     /** Shows the stages of a region on the battle map and where MenuNavigator may move in it. */
     static void showStages(int region) {
         modeFlag = 1;
-        questKey = region;
+        questRegion = region;
         viewMode = 0;
         gridColumns = region >= 3 ? 5 : 3;
         modeLimit = maxLevel;
@@ -1768,13 +1768,13 @@ public class GameState extends Canvas implements Runnable {
             PageRenderer.drawPage(g, layers[i], 0, 0);
             if (layers[i] == 22) {
                 // the fighters and the target cursor stand on the battle field, under its panels
-                BoardController.updateSprites();
-                BoardController.applyCursorPosition();
+                BoardController.drawFighters();
+                BoardController.drawCursor();
             }
         }
         if (screenId == 13) {
             SpriteManager.dirty = true;
-            ViewportHelper.runPendingEffect();
+            ViewportHelper.drawQuestPage();
         }
         if (QuestScript.active) {
             SpriteManager.dirty = true;

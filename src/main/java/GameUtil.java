@@ -14,7 +14,7 @@ public final class GameUtil {
         int oldFrame = font.getFrame();
         // Frame 0 is the fallback when dat[9] is negative or not below frameCount.
         font.setFrame(0);
-        if ((dat[9] >= 0) && (dat[9] < font.frameCount)) {
+        if ((dat[9] >= 0) && (dat[9] < font.paletteCount)) {
             font.setFrame(dat[9]);
         }
 
@@ -63,7 +63,7 @@ public final class GameUtil {
 
         Sprite font = GameState.fonts[dat[7]];
         font.setFrame(0);
-        if ((dat[8] >= 0) && (dat[8] < font.frameCount)) {
+        if ((dat[8] >= 0) && (dat[8] < font.paletteCount)) {
             font.setFrame(dat[8]);
         }
 

@@ -649,11 +649,11 @@ public final class ItemMenu {
             case 4:
                 switch (element[7]) {
                     case 0:
-                        // Last-page stagger, keyed on tickIndex % 4: phase 1 hides slots 1 to 3,
+                        // Last-page stagger, keyed on itemCount % 4: phase 1 hides slots 1 to 3,
                         // phase 2 hides slots 2 and 3, phase 3 hides slot 3, and phase 0 shows
                         // every slot. Slot 0 is never hidden. Case 7 below applies the same rule,
                         // so change both together.
-                        if (!(element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) && !((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 > 0) || (element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0))) {
+                        if (!(element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 == 1) && !((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 3 && SpriteManager.itemCount % 4 > 0) || (element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 0))) {
                             int row = SpriteManager.rowOffset + element[16];
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
@@ -688,7 +688,7 @@ public final class ItemMenu {
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
-                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 3 && SpriteManager.tickIndex % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.tickIndex % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 3 && SpriteManager.itemCount % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7

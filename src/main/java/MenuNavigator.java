@@ -75,7 +75,7 @@ final public class MenuNavigator {
 
     /**
      * While unlocked, only 22 and 23 move. While locked, the slot steps forward through 31..35 as
-     * long as its index is below the limit. The limit is indexLimit when the region (questKey) is
+     * long as its index is below the limit. The limit is indexLimit when the region (questRegion) is
      * at least modeLimit, and gridColumns - 1 otherwise. A sound plays only when the slot actually
      * changed.
      */
@@ -92,7 +92,7 @@ final public class MenuNavigator {
                     break;
             }
         } else {
-            if (GameState.questKey >= GameState.modeLimit) {
+            if (GameState.questRegion >= GameState.modeLimit) {
                 if (mapStateToIndex(SpriteManager.currentSlot) < GameState.indexLimit) {
                     SpriteManager.currentSlot++;
                 }
@@ -467,7 +467,7 @@ final public class MenuNavigator {
     }
 
     /**
-     * selectedOption = 9 * region + 3 * (slot - 31) + index, the region being questKey. For
+     * selectedOption = 9 * region + 3 * (slot - 31) + index, the region being questRegion. For
      * example, region 3, slot 35 and index 2 give 41. Slots 34 and 35 count only in region 3. An
      * index outside 0..2, any other slot or any other region leaves selectedOption unchanged.
      */
@@ -479,7 +479,7 @@ final public class MenuNavigator {
             index = GameState.secondOption;
         }
 
-        switch (GameState.questKey) {
+        switch (GameState.questRegion) {
             case 0:
                 switch (SpriteManager.currentSlot) {
                     case 31:

@@ -608,7 +608,7 @@ public final class MenuPainter {
     						break;    						
     						
     					case 3:
-    						// List rows are relative: the level index is listStart plus the row's
+    						// List rows are relative: the level index is shopIndex plus the row's
     						// slot in column 13, bounded by the number of slots.
     						index = SpriteManager.shopIndex + numberRow[13];
             				if (index < GameState.entries.length)
@@ -619,7 +619,7 @@ public final class MenuPainter {
     						break;
     						
     					case 53: // skill
-    						// The skill rows (51 to 54) read the level after listStart plus slot,
+    						// The skill rows (51 to 54) read the level after shopIndex plus slot,
     						// unlike rows 3 and 6. They show only while expanded. Columns 6, 7, 8
     						// and 9 hold the values for 51, 52, 53 and 54.
     						index = SpriteManager.shopIndex + numberRow[13];
@@ -915,7 +915,7 @@ public final class MenuPainter {
 								if (SessionState.active == true)
 									break;
 								
-				    			if  ((SpriteManager.listStart == 0 && SpriteManager.available > 0
+				    			if  ((SpriteManager.listCategory == 0 && SpriteManager.available > 0
 				    					&& SpriteManager.detailOpen == false 
 				    					&& GameState.extraCount > 0))
 				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -942,7 +942,7 @@ public final class MenuPainter {
 	    						case 0:
 	    							// Slot frames appear only where an entry exists, so a short
 	    							// last page shows fewer frames.
-	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFilled(SpriteManager.listStart))
+	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFilled(SpriteManager.listCategory))
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
@@ -953,7 +953,7 @@ public final class MenuPainter {
 	    							// Only categories 0 and 1 have tabs. The active tab shows icon
 	    							// 10 when extraCount is above zero, else 34.
 	    							if (iconRow[16] < 2) {
-	    								if (SpriteManager.listStart == iconRow[16]) {
+	    								if (SpriteManager.listCategory == iconRow[16]) {
 	    									if (GameState.extraCount > 0)
 	    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 10);
 	    									else
@@ -967,7 +967,7 @@ public final class MenuPainter {
 	    						case 23:
 	    						case 24:
 	    						case 25:
-	    							if (SpriteManager.detailOpen && SpriteManager.listStart == 0)
+	    							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0)
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
@@ -997,27 +997,27 @@ public final class MenuPainter {
 	    						index = SpriteManager.menuState + iconRow[16];
 	    					}
 	    					
-	    					int entryCount = Bits.countFilled(SpriteManager.listStart);
+	    					int entryCount = Bits.countFilled(SpriteManager.listCategory);
 	    					
 	    					if (index < entryCount) {
-	    						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+	    						int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 	    						// Category 0 uses image 11 with frame 15 plus the entry's type,
 	    						// and category 1 uses image 12 with frame 30 plus the type. Other
 	    						// categories ask Bits.toListIndex for the icon.
-	    						if (SpriteManager.listStart == 0) {
+	    						if (SpriteManager.listCategory == 0) {
 	    							int imageId = 11;
 	    							int levelTitle = 15 + GameState.slots[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, imageId,
 	    									levelTitle, -1);
-	    						} else if (SpriteManager.listStart == 1) {
+	    						} else if (SpriteManager.listCategory == 1) {
 	    							int imageId = 12;
 	    							int levelTitle = 30 + GameState.slots[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, imageId,
 	    									levelTitle, -1);
 	    						} else {
-	    							int levelTitle = Bits.toListIndex(SpriteManager.listStart, GameState.slots[levelIndex][0]);
+	    							int levelTitle = Bits.toListIndex(SpriteManager.listCategory, GameState.slots[levelIndex][0]);
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, levelTitle);
 	    						}
@@ -1032,7 +1032,7 @@ public final class MenuPainter {
     							// No paging arrows appear when the category size is a multiple of
     							// pageSize, or when there is a single page. The up arrow also
     							// needs first above 0.
-    							if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
+    							if (Bits.findFreeSlot(SpriteManager.listCategory) % UiLayout.pageSize == 0)
     								break;
     							
     			    			if (SpriteManager.pageCount <= 1)
@@ -1048,7 +1048,7 @@ public final class MenuPainter {
     			    			break;
     			    			
     			    		case 15:
-    			    			if (Bits.findFreeSlot(SpriteManager.listStart) % UiLayout.pageSize == 0)
+    			    			if (Bits.findFreeSlot(SpriteManager.listCategory) % UiLayout.pageSize == 0)
     			    				break;
     			    			
     			    			if (SpriteManager.pageCount <= 1)
@@ -1059,7 +1059,7 @@ public final class MenuPainter {
     			    				// after first. For example, first 8 with 12 entries gives
     			    				// index 12, which is not below 12, so no arrow.
     			    				int nextIndex = SpriteManager.menuState + 4;
-        	    					int itemCount = Bits.countFilled(SpriteManager.listStart);
+        	    					int itemCount = Bits.countFilled(SpriteManager.listCategory);
     			    				if (nextIndex < itemCount) {
 	    		    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 
 	    		    						13, 43);
@@ -1081,7 +1081,7 @@ public final class MenuPainter {
     				
     			case 24: // Text
     				
-    				if (rows[id][13] == SpriteManager.listStart)
+    				if (rows[id][13] == SpriteManager.listCategory)
     				{
     					String text;
     					
@@ -1090,9 +1090,9 @@ public final class MenuPainter {
     					if (GameState.extraCount != 0)
 						{
 							int index = SpriteManager.menuState + SpriteManager.pageOffset;
-							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+							int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 							
-    						if (SpriteManager.listStart == 1)
+    						if (SpriteManager.listCategory == 1)
     						{
 	    						text = ViewportHelper.getLocalizedText(8222 + GameState.slots[levelIndex][0]);
     						}	
@@ -1111,7 +1111,7 @@ public final class MenuPainter {
 					
 					if (SpriteManager.detailOpen == true
 							&& rows[id][14] == 50
-							&& SpriteManager.listStart == 0) {
+							&& SpriteManager.listCategory == 0) {
 						String text = ViewportHelper.getLocalizedText(rows[id][11]);
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
@@ -1119,9 +1119,9 @@ public final class MenuPainter {
 					
 					// Row 51 adds the cursor entry's description, for category 1 only while the
 					// detail is open.
-					if (id == 51 && SpriteManager.detailOpen && SpriteManager.listStart == 1) {
+					if (id == 51 && SpriteManager.detailOpen && SpriteManager.listCategory == 1) {
 						int index = SpriteManager.menuState + SpriteManager.pageOffset;
-						int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+						int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 						String text = ViewportHelper.getLocalizedText(11369 + GameState.slots[levelIndex][0]);
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
@@ -1155,9 +1155,9 @@ public final class MenuPainter {
 					switch (numberRow[11]) {
 						case 51:
 							int index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
-								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);							
+								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);							
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
@@ -1166,9 +1166,9 @@ public final class MenuPainter {
 							
 						case 52:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
-								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
@@ -1177,9 +1177,9 @@ public final class MenuPainter {
 							
 						case 53:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
-								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
@@ -1188,9 +1188,9 @@ public final class MenuPainter {
 							
 						case 54:
 							index = SpriteManager.menuState + SpriteManager.pageOffset;
-							if (SpriteManager.detailOpen && SpriteManager.listStart == 0) // skill
+							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
-								int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
+								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
@@ -1213,8 +1213,8 @@ public final class MenuPainter {
 							
 						case 5:
 							index = SpriteManager.menuState + numberRow[13];
-							int levelIndex = Bits.globalIndex(SpriteManager.listStart, index);
-							int entryCount = Bits.countFilled(SpriteManager.listStart);
+							int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
+							int entryCount = Bits.countFilled(SpriteManager.listCategory);
 							// A position past the entries, as on a short last page, reads no slot.
 							int level = index < entryCount ? GameState.slots[levelIndex][1] : 0;
 							String text = "X" + String.valueOf(level);

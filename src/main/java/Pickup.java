@@ -44,7 +44,7 @@ public final class Pickup extends MapObject {
     /**
      * player must be set here before update() or draw() uses it.
      */
-    static void redraw() {
+    static void init() {
         TableReader reader = new TableReader();
         reader.load("/9", 3);
         player = SpriteManager.getMainPlayer();

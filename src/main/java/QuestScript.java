@@ -844,7 +844,7 @@ public final class QuestScript implements Settings {
    * Returns -1 when inactive. While active, currentStep is set, so the target type is read
    * directly.
    */
-  public static int getStepType() {
+  public static int getTargetType() {
     if (!active) {
       return -1;
     }

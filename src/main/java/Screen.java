@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Screen {
 
     // building table, one row per category * 50 + kind
-    static int[][] levelTable = new int[400][];
+    static int[][] buildingTable = new int[400][];
     static boolean locked;
     // set by placeAt: false when no more buildings fit on the map
     static boolean ready;
@@ -60,14 +60,14 @@ public final class Screen {
         GameState.pointerX = 64;
         GameState.pointerY = 80;
         // the pickups draw with the HUD's main player, which the map's layers have just created
-        Pickup.redraw();
+        Pickup.init();
         if (!GameState.slotExists || !restore()) {
             newKingdom();
         }
     }
 
     static int readField(int row, int col) {
-        return levelTable[row] == null ? 0 : levelTable[row][col];
+        return buildingTable[row] == null ? 0 : buildingTable[row][col];
     }
 
     static int readField(int category, int index, int col) {
@@ -80,7 +80,7 @@ public final class Screen {
 
     static int getRowCount(int category) {
         int count = 0;
-        while (count < 50 && levelTable[category * 50 + count] != null) {
+        while (count < 50 && buildingTable[category * 50 + count] != null) {
             count++;
         }
         return count;

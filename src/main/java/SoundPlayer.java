@@ -26,7 +26,7 @@ implements Runnable
      * A frame lasts its sprite tick count times this value, e.g. 3 ticks give 150.
      */
     private static int defaultFrameDuration = 50;
-    private int restoreId;
+    private int savedPaintFlags;
     private static final int playerCount = 1;
     private static int slotCount;
     private static boolean initialized;
@@ -79,7 +79,7 @@ implements Runnable
         sprite = null;
         frameTicks = 0;
         loopsLeft = 1;
-        restoreId = -1;
+        savedPaintFlags = -1;
         stopped = true;
     }
 
@@ -147,9 +147,9 @@ implements Runnable
         }
         // The sprite can be shared by several wrappers, so its own paint flags are restored after
         // this draw.
-        if (restoreId != -1) {
+        if (savedPaintFlags != -1) {
             int savedFlags = sprite.getPaintFlags();
-            sprite.setPaintFlags(restoreId);
+            sprite.setPaintFlags(savedPaintFlags);
             sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
             sprite.setPaintFlags(savedFlags);
             return;

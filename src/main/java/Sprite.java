@@ -14,7 +14,7 @@ public class Sprite {
     static Sprite[][] layerSprites = new Sprite[3][0];
 
     // number of palettes
-    int frameCount;
+    int paletteCount;
     int deferred;
     // ARGB colour of each palette
     int[] colors = new int[0];
@@ -35,9 +35,9 @@ public class Sprite {
     }
 
     void load(byte[] d, int off) {
-        frameCount = d[off++] & 255;
-        colors = new int[frameCount];
-        for (int p = 0; p < frameCount; p++, off += 4) {
+        paletteCount = d[off++] & 255;
+        colors = new int[paletteCount];
+        for (int p = 0; p < paletteCount; p++, off += 4) {
             colors[p] = GameState.readInt(d, off);
         }
         frames = new short[GameState.readShort(d, off) & 0xFFFF][];
@@ -88,7 +88,7 @@ public class Sprite {
             int[] c = new int[id + 1];
             System.arraycopy(colors, 0, c, 0, colors.length);
             colors = c;
-            frameCount = c.length;
+            paletteCount = c.length;
         }
         colors[id] = GameState.readInt(row, 0);
     }
@@ -128,7 +128,7 @@ public class Sprite {
     }
 
     private int colour() {
-        return colors[palette < frameCount ? palette : 0];
+        return colors[palette < paletteCount ? palette : 0];
     }
 
     // ---- frames

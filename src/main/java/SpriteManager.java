@@ -97,7 +97,7 @@ public final class SpriteManager implements SoundTables, Settings {
   public static int currentSlot = 0;
 
   public static int[] slotState = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-  public static int tickIndex = 0;
+  public static int itemCount = 0;
   public static int zoom = 1;
 
   /**
@@ -112,7 +112,7 @@ public final class SpriteManager implements SoundTables, Settings {
 
   public static int floatTextY = 0;
 
-  public static int listStart = 0;
+  public static int listCategory = 0;
   public static int menuState = 0;
 
   public static boolean soundOn = false;
@@ -256,7 +256,7 @@ public final class SpriteManager implements SoundTables, Settings {
         players[data[5]][data[6]].sprite.setFrame(0);
 
         short frameSet;
-        if ((frameSet = data[9]) >= 0 && frameSet < players[data[5]][data[6]].sprite.frameCount) {
+        if ((frameSet = data[9]) >= 0 && frameSet < players[data[5]][data[6]].sprite.paletteCount) {
           players[data[5]][data[6]].sprite.setFrame(frameSet);
         }
 
@@ -298,7 +298,7 @@ public final class SpriteManager implements SoundTables, Settings {
     }
 
     short frameSet;
-    if ((frameSet = data[9]) >= 0 && frameSet < players[spriteIdx][data[6]].sprite.frameCount) {
+    if ((frameSet = data[9]) >= 0 && frameSet < players[spriteIdx][data[6]].sprite.paletteCount) {
       players[spriteIdx][data[6]].sprite.setFrame(frameSet);
     }
 
@@ -306,7 +306,7 @@ public final class SpriteManager implements SoundTables, Settings {
     // no newFrame is given and v otherwise, and an out-of-range value is ignored.
     if (1 == data[11] && 1 == data[12]) {
       int f = (newFrame < 0) ? data[13] : v;
-      if (f >= 0 && f < players[spriteIdx][data[6]].sprite.frameCount) {
+      if (f >= 0 && f < players[spriteIdx][data[6]].sprite.paletteCount) {
         players[spriteIdx][data[6]].sprite.setFrame(f);
       }
     }
@@ -547,17 +547,17 @@ public final class SpriteManager implements SoundTables, Settings {
                   GameUtil.drawText(g, 0, y, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.populationCap).toString()));
                   break;
                 case 3: {
-                  // tickIndex holds the row's item count (set when switching rows), so tickIndex %
+                  // itemCount holds the row's item count (set when switching rows), so itemCount %
                   // 4 is how many items the last page of four holds. When focusRow equals maxPage,
                   // slots beyond that remainder are blanked. For example, 10 items gives remainder
                   // 2 and blanks slots 2 and 3, while a remainder of 0 shows all four.
-                  if (s[i][13] == 1 && GameState.lastPage == maxPage && tickIndex % 4 == 1) {
+                  if (s[i][13] == 1 && GameState.lastPage == maxPage && itemCount % 4 == 1) {
                     break;
                   }
-                  if (s[i][13] == 2 && GameState.lastPage == maxPage && tickIndex % 4 != 3 && tickIndex % 4 > 0) {
+                  if (s[i][13] == 2 && GameState.lastPage == maxPage && itemCount % 4 != 3 && itemCount % 4 > 0) {
                     break;
                   }
-                  if (s[i][13] == 3 && GameState.lastPage == maxPage && tickIndex % 4 != 0) {
+                  if (s[i][13] == 3 && GameState.lastPage == maxPage && itemCount % 4 != 0) {
                     break;
                   }
 
@@ -884,9 +884,9 @@ public final class SpriteManager implements SoundTables, Settings {
                       selectedRow = data[16];
                       ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, rowCounts[selectedRow], 4, UiLayout.listRowHeight);
 
-                      tickIndex = rowCounts[selectedRow];
+                      itemCount = rowCounts[selectedRow];
 
-                      pageTotal = (tickIndex % 4 == 0) ? (tickIndex / 4) : (tickIndex / 4 + 1);
+                      pageTotal = (itemCount % 4 == 0) ? (itemCount / 4) : (itemCount / 4 + 1);
                       if (pageTotal > 2) {
                         maxPage = (pageTotal % 2 == 0) ? (pageTotal + 2) : (pageTotal + 1);
                       } else {
@@ -974,7 +974,7 @@ public final class SpriteManager implements SoundTables, Settings {
 
     sprite.setFrame(0);
 
-    if (s[8] >= 0 && s[8] < sprite.frameCount) {
+    if (s[8] >= 0 && s[8] < sprite.paletteCount) {
       sprite.setFrame(s[8]);
 
     }
@@ -1633,8 +1633,8 @@ public final class SpriteManager implements SoundTables, Settings {
 
     menuState = 0;
 
-    // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFilled(listStart).
-    ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFilled(listStart), 4, UiLayout.listRowHeight);
+    // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFilled(listCategory).
+    ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFilled(listCategory), 4, UiLayout.listRowHeight);
 
     switch (GameFlow.getActiveScreen().pageKind) {
       case 1:

@@ -92,8 +92,8 @@ public final class Unit extends MapObject {
             spriteId = 0;
             int tileX = Screen.toTileX(px + Settings.halfWidth, py);
             int tileY = Screen.toTileY(px + Settings.halfWidth, py);
-            if (Screen.levelTable[level] != null)
-                size = Screen.levelTable[level][15];
+            if (Screen.buildingTable[level] != null)
+                size = Screen.buildingTable[level][15];
             else
                 size = 2;
             setPosition(slot, tileX, tileY);
@@ -445,7 +445,7 @@ public final class Unit extends MapObject {
         case 15:
             if (GameState.blocked)
                 break;
-            if (true == QuestScript.active && 0 == QuestScript.getStepType())
+            if (true == QuestScript.active && 0 == QuestScript.getTargetType())
                 break;
             int cost = Screen.readField(level, 13);
             boolean paid = true;

@@ -1,6 +1,6 @@
 public final class ViewportHelper {
 
-    public static void runPendingEffect() {
+    public static void drawQuestPage() {
         switch (GameState.questState) {
             case 4:
                 PageRenderer.drawPage(GameState.screenGraphics, 6, 0, 0);

@@ -41,9 +41,9 @@ public class DataTest {
         Emu.boot();
         GameState.nextState = -1;
         GameState.frameThread.join(2000);
-        Screen.levelTable[1][1] = 0;
+        Screen.buildingTable[1][1] = 0;
         StageSetup.initLevels("/L", 128, 160, false);
-        Screen.levelTable[1][1] = 1;
+        Screen.buildingTable[1][1] = 1;
         assertEquals(5, SpriteManager.rowCounts[0]);
         assertEquals(2, SpriteManager.cellValues[0][1]);
         assertEquals(0, SpriteManager.cellValues[0][5]);

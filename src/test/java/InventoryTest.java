@@ -27,7 +27,7 @@ public class InventoryTest {
         }
         GameState.nextState = -1;
         GameState.frameThread.join(2000);
-        assertEquals(2, SpriteManager.listStart);
+        assertEquals(2, SpriteManager.listCategory);
         assertEquals(4, SpriteManager.menuState);
         GameState.render(Image.createImage(128, 160).getGraphics());
     }
