@@ -210,7 +210,7 @@ final public class BoardController {
     }
 
     /**
-     * Runs only for state codes 37 and 30. Each live sprite advances by advanceStep before its
+     * Runs only for state codes 37 and 30. Each live sprite advances its animation by the frame time before its
      * state is handled.
      */
     public static void updateSpriteStates() {

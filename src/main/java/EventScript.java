@@ -894,7 +894,7 @@ public final class EventScript {
                             if (16 == entry[5]) {
                                 switch (entry[7]) {
                                     case 13:
-                                        // Ids 13 and 14 are inert while layoutMode is 2 and are
+                                        // Ids 13 and 14 are inert while SpriteManager.lastIndex is 2 and are
                                         // then not consumed. Id 13 opens the menu for the previous
                                         // screen, and id 14 returns to it.
                                         if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
@@ -1140,8 +1140,8 @@ public final class EventScript {
                                             if (ScrollController.state == 0) {
                                                 int count = Bits.countFilled(SpriteManager.listCategory);
                                                 // Four rows are visible, the same 4 given to
-                                                // ScrollController.setup. With 6 items, listTop 2
-                                                // gives 6 < 6 and the button is inert. listTop 1
+                                                // ScrollController.setup. With 6 items, menuState 2
+                                                // gives 6 < 6 and the button is inert. menuState 1
                                                 // gives 5 < 6 and scrolling down is allowed.
                                                 if (SpriteManager.menuState + 4 < count) {
                                                     if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
@@ -1217,8 +1217,8 @@ public final class EventScript {
                                                 } else {
                                                     hit = StageSetup.applyItemEffect(entry, code, true, i, 28);
                                                 }
-                                                // A purchase needs a pressed hit and power at least
-                                                // shopValue(cursor, 4). Otherwise the tap changes
+                                                // A purchase needs a pressed hit and a player level of at least
+                                                // Bits.lookupEntry(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
                                                 if (true == hit && pressed && GameState.playerLevel >= Bits.lookupEntry(cursor, 4)) {
                                                     int cost = Bits.lookupEntry(cursor, 1);

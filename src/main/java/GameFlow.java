@@ -276,7 +276,7 @@ public final class GameFlow {
                   GameState.listRow = 0;
                   SpriteManager.entryCount = Bits.countFilled(SpriteManager.listCategory);
                   SpriteManager.currentSlot = 16;
-                  // rowCount is unlockedCount / 4 rounded up. For 9 unlocked entries, rowCount is
+                  // rowCount is entryCount / 4 rounded up. For 9 unlocked entries, rowCount is
                   // 3 and pageCount is 4.
                   SpriteManager.rowCount = SpriteManager.entryCount % 4 == 0 ? SpriteManager.entryCount / 4 : SpriteManager.entryCount / 4 + 1;
                   if (SpriteManager.rowCount > 2) {
@@ -488,7 +488,7 @@ public final class GameFlow {
             EventScript.freeLayerSprites(11);
             break;
         case 20:
-            // This uses the same layoutType test as state 20 in changeState, so layer 16 is freed
+            // This uses the same SpriteManager.lastIndex test as state 20 in changeState, so layer 16 is freed
             // only when it was created.
             if (3 != SpriteManager.lastIndex) {
                 EventScript.freeLayerSprites(16);

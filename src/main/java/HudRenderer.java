@@ -96,7 +96,7 @@ public final class HudRenderer {
                 break;
         }
         SpriteManager.openBuilding = unit;
-        // levelIndex is set after changeState(35), so anything that call reads sees the previous
+        // shopCursor is set after changeState(35), so anything that call reads sees the previous
         // level.
         GameFlow.changeState(35, true);
         GameState.shopCursor = level;
@@ -127,7 +127,7 @@ public final class HudRenderer {
                         }
 
                         // Outside quest mode the time comes from duration and elapsed. In quest
-                        // mode it is taken from levelIndex divided by timeScale.
+                        // mode it is taken from the training time of row shopCursor divided by timeScale.
                         int remaining = !QuestScript.active?(int)(SpriteManager.openBuilding.duration - SpriteManager.openBuilding.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
                         if(remaining <= 0) {
                             GameFlow.leaveState(GameState.screenId);

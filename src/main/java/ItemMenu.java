@@ -12,7 +12,7 @@ public final class ItemMenu {
      */
     public static void selectItem(int categoryType, int itemId) {
         GameState.menuTimer = 0;
-        // A negative categoryType keeps the current category. A type that is not in categoryTypes
+        // A negative categoryType keeps the current category. A type that is not in SpriteManager.rowType
         // also leaves the category unchanged.
         if (categoryType >= 0) {
             for (int category = 0; category < SpriteManager.rowType.length; category++) {
@@ -439,8 +439,8 @@ public final class ItemMenu {
                                 }
                             } else if (textId == 63) {
                                 if (GameState.isMultiplayer && GameState.mode == 14) {
-                                    // In subMode 4 nothing is drawn; subModes 2 and 5 show 12389,
-                                    // and any other subMode shows 11311.
+                                    // In billingSubMode 4 nothing is drawn; billingSubModes 2 and 5 show 12389,
+                                    // and any other billingSubMode shows 11311.
                                     if (GameState.billingSubMode != 2 && GameState.billingSubMode != 5) {
                                         if (GameState.billingSubMode != 4) {
                                             SpriteManager.drawLabel(g, layer, 0, y, elements[index], ViewportHelper.getLocalizedText(11311));
@@ -672,7 +672,7 @@ public final class ItemMenu {
                         return;
                     case 2: {
                         int row = SpriteManager.rowOffset + element[16];
-                        // Rows past the end of the category, and the row in hiddenIndex, are
+                        // Rows past the end of the category, and the row in pendingRow, are
                         // skipped.
                         if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow] || row == SpriteManager.pendingRow) {
                             return;
@@ -724,7 +724,7 @@ public final class ItemMenu {
                             // center the page indicator dots on the 128 pixel wide screen
                             element[1] = (short) ((128 - (SpriteManager.pageTotal - 1) * UiLayout.iconWidth) / 2);
                             for (int page = 0; page < SpriteManager.pageTotal; page++) {
-                                // The current page is firstVisible / 4 because four rows fit on a
+                                // The current page is rowOffset / 4 because four rows fit on a
                                 // page. Its dot uses frame 12.
                                 if (SpriteManager.rowOffset / 4 == page) {
                                     SpriteManager.drawSpriteFrame(g, layer, page * UiLayout.iconStep, y, element, 12);
@@ -784,7 +784,7 @@ public final class ItemMenu {
             case 9: {
                 int row;
                 // A negative slot follows the cursor row while details are open. The sprite index
-                // is 9 plus the category, and the id index is row plus idOffsets[category].
+                // is 9 plus the category, and the id index is row plus rowBases[category].
                 if (element[16] < 0 && SpriteManager.detailOpen) {
                     row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                     if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == 500 || SpriteManager.cellValues[SpriteManager.selectedRow][row] == 501 || SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {

@@ -178,7 +178,7 @@ public final class LevelManager {
             return;
         }
         int base = 3;
-        // enemy indexes stageUnits columns 2–4, while base indexes fighter slots 3–5.
+        // enemy indexes stageData columns 2–4, while base indexes fighter slots 3–5.
         for (int enemy = 2; enemy <= 4; enemy++) {
             int typeCode;
             if (GameState.randomMode && !QuestScript.active) {

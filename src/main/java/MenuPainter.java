@@ -695,7 +695,7 @@ public final class MenuPainter {
 	}
 
 	/**
-	 * Paints the shop page. Rows tagged hiddenTag are skipped. Item ids in the rows index
+	 * Paints the shop page. Rows tagged UiLayout.afterBattleTag are skipped. Item ids in the rows index
 	 * GameState.choiceMarks and GameState.fighters, so they must lie within those arrays.
 	 */
 	static void paintShop(Graphics g, int page, int offsetX, int offsetY,
@@ -864,7 +864,7 @@ public final class MenuPainter {
     			case 23: // check box
     				short[] boxRow = rows[id];
     				
-    				// Column 12 is either hiddenTag or an item id. The check box disappears once
+    				// Column 12 is either UiLayout.afterBattleTag or an item id. The check box disappears once
     				// that item is unlocked.
     				if (boxRow[12] == UiLayout.afterBattleTag) break;
     				int item = boxRow[12];

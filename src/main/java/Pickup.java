@@ -271,7 +271,7 @@ public final class Pickup extends MapObject {
                 case 2:
                     GameState.points += pickup.value;
                     // On screen 30 outside quest mode, a type-2 pickup that brings points up to
-                    // scoreTarget adds its points but skips the sound, the zero clamp and the wave
+                    // nextLevelExp adds its points but skips the sound, the zero clamp and the wave
                     // advance.
                     if(GameState.screenId != 30 || GameState.points < GameState.nextLevelExp || QuestScript.active) {
                         if(GameState.screenId != 30 || GameState.menuMode == 2) {

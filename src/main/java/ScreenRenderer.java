@@ -664,7 +664,7 @@ public final class ScreenRenderer {
                             case 2:
                             {
                                 // Screen 20 hides this type. Screen 19 draws it through
-                                // drawSpriteFrames instead of the phase rules.
+                                // SpriteManager.drawSpriteAt instead of the phase rules.
                                 if (GameState.screenId == 20)
                                 {
                                     break;
@@ -1084,7 +1084,7 @@ public final class ScreenRenderer {
                             final int barWidth = UiLayout.energyBarWidth;
                             int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
-                            // The soldier cap is 10 + curLevel - 1, so level 1 allows 10 and level
+                            // The soldier cap is 10 + playerLevel - 1, so level 1 allows 10 and level
                             // 5 allows 14. At or below the cap the fill is proportional: 5
                             // soldiers at level 1 with a 40-pixel bar gives 40 * 5 / 10 = 20.
                             // Above the cap the bar is full.

@@ -548,7 +548,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   break;
                 case 3: {
                   // itemCount holds the row's item count (set when switching rows), so itemCount %
-                  // 4 is how many items the last page of four holds. When focusRow equals maxPage,
+                  // 4 is how many items the last page of four holds. When lastPage equals maxPage,
                   // slots beyond that remainder are blanked. For example, 10 items gives remainder
                   // 2 and blanks slots 2 and 3, while a remainder of 0 shows all four.
                   if (s[i][13] == 1 && GameState.lastPage == maxPage && itemCount % 4 == 1) {
@@ -620,7 +620,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   if (cellValues[selectedRow][rowOffset + pageOffset] == 500 || cellValues[selectedRow][rowOffset + pageOffset] == 501) {
                     break;
                   }
-                  // Field 11 divided by ticksPerSecond gives seconds, printed as HH:MM:SS; 3725 s
+                  // Field 11 divided by Unit.timeScale gives seconds, printed as HH:MM:SS; 3725 s
                   // shows 01:02:05. Hours of 100 or more print three digits, since time[0] is not
                   // limited to one digit.
                   int seconds = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
@@ -748,7 +748,7 @@ public final class SpriteManager implements SoundTables, Settings {
   }
 
   /**
-   * During a session every key goes to processEvent and is consumed. Otherwise ScrollController
+   * During a session every key goes to GameUtil.checkSessionButtons and is consumed. Otherwise ScrollController
    * sees the key before the entries: key 2 is consumed when it scrolled, and key 3 only marks the
    * screen dirty. The method returns false in every other case, even after an item is selected.
    */

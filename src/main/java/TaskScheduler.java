@@ -48,7 +48,7 @@ public final class TaskScheduler {
               add(units[i]);
               break;
             case 3:
-              // Mode 3 units are listed only while enabled.
+              // Mode 3 units are listed only while on screen.
               if (unit.isOnScreen()) {
                 add(units[i]);
               }
@@ -97,7 +97,7 @@ public final class TaskScheduler {
 
   private static void add(MapObject unit) {
     if (activeCount < 150) {
-      // prepare() runs when the unit is listed, before sorting.
+      // updateSortKey runs when the unit is listed, before sorting.
       unit.updateSortKey();
       activeList[activeCount++] = unit;
     }
