@@ -25,7 +25,7 @@ public final class CommandUtil {
         // acting.
         switch (dat[16]) {
             case 1:
-                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -43,7 +43,7 @@ public final class CommandUtil {
                 }
                 break;
             case 2:
-                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -70,7 +70,7 @@ public final class CommandUtil {
                 }
                 break;
             case 3:
-                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -88,7 +88,7 @@ public final class CommandUtil {
                 }
                 break;
             case 4:
-                if (true == StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }

@@ -242,7 +242,7 @@ public final class Economy {
                halfWidth = GameFlow.getActiveScreen().cursorUnit.size * Settings.baseWidth >> 1;
                int halfHeight = GameFlow.getActiveScreen().cursorUnit.size * Settings.baseHeight >> 1;
                final int mapScreenX = GameState.pointerX + GameState.mapOffsetX;
-               if (GameState.pointerX < 0 + halfWidth) {
+               if (GameState.pointerX < halfWidth) {
                      // dragged is cleared after the first edge hit, so only that hit scrolls the
                      // viewport by a half step.
                      if (dragged) {
@@ -289,7 +289,7 @@ public final class Economy {
             } else {
                // Without touch, cameraX is held in [speedX, 128 - cursorRightMargin] and cameraY in [18,
                // 122]. Each edge hit scrolls the viewport by a full step.
-               if (GameState.pointerX < 0 + speedX) {
+               if (GameState.pointerX < speedX) {
                   ViewportHelper.scrollCamera(-speedX, 0);
                   GameState.pointerX = speedX;
                }

@@ -51,7 +51,7 @@ public final class EventScript {
      */
     static void clearLayer(int layer, boolean mode) {
     	if(SpriteManager.frameData[layer]== null)return;
-        if(true == mode) {
+        if(mode) {
             // This must run before the rows are nulled, because it reads each row's group and
             // slot.
             freeLayerSprites(layer);
@@ -369,7 +369,7 @@ public final class EventScript {
                         case 27:
                             // The first entry, from the top, that reports a hit consumes the
                             // event.
-                            if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                            if (SpriteManager.setSpriteState(list[i], code, true)) {
                                 return true;
                             }
                             break;
@@ -393,7 +393,7 @@ public final class EventScript {
                                 case 0:
                                     // A hit always consumes the event. Only a pressed hit moves to
                                     // screen 5, with the current screen kept as the return screen.
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             GameFlow.leaveState(GameState.screenId);
                                             GameFlow.changeState(5, true);
@@ -402,7 +402,7 @@ public final class EventScript {
                                     }
                                     break;
                                 default:
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         return true;
                                     }
                                     break;
@@ -432,7 +432,7 @@ public final class EventScript {
                                     // set with false, and a hit still consumes without acting.
                                     if (19 != GameState.screenId) {
                                         if (0 == GameFlow.getActiveScreen().mode) {
-                                            if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                            if (SpriteManager.setSpriteState(entry, code, true)) {
                                                 if (pressed) {
                                                     SpriteManager.screenMode = 0;
                                                     GameFlow.changeState(14, true);
@@ -440,13 +440,13 @@ public final class EventScript {
                                                 }
                                                 return true;
                                             }
-                                        } else if (true == SpriteManager.setSpriteState(entry, code, false)) {
+                                        } else if (SpriteManager.setSpriteState(entry, code, false)) {
                                             return true;
                                         }
                                     }
                                     break;
                                 case 33:
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             WaveController.startScreen(GameState.screenId);
                                         }
@@ -454,7 +454,7 @@ public final class EventScript {
                                     }
                                     break;
                                 default:
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         return true;
                                     }
                                     break;
@@ -487,7 +487,7 @@ public final class EventScript {
                                             if (GameFlow.getActiveScreen() != null) {
                                                 switch (GameFlow.getActiveScreen().mode) {
                                                     case 0:
-                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                             // Slide the menu open or closed
                                                             if (SpriteManager.screenMode == 0) {
                                                                 SpriteManager.screenMode = 2;
@@ -526,7 +526,7 @@ public final class EventScript {
                                                         // cursor. Otherwise the button is only hit-tested
                                                         // with false.
                                                         if (null != GameFlow.getActiveScreen().selection && !Cursor.active) {
-                                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                                 GameFlow.getActiveScreen().select();
                                                                 SoundManager.playSoundOf(20);
                                                             }
@@ -536,7 +536,7 @@ public final class EventScript {
                                                         break;
                                                     case 2:
                                                         if (!Cursor.active) {
-                                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                                 GameFlow.getActiveScreen().cancel();
                                                             }
                                                             break;
@@ -552,7 +552,7 @@ public final class EventScript {
                                         // On screen 19 this button leaves for screen 18, clears
                                         // the field flag and selection, re-enters the home map view
                                         // and restarts the music.
-                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.progressFlag = false;
                                             SpriteManager.activeIndex = -1;
                                             Economy.enterMapView();
@@ -568,19 +568,19 @@ public final class EventScript {
                                             if (GameFlow.getActiveScreen() != null) {
                                                 switch (GameFlow.getActiveScreen().mode) {
                                                     case 1:
-                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().nextPage();
                                                             SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 2:
-                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().previousPage();
                                                             SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 3:
-                                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().setPage(0);
                                                             SoundManager.playSoundOf(29);
                                                         }
@@ -591,7 +591,7 @@ public final class EventScript {
                                             }
                                             continue;
                                         }
-                                        if (true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             SoundManager.playSoundOf(20);
                                         }
                                         continue;
@@ -612,7 +612,7 @@ public final class EventScript {
                                         // 6, 8, 12 and the default need menuState 3, and ids 16,
                                         // 18 and 21 need menuState 7.
                                         if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.menuCursor = 0;
                                             if (QuestScript.active) {
                                                 ItemMenu.selectItem(5, 500);
@@ -625,7 +625,7 @@ public final class EventScript {
                                     case 4:
                                     case 6:
                                         if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             // Id 4 sets choice 1 and id 6 sets choice 2 before the
                                             // menu opens.
                                             GameState.choice = entry[7] == 4 ? 1 : 2;
@@ -635,7 +635,7 @@ public final class EventScript {
                                         break;
                                     case 8:
                                         if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameFlow.getActiveScreen().setPage(1);
                                             SpriteManager.screenMode = 0;
                                             SoundManager.playSoundOf(20);
@@ -643,14 +643,14 @@ public final class EventScript {
                                         break;
                                     case 12:
                                         if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             SpriteManager.resetState();
                                             SoundManager.playSoundOf(30);
                                         }
                                         break;
                                     case 16:
                                         if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             // The quest path sets its flags, map, scene and stage,
                                             // reloads layer 12 and the field, moves to screen 5,
                                             // and only then advances the script.
@@ -701,7 +701,7 @@ public final class EventScript {
                                         break;
                                     case 18:
                                         if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             GameState.questPending = false;
                                             QuestManager.selectQuest(QuestManager.currentQuest);
                                             SoundManager.playSoundOf(30);
@@ -709,7 +709,7 @@ public final class EventScript {
                                         break;
                                     case 21:
                                         if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && true == StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
                                             int cost;
                                             // The medal cost is half of power, rounded down, and
                                             // never below 1. Power 7 costs 3, and power 1 gives 0,
@@ -770,7 +770,7 @@ public final class EventScript {
                     for(int i=list.length-1;i>=0;i--) {
                         switch (list[i][0]) {
                             case 27:
-                                if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                                if (SpriteManager.setSpriteState(list[i], code, true)) {
                                     if (pressed && 20 == list[i][7]) {
                                         SoundManager.playSoundOf(20);
                                     }
@@ -790,7 +790,7 @@ public final class EventScript {
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
                         case 27:
-                            if (true == SpriteManager.setSpriteState(list[i], code, true)) {
+                            if (SpriteManager.setSpriteState(list[i], code, true)) {
                                 // A hit without pressed is consumed at once. A pressed hit is
                                 // consumed only by the entry[7] == 20 button. Any other pressed
                                 // hit falls through to the break, so the entries beneath are
@@ -829,33 +829,33 @@ public final class EventScript {
                             // index, and 13 as the layer, for all three layers.
                             switch (entry[16]) {
                                 case 2:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
                                         SessionState.startTransition(2, 11312);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 3:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         GameFlow.changeState(27, true);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 4:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         GameFlow.changeState(26, true);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 5:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
                                         SessionState.startTransition(2, 11287);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 6:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
                                         // The area 0, 0, 128, 160 is drawn before the message is
                                         // shown.
@@ -865,7 +865,7 @@ public final class EventScript {
                                     }
                                     break;
                                 case 9:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.startTransition(2, 11424);
                                     }
                                     break;
@@ -897,7 +897,7 @@ public final class EventScript {
                                         // Ids 13 and 14 are inert while SpriteManager.lastIndex is 2 and are
                                         // then not consumed. Id 13 opens the menu for the previous
                                         // screen, and id 14 returns to it.
-                                        if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 WaveController.startScreen(GameState.previousState);
@@ -907,7 +907,7 @@ public final class EventScript {
                                         }
                                         break;
                                     case 14:
-                                        if (2 != SpriteManager.lastIndex && true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && SpriteManager.setSpriteState(entry, code, true)) {
                                             if (pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(GameState.previousState, false);
@@ -917,12 +917,12 @@ public final class EventScript {
                                         }
                                         break;
                                     default:
-                                        if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (SpriteManager.setSpriteState(entry, code, true)) {
                                             return true;
                                         }
                                         break;
                                 }
-                            } else if (18 == entry[5] && 11 == entry[7] && true == SpriteManager.setSpriteState(entry, code, true)) {
+                            } else if (18 == entry[5] && 11 == entry[7] && SpriteManager.setSpriteState(entry, code, true)) {
                                 if (pressed) {
                                     GameFlow.leaveState(GameState.screenId);
                                     GameFlow.changeState(GameState.previousState, false);
@@ -966,7 +966,7 @@ public final class EventScript {
                             }
                             switch (entry[16]) {
                                 case 0:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // During quests id 0 only shows a message. Otherwise the
                                         // slot is saved and marked for reload before the message.
                                         if (QuestScript.active) {
@@ -982,10 +982,10 @@ public final class EventScript {
                                     }
                                     break;
                                 case 1:
-                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
+                                    if (StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
                                         // An existing save outside quests gets a message chosen by
                                         // dataFull. All other cases get message 11329.
-                                        if (true == GameState.slotExists && !QuestScript.active) {
+                                        if (GameState.slotExists && !QuestScript.active) {
                                             SessionState.startTransition(2, GameState.dataFull ? 11290 : 11289);
                                             SoundManager.playSoundOf(20);
                                             break;
@@ -1011,7 +1011,7 @@ public final class EventScript {
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no button in this layer reacts.
-                if (true == SessionState.active) {
+                if (SessionState.active) {
                     GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
@@ -1022,12 +1022,12 @@ public final class EventScript {
                     boolean scrolled = ScrollController.handleInput(code);
                     switch (code) {
                         case 2:
-                            if (true == scrolled) {
+                            if (scrolled) {
                                 return true;
                             }
                             break;
                         case 3:
-                            if (true == scrolled) {
+                            if (scrolled) {
                                 SpriteManager.dirty = true;
                             }
                             break;
@@ -1065,7 +1065,7 @@ public final class EventScript {
                                                 if (entry[17] == SpriteManager.currentSlot) {
                                                     SpriteManager.pageOffset = entry[16];
                                                 }
-                                                if (true == hit && pressed) {
+                                                if (hit && pressed) {
                                                     SoundManager.playSoundOf(20);
                                                     // Only category 2 items are used from this list. A
                                                     // tap in the other categories only plays the effect.
@@ -1096,7 +1096,7 @@ public final class EventScript {
                                         case 3:
                                         case 13:
                                         case 14:
-                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed
+                                            if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed
                                                     && SpriteManager.listCategory != entry[16]) {
                                                 // Re-tapping the tab already shown does nothing. A
                                                 // new category resets the scroller with its item
@@ -1115,7 +1115,7 @@ public final class EventScript {
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                            if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
@@ -1127,7 +1127,7 @@ public final class EventScript {
                                                 // already at its first row. Otherwise the button is
                                                 // hit-tested with false and does not scroll.
                                                 if (SpriteManager.menuState > 0) {
-                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
                                                         ScrollController.scrollBy(-ScrollController.step);
                                                         SoundManager.playSoundOf(20);
                                                     }
@@ -1144,7 +1144,7 @@ public final class EventScript {
                                                 // gives 6 < 6 and the button is inert. menuState 1
                                                 // gives 5 < 6 and scrolling down is allowed.
                                                 if (SpriteManager.menuState + 4 < count) {
-                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
                                                         ScrollController.scrollBy(ScrollController.step);
                                                         SoundManager.playSoundOf(20);
                                                     }
@@ -1172,7 +1172,7 @@ public final class EventScript {
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no shop button reacts.
-                if (true == SessionState.active) {
+                if (SessionState.active) {
                     GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
@@ -1182,12 +1182,12 @@ public final class EventScript {
                     boolean scrolled = ScrollController.handleInput(code);
                     switch (code) {
                         case 2:
-                            if (true == scrolled) {
+                            if (scrolled) {
                                 return true;
                             }
                             break;
                         case 3:
-                            if (true == scrolled) {
+                            if (scrolled) {
                                 SpriteManager.dirty = true;
                             }
                             break;
@@ -1220,7 +1220,7 @@ public final class EventScript {
                                                 // A purchase needs a pressed hit and a player level of at least
                                                 // Bits.lookupEntry(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
-                                                if (true == hit && pressed && GameState.playerLevel >= Bits.lookupEntry(cursor, 4)) {
+                                                if (hit && pressed && GameState.playerLevel >= Bits.lookupEntry(cursor, 4)) {
                                                     int cost = Bits.lookupEntry(cursor, 1);
                                                     boolean bought;
                                                     if (GameState.gold - cost < 0) {
@@ -1278,7 +1278,7 @@ public final class EventScript {
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                            if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
@@ -1287,7 +1287,7 @@ public final class EventScript {
                                         case 14:
                                             if (ScrollController.state == 0) {
                                                 if (SpriteManager.shopIndex > 0) {
-                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 0, but the list still scrolls
                                                         // on the same press.
                                                         if (GameState.shopCursor > 0) {
@@ -1307,7 +1307,7 @@ public final class EventScript {
                                             if (ScrollController.state == 0) {
                                                 int length = GameState.entries.length;
                                                 if (SpriteManager.shopIndex + 1 < length) {
-                                                    if (true == StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 9, but the list still scrolls
                                                         // on the same press.
                                                         if (GameState.shopCursor < 9) {
@@ -1352,7 +1352,7 @@ public final class EventScript {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             // Option k (0 to 3) uses two entries of prices.
                                             // prices[k] is handed to WaveController.addEnergy, and prices[k
@@ -1377,7 +1377,7 @@ public final class EventScript {
                                     }
                                     break;
                                 case 193:
-                                    if (true == SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.setSpriteState(entry, code, true)) {
                                         if (pressed) {
                                             // 0x810000 sets bits 16 and 23 of GameState.flags
                                             // together and leaves all other bits as they were.

@@ -60,7 +60,7 @@ public final class GameFlow {
 
                       // Colour tables sit poolSize entries after the sprite data; with a pool of
                       // 4, sprite 0 takes its colours from entry 4.
-                      short[] colors = (short[])GameState.loadShorts(0 + GameState.poolSize);
+                      short[] colors = (short[])GameState.loadShorts(GameState.poolSize);
                       GameState.fonts[0].setColors(colors);
                   }
 

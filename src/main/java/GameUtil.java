@@ -117,7 +117,7 @@ public final class GameUtil {
                             // kind is 1. Types 4 and 6 map kind 2 to opposite results.
                             switch (dat[7]) {
                                 case 4:
-                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         // Without exec the result 1 is never returned, so the loop
                                         // goes on and the method ends with 0.
                                         if (!exec) {
@@ -136,7 +136,7 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 6:
-                                    if (1 != SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 != SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
@@ -151,7 +151,7 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 20:
-                                    if (1 == SessionState.pendingKind && true == StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 == SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
@@ -184,14 +184,14 @@ public final class GameUtil {
         // buildable item.
         if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) { //ITEM_COIN
 
-            if (true == Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
+            if (Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
             }
             return;
         } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) { //ITEM_GEM
-            if (true == GameState.buyBattleItem(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
+            if (GameState.buyBattleItem(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
@@ -211,7 +211,7 @@ public final class GameUtil {
                 ok = false;
                 attr = 0;
             }
-            if (ok == true) {
+            if (ok) {
                 if (GameState.debugMode) {
                     // In free mode an item with attr 1 keeps only the last two digits of its cost,
                     // e.g. 250 becomes 50.
@@ -246,7 +246,7 @@ public final class GameUtil {
                 }
                 // Only items whose value is below 100 take slots. attr is reused here to hold the
                 // slot size.
-                if (ok == true && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
+                if (ok && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
 
                     attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 8);
                     // The item is refused when it would push the workers past the houses' room.
@@ -256,7 +256,7 @@ public final class GameUtil {
                         ok = false;
                     }
                 }
-                if (ok == true) {
+                if (ok) {
                     //set build
                     if (5 != SpriteManager.selectedRow) {
                         if (QuestScript.active) {

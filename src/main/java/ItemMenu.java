@@ -158,18 +158,18 @@ public final class ItemMenu {
                     // when its negative frame field pairs with a step [8] from 0 to 5, and it
                     // draws only while QuestScript.currentStep[3] equals [8] + 1, offset by state[4] and
                     // state[5].
-                    if (elements[index][7] < 0 && elements[index][8] >= 0 && true == QuestScript.active) {
+                    if (elements[index][7] < 0 && elements[index][8] >= 0 && QuestScript.active) {
                         switch (elements[index][8]) {
                             case 0:
                                 if (1 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 1:
                                 if (2 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
@@ -178,28 +178,28 @@ public final class ItemMenu {
                                 if (3 == QuestScript.currentStep[3]) {
                                     // Step 2 subtracts the camera position, so its offset is
                                     // treated as world coordinates rather than screen coordinates.
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4] - GameState.cameraX, y + QuestScript.currentStep[5] - GameState.cameraY, elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4] - GameState.cameraX, y + QuestScript.currentStep[5] - GameState.cameraY, elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 3:
                                 if (4 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 4:
                                 if (5 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
                                 }
                             case 5:
                                 if (6 == QuestScript.currentStep[3]) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, QuestScript.currentStep[4], y + QuestScript.currentStep[5], elements[index]);
                                     break;
                                 } else {
                                     break;
@@ -350,7 +350,7 @@ public final class ItemMenu {
                                         }
                                         ViewportHelper.getLocalizedText(12290);
                                     }
-                                    SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                    SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                 }
                             } else if (textId == 36) {
                                 for (int player = 0; player <= lastPlayer; player++) {
@@ -361,16 +361,16 @@ public final class ItemMenu {
                                             // draw. Tier 0 adds "+1 SMS" and tier 1 adds "+2 SMS";
                                             // for any other tier nothing is drawn for that player.
                                             if ((GameState.smsTier = GameState.resolveSmsTier()) == 0) {
-                                                SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
+                                                SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
                                             } else if (GameState.smsTier == 1) {
-                                                SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
+                                                SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
                                             }
                                         } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 4 || GameState.billingSubMode == 5) {
-                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
                                         } else if (GameState.billingSubMode == 1) {
-                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
                                         } else {
-                                            SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
                                         }
                                     } else {
                                         int amount = (int) GameState.amounts[player];
@@ -381,13 +381,13 @@ public final class ItemMenu {
                                             }
                                             ViewportHelper.getLocalizedText(12290);
                                         }
-                                        SpriteManager.drawLabel(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                        SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
                                     }
                                 }
                             } else if (textId == 43) {
                                 // This label draws only in multiplayer with at least one player,
                                 // in mode 1 or 2, and while the overlay is inactive.
-                                if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || true == SessionState.active) {
+                                if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || SessionState.active) {
                                     break;
                                 }
                                 SpriteManager.drawLabel(g, layer, 0, y, elements[index], "* " + ViewportHelper.getLocalizedText(12389));
@@ -465,7 +465,7 @@ public final class ItemMenu {
                                 String chargeText = "";
                                 // The charge line is drawn in every case, but it is empty when the
                                 // first non-empty billing label is "SMS".
-                                if (false == LevelManager.getFirstNonEmptyLabel().equals("SMS")) {
+                                if (!LevelManager.getFirstNonEmptyLabel().equals("SMS")) {
                                     chargeText = ViewportHelper.getLocalizedText(12492);
                                 }
                                 SpriteManager.drawLabel(g, layer, 0, y, elements[index], chargeText);
@@ -559,13 +559,13 @@ public final class ItemMenu {
                             // one copy per player, placed by the offset table
                             for (int player = 0; player <= lastPlayer && (tag != 42 || !GameState.isMultiplayer); player++) {
                                 if (tag == 40) {
-                                    SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
+                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
                                 } else if (index != 14 && index != 9) {
-                                    ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
                                 } else {
                                     // Elements 9 and 14 step the frame by player. For example, a
                                     // base frame of 50 draws player 2 with frame 52.
-                                    SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
+                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
                                 }
                             }
                         }
@@ -666,7 +666,7 @@ public final class ItemMenu {
                                 SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 28);
                                 return;
                             }
-                            ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
+                            ScreenRenderer.drawItem(g, layer, SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
@@ -677,7 +677,7 @@ public final class ItemMenu {
                         if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow] || row == SpriteManager.pendingRow) {
                             return;
                         }
-                        ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
+                        ScreenRenderer.drawItem(g, layer, SpriteManager.columnOffset, y, element);
                         return;
                     }
                     case 4:
@@ -754,7 +754,7 @@ public final class ItemMenu {
                         return;
                     case 30:
                         if (SpriteManager.detailOpen) {
-                            ScreenRenderer.drawItem(g, layer, 0 + SpriteManager.columnOffset, y, element);
+                            ScreenRenderer.drawItem(g, layer, SpriteManager.columnOffset, y, element);
                             return;
                         }
                         return;
@@ -796,7 +796,7 @@ public final class ItemMenu {
                 if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow]) {
                     return;
                 }
-                SpriteManager.drawSpriteFrame(g, layer, 0 + SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
+                SpriteManager.drawSpriteFrame(g, layer, SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
                 return;
             }
             case 18:

@@ -11,7 +11,7 @@ public final class LevelLoader {
     public static void loadLevelData(int level, boolean releaseAfter, boolean load3dIfNeeded, boolean keepAllocated) {
         if (null != SpriteManager.frameData[level])
             EventScript.clearLayer(level, false);
-        if (true == releaseAfter)
+        if (releaseAfter)
             GameState.setResourcePath(SpriteManager.resourceName);
         byte[] rawLevelBuf = GameState.readResource(level);
         int pos = 0;
@@ -52,7 +52,7 @@ public final class LevelLoader {
                 offset += 2;
             }
         }
-        if (true == releaseAfter)
+        if (releaseAfter)
             GameState.closeResource();
     }
 

@@ -85,7 +85,7 @@ public final class MenuPainter {
 		if (iconRow == null)
 			return;
 		
-		if (iconRow[7] == 6 && GameState.panelLocked == true)
+		if (iconRow[7] == 6 && GameState.panelLocked)
 			return;
 		
 		switch(iconRow[5])
@@ -94,7 +94,7 @@ public final class MenuPainter {
     		// selection. Nothing is drawn while the menu is expanded.
     		case 11:
     			int selection = GameState.shopCursor;
-    			if (selection >= 10 || SpriteManager.detailOpen == true)
+    			if (selection >= 10 || SpriteManager.detailOpen)
     				break;
     			
     			SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow,
@@ -108,7 +108,7 @@ public final class MenuPainter {
     	    		case 23:
     	    		case 24:
     	    		case 25:
-	    				if (SpriteManager.detailOpen == false)
+	    				if (!SpriteManager.detailOpen)
 	    					break;
     					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    				break;    	    		
@@ -156,7 +156,7 @@ public final class MenuPainter {
     				break;
     			}
     			if ((iconRow[7] == 7 || iconRow[7] == 6)
-    					&& SessionState.active == true) { 
+    					&& SessionState.active) { 
     				break;
     			}
     			if (iconRow[7] == 7)
@@ -179,7 +179,7 @@ public final class MenuPainter {
     		case 18:
     			switch (iconRow[7]) {
     			case 14: // Page up
-    				if (GameState.panelLocked == true)
+    				if (GameState.panelLocked)
     					break;
     				// The arrows follow the same 0 to 9 selection range: there is no up arrow at 0
     				// and no down arrow at 9.
@@ -190,7 +190,7 @@ public final class MenuPainter {
     				break;
     				
     			case 15: // Page down
-    				if (GameState.panelLocked == true)
+    				if (GameState.panelLocked)
     					break;
     				if (GameState.shopCursor >= 9)
     					break;
@@ -242,7 +242,7 @@ public final class MenuPainter {
     			case 27: // icon
     				// Rows 5 and 6 are hidden under a popup.
     				if (id == 6 || id == 5)
-    					if (SessionState.active == true)
+    					if (SessionState.active)
     						break;
     				short[] iconRow = rows[id];
     				
@@ -450,7 +450,7 @@ public final class MenuPainter {
 					
 					int group = rows[id][13];
 					
-					if (SessionState.active == true)
+					if (SessionState.active)
 						break;
 					
 					// The count shows only on the current group, and only when both phases sit on
@@ -479,10 +479,10 @@ public final class MenuPainter {
 		
 		for (int id = 0; id < rows.length; id++)
 		{
-			if (id == 12 && QuestScript.active == true)
+			if (id == 12 && QuestScript.active)
 				continue;
 			
-			if (id == 35 && QuestScript.active == true)
+			if (id == 35 && QuestScript.active)
 				continue;
 			
         	switch(rows[id][0])
@@ -551,7 +551,7 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(g, page, 0, offsetY, 
     							rows[id], totalString);
     				}
-    				else if (id == 35 && (GameState.screenId != 35 || true == SessionState.active
+    				else if (id == 35 && (GameState.screenId != 35 || SessionState.active
     						|| GameState.playerLevel < Bits.lookupEntry(index, 4)))
     				{
     					break;
@@ -578,7 +578,7 @@ public final class MenuPainter {
     						text = ViewportHelper.getLocalizedText(rows[id][11]);
 
     					// Texts tagged 50 in column 14 belong to the expanded view only.
-    					if (rows[id][14] == 50 && SpriteManager.detailOpen == false)
+    					if (rows[id][14] == 50 && !SpriteManager.detailOpen)
     						break;
     					
     					if (SpriteManager.detailOpen)
@@ -614,7 +614,7 @@ public final class MenuPainter {
             				if (index < GameState.entries.length)
             				{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 1));
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
             				}
     						break;
     						
@@ -625,10 +625,10 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.detailOpen == true)
+    								SpriteManager.detailOpen)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 8));
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
@@ -636,10 +636,10 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.detailOpen == true)
+    								SpriteManager.detailOpen)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 9));
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
@@ -647,10 +647,10 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.detailOpen == true)
+    								SpriteManager.detailOpen)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 6));
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
     						
@@ -658,10 +658,10 @@ public final class MenuPainter {
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
     						if (index < GameState.entries.length && 
-    								SpriteManager.detailOpen == true)
+    								SpriteManager.detailOpen)
     						{
 			    				String score = String.valueOf(Bits.lookupEntry(index, 7));
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, score);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;    							
     						
@@ -680,7 +680,7 @@ public final class MenuPainter {
         					if (index < GameState.entries.length)
             				{
 			    				String times = String.valueOf(Bits.lookupEntry(index, 3) / Unit.timeScale);
-		    					GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, times);
+		    					GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, times);
             				}
     						break;    
     					}
@@ -730,14 +730,14 @@ public final class MenuPainter {
     						{
     							case 52:
     								// The lock mark is shown only while the item is still locked.
-    								if (GameState.choiceMarks[iconRow[16]] == false)
+    								if (!GameState.choiceMarks[iconRow[16]])
     									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 53:
     								// The slot of the current stage is highlighted with icon 63
     								// (64 for kind 54), except during the tutorial.
     								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
-    										QuestScript.active == false)
+    										!QuestScript.active)
     								{
 	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    							    		iconRow, 63);
@@ -747,7 +747,7 @@ public final class MenuPainter {
     								break;
     							case 54:
     								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
-    									QuestScript.active == false)
+    									!QuestScript.active)
     								{
 	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    							    		iconRow, 64);
@@ -756,11 +756,11 @@ public final class MenuPainter {
     	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 55:
-    								if (SessionState.active == true)
+    								if (SessionState.active)
     				    	    			break;
     								// This button is hidden under a popup and during the first
     								// tutorial step.
-    								if (QuestScript.active == true
+    								if (QuestScript.active
     					    				&& QuestScript.currentStep[0] == 0)
     				    			    break;
     								
@@ -778,7 +778,7 @@ public final class MenuPainter {
     					case 20:
     						if (iconRow[7] == 34)
     						{
-    							if (GameState.noticeShown == false)
+    							if (!GameState.noticeShown)
     								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     						}
     						break;
@@ -799,8 +799,8 @@ public final class MenuPainter {
     				
     				// Row 2 is hidden during the first tutorial step and under a popup.
     				if (id == 2 
-    						&& (QuestScript.active == true && QuestScript.currentStep[0] == 0
-    							 || SessionState.active == true)) {
+    						&& (QuestScript.active && QuestScript.currentStep[0] == 0
+    							 || SessionState.active)) {
     					break;
     				}
 
@@ -821,7 +821,7 @@ public final class MenuPainter {
     				{
     					case 2:// Count
     						String avCount = String.valueOf(GameState.avCount);
-							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, avCount);					
+							GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, avCount);					
     						break;
     						
 	    				case 0:// Price
@@ -832,7 +832,7 @@ public final class MenuPainter {
 	    					if (item == -1)
 	    						break;
 	    					
-	    					if (GameState.choiceMarks[item] == true)
+	    					if (GameState.choiceMarks[item])
 	    						break;
 
 		    				int level = GameState.fighters[item].config;
@@ -855,7 +855,7 @@ public final class MenuPainter {
 	    				case 4: // Energy    					
 	    		    		String energy = String.valueOf(GameState.energy);
 	    		    			
-							GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, energy);
+							GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, energy);
 	    					break;    									
     				}
 					
@@ -868,7 +868,7 @@ public final class MenuPainter {
     				// that item is unlocked.
     				if (boxRow[12] == UiLayout.afterBattleTag) break;
     				int item = boxRow[12];
-    				if (GameState.choiceMarks[item] == true)
+    				if (GameState.choiceMarks[item])
     					break;
     				
     				PageRenderer.drawFilledRect(g, 0, offsetY, boxRow);
@@ -901,7 +901,7 @@ public final class MenuPainter {
     				switch(iconRow[5])
     				{
 	    				case 2:
-	    					if (iconRow[7] == 13 && GameState.flagS == false)
+	    					if (iconRow[7] == 13 && !GameState.flagS)
 	    						break;
 	    					
 	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -912,18 +912,18 @@ public final class MenuPainter {
 				    		{
 				    		case 15:
 				    			
-								if (SessionState.active == true)
+								if (SessionState.active)
 									break;
 								
 				    			if  ((SpriteManager.listCategory == 0 && SpriteManager.available > 0
-				    					&& SpriteManager.detailOpen == false 
+				    					&& !SpriteManager.detailOpen 
 				    					&& GameState.extraCount > 0))
 				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    			
 				    			break;
 				    			
 				    		case 6:
-								if (SessionState.active == true)
+								if (SessionState.active)
 									break;
 								
 								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -988,10 +988,10 @@ public final class MenuPainter {
 	    					int index;
 	    					// A negative slot in column 16 means the detail view, which shows the
 	    					// entry under the cursor and nothing while the detail is closed.
-	    					if (iconRow[16] < 0 && SpriteManager.detailOpen == false)
+	    					if (iconRow[16] < 0 && !SpriteManager.detailOpen)
 	    						break;
 	    					
-	    					if (iconRow[16] < 0 && SpriteManager.detailOpen == true) {
+	    					if (iconRow[16] < 0 && SpriteManager.detailOpen) {
 	    						index = SpriteManager.menuState + SpriteManager.pageOffset;
 	    					} else {
 	    						index = SpriteManager.menuState + iconRow[16];
@@ -1109,7 +1109,7 @@ public final class MenuPainter {
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
 					
-					if (SpriteManager.detailOpen == true
+					if (SpriteManager.detailOpen
 							&& rows[id][14] == 50
 							&& SpriteManager.listCategory == 0) {
 						String text = ViewportHelper.getLocalizedText(rows[id][11]);
@@ -1130,7 +1130,7 @@ public final class MenuPainter {
 					// replaced.
 					if (id == 2) {
 						if (GameState.extraCount != 0
-								&& true != SessionState.active)
+								&& !SessionState.active)
 						{
 							String text = ViewportHelper.getLocalizedText(rows[id][11]);
 							if (SpriteManager.detailOpen)
@@ -1160,7 +1160,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);							
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1171,7 +1171,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1182,7 +1182,7 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
@@ -1193,12 +1193,12 @@ public final class MenuPainter {
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
 								String scoreText = String.valueOf(needScore);
-								GameUtil.drawText(g, 0 + SpriteManager.columnOffset, offsetY, numberRow, scoreText);
+								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
     					case 1:
-    						if (GameState.flagS == false)
+    						if (!GameState.flagS)
     							break;
     						
     						String progress = String.valueOf(GameState.energy);
@@ -1364,7 +1364,7 @@ public final class MenuPainter {
 	    					
 	    					
 	    				case 3:
-	    					if (true == SessionState.active)
+	    					if (SessionState.active)
 	    						break;
 	    					
 	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);

@@ -56,7 +56,7 @@ public final class PageRenderer {
                         if (27 != items[i][0]) continue;
                         // Page 10 slots animate only while the step guide runs a step with a
                         // non-zero fourth field.
-                        if (items[i][7] < 0 && items[i][8] >= 0 && true == QuestScript.active && 0 != QuestScript.currentStep[3]) {
+                        if (items[i][7] < 0 && items[i][8] >= 0 && QuestScript.active && 0 != QuestScript.currentStep[3]) {
                             CommandUtil.advancePlayer(items[i]);
                         }
                     }
@@ -67,7 +67,7 @@ public final class PageRenderer {
                 if (SpriteManager.frameData[type] != null) {
                     // A moving scroller marks the page dirty so dirty-gated drawing runs on the
                     // next draw.
-                    if (true == ScrollController.animate()) {
+                    if (ScrollController.animate()) {
                         SpriteManager.dirty = true;
                     }
                     // ScrollController.stepSize must be non-zero or these divisions throw
@@ -79,7 +79,7 @@ public final class PageRenderer {
                 break;
             case 23:
                 if (SpriteManager.frameData[type] != null) {
-                    if (true == ScrollController.animate()) {
+                    if (ScrollController.animate()) {
                         SpriteManager.dirty = true;
                     }
                     SpriteManager.menuState = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
@@ -87,7 +87,7 @@ public final class PageRenderer {
                 break;
             case 28:
                 if (SpriteManager.frameData[type] == null) break;
-                if (true == ScrollController.animate()) {
+                if (ScrollController.animate()) {
                     SpriteManager.dirty = true;
                 }
                 break;
@@ -193,7 +193,7 @@ public final class PageRenderer {
                         String text;
                         // While a dialog is active, entries 13 and 14 are left out so the dialog
                         // is not overdrawn.
-                        if (true == SessionState.active && (i == 13 || i == 14)) continue;
+                        if (SessionState.active && (i == 13 || i == 14)) continue;
                         switch (items[i][0]) {
                             case 23:
                                 drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -294,11 +294,11 @@ public final class PageRenderer {
             case 3:
                 // The HUD is hidden during dialogs and on screen 13, and muted hides both parts.
                 // The overlay sprite additionally needs the guide off and showOverlay set.
-                if (true != SessionState.active && 13 != GameState.screenId) {
-                    if (true != GameState.muted) {
+                if (!SessionState.active && 13 != GameState.screenId) {
+                    if (!GameState.muted) {
                         ScreenRenderer.drawHudItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
                     }
-                    if (true != GameState.muted && true != QuestScript.active && true == GameState.showOverlay) {
+                    if (!GameState.muted && !QuestScript.active && GameState.showOverlay) {
                         GameState.overlaySprite.draw(graphics, 12, UiLayout.overlayX, 160 - UiLayout.overlayMargin, 0, 0, 0);
                     }
                 }
@@ -489,7 +489,7 @@ public final class PageRenderer {
                     break;
                 case 24:
                     if (i == 2) {
-                        if (9 == GameState.screenId && true == SessionState.active) {
+                        if (9 == GameState.screenId && SessionState.active) {
                             int index = SpriteManager.rowOffset + SpriteManager.pageOffset;
                             String prefix = "";
                             // Row types other than 1, 2 and 5 leave the prefix empty, so the label
@@ -508,7 +508,7 @@ public final class PageRenderer {
                             SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
                             break;
                         }
-                        if (39 == GameState.screenId && true == SessionState.active && SessionState.pendingKind == 1) {
+                        if (39 == GameState.screenId && SessionState.active && SessionState.pendingKind == 1) {
                             int slot = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
                             String prefix = ViewportHelper.getLocalizedText(GameState.fighters[slot].config + 8207);
                             SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());

@@ -9,7 +9,7 @@ public final class SaveSlotStore {
     public static void saveKingdomData() {
         int inventoryBytes = 8 * (UiLayout.inventorySize << 1);
         byte[] data = new byte[84 + (1 + 4 * (33 + 10 * QuestManager.questData[QuestManager.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Pickup.pickups.size() + inventoryBytes)];
-        int offset = GameState.writeByte(data, 0, (byte) (true == GameState.slotExists ? 1 : 0));
+        int offset = GameState.writeByte(data, 0, (byte) (GameState.slotExists ? 1 : 0));
         offset = GameState.writeByte(data, offset, GameState.slotLevel);
         offset = GameState.writeByte(data, offset, GameState.progressFlag ? (byte) 1 : (byte) 0);
         offset = GameState.writeInt(data, offset, GameState.worldId);

@@ -642,7 +642,7 @@ public final class ScreenRenderer {
                                                 SpriteManager.bounds[ 2 ] - SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 3 ] - SpriteManager.bounds[ 1 ]);
                                             // This item is drawn with currentPage added to the x offset
                                             // argument, unlike the plain calls that pass 0.
-                                            drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                            drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
                                             break;
                                         }
 
@@ -864,7 +864,7 @@ public final class ScreenRenderer {
                             case 1:
                             case 2:
                             {
-                                drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
                                 // In screen modes 1 and 2 the full 128 by 160 fill on
                                 // screenGraphics runs after the item is drawn on g.
                                 GameState.setClip(GameState.screenGraphics, 0, 0, 128, 160);
@@ -900,7 +900,7 @@ public final class ScreenRenderer {
                             case 5:
                             case 6:
                             {
-                                drawItem(g, page, 0 + SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
                                 break;
                             }
                             case 7:

@@ -568,7 +568,7 @@ public final class SpriteManager implements SoundTables, Settings {
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
                     // long.
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                    GameUtil.drawText(g, 0 + UiLayout.levelTextShiftX, y, textBuffer, message); break;
+                    GameUtil.drawText(g, UiLayout.levelTextShiftX, y, textBuffer, message); break;
                   }
                   if (rowType[selectedRow] == 1) {
                     int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
@@ -595,12 +595,12 @@ public final class SpriteManager implements SoundTables, Settings {
 
                     if (0 == Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
                       if (5 != selectedRow) {
-                        GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value)); break;
+                        GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value)); break;
                       }
                       // Row 5 shows value * (1 + bonusMultiplier); for example, 40 with multiplier
                       // 2 shows 120.
                       int total = value + GameState.bonusMultiplier * value;
-                      GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(total));
+                      GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(total));
 
                       break;
                     }
@@ -674,25 +674,25 @@ public final class SpriteManager implements SoundTables, Settings {
                     // Cases 51 to 54 decode the index rowOffset + pageOffset itself, not its cell
                     // value.
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 6);
-                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
+                    GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 52:
                   if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 7);
-                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
+                    GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 53:
                   if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 8);
-                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
+                    GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 54:
                   if (rowType[selectedRow] == 1 && detailOpen) {
                     int value = Bits.lookupEntry(rowOffset + pageOffset, 9);
-                    GameUtil.drawText(g, 0 + columnOffset, y, s[i], String.valueOf(value));
+                    GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 default:
@@ -743,7 +743,7 @@ public final class SpriteManager implements SoundTables, Settings {
       return;
     if (0 == GameState.frameTick % 8) {
       dirty = true;
-      blinkPhase = (true != blinkPhase);
+      blinkPhase = (!blinkPhase);
     }
   }
 
@@ -755,7 +755,7 @@ public final class SpriteManager implements SoundTables, Settings {
   static boolean handleInput(int elementIdx, int characterIdx, int isNormalStatic, short[][] contents, int key, boolean pushed) {
     if (contents == null)
       return false;
-    if (true == SessionState.active) {
+    if (SessionState.active) {
       GameUtil.checkSessionButtons(14, 0, 0, key, pushed);
       return true;
     }
@@ -765,12 +765,12 @@ public final class SpriteManager implements SoundTables, Settings {
       switch (key) {
 
         case 2:
-          if (true == scrollChanged) {
+          if (scrollChanged) {
             return true;
           }
           break;
         case 3:
-          if (true == scrollChanged) {
+          if (scrollChanged) {
             dirty = true;
           }
           break;
@@ -779,7 +779,7 @@ public final class SpriteManager implements SoundTables, Settings {
       }
     }
     int i;
-    if (true == needsRefresh) {
+    if (needsRefresh) {
       // Clears the press flag (field 11, as set by setSpriteState) of the cursor entry once, after
       // a refresh was requested.
       contents[cursorRow][11] = 0;
@@ -803,7 +803,7 @@ public final class SpriteManager implements SoundTables, Settings {
             switch (data[5]) {
 
               case 2:
-                if (33 == data[7] && true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                if (33 == data[7] && StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
                   WaveController.startScreen(GameState.screenId);
                 }
                 break;
@@ -835,7 +835,7 @@ public final class SpriteManager implements SoundTables, Settings {
                         }
                         break;
                       }
-                      if (true == applied && pushed) {
+                      if (applied && pushed) {
                         // Field 4 values above 501 name a slot as the value mod 100 (503 is slot
                         // 3). The result must stay below 9, the length of slotState. Slot states 1
                         // and 2 block the selection with message 11423.
@@ -864,7 +864,7 @@ public final class SpriteManager implements SoundTables, Settings {
                       } else {
                         applied = StageSetup.applyItemEffect(data, key, true, i, 4);
                       }
-                      if (true == applied && pushed) {
+                      if (applied && pushed) {
                         GameUtil.useItem(row);
                       }
                     }
@@ -876,7 +876,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   case 13:
                   case 14:
                   case 17:
-                    if (true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed && selectedRow != data[16]) {
+                    if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed && selectedRow != data[16]) {
                       // Switching rows resets the scroll list to four visible items and recomputes
                       // the pages of four. pageTotal rounds up (10 items gives 3). Above 2,
                       // maxPage is pageTotal + 2 when pageTotal is even and pageTotal + 1 when
@@ -906,7 +906,7 @@ public final class SpriteManager implements SoundTables, Settings {
                 switch (data[7]) {
 
                   case 11:
-                    if (true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                    if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
                       GameFlow.leaveState(GameState.screenId);
                       GameFlow.changeState(18, false);
                       SoundManager.playSoundOf(20);
@@ -919,7 +919,7 @@ public final class SpriteManager implements SoundTables, Settings {
                     // still runs, but nothing scrolls and no sound plays.
                     if (ScrollController.state == 0) {
                       if (rowOffset > 0) {
-                        if (true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                        if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
                           ScrollController.scrollBy(-ScrollController.step);
                           pendingRow = -1;
                           SoundManager.playSoundOf(20);
@@ -933,7 +933,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   case 15:
                     if (ScrollController.state == 0) {
                       if (rowOffset + 4 < rowCounts[selectedRow]) {
-                        if (true == StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                        if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
                           ScrollController.scrollBy(ScrollController.step);
                           pendingRow = -1;
                           SoundManager.playSoundOf(20);
@@ -1133,7 +1133,7 @@ public final class SpriteManager implements SoundTables, Settings {
     }
 
     if (1 == s[10] && null != players[s[5]]) {
-      if (true == pushed) {
+      if (pushed) {
         short value;
         switch (key) {
           case 1:

@@ -154,12 +154,12 @@ public final class StageSetup {
                 break;
             }
             result = isCandidate;
-            if (true == update) {
+            if (update) {
                 short old = 0;
                 // code values other than 1–3 leave entry[11] as it is but still return the match.
                 switch (code) {
                 case 1: // Show when candidate, else hide
-                    if (true == isCandidate) {
+                    if (isCandidate) {
                         old = entry[11];
                         entry[11] = 1;
                         if (old != entry[11]) {
@@ -182,7 +182,7 @@ public final class StageSetup {
                     break;
                 case 3: // Set visibility from candidate, report false
                     old = entry[11];
-                    entry[11] = (short) (true == isCandidate ? 1 : 0);
+                    entry[11] = (short) (isCandidate ? 1 : 0);
                     if (old != entry[11]) {
                         SpriteManager.dirty = true;
                     }

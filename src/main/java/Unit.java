@@ -445,7 +445,7 @@ public final class Unit extends MapObject {
         case 15:
             if (GameState.blocked)
                 break;
-            if (true == QuestScript.active && 0 == QuestScript.getTargetType())
+            if (QuestScript.active && 0 == QuestScript.getTargetType())
                 break;
             int cost = Screen.readField(level, 13);
             boolean paid = true;
