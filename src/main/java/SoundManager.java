@@ -80,7 +80,7 @@ implements SoundTables
 
     // starts playing a sound by sound id on player slot 0
     public static void playSound(int soundId, int loops) {
-        if (!enabled || ((failed))) {
+        if (!enabled || failed) {
             return;
         }
         playIfPriority(0, soundId, loops);
@@ -130,7 +130,7 @@ implements SoundTables
 
     // plays a sound on the player slot given by eventSounds[soundId]
     public static void playSoundOf(int soundId) {
-        if (!enabled || ((failed))) {
+        if (!enabled || failed) {
             return;
         }
         playIfPriority(SoundTables.eventSounds[soundId], soundId, 1);
