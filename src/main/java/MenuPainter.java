@@ -603,8 +603,8 @@ public final class MenuPainter {
     				try {
     					switch (numberRow[11]) {
     					case 0:
-    						String health = String.valueOf(GameState.ammo);    						
-							GameUtil.drawText(g, 0, offsetY, numberRow, health);
+    						String ammo = String.valueOf(GameState.ammo);    						
+							GameUtil.drawText(g, 0, offsetY, numberRow, ammo);
     						break;    						
     						
     					case 3:
@@ -1201,13 +1201,13 @@ public final class MenuPainter {
     						if (!GameState.flagS)
     							break;
     						
-    						String progress = String.valueOf(GameState.energy);
-    						GameUtil.drawText(g, 0, offsetY, numberRow, progress);
+    						String energy = String.valueOf(GameState.energy);
+    						GameUtil.drawText(g, 0, offsetY, numberRow, energy);
     						break;						
     						
 						case 0:
-							String health = String.valueOf(GameState.ammo);
-							GameUtil.drawText(g, 0, offsetY, numberRow, health);
+							String ammo = String.valueOf(GameState.ammo);
+							GameUtil.drawText(g, 0, offsetY, numberRow, ammo);
 							
     						break;						
 							

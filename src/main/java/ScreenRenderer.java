@@ -1000,8 +1000,8 @@ public final class ScreenRenderer {
 
                             case 2:
                             {
-                                String health = String.valueOf(GameState.cash);
-                                GameUtil.drawText(g, 0, canvasOffsetY, item, health);
+                                String cash = String.valueOf(GameState.cash);
+                                GameUtil.drawText(g, 0, canvasOffsetY, item, cash);
                                 break;
                             }
 
