@@ -11,7 +11,7 @@ public final class Bits {
     public static void sellSoldier(int itemId) {
         int sellPrice;
 
-        sellPrice = lookupEntry(itemId, 14);
+        sellPrice = getSoldierValue(itemId, 14);
         consumeItem(0, itemId, 1);
 
         compactSlots();  // Close the gaps between slots
@@ -53,25 +53,25 @@ public final class Bits {
             end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
-            if (GameState.slots[i][1] == 0) {
+            if (GameState.inventory[i][1] == 0) {
                 return i;
             }
         }
         return -1;
     }
 
-    public static int toListIndex(int kind, int code) {
+    public static int iconFrameFor(int kind, int code) {
         if (kind == 0) return code + 15;
         if (kind == 1) return code + 30;
 
-        // The code is split as group * 100 + position. The result is the sum of rowCounts for the
-        // groups listed before it, plus the position. With rowType {1, 2} and rowCounts[0] = 5,
+        // The code is split as group * 100 + position. The result is the sum of categoryItemCounts for the
+        // groups listed before it, plus the position. With categoryTypes {1, 2} and categoryItemCounts[0] = 5,
         // code 203 gives 5 + 3 = 8. An unknown group adds no offset.
         int group = code / 100;
         int groupIndex = -1;
 
-        for (int k = 0; k < SpriteManager.rowType.length; k++) {
-            if (SpriteManager.rowType[k] == group) {
+        for (int k = 0; k < SpriteManager.categoryTypes.length; k++) {
+            if (SpriteManager.categoryTypes[k] == group) {
                 groupIndex = k;
                 break;
             }
@@ -80,7 +80,7 @@ public final class Bits {
         int offset = 0;
 
         for (int m = 0; m < groupIndex; m++) {
-            offset += SpriteManager.rowCounts[m];
+            offset += SpriteManager.categoryItemCounts[m];
         }
 
         return offset + code % 100;
@@ -96,29 +96,29 @@ public final class Bits {
             if (freeSlot == -1) {
                 return false;
             }
-            GameState.slots[freeSlot][0] = itemId;
-            GameState.slots[freeSlot][1] = count;
+            GameState.inventory[freeSlot][0] = itemId;
+            GameState.inventory[freeSlot][1] = count;
             return true;
         }
 
         // A stack that would pass maxStack is left unchanged, with no partial add.
-        if (GameState.slots[existing][1] + count > UiLayout.maxStack) {
+        if (GameState.inventory[existing][1] + count > UiLayout.maxStack) {
             if (GameState.screenId == 9) {
-                SessionState.startTransition(1, 13315);
+                SessionState.showDialog(1, 13315);
             }
             return false;
         }
 
-        GameState.slots[existing][1] += count;
+        GameState.inventory[existing][1] += count;
         return true;
     }
 
     /**
      * Returns -1 when the table row is null.
      */
-    static int lookupEntry(int row, int column) {
-        if (GameState.entries[row] != null) {
-            return GameState.entries[row][column];
+    static int getSoldierValue(int row, int column) {
+        if (GameState.soldierTable[row] != null) {
+            return GameState.soldierTable[row][column];
         }
         return -1;
     }
@@ -128,7 +128,7 @@ public final class Bits {
         int end = region == 0 || region == 1 ? start + UiLayout.regionSize : UiLayout.inventorySize;
         int total = 0;
         for (int slot = start; slot < end; slot++) {
-            total += GameState.slots[slot][1];
+            total += GameState.inventory[slot][1];
         }
         return total;
     }
@@ -144,8 +144,8 @@ public final class Bits {
 
         for (int i = 0; i < UiLayout.inventorySize; i++) {  // Each slot
             for (int j = 0; j < 2; j++) {
-                saved[i][j] = GameState.slots[i][j];  // Back up the slot
-                GameState.slots[i][j] = 0;  // Reset to 0 in GameState.slots
+                saved[i][j] = GameState.inventory[i][j];  // Back up the slot
+                GameState.inventory[i][j] = 0;  // Reset to 0 in GameState.inventory
             }
         }
 
@@ -171,7 +171,7 @@ public final class Bits {
                 }
 
                 for (int k = 0; k < 2; k++) {
-                    GameState.slots[i][k] = saved[j][k];
+                    GameState.inventory[i][k] = saved[j][k];
                 }
 
                 saved[j][1] = 0;
@@ -183,7 +183,7 @@ public final class Bits {
     public static int readSlots(int offset, byte[] data) {
         for (int i = 0; i < UiLayout.inventorySize; i++) {
             for (int j = 0; j < 2; j++) {
-                GameState.slots[i][j] = GameState.readInt(data, offset);
+                GameState.inventory[i][j] = GameState.readInt(data, offset);
                 offset += 4;
             }
         }
@@ -193,7 +193,7 @@ public final class Bits {
         // inventorySize.
         offset += 4;
 
-        for (int i = 0; i < GameState.slots.length; i++) {
+        for (int i = 0; i < GameState.inventory.length; i++) {
             offset += 4;
             offset += 4;
         }
@@ -201,9 +201,9 @@ public final class Bits {
         return offset;
     }
 
-    static int lookupCost(int row, int column) {
-        if (GameState.itemCosts[row] != null) {
-            return GameState.itemCosts[row][column];
+    static int getPrizeValue(int row, int column) {
+        if (GameState.prizeTable[row] != null) {
+            return GameState.prizeTable[row][column];
         }
         return -1;
     }
@@ -225,7 +225,7 @@ public final class Bits {
             end = UiLayout.inventorySize;
         }
         for (int slot = start; slot < end; slot++) {
-            if (GameState.slots[slot][1] == 0) {
+            if (GameState.inventory[slot][1] == 0) {
                 return slot - start;
             }
         }
@@ -245,14 +245,14 @@ public final class Bits {
             end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
-            if (GameState.slots[i][0] == itemId) {
+            if (GameState.inventory[i][0] == itemId) {
                 return i;
             }
         }
         return -1;
     }
 
-    public static int toTabIndex(int code) {
+    public static int toRegionIndex(int code) {
         switch (code) {
             case 21:
                 return 0;
@@ -291,11 +291,11 @@ public final class Bits {
             end = UiLayout.inventorySize;
         }
         for (int i = start; i < end; i++) {
-            if (GameState.slots[i][0] == itemId) {
+            if (GameState.inventory[i][0] == itemId) {
                 // Only the first slot with a matching id is checked. A count of zero fails, so
                 // counts never go negative.
-                if (GameState.slots[i][1] - 1 >= 0) {
-                    GameState.slots[i][1]--;
+                if (GameState.inventory[i][1] - 1 >= 0) {
+                    GameState.inventory[i][1]--;
                     return true;
                 }
                 return false;
@@ -317,7 +317,7 @@ public final class Bits {
         return start + index;
     }
 
-    public static int rowIdFor(int region) {
+    public static int iconGroupFor(int region) {
         if (region == 0) return 11;
         return 12;
     }

@@ -3,13 +3,13 @@ final public class BoardController {
      * Returns -1 when rowNumber is -1 or nothing is stored at that row. col is not range-checked,
      * so it must fall inside the stored row.
      */
-    static int getTableValue(int rowNumber, int col) {
+    static int getItemValue(int rowNumber, int col) {
         if (rowNumber == -1) {
             return -1;
         }
 
-        if (GameState.tableRows[rowNumber] != null) {
-            return GameState.tableRows[rowNumber][col];
+        if (GameState.battleItemTable[rowNumber] != null) {
+            return GameState.battleItemTable[rowNumber][col];
         }
 
         return -1;
@@ -22,14 +22,14 @@ final public class BoardController {
      * 2. Any other phase changes nothing.
      */
     public static void advanceStateMachine() {
-        if (GameState.phase == 0) {
-            GameState.phase = 1;
+        if (GameState.arenaPhase == 0) {
+            GameState.arenaPhase = 1;
             GameState.startSlot = SpriteManager.currentSlot;
             SpriteManager.currentSlot = 0;
             return;
         }
 
-        if (GameState.phase == 1) {
+        if (GameState.arenaPhase == 1) {
             GameState.endSlot = SpriteManager.currentSlot;
             // Only start slot 3 can pair with end slot 3. That matches nextSlot and
             // prevSlot, which keep the slot in 0..2 during phase 1 and in 0..3 otherwise. A
@@ -79,7 +79,7 @@ final public class BoardController {
                     }
                     break;
             }
-            GameState.phase = 2;
+            GameState.arenaPhase = 2;
         }
     }
 
@@ -96,7 +96,7 @@ final public class BoardController {
     }
 
     public static void loadTileSets() {
-        GameState.setResourcePath("/12");
+        GameState.openPack("/12");
         GameState.rowData = new byte[15][];
         for (int i = 0; i < 15; i++) {
             GameState.rowData[i] = GameState.readResource(i);
@@ -108,7 +108,7 @@ final public class BoardController {
             // Slot 24, for example, receives rows 6, 7 and 8. Five slots of three rows each use
             // exactly the 15 rows loaded above.
             for (int row = firstRow; row < firstRow + 3; row++) {
-                ResourceCache.slots[i].setRowData(row, GameState.rowData[row]);
+                ResourceCache.slots[i].setPaletteColor(row, GameState.rowData[row]);
             }
             firstRow = firstRow + 3;
         }
@@ -131,7 +131,7 @@ final public class BoardController {
     public static void prevSlot() {
         SpriteManager.currentSlot--;
         if (SpriteManager.currentSlot < 0) {
-            if (GameState.phase == 1) {
+            if (GameState.arenaPhase == 1) {
                 SpriteManager.currentSlot = 2;
             } else {
                 SpriteManager.currentSlot = 3;
@@ -160,9 +160,9 @@ final public class BoardController {
                 if (ship.sprite != null) {
                     // The frame is 3 times the digit at position 10 plus the digit at position 5.
                     // Digits 2 and 1, for example, give frame 7.
-                    ResourceCache.slots[ship.spriteIndex].setFrame((3 * Bits.lookupEntry(ship.config, 10)) + Bits.lookupEntry(ship.config, 5));
-                    ship.sprite.drawX = ship.offsetX;
-                    ship.sprite.drawY = ship.offsetY;
+                    ResourceCache.slots[ship.spriteIndex].setFrame((3 * Bits.getSoldierValue(ship.soldierId, 10)) + Bits.getSoldierValue(ship.soldierId, 5));
+                    ship.sprite.drawX = ship.posX;
+                    ship.sprite.drawY = ship.posY;
                     ship.sprite.draw();
                 }
             }
@@ -172,10 +172,10 @@ final public class BoardController {
     }
 
     /**
-     * drawFighters and updateSpriteStates index fighters without a null check, so neither may run
+     * drawFighters and updateFighters index fighters without a null check, so neither may run
      * until fighters is assigned again.
      */
-    public static void clearTileData() {
+    public static void clearBattleData() {
         GameState.rowData = null;
         GameState.fighters = null;
         GameState.turnOrder = null;
@@ -187,7 +187,7 @@ final public class BoardController {
      */
     public static void nextSlot() {
         SpriteManager.currentSlot++;
-        if (GameState.phase == 1) {
+        if (GameState.arenaPhase == 1) {
             if (SpriteManager.currentSlot > 2) {
                 SpriteManager.currentSlot = 0;
             }
@@ -213,7 +213,7 @@ final public class BoardController {
      * Runs only for state codes 37 and 30. Each live sprite advances its animation by the frame time before its
      * state is handled.
      */
-    public static void updateSpriteStates() {
+    public static void updateFighters() {
         if (GameState.screenId != 37 && GameState.screenId != 30) {
             return;
         }
@@ -229,26 +229,26 @@ final public class BoardController {
                             // move linearly from (startX, startY) to (endX, endY) by percentage
                             ship.pathPercent += UiLayout.attackMovePercent;
                             // pathPercent is the percentage of the way from (startX, startY) to (endX,
-                            // endY). For example, startX 10, endX 50 and pathPercent 25 give offsetX
+                            // endY). For example, startX 10, endX 50 and pathPercent 25 give posX
                             // 10 + 40 * 25 / 100 = 20. Because of integer division, the end point
                             // is reached exactly when pathPercent is 100.
-                            ship.offsetX = ship.startX + (((-ship.startX + ship.endX) * ship.pathPercent) / 100);
-                            ship.offsetY = ship.startY + (((-ship.startY + ship.endY) * ship.pathPercent) / 100);
+                            ship.posX = ship.startX + (((-ship.startX + ship.endX) * ship.pathPercent) / 100);
+                            ship.posY = ship.startY + (((-ship.startY + ship.endY) * ship.pathPercent) / 100);
 
                             // Arrival needs both coordinates to match exactly. With battleState 2,
                             // a fighter whose previous state was not 2 fires. Otherwise it idles
                             // and ends the level. Every other arrival idles and advances counter,
                             // which wraps back to 0 at teamSize.
-                            if (ship.offsetX == ship.endX && ship.offsetY == ship.endY) {
+                            if (ship.posX == ship.endX && ship.posY == ship.endY) {
                                 if (GameState.battleState == 2) {
                                     if (ship.prevState != 2) {
-                                        ship.fire();
+                                        ship.startAttack();
 
                                         continue;
                                     }
 
                                     ship.idle();
-                                    GameState.levelDone = true;
+                                    GameState.attackDone = true;
                                     continue;
                                 }
 
@@ -276,17 +276,17 @@ final public class BoardController {
                         case 2:
                             // A finished animation 2 or 7 ends the level when the fighter at the
                             // current order position has digit 2 at position 10. Otherwise this
-                            // fighter heads for the frameData[22] target of its side, starting
+                            // fighter heads for the layouts[22] target of its side, starting
                             // from where it stands.
                             if ((ship.sprite).isFinished()) {
                                 if (ship.sprite.animId == 2 || ship.sprite.animId == 7) {
-                                    if (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 10) == 2) {
+                                    if (Bits.getSoldierValue(GameState.fighters[GameState.turnOrder[GameState.activeMember]].soldierId, 10) == 2) {
                                         ship.idle();
-                                        GameState.levelDone = true;
+                                        GameState.attackDone = true;
                                     } else {
-                                        short targetX = SpriteManager.frameData[22][ship.getSideIndex()][1];
-                                        short targetY = SpriteManager.frameData[22][ship.getSideIndex()][2];
-                                        ship.setBounds(ship.offsetX, ship.offsetY, targetX, targetY);
+                                        short targetX = SpriteManager.layouts[22][ship.getLayoutRow()][1];
+                                        short targetY = SpriteManager.layouts[22][ship.getLayoutRow()][2];
+                                        ship.startWalk(ship.posX, ship.posY, targetX, targetY);
 
                                     }
                                 }
@@ -300,7 +300,7 @@ final public class BoardController {
                                         // Inside this case ship.state is 3, so fighters with side
                                         // below teamSize restart with animation 8, and the rest
                                         // with animation 3.
-                                        if (ship.side < UiLayout.teamSize) {
+                                        if (ship.slot < UiLayout.teamSize) {
                                             animId = 5 + ship.state;
                                         }
                                         ship.sprite.startAnim(animId, 1);
@@ -313,7 +313,7 @@ final public class BoardController {
                                             continue;
                                         }
 
-                                        ship.explode();
+                                        ship.die();
                                     }
                                 }
                             }
@@ -328,7 +328,7 @@ final public class BoardController {
                                         // state 37. The amount is (1 + fireMode) * enemyDropPoints, so
                                         // fireMode 2 gives three times enemyDropPoints.
                                         ship.sprite = null;
-                                        if (ship.side >= UiLayout.teamSize && GameState.screenId != 37) {
+                                        if (ship.slot >= UiLayout.teamSize && GameState.screenId != 37) {
                                             Pickup.spawnFrom(ship, 2, ((1 + ship.fireMode) * UiLayout.enemyDropPoints));
                                         }
                                     }

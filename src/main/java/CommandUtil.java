@@ -16,7 +16,7 @@ public final class CommandUtil {
         SpriteManager.players[dat[5]][dat[6]].advance(GameState.frameTime);
     }
 
-    static boolean handleCommand(short[] dat, int code, boolean exec, int row) {
+    static boolean handleOptionButton(short[] dat, int code, boolean exec, int row) {
         if (dat == null) {
             return false;
         }
@@ -25,25 +25,25 @@ public final class CommandUtil {
         // acting.
         switch (dat[16]) {
             case 1:
-                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.updateButtonFocus(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
                     // Outside a quest the back buffer is drawn at 128x160 before transition 2
                     // starts.
                     if (QuestScript.active) {
-                        SessionState.startTransition(1, 0x2c40);
+                        SessionState.showDialog(1, 0x2c40);
                         SoundManager.playSoundOf(20);
                     } else {
                         GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
-                        SessionState.startTransition(2, 0x2c1a);
+                        SessionState.showDialog(2, 0x2c1a);
                         SoundManager.playSoundOf(20);
                     }
                     handled = true;
                 }
                 break;
             case 2:
-                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.updateButtonFocus(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -70,7 +70,7 @@ public final class CommandUtil {
                 }
                 break;
             case 3:
-                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.updateButtonFocus(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }
@@ -88,7 +88,7 @@ public final class CommandUtil {
                 }
                 break;
             case 4:
-                if (StageSetup.applyItemEffect(dat, code, true, row, 17)) {
+                if (StageSetup.updateButtonFocus(dat, code, true, row, 17)) {
                     if (!exec) {
                         return true;
                     }

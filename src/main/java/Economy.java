@@ -1,9 +1,9 @@
 public final class Economy {
 
-   public static boolean payCash(final int code) {
+   public static boolean buySoldier(final int code) {
       // The cost comes from bits of the code. On sub-screen 39 it is halved with integer division,
       // so 15 becomes 7.
-      int costAmount = Bits.lookupEntry(code, 2);
+      int costAmount = Bits.getSoldierValue(code, 2);
       if (GameState.screenId == 39) {
          costAmount /= 2;
       }
@@ -14,14 +14,14 @@ public final class Economy {
          StageSetup.showCannotAfford(1);
          return false;
       } else if (Bits.addItem(0, code, 1)) {
-         SessionState.startTransition(1, 11346);
+         SessionState.showDialog(1, 11346);
          // The quest hears of the recruit before cash is deducted. useCash checks the balance
          // again, but it cannot fail here because the same check just passed.
          QuestManager.onRecruit(code);
          return useCash(costAmount);
       } else {
          // This branch charges nothing and still reports failure.
-         SessionState.startTransition(1, 11442);
+         SessionState.showDialog(1, 11442);
          return false;
       } 
    }
@@ -68,7 +68,7 @@ public final class Economy {
       return GameState.worldId;
    }
 
-   public static void playBatch(int total, Unit unit) {
+   public static void spawnExpPickups(int total, Unit unit) {
       // The batch splits into thirds and a remainder. For example, 14 gives amount 4 and rest 2:
       // three spawns of 3, then one of 2.
       int amount = total / 3;
@@ -165,11 +165,11 @@ public final class Economy {
 
    }
 
-   public static void scrollCamera() {
+   public static void movePointer() {
       // Scrolling runs only on sub-screens 18 and 12, outside screen modes 3 and 7, and while no
       // session is active.
       if (GameState.screenId == 18 || GameState.screenId == 12) {
-         if (SpriteManager.screenMode != 3 && SpriteManager.screenMode != 7 && !SessionState.active) {
+         if (SpriteManager.mapMenuState != 3 && SpriteManager.mapMenuState != 7 && !SessionState.dialogOpen) {
             int speedX;
             int speedY;
             boolean isTouch = GameFlow.getActiveScreen().touchMode == 1

@@ -10,26 +10,26 @@ public final class EventScript {
      * because row[0] is read without a check.
      */
     static void freeLayerSprites(int layer) {
-    	if(null ==SpriteManager.frameData[layer]) return;
-    	for(int i=0;i<SpriteManager.frameData[layer].length;i++) {
-            switch(SpriteManager.frameData[layer][i][0]) {
+    	if(null ==SpriteManager.layouts[layer]) return;
+    	for(int i=0;i<SpriteManager.layouts[layer].length;i++) {
+            switch(SpriteManager.layouts[layer][i][0]) {
                 case 27:
-                    if(null != SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]) {
+                    if(null != SpriteManager.players[SpriteManager.layouts[layer][i][5]][SpriteManager.layouts[layer][i][6]]) {
                     	// Only rows with entry[8] >= 0 own their slot sprite. Rows with a negative
                     	// entry[8] leave the slot and createdCounts untouched.
-                    	if(SpriteManager.frameData[layer][i][8] >= 0) {
-                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]]);
-                            SpriteManager.players[SpriteManager.frameData[layer][i][5]][SpriteManager.frameData[layer][i][6]] = null;
-                    		SpriteManager.createdCounts[SpriteManager.frameData[layer][i][5]]--;
+                    	if(SpriteManager.layouts[layer][i][8] >= 0) {
+                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.layouts[layer][i][5]][SpriteManager.layouts[layer][i][6]]);
+                            SpriteManager.players[SpriteManager.layouts[layer][i][5]][SpriteManager.layouts[layer][i][6]] = null;
+                    		SpriteManager.createdCounts[SpriteManager.layouts[layer][i][5]]--;
                     	}
                     	// Every row that found a sprite lowers the group's user count, whether or
                     	// not it owned its slot.
-                    	SpriteManager.playerCounts[SpriteManager.frameData[layer][i][5]]--;
+                    	SpriteManager.playerCounts[SpriteManager.layouts[layer][i][5]]--;
                         // Slot 0 of a group is shared and is released only when the group's count
                         // reaches zero or below.
-                        if(SpriteManager.playerCounts[SpriteManager.frameData[layer][i][5]] <= 0) {
-                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.frameData[layer][i][5]][0]);
-                            SpriteManager.players[SpriteManager.frameData[layer][i][5]][0] = null;
+                        if(SpriteManager.playerCounts[SpriteManager.layouts[layer][i][5]] <= 0) {
+                            ResourceCache.releaseWrapper(SpriteManager.players[SpriteManager.layouts[layer][i][5]][0]);
+                            SpriteManager.players[SpriteManager.layouts[layer][i][5]][0] = null;
                         }
                     }
                     break;
@@ -50,16 +50,16 @@ public final class EventScript {
      * is already null is left alone.
      */
     static void clearLayer(int layer, boolean mode) {
-    	if(SpriteManager.frameData[layer]== null)return;
+    	if(SpriteManager.layouts[layer]== null)return;
         if(mode) {
             // This must run before the rows are nulled, because it reads each row's group and
             // slot.
             freeLayerSprites(layer);
         }
-        for(int i=0;i<SpriteManager.frameData[layer].length;i++) {
-            SpriteManager.frameData[layer][i] = null;
+        for(int i=0;i<SpriteManager.layouts[layer].length;i++) {
+            SpriteManager.layouts[layer][i] = null;
         }
-        SpriteManager.frameData[layer] = null;
+        SpriteManager.layouts[layer] = null;
     }
     /**
      * Paints a layer's entries in index order, so later entries cover earlier ones. A null array
@@ -175,7 +175,7 @@ public final class EventScript {
                                                     && !GameState.busy
                                                     && (QuestScript.active
                                                         ? QuestScript.currentStep[2] == 18 && GameState.commandReady && GameState.cursorVisible
-                                                        : GameState.commandReady && GameState.cursorVisible && !SessionState.active)) {
+                                                        : GameState.commandReady && GameState.cursorVisible && !SessionState.dialogOpen)) {
                                                 break;
                                             }
                                             continue;
@@ -186,7 +186,7 @@ public final class EventScript {
                                             // When the acting fighter's side reaches
                                             // UiLayout.minTroops, sprite frame 5 replaces the
                                             // generic draw.
-                                            if (GameState.fighters[GameState.turnOrder[GameState.activeMember]].side >= UiLayout.minTroops) {
+                                            if (GameState.fighters[GameState.turnOrder[GameState.activeMember]].slot >= UiLayout.minTroops) {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 5);
                                                 continue;
                                             }
@@ -197,7 +197,7 @@ public final class EventScript {
                                             }
                                             // Same rule as case 4, using the fighter picked by
                                             // entry[16] and frame 11.
-                                            if (GameState.sides[entry[16]] >= UiLayout.minTroops) {
+                                            if (GameState.turnQueue[entry[16]] >= UiLayout.minTroops) {
                                                 SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, 11);
                                                 continue;
                                             }
@@ -216,8 +216,8 @@ public final class EventScript {
                                             // either its side or the selected item's type equals
                                             // entry[16].
                                             if (GameState.cursorVisible && GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].side != entry[16]
-                                                        && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].slot != entry[16]
+                                                        && MenuNavigator.tierOfSlot(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
                                                         || GameState.fighters[GameState.turnOrder[GameState.activeMember]].hp <= 0)) {
                                                 ScreenRenderer.drawItem(g, offsetX, 0, offsetY, entry);
@@ -225,8 +225,8 @@ public final class EventScript {
                                             continue;
                                         case 18:
                                             if (GameState.menuMode == 2
-                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].side != entry[16]
-                                                        && MenuNavigator.classifyState(SpriteManager.currentSlot) != entry[16]
+                                                    && !(GameState.fighters[GameState.turnOrder[GameState.activeMember]].slot != entry[16]
+                                                        && MenuNavigator.tierOfSlot(SpriteManager.currentSlot) != entry[16]
                                                         || GameState.actionMode == 0
                                                         || GameState.fighters[GameState.turnOrder[GameState.activeMember]].hp <= 0)
                                                     && GameState.cursorVisible
@@ -275,8 +275,8 @@ public final class EventScript {
                                     if (GameState.screenId != 37 && GameState.menuMode == 5 || GameState.busy || GameState.turnOrder == null) {
                                         continue;
                                     }
-                                    int fighterIndex = GameState.sides[entry[16]];
-                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].config);
+                                    int fighterIndex = GameState.turnQueue[entry[16]];
+                                    SpriteManager.drawSpriteFrame(g, offsetX, 0, offsetY, entry, GameState.fighters[fighterIndex].soldierId);
                                     continue;
                                 }
                                 case 31:
@@ -323,7 +323,7 @@ public final class EventScript {
         // Cleared after a full pass, so a later event that sets dirty asks for a repaint.
         SpriteManager.dirty = false;
     }
-  public static String getText(int no)      {
+  public static String getItemName(int no)      {
         int i, kind;
 
         // Integer division groups ids by hundreds: no = 1234 gives kind 12. Negative ids truncate
@@ -331,16 +331,16 @@ public final class EventScript {
         kind = no / 100;
 
         /* Look up the category id */
-        for (i = 0; i < SpriteManager.rowType.length; i++) {
+        for (i = 0; i < SpriteManager.categoryTypes.length; i++) {
             // Several rows may share a kind. A row with no matching cell does not end the search,
             // and the first matching cell in row order wins.
-            if (kind == SpriteManager.rowType[i]) {
+            if (kind == SpriteManager.categoryTypes[i]) {
                 /* Check for an id matching the category */
-                for (int j = 0; j < SpriteManager.rowCounts[i]; j++) {
-                    if (no == SpriteManager.cellValues[i][j]) {
+                for (int j = 0; j < SpriteManager.categoryItemCounts[i]; j++) {
+                    if (no == SpriteManager.categoryItems[i][j]) {
                         // Text ids are 8192 plus the row's base plus the cell's position. A match
                         // at j = 3 in a row with base 40 gives 8235.
-                        return ViewportHelper.getLocalizedText(8192 + SpriteManager.rowBases[i] + j);
+                        return ViewportHelper.getLocalizedText(8192 + SpriteManager.categoryBases[i] + j);
                     }
                 }
             }
@@ -355,11 +355,11 @@ public final class EventScript {
      */
     public static boolean processTriggers(int layer, int keyX, int keyY, int code, boolean pressed) {
         boolean block = false;
-        if(null ==SpriteManager.frameData[layer]) return block;
+        if(null ==SpriteManager.layouts[layer]) return block;
         switch (layer) {
             case 0:
             case 10: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 // Entries are scanned from last to first, the reverse of the order paintEntries
                 // draws them in. The entry painted on top therefore gets the first chance to claim
@@ -369,7 +369,7 @@ public final class EventScript {
                         case 27:
                             // The first entry, from the top, that reports a hit consumes the
                             // event.
-                            if (SpriteManager.setSpriteState(list[i], code, true)) {
+                            if (SpriteManager.updatePressedFlag(list[i], code, true)) {
                                 return true;
                             }
                             break;
@@ -380,7 +380,7 @@ public final class EventScript {
                 return false;
             }
             case 1: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -393,7 +393,7 @@ public final class EventScript {
                                 case 0:
                                     // A hit always consumes the event. Only a pressed hit moves to
                                     // screen 5, with the current screen kept as the return screen.
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         if (pressed) {
                                             GameFlow.leaveState(GameState.screenId);
                                             GameFlow.changeState(5, true);
@@ -402,7 +402,7 @@ public final class EventScript {
                                     }
                                     break;
                                 default:
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         return true;
                                     }
                                     break;
@@ -416,7 +416,7 @@ public final class EventScript {
                 return false;
             }
             case 2: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -428,25 +428,25 @@ public final class EventScript {
                             switch (entry[7]) {
                                 case 5:
                                     // Ignored on screen 19. In mode 0 a pressed hit resets
-                                    // menuState and opens screen 14. In other modes the state is
+                                    // mapMenuState and opens screen 14. In other modes the state is
                                     // set with false, and a hit still consumes without acting.
                                     if (19 != GameState.screenId) {
                                         if (0 == GameFlow.getActiveScreen().mode) {
-                                            if (SpriteManager.setSpriteState(entry, code, true)) {
+                                            if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                                 if (pressed) {
-                                                    SpriteManager.screenMode = 0;
+                                                    SpriteManager.mapMenuState = 0;
                                                     GameFlow.changeState(14, true);
                                                     SoundManager.playSoundOf(20);
                                                 }
                                                 return true;
                                             }
-                                        } else if (SpriteManager.setSpriteState(entry, code, false)) {
+                                        } else if (SpriteManager.updatePressedFlag(entry, code, false)) {
                                             return true;
                                         }
                                     }
                                     break;
                                 case 33:
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         if (pressed) {
                                             WaveController.startScreen(GameState.screenId);
                                         }
@@ -454,7 +454,7 @@ public final class EventScript {
                                     }
                                     break;
                                 default:
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         return true;
                                     }
                                     break;
@@ -468,7 +468,7 @@ public final class EventScript {
                 return false;
             }
             case 3: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 // Scanned back to front, but this layer never returns true. Every entry is visited
                 // on each event, and a button that acted does not stop the ones beneath from being
@@ -487,36 +487,36 @@ public final class EventScript {
                                             if (GameFlow.getActiveScreen() != null) {
                                                 switch (GameFlow.getActiveScreen().mode) {
                                                     case 0:
-                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                                             // Slide the menu open or closed
-                                                            if (SpriteManager.screenMode == 0) {
-                                                                SpriteManager.screenMode = 2;
+                                                            if (SpriteManager.mapMenuState == 0) {
+                                                                SpriteManager.mapMenuState = 2;
                                                                 // The frame is drawn at offset 0, 0 with
                                                                 // SpriteManager.bounds passed along. The slide
                                                                 // distance just below is then read from bounds[2] -
                                                                 // bounds[0].
                                                                 drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
-                                                                SpriteManager.currentPage = SpriteManager.bounds[2] - SpriteManager.bounds[0];
-                                                                SpriteManager.scrollOffset = 0;
+                                                                SpriteManager.menuSlideX = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.menuSlideTargetX = 0;
                                                                 // The slide runs from the drawn width down to 0 in
                                                                 // steps of a sixth. With bounds[0] = 10 and
                                                                 // bounds[2] = 130 the start is 120 and the step is
                                                                 // -20, so six steps reach 0. Integer division
                                                                 // truncates the step.
-                                                                SpriteManager.frameCounter = (0 - SpriteManager.currentPage) / 6;
+                                                                SpriteManager.menuSlideStep = (0 - SpriteManager.menuSlideX) / 6;
                                                                 SoundManager.playSoundOf(20);
                                                                 break;
                                                             }
-                                                            // Only menuState 0 (opens) and 3 (closes) react to
+                                                            // Only mapMenuState 0 (opens) and 3 (closes) react to
                                                             // the button. The intermediate states 2 and 1 set
                                                             // here ignore taps until something else moves
-                                                            // menuState on.
-                                                            if (3 == SpriteManager.screenMode) {
-                                                                SpriteManager.screenMode = 1;
+                                                            // mapMenuState on.
+                                                            if (3 == SpriteManager.mapMenuState) {
+                                                                SpriteManager.mapMenuState = 1;
                                                                 drawFrame(0, 0, entry, entry[5], 0, SpriteManager.bounds);
-                                                                SpriteManager.currentPage = 0;
-                                                                SpriteManager.scrollOffset = SpriteManager.bounds[2] - SpriteManager.bounds[0];
-                                                                SpriteManager.frameCounter = (SpriteManager.scrollOffset - SpriteManager.currentPage) / 6;
+                                                                SpriteManager.menuSlideX = 0;
+                                                                SpriteManager.menuSlideTargetX = SpriteManager.bounds[2] - SpriteManager.bounds[0];
+                                                                SpriteManager.menuSlideStep = (SpriteManager.menuSlideTargetX - SpriteManager.menuSlideX) / 6;
                                                                 SoundManager.playSoundOf(20);
                                                             }
                                                         }
@@ -526,22 +526,22 @@ public final class EventScript {
                                                         // cursor. Otherwise the button is only hit-tested
                                                         // with false.
                                                         if (null != GameFlow.getActiveScreen().selection && !Cursor.active) {
-                                                            if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
-                                                                GameFlow.getActiveScreen().select();
+                                                            if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
+                                                                GameFlow.getActiveScreen().placeBuilding();
                                                                 SoundManager.playSoundOf(20);
                                                             }
                                                             break;
                                                         }
-                                                        StageSetup.applyItemEffect(entry, code, false, i, 3);
+                                                        StageSetup.updateButtonFocus(entry, code, false, i, 3);
                                                         break;
                                                     case 2:
                                                         if (!Cursor.active) {
-                                                            if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                            if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                                                 GameFlow.getActiveScreen().cancel();
                                                             }
                                                             break;
                                                         }
-                                                        StageSetup.applyItemEffect(entry, code, false, i, 3);
+                                                        StageSetup.updateButtonFocus(entry, code, false, i, 3);
                                                         break;
                                                     default:
                                                         break;
@@ -552,8 +552,8 @@ public final class EventScript {
                                         // On screen 19 this button leaves for screen 18, clears
                                         // the field flag and selection, re-enters the home map view
                                         // and restarts the music.
-                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
-                                            GameState.progressFlag = false;
+                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
+                                            GameState.visitingOtherWorld = false;
                                             SpriteManager.activeIndex = -1;
                                             Economy.enterMapView();
                                             GameFlow.changeState(18, false);
@@ -568,19 +568,19 @@ public final class EventScript {
                                             if (GameFlow.getActiveScreen() != null) {
                                                 switch (GameFlow.getActiveScreen().mode) {
                                                     case 1:
-                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().nextPage();
                                                             SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 2:
-                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().previousPage();
                                                             SoundManager.playSoundOf(29);
                                                         }
                                                         break;
                                                     case 3:
-                                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                                             GameFlow.getActiveScreen().setPage(0);
                                                             SoundManager.playSoundOf(29);
                                                         }
@@ -591,16 +591,16 @@ public final class EventScript {
                                             }
                                             continue;
                                         }
-                                        if (StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             SoundManager.playSoundOf(20);
                                         }
                                         continue;
                                     case 1:
                                     default:
                                         // The other group 3 buttons respond only while the menu is
-                                        // fully open, menuState 3.
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode) {
-                                            StageSetup.applyItemEffect(entry, code, true, i, 3);
+                                        // fully open, mapMenuState 3.
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState) {
+                                            StageSetup.updateButtonFocus(entry, code, true, i, 3);
                                         }
                                         continue;
                                 }
@@ -609,23 +609,23 @@ public final class EventScript {
                                 switch (entry[7]) {
                                     case 0:
                                         // Every group 14 button is ignored on screen 19. Ids 0, 4,
-                                        // 6, 8, 12 and the default need menuState 3, and ids 16,
-                                        // 18 and 21 need menuState 7.
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        // 6, 8, 12 and the default need mapMenuState 3, and ids 16,
+                                        // 18 and 21 need mapMenuState 7.
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             GameState.menuCursor = 0;
                                             if (QuestScript.active) {
                                                 ItemMenu.selectItem(5, 500);
                                             } else {
                                                 ItemMenu.selectItem(-1, -1);
                                             }
-                                            SpriteManager.screenMode = 0;
+                                            SpriteManager.mapMenuState = 0;
                                         }
                                         break;
                                     case 4:
                                     case 6:
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             // Id 4 sets choice 1 and id 6 sets choice 2 before the
                                             // menu opens.
                                             GameState.choice = entry[7] == 4 ? 1 : 2;
@@ -634,23 +634,23 @@ public final class EventScript {
                                         }
                                         break;
                                     case 8:
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             GameFlow.getActiveScreen().setPage(1);
-                                            SpriteManager.screenMode = 0;
+                                            SpriteManager.mapMenuState = 0;
                                             SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     case 12:
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
-                                            SpriteManager.resetState();
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
+                                            SpriteManager.openInventory();
                                             SoundManager.playSoundOf(30);
                                         }
                                         break;
                                     case 16:
-                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             // The quest path sets its flags, map, scene and stage,
                                             // reloads layer 12 and the field, moves to screen 5,
                                             // and only then advances the script.
@@ -678,7 +678,7 @@ public final class EventScript {
                                                 break;
                                             }
                                             if (!GameState.questActive && !QuestScript.active) {
-                                                SessionState.startTransition(1, 11378);
+                                                SessionState.showDialog(1, 11378);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
@@ -686,7 +686,7 @@ public final class EventScript {
                                             // UiLayout.minTroops. Each refusal shows a message and
                                             // stops before any state changes.
                                             if (Bits.totalCount(0) < UiLayout.minTroops) {
-                                                SessionState.startTransition(1, 11333);
+                                                SessionState.showDialog(1, 11333);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
@@ -700,16 +700,16 @@ public final class EventScript {
                                         }
                                         break;
                                     case 18:
-                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             GameState.questPending = false;
                                             QuestManager.selectQuest(QuestManager.currentQuest);
                                             SoundManager.playSoundOf(30);
                                         }
                                         break;
                                     case 21:
-                                        if (19 != GameState.screenId && 7 == SpriteManager.screenMode
-                                                && StageSetup.applyItemEffect(entry, code, true, i, 3) && pressed) {
+                                        if (19 != GameState.screenId && 7 == SpriteManager.mapMenuState
+                                                && StageSetup.updateButtonFocus(entry, code, true, i, 3) && pressed) {
                                             int cost;
                                             // The medal cost is half of power, rounded down, and
                                             // never below 1. Power 7 costs 3, and power 1 gives 0,
@@ -718,19 +718,19 @@ public final class EventScript {
                                                 cost = 1;
                                             }
                                             if (!QuestScript.active && QuestManager.currentQuest < 8) {
-                                                SessionState.startTransition(1, 11422);
+                                                SessionState.showDialog(1, 11422);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             if (Bits.totalCount(0) < UiLayout.minTroops) {
-                                                SessionState.startTransition(1, 11333);
+                                                SessionState.showDialog(1, 11333);
                                                 SoundManager.playSoundOf(20);
                                                 break;
                                             }
                                             if (GameState.energy < cost) {
                                                 String text = ViewportHelper.getLocalizedText(11379);
                                                 String arg = String.valueOf(cost);
-                                                SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
+                                                SessionState.showDialogText(3, GameState.formatText(text, new String[]{arg}));
                                                 GameState.shortageShown = true;
                                                 SoundManager.playSoundOf(20);
                                                 break;
@@ -741,13 +741,13 @@ public final class EventScript {
                                             // shows "700". This is a different figure from the
                                             // medal cost checked above.
                                             String arg = String.valueOf(GameState.playerLevel * 100);
-                                            SessionState.setPending(3, GameState.formatText(text, new String[]{arg}));
+                                            SessionState.showDialogText(3, GameState.formatText(text, new String[]{arg}));
                                             SoundManager.playSoundOf(20);
                                         }
                                         break;
                                     default:
-                                        if (19 != GameState.screenId && 3 == SpriteManager.screenMode) {
-                                            StageSetup.applyItemEffect(entry, code, true, i, 3);
+                                        if (19 != GameState.screenId && 3 == SpriteManager.mapMenuState) {
+                                            StageSetup.updateButtonFocus(entry, code, true, i, 3);
                                         }
                                         break;
                                 }
@@ -761,16 +761,16 @@ public final class EventScript {
                 return false;
             }
             case 4:
-                return SpriteManager.handleInput(layer, 0, 0, SpriteManager.frameData[layer], code, pressed);
+                return SpriteManager.handleShopInput(layer, 0, 0, SpriteManager.layouts[layer], code, pressed);
             case 9: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 // This layer takes input only when QuestScript.phase is 1. Otherwise nothing is
                 // consumed.
                 if (list != null && QuestScript.phase == 1) {
                     for(int i=list.length-1;i>=0;i--) {
                         switch (list[i][0]) {
                             case 27:
-                                if (SpriteManager.setSpriteState(list[i], code, true)) {
+                                if (SpriteManager.updatePressedFlag(list[i], code, true)) {
                                     if (pressed && 20 == list[i][7]) {
                                         SoundManager.playSoundOf(20);
                                     }
@@ -785,12 +785,12 @@ public final class EventScript {
                 return false;
             }
             case 11: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
                         case 27:
-                            if (SpriteManager.setSpriteState(list[i], code, true)) {
+                            if (SpriteManager.updatePressedFlag(list[i], code, true)) {
                                 // A hit without pressed is consumed at once. A pressed hit is
                                 // consumed only by the entry[7] == 20 button. Any other pressed
                                 // hit falls through to the break, so the entries beneath are
@@ -814,7 +814,7 @@ public final class EventScript {
             case 13:
             case 18:
             case 19: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 // These layers are scanned front to back and never return true. Every button gets
                 // the event, so all their hit states update even after one of them has acted.
@@ -829,48 +829,48 @@ public final class EventScript {
                             // index, and 13 as the layer, for all three layers.
                             switch (entry[16]) {
                                 case 2:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
-                                        SessionState.startTransition(2, 11312);
+                                        SessionState.showDialog(2, 11312);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 3:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
                                         GameFlow.changeState(27, true);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 4:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
                                         GameFlow.changeState(26, true);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 5:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
-                                        SessionState.startTransition(2, 11287);
+                                        SessionState.showDialog(2, 11287);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 6:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
                                         SessionState.pending = true;
                                         // The area 0, 0, 128, 160 is drawn before the message is
                                         // shown.
                                         GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
-                                        SessionState.startTransition(2, 11288);
+                                        SessionState.showDialog(2, 11288);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 9:
-                                    if (StageSetup.applyItemEffect(entry, code, true, entry[16], 13) && pressed) {
-                                        SessionState.startTransition(2, 11424);
+                                    if (StageSetup.updateButtonFocus(entry, code, true, entry[16], 13) && pressed) {
+                                        SessionState.showDialog(2, 11424);
                                     }
                                     break;
                                 default:
-                                    StageSetup.applyItemEffect(entry, code, true, entry[16], 13);
+                                    StageSetup.updateButtonFocus(entry, code, true, entry[16], 13);
                                     break;
                             }
                             break;
@@ -882,7 +882,7 @@ public final class EventScript {
                 return false;
             }
             case 16: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -897,7 +897,7 @@ public final class EventScript {
                                         // Ids 13 and 14 are inert while SpriteManager.lastIndex is 2 and are
                                         // then not consumed. Id 13 opens the menu for the previous
                                         // screen, and id 14 returns to it.
-                                        if (2 != SpriteManager.lastIndex && SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && SpriteManager.updatePressedFlag(entry, code, true)) {
                                             if (pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 WaveController.startScreen(GameState.previousState);
@@ -907,7 +907,7 @@ public final class EventScript {
                                         }
                                         break;
                                     case 14:
-                                        if (2 != SpriteManager.lastIndex && SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (2 != SpriteManager.lastIndex && SpriteManager.updatePressedFlag(entry, code, true)) {
                                             if (pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(GameState.previousState, false);
@@ -917,12 +917,12 @@ public final class EventScript {
                                         }
                                         break;
                                     default:
-                                        if (SpriteManager.setSpriteState(entry, code, true)) {
+                                        if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                             return true;
                                         }
                                         break;
                                 }
-                            } else if (18 == entry[5] && 11 == entry[7] && SpriteManager.setSpriteState(entry, code, true)) {
+                            } else if (18 == entry[5] && 11 == entry[7] && SpriteManager.updatePressedFlag(entry, code, true)) {
                                 if (pressed) {
                                     GameFlow.leaveState(GameState.screenId);
                                     GameFlow.changeState(GameState.previousState, false);
@@ -939,14 +939,14 @@ public final class EventScript {
                 return false;
             }
             case 17: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=0;i<=list.length-1;i++) {
                     switch (list[i][0]) {
                         case 27:
                             // Every type-27 entry is passed to OptionMenu in order, and the event
                             // is never consumed.
-                            CommandUtil.handleCommand(list[i], code, pressed, i);
+                            CommandUtil.handleOptionButton(list[i], code, pressed, i);
                             break;
                         default:
                             break;
@@ -955,7 +955,7 @@ public final class EventScript {
                 return false;
             }
             case 21: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=0;i<=list.length-1;i++) {
                     switch (list[i][0]) {
@@ -966,36 +966,36 @@ public final class EventScript {
                             }
                             switch (entry[16]) {
                                 case 0:
-                                    if (StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 17) && pressed) {
                                         // During quests id 0 only shows a message. Otherwise the
                                         // slot is saved and marked for reload before the message.
                                         if (QuestScript.active) {
-                                            SessionState.startTransition(1, 11328);
+                                            SessionState.showDialog(1, 11328);
                                             SoundManager.playSoundOf(20);
                                             break;
                                         }
                                         SaveSlotStore.saveCurrentSlot();
                                         GameState.needsReload = true;
                                         GameState.fillRect(GameState.screenGraphics, 0, 0, 128, 160);
-                                        SessionState.startTransition(1, 11285);
+                                        SessionState.showDialog(1, 11285);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 case 1:
-                                    if (StageSetup.applyItemEffect(entry, code, true, i, 17) && pressed) {
+                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 17) && pressed) {
                                         // An existing save outside quests gets a message chosen by
                                         // dataFull. All other cases get message 11329.
                                         if (GameState.slotExists && !QuestScript.active) {
-                                            SessionState.startTransition(2, GameState.dataFull ? 11290 : 11289);
+                                            SessionState.showDialog(2, GameState.dataFull ? 11290 : 11289);
                                             SoundManager.playSoundOf(20);
                                             break;
                                         }
-                                        SessionState.startTransition(1, 11329);
+                                        SessionState.showDialog(1, 11329);
                                         SoundManager.playSoundOf(20);
                                     }
                                     break;
                                 default:
-                                    StageSetup.applyItemEffect(entry, code, true, i, 13);
+                                    StageSetup.updateButtonFocus(entry, code, true, i, 13);
                                     break;
                             }
                             break;
@@ -1007,11 +1007,11 @@ public final class EventScript {
                 return false;
             }
             case 23: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no button in this layer reacts.
-                if (SessionState.active) {
+                if (SessionState.dialogOpen) {
                     GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
@@ -1046,7 +1046,7 @@ public final class EventScript {
                                 case 4:
                                     switch (entry[7]) {
                                         case 0: {
-                                            int index = SpriteManager.menuState + entry[16];
+                                            int index = SpriteManager.inventoryTop + entry[16];
                                             // Rows past the end of the current category hold no
                                             // item and get no hit test at all.
                                             if (index < Bits.countFilled(SpriteManager.listCategory)) {
@@ -1054,10 +1054,10 @@ public final class EventScript {
                                                 // When key 3 arrives outside quests with the drag count
                                                 // at the scroller's threshold 10, the row is hit-tested
                                                 // with false instead of true.
-                                                if (3 == code && !QuestScript.active && ScrollController.counter >= 10) {
-                                                    hit = StageSetup.applyItemEffect(entry, code, false, i, 23);
+                                                if (3 == code && !QuestScript.active && ScrollController.dragDistance >= 10) {
+                                                    hit = StageSetup.updateButtonFocus(entry, code, false, i, 23);
                                                 } else {
-                                                    hit = StageSetup.applyItemEffect(entry, code, true, i, 23);
+                                                    hit = StageSetup.updateButtonFocus(entry, code, true, i, 23);
                                                 }
                                                 // The row whose entry[17] equals SpriteManager.currentSlot
                                                 // becomes the cursor row on every event, whether or
@@ -1071,14 +1071,14 @@ public final class EventScript {
                                                     // tap in the other categories only plays the effect.
                                                     if (SpriteManager.listCategory != 0 && SpriteManager.listCategory != 1 && SpriteManager.listCategory == 2) {
                                                         int slot = Bits.globalIndex(SpriteManager.listCategory, index);
-                                                        if (Bits.consumeItem(SpriteManager.listCategory, GameState.slots[slot][0], 1)) {
+                                                        if (Bits.consumeItem(SpriteManager.listCategory, GameState.inventory[slot][0], 1)) {
                                                             SpriteManager.itemUsed = true;
-                                                            GameFlow.getActiveScreen().useItem(GameState.slots[slot][0], -1, -1);
+                                                            GameFlow.getActiveScreen().useItem(GameState.inventory[slot][0], -1, -1);
                                                             // Item ids above 500 that can be placed at the
                                                             // screen point (64, 80) offset by the camera take
                                                             // the cursor position as target, and the cursor is
                                                             // switched off.
-                                                            if (GameState.slots[slot][0] > 500
+                                                            if (GameState.inventory[slot][0] > 500
                                                                     && GameFlow.getActiveScreen().canPlace(64 + GameState.cameraX, 80 + GameState.cameraY)) {
                                                                 GameFlow.getActiveScreen().targetX = Cursor.x;
                                                                 GameFlow.getActiveScreen().targetY = Cursor.y;
@@ -1096,7 +1096,7 @@ public final class EventScript {
                                         case 3:
                                         case 13:
                                         case 14:
-                                            if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed
+                                            if (StageSetup.updateButtonFocus(entry, code, true, i, 23) && pressed
                                                     && SpriteManager.listCategory != entry[16]) {
                                                 // Re-tapping the tab already shown does nothing. A
                                                 // new category resets the scroller with its item
@@ -1109,13 +1109,13 @@ public final class EventScript {
                                             }
                                             continue;
                                         default:
-                                            StageSetup.applyItemEffect(entry, code, true, i, 23);
+                                            StageSetup.updateButtonFocus(entry, code, true, i, 23);
                                             continue;
                                     }
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                            if (StageSetup.updateButtonFocus(entry, code, true, i, 23) && pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
@@ -1126,31 +1126,31 @@ public final class EventScript {
                                                 // Scrolling up is allowed only when the list is not
                                                 // already at its first row. Otherwise the button is
                                                 // hit-tested with false and does not scroll.
-                                                if (SpriteManager.menuState > 0) {
-                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                if (SpriteManager.inventoryTop > 0) {
+                                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 23) && pressed) {
                                                         ScrollController.scrollBy(-ScrollController.step);
                                                         SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                StageSetup.applyItemEffect(entry, code, false, i, 23);
+                                                StageSetup.updateButtonFocus(entry, code, false, i, 23);
                                             }
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
                                                 int count = Bits.countFilled(SpriteManager.listCategory);
                                                 // Four rows are visible, the same 4 given to
-                                                // ScrollController.setup. With 6 items, menuState 2
-                                                // gives 6 < 6 and the button is inert. menuState 1
+                                                // ScrollController.setup. With 6 items, inventoryTop 2
+                                                // gives 6 < 6 and the button is inert. inventoryTop 1
                                                 // gives 5 < 6 and scrolling down is allowed.
-                                                if (SpriteManager.menuState + 4 < count) {
-                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 23) && pressed) {
+                                                if (SpriteManager.inventoryTop + 4 < count) {
+                                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 23) && pressed) {
                                                         ScrollController.scrollBy(ScrollController.step);
                                                         SoundManager.playSoundOf(20);
                                                     }
                                                     continue;
                                                 }
-                                                StageSetup.applyItemEffect(entry, code, false, i, 23);
+                                                StageSetup.updateButtonFocus(entry, code, false, i, 23);
                                             }
                                             continue;
                                         default:
@@ -1168,11 +1168,11 @@ public final class EventScript {
                 return false;
             }
             case 28: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 // While a message box is open, every event goes to it through layer 14 and is
                 // consumed, so no shop button reacts.
-                if (SessionState.active) {
+                if (SessionState.dialogOpen) {
                     GameUtil.checkSessionButtons(14, 0, 0, code, pressed);
                     return true;
                 }
@@ -1210,18 +1210,18 @@ public final class EventScript {
                                             // The shop cursor stays within 0 to 9. The up and down
                                             // buttons below keep it there, and a larger value
                                             // makes this row ignore input.
-                                            if ((cursor = GameState.shopCursor) < 10) {
+                                            if ((cursor = GameState.barracksSoldier) < 10) {
                                                 boolean hit;
-                                                if (3 == code && !QuestScript.active && ScrollController.counter >= 10) {
-                                                    hit = StageSetup.applyItemEffect(entry, code, false, i, 28);
+                                                if (3 == code && !QuestScript.active && ScrollController.dragDistance >= 10) {
+                                                    hit = StageSetup.updateButtonFocus(entry, code, false, i, 28);
                                                 } else {
-                                                    hit = StageSetup.applyItemEffect(entry, code, true, i, 28);
+                                                    hit = StageSetup.updateButtonFocus(entry, code, true, i, 28);
                                                 }
                                                 // A purchase needs a pressed hit and a player level of at least
-                                                // Bits.lookupEntry(cursor, 4). Otherwise the tap changes
+                                                // Bits.getSoldierValue(cursor, 4). Otherwise the tap changes
                                                 // only the button state.
-                                                if (hit && pressed && GameState.playerLevel >= Bits.lookupEntry(cursor, 4)) {
-                                                    int cost = Bits.lookupEntry(cursor, 1);
+                                                if (hit && pressed && GameState.playerLevel >= Bits.getSoldierValue(cursor, 4)) {
+                                                    int cost = Bits.getSoldierValue(cursor, 1);
                                                     boolean bought;
                                                     if (GameState.gold - cost < 0) {
                                                         StageSetup.showCannotAfford(0);
@@ -1235,14 +1235,14 @@ public final class EventScript {
                                                         // nothing.
                                                         if ((slot = Bits.findSlot(0, cursor)) == -1) {
                                                             if (freeSlot == -1) {
-                                                                SessionState.startTransition(1, 11442);
+                                                                SessionState.showDialog(1, 11442);
                                                                 bought = false;
                                                             } else {
                                                                 Economy.useCoin(cost);
                                                                 bought = true;
                                                             }
-                                                        } else if (GameState.slots[slot][1] + 1 > UiLayout.maxStack) {
-                                                            SessionState.startTransition(1, 13315);
+                                                        } else if (GameState.inventory[slot][1] + 1 > UiLayout.maxStack) {
+                                                            SessionState.showDialog(1, 13315);
                                                             bought = false;
                                                         } else {
                                                             Economy.useCoin(cost);
@@ -1272,13 +1272,13 @@ public final class EventScript {
                                             continue;
                                         }
                                         default:
-                                            StageSetup.applyItemEffect(entry, code, true, i, 28);
+                                            StageSetup.updateButtonFocus(entry, code, true, i, 28);
                                             continue;
                                     }
                                 case 18:
                                     switch (entry[7]) {
                                         case 11:
-                                            if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                            if (StageSetup.updateButtonFocus(entry, code, true, i, 28) && pressed) {
                                                 GameFlow.leaveState(GameState.screenId);
                                                 GameFlow.changeState(18, false);
                                                 SoundManager.playSoundOf(20);
@@ -1287,12 +1287,12 @@ public final class EventScript {
                                         case 14:
                                             if (ScrollController.state == 0) {
                                                 if (SpriteManager.shopIndex > 0) {
-                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 0, but the list still scrolls
                                                         // on the same press.
-                                                        if (GameState.shopCursor > 0) {
+                                                        if (GameState.barracksSoldier > 0) {
                                                             SpriteManager.currentSlot = 9;
-                                                            GameState.shopCursor--;
+                                                            GameState.barracksSoldier--;
                                                             SpriteManager.currentSlot = 13;
                                                         }
                                                         ScrollController.scrollBy(-ScrollController.step);
@@ -1300,19 +1300,19 @@ public final class EventScript {
                                                     }
                                                     continue;
                                                 }
-                                                StageSetup.applyItemEffect(entry, code, false, i, 28);
+                                                StageSetup.updateButtonFocus(entry, code, false, i, 28);
                                             }
                                             continue;
                                         case 15:
                                             if (ScrollController.state == 0) {
-                                                int length = GameState.entries.length;
+                                                int length = GameState.soldierTable.length;
                                                 if (SpriteManager.shopIndex + 1 < length) {
-                                                    if (StageSetup.applyItemEffect(entry, code, true, i, 28) && pressed) {
+                                                    if (StageSetup.updateButtonFocus(entry, code, true, i, 28) && pressed) {
                                                         // The cursor stops at 9, but the list still scrolls
                                                         // on the same press.
-                                                        if (GameState.shopCursor < 9) {
+                                                        if (GameState.barracksSoldier < 9) {
                                                             SpriteManager.currentSlot = 10;
-                                                            GameState.shopCursor++;
+                                                            GameState.barracksSoldier++;
                                                             SpriteManager.currentSlot = 13;
                                                         }
                                                         ScrollController.scrollBy(ScrollController.step);
@@ -1320,7 +1320,7 @@ public final class EventScript {
                                                     }
                                                     continue;
                                                 }
-                                                StageSetup.applyItemEffect(entry, code, false, i, 28);
+                                                StageSetup.updateButtonFocus(entry, code, false, i, 28);
                                             }
                                             continue;
                                         default:
@@ -1338,7 +1338,7 @@ public final class EventScript {
                 return false;
             }
             case 30: {
-                short[][] list = SpriteManager.frameData[layer];
+                short[][] list = SpriteManager.layouts[layer];
                 if(list == null)return false;
                 for(int i=list.length-1;i>=0;i--) {
                     switch (list[i][0]) {
@@ -1352,7 +1352,7 @@ public final class EventScript {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         if (pressed) {
                                             // Option k (0 to 3) uses two entries of prices.
                                             // prices[k] is handed to WaveController.addEnergy, and prices[k
@@ -1366,7 +1366,7 @@ public final class EventScript {
                                                 WaveController.addEnergy(GameState.prices[entry[16]], true);
                                                 Economy.useCash(GameState.prices[entry[16] + 4]);
                                                 GameFlow.leaveState(GameState.screenId);
-                                                if (!GameState.progressFlag) {
+                                                if (!GameState.visitingOtherWorld) {
                                                     GameFlow.changeState(18, true);
                                                 } else {
                                                     GameFlow.changeState(19, true);
@@ -1377,7 +1377,7 @@ public final class EventScript {
                                     }
                                     break;
                                 case 193:
-                                    if (SpriteManager.setSpriteState(entry, code, true)) {
+                                    if (SpriteManager.updatePressedFlag(entry, code, true)) {
                                         if (pressed) {
                                             // 0x810000 sets bits 16 and 23 of GameState.flags
                                             // together and leaves all other bits as they were.

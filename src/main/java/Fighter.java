@@ -1,8 +1,8 @@
 public final class Fighter implements Settings {
-   int side;
-   int config;
-   int offsetX;
-   int offsetY;
+   int slot;
+   int soldierId;
+   int posX;
+   int posY;
    int pathPercent;
    int startX;
    int startY;
@@ -24,23 +24,23 @@ public final class Fighter implements Settings {
    SoundPlayer sprite;
 
    /**
-    * side must be 0 to 5. Otherwise getSideIndex returns -1 and the frameData lookup throws.
+    * side must be 0 to 5. Otherwise getLayoutRow returns -1 and the layouts lookup throws.
     */
    public Fighter(final int side, final int config) {
-      this.side = side;
-      this.config = config;
-      this.offsetX = SpriteManager.frameData[22][this.getSideIndex()][1];
-      this.offsetY = SpriteManager.frameData[22][this.getSideIndex()][2];
+      this.slot = side;
+      this.soldierId = config;
+      this.posX = SpriteManager.layouts[22][this.getLayoutRow()][1];
+      this.posY = SpriteManager.layouts[22][this.getLayoutRow()][2];
       // Config bits 5 to 10 hold the per-fighter flags.
-      this.fireMode = Bits.lookupEntry(this.config, 5);
-      this.hp = Bits.lookupEntry(this.config, 6);
-      this.attack = Bits.lookupEntry(this.config, 7);
-      this.defense = Bits.lookupEntry(this.config, 8);
-      this.initiative = Bits.lookupEntry(this.config, 9);
-      this.variant = Bits.lookupEntry(this.config, 10);
+      this.fireMode = Bits.getSoldierValue(this.soldierId, 5);
+      this.hp = Bits.getSoldierValue(this.soldierId, 6);
+      this.attack = Bits.getSoldierValue(this.soldierId, 7);
+      this.defense = Bits.getSoldierValue(this.soldierId, 8);
+      this.initiative = Bits.getSoldierValue(this.soldierId, 9);
+      this.variant = Bits.getSoldierValue(this.soldierId, 10);
       this.effectItem = -1;
       // Sides below teamSize move in the mirrored direction.
-      if (this.side < UiLayout.teamSize) {
+      if (this.slot < UiLayout.teamSize) {
          this.moveDx = -UiLayout.attackStandOff;
          this.moveDy = UiLayout.attackStandOff;
       } else {
@@ -58,19 +58,19 @@ public final class Fighter implements Settings {
    /**
     * Sides 0 to 5 map to 2 * side + 11, which is 11 to 21. Any other side gives -1.
     */
-   public final int getSideIndex() {
-      if (this.side == 0) {
+   public final int getLayoutRow() {
+      if (this.slot == 0) {
          return 11;
-      } else if (this.side == 1) {
+      } else if (this.slot == 1) {
          return 13;
-      } else if (this.side == 2) {
+      } else if (this.slot == 2) {
          return 15;
-      } else if (this.side == 3) {
+      } else if (this.slot == 3) {
          return 17;
-      } else if (this.side == 4) {
+      } else if (this.slot == 4) {
          return 19;
       } else {
-         return this.side == 5 ? 21 : -1;
+         return this.slot == 5 ? 21 : -1;
       }
    }
 
@@ -85,7 +85,7 @@ public final class Fighter implements Settings {
       boolean alert = true;
       this.frame = this.state;
       // Sides below teamSize use frames shifted by 5, so state 2 becomes frame 7.
-      if (this.side < UiLayout.teamSize) {
+      if (this.slot < UiLayout.teamSize) {
          this.frame = this.state + 5;
       }
 
@@ -135,7 +135,7 @@ public final class Fighter implements Settings {
 
    }
 
-   public final void setBounds(final int left, final int top, final int right, final int bottom) {
+   public final void startWalk(final int left, final int top, final int right, final int bottom) {
       this.pathPercent = 0;
       this.startX = left;
       this.startY = top;
@@ -144,7 +144,7 @@ public final class Fighter implements Settings {
       this.setState(1);
    }
 
-   public final void fire() {
+   public final void startAttack() {
       // prevState here is the state before the current one, since setState(2) has not run yet.
       if (this.prevState == 1) {
          this.startX = this.startY = this.endX = this.endY = this.pathPercent = -100;
@@ -154,9 +154,9 @@ public final class Fighter implements Settings {
       this.setState(2);
    }
 
-   public final void explode() {
+   public final void die() {
       this.setState(4);
-      LevelManager.fillSlotIds(0, GameState.activeMember);
+      LevelManager.fillTurnQueue(0, GameState.activeMember);
    }
 
    public final void idle() {

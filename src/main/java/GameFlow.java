@@ -27,8 +27,8 @@ public final class GameFlow {
           GameState.transitionFlag = 0;
       }
 
-      if (SpriteManager.overflow) {
-          SpriteManager.overflow = false;
+      if (SpriteManager.textEndShown) {
+          SpriteManager.textEndShown = false;
       }
 
       if (initialize) {
@@ -43,10 +43,10 @@ public final class GameFlow {
                   break;
               case 3:
                   // The pack path is set before the indexed loads below, which read from it.
-                  GameState.setResourcePath("/3");
+                  GameState.openPack("/3");
                   GameState.paletteIndex = 0;
                   if (GameState.fonts == null) {
-                      GameState.fonts = new Sprite[GameState.poolSize];
+                      GameState.fonts = new Sprite[GameState.fontCount];
                   }
 
                   // The first sprite of the pool is loaded on demand
@@ -58,20 +58,20 @@ public final class GameFlow {
                           GameState.fonts[0].setPalette(GameState.paletteIndex);
                       }
 
-                      // Colour tables sit poolSize entries after the sprite data; with a pool of
+                      // Colour tables sit fontCount entries after the sprite data; with a count of
                       // 4, sprite 0 takes its colours from entry 4.
-                      short[] colors = (short[])GameState.loadShorts(GameState.poolSize);
+                      short[] colors = (short[])GameState.loadShorts(GameState.fontCount);
                       GameState.fonts[0].setColors(colors);
                   }
 
                   GameState.closeResource();
-                  if (SpriteManager.image == null) {
+                  if (SpriteManager.titleImage == null) {
                       // Switches to a second pack, so entry 1 here is not entry 1 of "/3".
-                      GameState.setResourcePath("/4");
+                      GameState.openPack("/4");
                       byte[] imageData = GameState.readResource(1);
 
                       Image loadedImage;
-                      // A decode failure leaves SpriteManager.image null, so the next entry into state 3
+                      // A decode failure leaves SpriteManager.titleImage null, so the next entry into state 3
                       // tries to load it again.
                       try {
                           loadedImage = Image.createImage(new ByteArrayInputStream(imageData));
@@ -79,7 +79,7 @@ public final class GameFlow {
                           loadedImage = null;
                       }
 
-                      SpriteManager.image = loadedImage;
+                      SpriteManager.titleImage = loadedImage;
                       GameState.closeResource();
                   }
 
@@ -94,7 +94,7 @@ public final class GameFlow {
                   SpriteManager.createSpritePlayers(12, false, -1);
                   break;
               case 5:
-                  SpriteManager.lastText = null;
+                  SpriteManager.loadingTip = null;
                   if (GameState.previousState == 18 || GameState.previousState == 12) {
                       GameState.currentScreen = null;
                       TaskScheduler.reset();
@@ -119,8 +119,8 @@ public final class GameFlow {
 
                   // Reduces the roll to its parity: 0 for even, 1 for odd.
                   GameState.lastRoll = GameState.randomInt(0, 10) % 2 == 0 ? 0 : 1;
-                  SpriteManager.screenMode = 4;
-                  SpriteManager.screenMode = 0;
+                  SpriteManager.mapMenuState = 4;
+                  SpriteManager.mapMenuState = 0;
                   GameState.pendingNext = false;
                   GameState.pendingFlag = false;
                   break;
@@ -168,7 +168,7 @@ public final class GameFlow {
                   break;
               case 14:
                   SpriteManager.dirty = true;
-                  SpriteManager.screenMode = 0;
+                  SpriteManager.mapMenuState = 0;
                   if (QuestScript.active) {
                       GameState.pendingNext = false;
                   }
@@ -202,7 +202,7 @@ public final class GameFlow {
                   GameState.layerCleared = true;
                   break;
               case 19:
-                  GameState.progressFlag = true;
+                  GameState.visitingOtherWorld = true;
                   break;
               case 20:
                   GameState.fadeAlpha = 255;
@@ -233,14 +233,14 @@ public final class GameFlow {
                   break;
               case 28:
                   if (GameState.worldId != 10000) {
-                      GameState.progressFlag = false;
+                      GameState.visitingOtherWorld = false;
                   }
                   // The save runs before currentScreen is set to null below, because saving asks
                   // the current screen to store its state.
                   if (!QuestScript.active) {
                       SaveSlotStore.saveCurrentSlot();
                   }
-                  BoardController.clearTileData();
+                  BoardController.clearBattleData();
                   EventScript.freeLayerSprites(13);
                   SoundManager.stopMusic();
                   EventScript.freeLayerSprites(2);
@@ -267,7 +267,7 @@ public final class GameFlow {
                       SpriteManager.dirty = true;
                       GameState.sceneTimer = 0;
                       GameState.needsRedraw = true;
-                      LevelManager.initializeGame();
+                      LevelManager.initBattle();
                       EventScript.clearLayer(12, false);
                   }
                   break;
@@ -296,18 +296,18 @@ public final class GameFlow {
               case 32:
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
-                  // Any modeFlag other than 1 is normalised to 0 in the else branch.
-                  if (GameState.modeFlag == 1) {
-                      GameState.modeFlag = 1;
+                  // Any battleMapPage other than 1 is normalised to 0 in the else branch.
+                  if (GameState.battleMapPage == 1) {
+                      GameState.battleMapPage = 1;
                       // The quest-specific state is used only when the first task is type 9 and
                       // questRegion matches column 20 of the current quest.
                       if (QuestManager.isFirstTaskType(9) && GameState.questRegion == QuestManager.questData[QuestManager.currentQuest][20]) {
-                          SpriteManager.currentSlot = MenuNavigator.mapIndexToState(QuestManager.questData[QuestManager.currentQuest][23]);
+                          SpriteManager.currentSlot = MenuNavigator.indexToStageSlot(QuestManager.questData[QuestManager.currentQuest][23]);
                       } else {
                           SpriteManager.currentSlot = 31;
                       }
                   } else {
-                      GameState.modeFlag = 0;
+                      GameState.battleMapPage = 0;
                       if (QuestManager.isFirstTaskType(9)) {
                           SpriteManager.currentSlot = GameState.regionToMapSlot(QuestManager.questData[QuestManager.currentQuest][20]);
                       } else {
@@ -355,9 +355,9 @@ public final class GameFlow {
               case 39:
               case 40:
                   SpriteManager.currentSlot = 6;
-                  GameState.modeFlag = 0;
+                  GameState.battleMapPage = 0;
                   // A new array clears all six marks on every entry.
-                  GameState.choiceMarks = new boolean[6];
+                  GameState.boughtFighters = new boolean[6];
                   GameState.sceneTimer = 0;
                   GameState.needsRedraw = true;
                   EventScript.clearLayer(12, false);
@@ -445,8 +445,8 @@ public final class GameFlow {
         case 4:
             // Dropping the image makes the next entry into state 3 load it again, since that load
             // runs only when it is null.
-            if (SpriteManager.image != null) {
-                SpriteManager.image = null;
+            if (SpriteManager.titleImage != null) {
+                SpriteManager.titleImage = null;
             }
             break;
         case 5:
@@ -531,7 +531,7 @@ public final class GameFlow {
 
   }
 
-  static void resetLevelCounters() {
+  static void resetKeyInput() {
       // Raises the repeat delay to at least 5. Larger values are kept.
       GameState.keyRepeatDelay = 5 > GameState.keyRepeatDelay ? 5 : GameState.keyRepeatDelay;
       GameState.keyCode = 0;
@@ -554,11 +554,11 @@ public final class GameFlow {
       GameState.playCount = 0;
   }
 
-  public static void allocateBuffers() {
+  public static void resetBuildHistory() {
       // With keepHistory set, the existing 7×100 history survives. The counts are always reset to
       // seven zeros.
       if (!GameState.keepHistory) {
-          GameState.history = new int[7][100];
+          GameState.buildCounts = new int[7][100];
       }
 
       GameState.historyCounts = new int[7];

@@ -25,10 +25,10 @@ public class GameState extends Canvas implements Runnable {
 
     static int screenId;
     static MIDlet midlet;
-    static int[][] itemCosts;
-    static int[][] entries;
+    static int[][] prizeTable;
+    static int[][] soldierTable;
     static boolean questActive;
-    static int[][] slots;
+    static int[][] inventory;
     static int stateFlag;
     static int menuMode;
     static int frameTime;
@@ -41,12 +41,12 @@ public class GameState extends Canvas implements Runnable {
     static int endSlot;
     static int[] turnOrder;
     static Fighter[] fighters;
-    static boolean levelDone;
+    static boolean attackDone;
     static int activeMember;
-    static int phase;
+    static int arenaPhase;
     static byte[][] rowData;
     static int startSlot;
-    static int[][] tableRows;
+    static int[][] battleItemTable;
     static int transitionCode;
     static Graphics screenGraphics;
     static int populationCap;
@@ -72,9 +72,9 @@ public class GameState extends Canvas implements Runnable {
     static boolean confirmPending;
     static boolean cursorVisible;
     static boolean dataFull;
-    static int[] sides;
+    static int[] turnQueue;
     static int flags;
-    static boolean progressFlag;
+    static boolean visitingOtherWorld;
     static int mapArea;
     static int mapMode;
     static boolean markerAlt;
@@ -88,7 +88,7 @@ public class GameState extends Canvas implements Runnable {
     static int previousState;
     static int[] prices;
     static int slotIndex;
-    static int shopCursor;
+    static int barracksSoldier;
     static boolean shortageShown;
     static int stageNo;
     static int turnCount;
@@ -96,7 +96,7 @@ public class GameState extends Canvas implements Runnable {
     static boolean alertOn;
     static boolean dirty;
     static int bonusTimer;
-    static boolean[] choiceMarks;
+    static boolean[] boughtFighters;
     static int flowCounter;
     static Screen currentScreen;
     static int cursorIndex;
@@ -105,7 +105,7 @@ public class GameState extends Canvas implements Runnable {
     static int eventId;
     static int eventStep;
     static int eventTotal;
-    static int[][] history;
+    static int[][] buildCounts;
     static int[] historyCounts;
     static boolean historyDirty;
     static boolean keepHistory;
@@ -119,12 +119,12 @@ public class GameState extends Canvas implements Runnable {
     static boolean layerCleared;
     static int listRow;
     static int listOffset;
-    static int modeFlag;
+    static int battleMapPage;
     static boolean needsRedraw;
     static boolean pendingFlag;
     static boolean pendingMusic;
     static boolean pendingNext;
-    static int poolSize = 4;
+    static int fontCount = 4;
     static int questRegion;
     static Random random;
     static boolean savedPending;
@@ -167,14 +167,14 @@ public class GameState extends Canvas implements Runnable {
     static int direction;
     static int effectStep;
     static int effectTarget;
-    static boolean inField;
+    static boolean playerActing;
     static String[] billingLabels;
     static int lastTarget;
     static int[] layerValues;
-    static int arenaLevel;
-    static int arenaLimit;
+    static int battleRegion;
+    static int newestRegionStages;
     static boolean arenaLocked;
-    static int maxLevel;
+    static int newestRegion;
     static int misses;
     static int pendingAmount;
     static boolean pendingReset;
@@ -183,15 +183,15 @@ public class GameState extends Canvas implements Runnable {
     static int rollValue;
     static int lastTargetSlot;
     static boolean selecting;
-    static boolean skipped;
-    static int arenaSlotCursor;
+    static boolean winNoticePending;
+    static int battleStageIndex;
     static int[] slotIds;
     static int stage;
     static int[][] stageData;
     static int streak;
     static int listCursor;
-    static int arenaTarget;
-    static int timer;
+    static int newestStage;
+    static int arenaTimer;
     static boolean turnActive;
     static int turnStep;
     static int playerLevel;
@@ -212,31 +212,31 @@ public class GameState extends Canvas implements Runnable {
     static boolean skipSavePrompt;
     static boolean targetChosen;
     static boolean unitMoving;
-    static int[] cells;
-    static int firstOption;
-    static int gridColumns;
+    static int[] arenaPrizes;
+    static int newestStageRound;
+    static int regionStageCount;
     static boolean gridEnabled;
-    static int indexLimit;
-    static int itemCount;
-    static int itemLimit;
+    static int openStageLimit;
+    static int chosenStage;
+    static int regionNewestStage;
     static int menuKind;
-    static int modeLimit;
-    static int secondOption;
-    static int selectedOption;
+    static int openRegionLimit;
+    static int wonStageRound;
+    static int chosenStageRow;
     static int viewMode;
     static int ammo;
     static int avCount;
-    static int extraCount;
+    static int inventoryRowShown;
     static boolean flagS;
-    static int panelLimit;
+    static int lastOpenStage;
     static int limitD;
     static boolean panelLocked;
     static boolean noticeShown;
-    static int phaseA;
+    static int focusedRegion;
     static int phaseB;
     static int score;
     static int total;
-    static boolean altRender;
+    static boolean fighterSaleShown;
     static boolean bonusFlag;
     static int bonusIndex;
     static boolean muted;
@@ -245,7 +245,7 @@ public class GameState extends Canvas implements Runnable {
     static int unlockTarget;
     static boolean collectEnabled;
     static long gameTime;
-    static int points;
+    static int experiencePoints;
     static int nextLevelExp;
     static int bossActive;
     static int bossGroup;
@@ -285,17 +285,17 @@ public class GameState extends Canvas implements Runnable {
     static int stageCount;
     static int cursorPosition;
     static int sampleRate;
-    static boolean stopRequested;
+    static boolean canvasHidden;
     static boolean autoMode;
     static int bonusMultiplier;
     static boolean debugMode;
     static int frameTick;
-    static int penaltyValue;
+    static int lastDamage;
     static int pressCount;
     static int rankLevel;
-    static int skipCount;
-    static int slotCursorPos;
-    static int waitTicks;
+    static int loadResumeEntry;
+    static int wonPrizeSlot;
+    static int shopRowShown;
     static boolean blocked;
     static int mapHeight;
     static int mapWidth;
@@ -357,13 +357,13 @@ public class GameState extends Canvas implements Runnable {
         buffer = Image.createImage(128, 160);
         screenGraphics = buffer.getGraphics();
         random = new Random();
-        fonts = new Sprite[poolSize];
-        slots = new int[UiLayout.inventorySize][2];
-        // the values of the three tile layers that LevelManager.refreshSlots puts back as the quest screens open
+        fonts = new Sprite[fontCount];
+        inventory = new int[UiLayout.inventorySize][2];
+        // the values of the three tile layers that LevelManager.restoreTileLayers puts back as the quest screens open
         layerValues = new int[3];
         ResourceCache.loadEntryTable();
-        entries = loadTable(0, 64);
-        tableRows = loadTable(2, 64);
+        soldierTable = loadTable(0, 64);
+        battleItemTable = loadTable(2, 64);
         // the buildings by category * 50 + kind, from their code in column 4
         TableReader buildings = new TableReader().load("/9", 5);
         for (int i = 0; i < buildings.rowCount; i++) {
@@ -376,8 +376,8 @@ public class GameState extends Canvas implements Runnable {
             levelTable[i] = levels[i] == null ? 0 : levels[i][1];
         }
         stageData = loadTable(6, 64);
-        itemCosts = loadTable(7, 64);
-        StageSetup.initLevels("/L", 128, 160, false);
+        prizeTable = loadTable(7, 64);
+        StageSetup.initLayers("/L", 128, 160, false);
         QuestManager.initTables();
         QuestScript.load();
         Pickup.init();
@@ -385,11 +385,11 @@ public class GameState extends Canvas implements Runnable {
         SoundManager.initSounds();
         SoundManager.selectSoundSet(0);
         SoundManager.loadAll();
-        GameUtil.initFlags();
+        GameUtil.resetSlotStates();
         GameFlow.clearGameData();
-        GameFlow.allocateBuffers();
+        GameFlow.resetBuildHistory();
         // the key repeat starts after 5 frames, not on the third frame a key is held
-        GameFlow.resetLevelCounters();
+        GameFlow.resetKeyInput();
         SaveSlotStore.loadKingdomData();
         // whether the tutorial was ever finished (written at its end); the tutorial itself begins
         // with every kingdom that has no save (loadStep)
@@ -412,7 +412,7 @@ public class GameState extends Canvas implements Runnable {
 
     void resume() {
         display.setCurrent(this);
-        stopRequested = false;
+        canvasHidden = false;
         if (frameThread == null) {
             frameThread = new Thread(this);
             frameThread.start();
@@ -420,12 +420,12 @@ public class GameState extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        stopRequested = true;
+        canvasHidden = true;
         SoundManager.stopAll();
     }
 
     protected void showNotify() {
-        stopRequested = false;
+        canvasHidden = false;
     }
 
     public void run() {
@@ -561,7 +561,7 @@ public class GameState extends Canvas implements Runnable {
                 ensureLayer(stateLayers[screenId][i]);
             }
         }
-        if (SessionState.active && SessionState.pendingKind != 0) {
+        if (SessionState.dialogOpen && SessionState.dialogKind != 0) {
             dialogKeys();
             return;
         }
@@ -581,7 +581,7 @@ public class GameState extends Canvas implements Runnable {
                 break;
             case 4:
                 if (keyPressed != 0) {
-                    tap(1, -1);
+                    pressEntry(1, -1);
                 }
                 break;
             case 5:
@@ -595,7 +595,7 @@ public class GameState extends Canvas implements Runnable {
             case 19:
                 // layer 3: entry 0 is button 0 (the slide menu, or the confirm of a bought building
                 // being placed; on 19 the way home), entries 1-4 the slide menu's buttons, 11-13 the
-                // second menu's (screenMode 7); layer 2: entry 6 is the menu button (state 14)
+                // second menu's (mapMenuState 7); layer 2: entry 6 is the menu button (state 14)
                 if (currentScreen == null || screenId == 19) {
                     if (fire() || softLeft()) {
                         SpriteManager.currentSlot = 0;
@@ -615,8 +615,8 @@ public class GameState extends Canvas implements Runnable {
                     } else if (fire() || softRight()) {
                         SoundManager.playSoundOf(20);
                     }
-                    Economy.scrollCamera();
-                } else if (SpriteManager.screenMode == 3 || SpriteManager.screenMode == 7) {
+                    Economy.movePointer();
+                } else if (SpriteManager.mapMenuState == 3 || SpriteManager.mapMenuState == 7) {
                     // a menu is open: the arrows move the focus over its buttons, fire presses one,
                     // its soft key closes it
                     if (SpriteManager.currentSlot == 0 || up() || left()) {
@@ -629,14 +629,14 @@ public class GameState extends Canvas implements Runnable {
                     }
                     if (fire()) {
                         press(3);
-                    } else if (softLeft() && SpriteManager.screenMode == 3) {
+                    } else if (softLeft() && SpriteManager.mapMenuState == 3) {
                         SpriteManager.currentSlot = 0;
                         press(3);
-                    } else if (softRight() && SpriteManager.screenMode == 7) {
-                        SpriteManager.screenMode = 0;
+                    } else if (softRight() && SpriteManager.mapMenuState == 7) {
+                        SpriteManager.mapMenuState = 0;
                         SoundManager.playSoundOf(20);
                     }
-                } else if (SpriteManager.screenMode == 0) {
+                } else if (SpriteManager.mapMenuState == 0) {
                     // the arrows move the cursor (and the camera at the edges), fire taps the
                     // building under it, the left soft key slides the menu open, the right one
                     // opens the second menu, 0, * or # the in-game menu
@@ -644,15 +644,15 @@ public class GameState extends Canvas implements Runnable {
                         SpriteManager.currentSlot = 0;
                         press(3);
                     } else if (softRight()) {
-                        SpriteManager.screenMode = 7;
+                        SpriteManager.mapMenuState = 7;
                         SpriteManager.currentSlot = 0;
                         SoundManager.playSoundOf(20);
                     } else if ((keyPressed & KEY_OTHER) != 0) {
-                        tap(2, 6);
+                        pressEntry(2, 6);
                     } else if (fire()) {
                         currentScreen.tap(pointerX, pointerY);
                     }
-                    Economy.scrollCamera();
+                    Economy.movePointer();
                 }
                 if (screenId == 12 || screenId == 18) {
                     Pickup.update();
@@ -685,15 +685,15 @@ public class GameState extends Canvas implements Runnable {
                 // layer 11 shows the new level and what it opens; entry 5 is button 20 (back)
                 unlockTarget = playerLevel;
                 if (fire() || softLeft() || softRight()) {
-                    tap(11, 5);
+                    pressEntry(11, 5);
                 }
                 break;
             case 20: // not enough money
                 // entry 4 of layer 16 is button 13 (buy gems or gold), entry 6 button 14 (back)
                 if (fire() || softLeft()) {
-                    tap(16, 4);
+                    pressEntry(16, 4);
                 } else if (softRight()) {
-                    tap(16, 6);
+                    pressEntry(16, 6);
                 }
                 break;
             case 22: // buying premium currency
@@ -736,12 +736,12 @@ public class GameState extends Canvas implements Runnable {
                 break;
             case 25: // the pages of the options
             case 26: // the pages of the menu
-                // layer 5 (MenuPainter.paintPages) shows text codeTable[segment] + segmentOffset a
+                // layer 5 (MenuPainter.paintPages) shows text helpTopicStarts[helpTopic] + helpPage a
                 // few lines at a time; a key shows the next lines, then the next text
                 if (stateTimer <= 1) {
-                    SpriteManager.segment = 0;
-                    SpriteManager.segmentOffset = 0;
-                    SpriteManager.scrollY = 0;
+                    SpriteManager.helpTopic = 0;
+                    SpriteManager.helpPage = 0;
+                    SpriteManager.textFirstLine = 0;
                     SpriteManager.scrollPending = false;
                 }
                 if (softRight()) {
@@ -750,17 +750,17 @@ public class GameState extends Canvas implements Runnable {
                     break;
                 }
                 if (fire() || softLeft() || down() || right()) {
-                    if (!SpriteManager.overflow) {
+                    if (!SpriteManager.textEndShown) {
                         SpriteManager.scrollPending = true;
-                    } else if (!MenuPainter.isAtSegmentEnd() || SpriteManager.segment < SpriteManager.codeTable.length - 1) {
+                    } else if (!MenuPainter.isAtSegmentEnd() || SpriteManager.helpTopic < SpriteManager.helpTopicStarts.length - 1) {
                         if (MenuPainter.isAtSegmentEnd()) {
-                            SpriteManager.segment++;
-                            SpriteManager.segmentOffset = 0;
+                            SpriteManager.helpTopic++;
+                            SpriteManager.helpPage = 0;
                         } else {
-                            SpriteManager.segmentOffset++;
+                            SpriteManager.helpPage++;
                         }
-                        SpriteManager.scrollY = 0;
-                        SpriteManager.overflow = false;
+                        SpriteManager.textFirstLine = 0;
+                        SpriteManager.textEndShown = false;
                     }
                     SoundManager.playSoundOf(29);
                 }
@@ -821,11 +821,11 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             case 35: // choosing a soldier to train
-                // layer 28 shows one soldier of the list at a time, shopCursor (0..9), which is also
+                // layer 28 shows one soldier of the list at a time, barracksSoldier (0..9), which is also
                 // the list's first row (shopIndex); entries 9 and 10 step to the previous and the next
                 // one, 11 goes back to the map (not in the tutorial), 13 trains the soldier shown and
                 // keeps the focus
-                SpriteManager.shopIndex = shopCursor;
+                SpriteManager.shopIndex = barracksSoldier;
                 if (up() || left() || down() || right()) {
                     SpriteManager.currentSlot = up() || left() ? 9 : 10;
                     press(28);
@@ -839,7 +839,7 @@ public class GameState extends Canvas implements Runnable {
                     press(28);
                 }
                 if (screenId == 35) {
-                    SpriteManager.shopIndex = shopCursor;
+                    SpriteManager.shopIndex = barracksSoldier;
                     EventScript.processTriggers(28, 0, 0, 1, false);
                 }
                 break;
@@ -850,21 +850,21 @@ public class GameState extends Canvas implements Runnable {
                 // the four offers are the slots 16 21 / 26 31 of a 2x2 grid
                 int offer = SpriteManager.currentSlot;
                 if (right()) {
-                    MenuNavigator.shiftStateForward();
+                    MenuNavigator.moveOfferRight();
                 } else if (left()) {
-                    MenuNavigator.moveMenuBackOne();
+                    MenuNavigator.moveOfferLeft();
                 } else if (down()) {
-                    MenuNavigator.shiftStateBackward();
+                    MenuNavigator.moveOfferDown();
                 } else if (up()) {
-                    MenuNavigator.moveMenuBack();
+                    MenuNavigator.moveOfferUp();
                 }
                 if (offer != SpriteManager.currentSlot) {
                     SoundManager.playSoundOf(20);
                 }
                 if (fire() || softLeft()) {
-                    MenuNavigator.purchaseUpgrade();
+                    MenuNavigator.buyEnergyOffer();
                 } else if (softRight()) {
-                    goTo(progressFlag ? 19 : 18);
+                    goTo(visitingOtherWorld ? 19 : 18);
                     SoundManager.playSoundOf(20);
                 }
                 break;
@@ -878,30 +878,30 @@ public class GameState extends Canvas implements Runnable {
     // ---- the shop (state 9) and the inventory (state 31)
 
     /**
-     * The shop, layer 4 (SpriteManager.handleInput): entries 20-23 are the four rows of a page,
+     * The shop, layer 4 (SpriteManager.handleShopInput): entries 20-23 are the four rows of a page,
      * 11-14 the tabs of the four categories, 15 and 16 the arrows that turn the page, 17 back to
      * the map. Left and right change the category, up and down move over the rows and turn the
      * page at its ends, fire or the left soft key buys the row, the right soft key goes back.
-     * waitTicks stays 0 until a row is chosen: the category's name shows, then the row's.
+     * shopRowShown stays 0 until a row is chosen: the category's name shows, then the row's.
      */
     static void shopKeys() {
-        if (SessionState.active) {
+        if (SessionState.dialogOpen) {
             return;
         }
         if (stateTimer <= 1 && previousState != 20) {
-            waitTicks = SpriteManager.needsRefresh ? 1 : 0;
+            shopRowShown = SpriteManager.itemHighlighted ? 1 : 0;
         }
-        if (SpriteManager.needsRefresh) {
+        if (SpriteManager.itemHighlighted) {
             // the row ItemMenu.selectItem marked for the item the shop opens on
-            SpriteManager.currentSlot = SpriteManager.cursorRow;
+            SpriteManager.currentSlot = SpriteManager.highlightedEntry;
         }
         int row = SpriteManager.currentSlot - 20;
-        int count = SpriteManager.rowCounts[SpriteManager.selectedRow];
+        int count = SpriteManager.categoryItemCounts[SpriteManager.selectedCategory];
         if (left() || right()) {
-            SpriteManager.currentSlot = 11 + (SpriteManager.selectedRow + (right() ? 1 : 3)) % 4;
+            SpriteManager.currentSlot = 11 + (SpriteManager.selectedCategory + (right() ? 1 : 3)) % 4;
             press(4);
             SpriteManager.currentSlot = 20;
-            waitTicks = 0;
+            shopRowShown = 0;
         } else if (down() && row < 3 && SpriteManager.rowOffset + row + 1 < count || up() && row > 0) {
             SpriteManager.currentSlot += down() ? 1 : -1;
             SoundManager.playSoundOf(20);
@@ -914,14 +914,14 @@ public class GameState extends Canvas implements Runnable {
             press(4);
             SpriteManager.currentSlot = 23;
         } else if (fire() || softLeft()) {
-            waitTicks = 1;
+            shopRowShown = 1;
             press(4);
         } else if (softRight()) {
             SpriteManager.currentSlot = 17;
             press(4);
         }
         if (up() || down()) {
-            waitTicks = 1;
+            shopRowShown = 1;
         }
         if (screenId == 9) {
             EventScript.processTriggers(4, 0, 0, 1, false);
@@ -932,15 +932,15 @@ public class GameState extends Canvas implements Runnable {
      * The inventory, layer 23 (EventScript.processTriggers): entries 16-19 are the four rows of a
      * page, 11-13 the tabs of category 0 (soldiers), 1 (battle items) and 2 (buildings kept for
      * later, the only ones used from here), 5 and 6 the arrows, 7 back to the map. The keys work
-     * as in the shop; fire uses a building on the map. extraCount stays 0 until a soldier or an
+     * as in the shop; fire uses a building on the map. inventoryRowShown stays 0 until a soldier or an
      * item is chosen: the category's name shows, then the row's (the painter names no building).
      */
     static void inventoryKeys() {
-        if (SessionState.active) {
+        if (SessionState.dialogOpen) {
             return;
         }
         if (stateTimer <= 1) {
-            extraCount = 0;
+            inventoryRowShown = 0;
         }
         int row = SpriteManager.currentSlot - 16;
         int count = Bits.countFilled(SpriteManager.listCategory);
@@ -948,30 +948,30 @@ public class GameState extends Canvas implements Runnable {
             SpriteManager.currentSlot = 11 + (SpriteManager.listCategory + (right() ? 1 : 2)) % 3;
             press(23);
             SpriteManager.currentSlot = 16;
-            extraCount = 0;
-        } else if (down() && row < 3 && SpriteManager.menuState + row + 1 < count || up() && row > 0) {
+            inventoryRowShown = 0;
+        } else if (down() && row < 3 && SpriteManager.inventoryTop + row + 1 < count || up() && row > 0) {
             SpriteManager.currentSlot += down() ? 1 : -1;
             SoundManager.playSoundOf(20);
-        } else if (down() && SpriteManager.menuState + 4 < count) {
+        } else if (down() && SpriteManager.inventoryTop + 4 < count) {
             SpriteManager.currentSlot = 6;
             press(23);
             SpriteManager.currentSlot = 16;
-        } else if (up() && SpriteManager.menuState > 0) {
+        } else if (up() && SpriteManager.inventoryTop > 0) {
             SpriteManager.currentSlot = 5;
             press(23);
             SpriteManager.currentSlot = 19;
         } else if (fire() || softLeft()) {
             press(23);
             // a soldier of the army can be sold for its price in gold (Bits.sellSoldier)
-            if (SpriteManager.listCategory == 0 && SpriteManager.menuState + row < count && !QuestScript.active) {
-                SessionState.startTransition(2, 11650);
+            if (SpriteManager.listCategory == 0 && SpriteManager.inventoryTop + row < count && !QuestScript.active) {
+                SessionState.showDialog(2, 11650);
             }
         } else if (softRight()) {
             SpriteManager.currentSlot = 7;
             press(23);
         }
         if ((up() || down()) && count > 0 && SpriteManager.listCategory < 2) {
-            extraCount = 1;
+            inventoryRowShown = 1;
         }
         if (screenId == 31) {
             EventScript.processTriggers(23, 0, 0, 1, false);
@@ -989,24 +989,24 @@ public class GameState extends Canvas implements Runnable {
             // 5 stops the wheel; once the prize is shown, 5 leaves
             if (fire() && menuMode == 6) {
                 Bits.leaveArena();
-                BoardController.clearTileData();
-            } else if (fire() && phase == 2) {
-                timer = 0;
+                BoardController.clearBattleData();
+            } else if (fire() && arenaPhase == 2) {
+                arenaTimer = 0;
             }
             return;
         }
         switch (menuMode) {
             case 0: // left/right the soldier of the list, up/down the field slot, 5 places it
                 if (left()) {
-                    MenuController.moveCursorBack();
+                    MenuController.moveListCursorBack();
                 } else if (right()) {
-                    MenuController.advanceCursor();
+                    MenuController.moveListCursorForward();
                 } else if (up()) {
-                    MenuController.moveCursorBackward();
+                    MenuController.moveSlotCursorBack();
                 } else if (down()) {
-                    MenuController.moveCursorForward();
+                    MenuController.moveSlotCursorForward();
                 } else if (fire()) {
-                    MenuController.selectCurrentSlot();
+                    MenuController.placeSelectedUnit();
                 } else if (softLeft() && MenuController.allSlotsFilled()) {
                     menuMode = 1;
                     SoundManager.playSoundOf(20);
@@ -1027,39 +1027,39 @@ public class GameState extends Canvas implements Runnable {
                     break;
                 }
                 if (up() || left()) {
-                    MenuController.moveCursorBackward();
+                    MenuController.moveSlotCursorBack();
                 } else if (down() || right()) {
-                    MenuController.moveCursorForward();
+                    MenuController.moveSlotCursorForward();
                 } else if (fire()) {
-                    MenuController.beginSlotMove();
+                    MenuController.startPlayerAttack();
                     // the attack runs: no keys until the turn is over
                     battlePhase = 0;
                     busy = true;
                     commandReady = false;
                 } else if (softLeft()) {
-                    MenuController.startBattleTransition();
+                    MenuController.openItemList();
                 } else if (softRight()) {
                     MenuController.openOptionsScreen();
                 }
                 break;
             case 3:
                 if (up() || left()) {
-                    MenuController.moveCursorBack();
+                    MenuController.moveListCursorBack();
                 } else if (down() || right()) {
-                    MenuController.advanceCursor();
+                    MenuController.moveListCursorForward();
                 } else if (fire() || softLeft()) {
                     MenuController.useBattleItem();
                 } else if (softRight()) {
-                    MenuController.startNewGame();
+                    MenuController.closeItemList();
                 }
                 break;
             case 4:
                 if (left() || up()) {
-                    MenuController.moveCursorBackward();
+                    MenuController.moveSlotCursorBack();
                 } else if (right() || down()) {
-                    MenuController.moveCursorForward();
+                    MenuController.moveSlotCursorForward();
                 } else if (fire() || softLeft()) {
-                    MenuController.openMenuScreen();
+                    MenuController.openOptionDialog();
                 } else if (softRight()) {
                     MenuController.resumeGame();
                 }
@@ -1069,7 +1069,7 @@ public class GameState extends Canvas implements Runnable {
 
     /**
      * One frame of a battle once its troops are placed: the fighters take their turns in the order
-     * LevelManager.buildSortedOrder gives; a soldier of the player waits for the player's target
+     * LevelManager.buildTurnOrder gives; a soldier of the player waits for the player's target
      * (battlePhase 1), an enemy attacks a soldier at random. The battle ends when one side is
      * down (LevelManager.isBattleOver), the winner being paid the stage's reward.
      */
@@ -1077,7 +1077,7 @@ public class GameState extends Canvas implements Runnable {
         if (screenId != 30 && screenId != 37) {
             return;
         }
-        BoardController.updateSpriteStates();
+        BoardController.updateFighters();
         if (cursor != null && cursor.animId < 0) {
             cursor.startAnim(0, -1);
         }
@@ -1085,10 +1085,10 @@ public class GameState extends Canvas implements Runnable {
             arenaFrame();
             return;
         }
-        if (skipped) {
+        if (winNoticePending) {
             // the notice of a stage's third win has been read: on to the screen after the battle
-            if (!SessionState.active) {
-                skipped = false;
+            if (!SessionState.dialogOpen) {
+                winNoticePending = false;
                 targetScreen = 39;
                 SpriteManager.createSpritePlayers(12, true, -1);
                 goTo(5);
@@ -1099,12 +1099,12 @@ public class GameState extends Canvas implements Runnable {
             if (menuMode != 2) {
                 return;
             }
-            LevelManager.buildSortedOrder();
-            LevelManager.fillSlotIds(0, activeMember);
+            LevelManager.buildTurnOrder();
+            LevelManager.fillTurnQueue(0, activeMember);
         }
         int target = LevelManager.codeToSlot(SpriteManager.currentSlot);
-        cursorX = battlePhase == 1 && menuMode == 2 && target >= 0 ? fighters[target].offsetX : -100;
-        cursorY = cursorX == -100 ? -100 : fighters[target].offsetY - 18;
+        cursorX = battlePhase == 1 && menuMode == 2 && target >= 0 ? fighters[target].posX : -100;
+        cursorY = cursorX == -100 ? -100 : fighters[target].posY - 18;
         if (battlePhase == 4) {
             // an item works for a while, then the turn goes on
             if (--effectTimer <= 0) {
@@ -1115,18 +1115,18 @@ public class GameState extends Canvas implements Runnable {
         Fighter acting = fighters[turnOrder[activeMember]];
         if (busy && turnStep == 0 && acting.state == 2) {
             // the blow lands: the defender loses what computeDamage gives (hp is hp)
-            penaltyValue = LevelManager.computeDamage();
-            fighters[defender].hp = Math.max(0, fighters[defender].hp - penaltyValue);
+            lastDamage = LevelManager.computeDamage();
+            fighters[defender].hp = Math.max(0, fighters[defender].hp - lastDamage);
             fighters[defender].setState(3);
             turnStep = 1;
         }
-        if (levelDone) {
-            // the attacker is back (BoardController.updateSpriteStates): the next fighter's turn
-            levelDone = false;
+        if (attackDone) {
+            // the attacker is back (BoardController.updateFighters): the next fighter's turn
+            attackDone = false;
             busy = false;
             turnActive = false;
             activeMember = (activeMember + 1) % UiLayout.fighterCount;
-            LevelManager.fillSlotIds(0, activeMember);
+            LevelManager.fillTurnQueue(0, activeMember);
         }
         for (int i = 0; i < UiLayout.fighterCount; i++) {
             // nothing goes on while a soldier still walks in, or a hit or a fall still shows
@@ -1138,7 +1138,7 @@ public class GameState extends Canvas implements Runnable {
             if (won) {
                 Economy.addCoins(battleReward);
             }
-            LevelManager.onWaveEnd();
+            LevelManager.onBattleEnd();
             return;
         }
         if (turnActive || menuMode != 2) {
@@ -1152,53 +1152,53 @@ public class GameState extends Canvas implements Runnable {
         turnStep = 0;
         battleState = 2;
         if (turnOrder[activeMember] < UiLayout.teamSize) {
-            inField = true;
+            playerActing = true;
             battlePhase = 1;
             commandReady = true;
             cursorVisible = true;
             actionMode = 1;
-            SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+            SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findLivingFighter());
         } else {
-            // as MenuController.beginSlotMove does for the player: a shot, or a walk to the target
-            inField = false;
+            // as MenuController.startPlayerAttack does for the player: a shot, or a walk to the target
+            playerActing = false;
             battlePhase = 0;
             busy = true;
-            defender = LevelManager.pickRandomFilledSlot();
-            if (Bits.lookupEntry(acting.config, 10) == 2) {
-                acting.fire();
+            defender = LevelManager.pickRandomLivingPlayer();
+            if (Bits.getSoldierValue(acting.soldierId, 10) == 2) {
+                acting.startAttack();
             } else {
-                acting.setBounds(acting.offsetX, acting.offsetY, fighters[defender].offsetX + acting.moveDx,
-                        fighters[defender].offsetY + acting.moveDy);
+                acting.startWalk(acting.posX, acting.posY, fighters[defender].posX + acting.moveDx,
+                        fighters[defender].posY + acting.moveDy);
             }
         }
     }
 
     /**
      * One frame of an arena round (37): fighter 0 and enemy 3 come in while a wheel runs over the
-     * four prizes drawn for the tier (cells, LevelManager.getCurrentSlot); when the round time is
+     * four prizes drawn for the tier (arenaPrizes, LevelManager.getWheelSlot); when the round time is
      * out or 5 stops it, the prize at the wheel is won (menuMode 6 shows it).
      */
     static void arenaFrame() {
         if (cursor == null) {
             BoardController.createCursor();
         }
-        if (phase == 2) {
+        if (arenaPhase == 2) {
             if ((stateTimer & 1) == 0) {
                 slotIndex++;
             }
-            if (--timer <= 0) {
-                LevelManager.onWaveEnd();
+            if (--arenaTimer <= 0) {
+                LevelManager.onBattleEnd();
             }
-        } else if (phase == 6 && menuMode != 6) {
-            slotCursorPos = LevelManager.getCurrentSlot() + 1;
-            int prize = cells[slotCursorPos - 1];
-            Bits.addItem(Bits.lookupCost(prize, 3) == 0 ? 0 : 1, Bits.lookupCost(prize, 2), Bits.lookupCost(prize, 4));
+        } else if (arenaPhase == 6 && menuMode != 6) {
+            wonPrizeSlot = LevelManager.getWheelSlot() + 1;
+            int prize = arenaPrizes[wonPrizeSlot - 1];
+            Bits.addItem(Bits.getPrizeValue(prize, 3) == 0 ? 0 : 1, Bits.getPrizeValue(prize, 2), Bits.getPrizeValue(prize, 4));
             menuMode = 6;
         }
         // the wheel's mark stands over the prize at it (the prizes are layer 24's group 27 items)
-        short[][] list = SpriteManager.frameData[24];
+        short[][] list = SpriteManager.layouts[24];
         for (int i = 0; i < list.length; i++) {
-            if (list[i][0] == 27 && list[i][5] == 27 && list[i][16] == LevelManager.getCurrentSlot()) {
+            if (list[i][0] == 27 && list[i][5] == 27 && list[i][16] == LevelManager.getWheelSlot()) {
                 cursorX = list[i][1];
                 cursorY = list[i][2] - 18;
             }
@@ -1209,8 +1209,8 @@ public class GameState extends Canvas implements Runnable {
     static void startBattle() {
         BoardController.loadTileSets();
         BoardController.resetCursor();
-        if (sides == null) {
-            sides = new int[UiLayout.turnOrderSize];
+        if (turnQueue == null) {
+            turnQueue = new int[UiLayout.turnOrderSize];
         }
         turnOrder = null;
         menuMode = 0;
@@ -1218,8 +1218,8 @@ public class GameState extends Canvas implements Runnable {
         battlePhase = 0;
         busy = false;
         turnActive = false;
-        levelDone = false;
-        skipped = false;
+        attackDone = false;
+        winNoticePending = false;
     }
 
     /** Goes to a battle through the loading. */
@@ -1231,31 +1231,31 @@ public class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * The battle map (32): the four regions (modeFlag 0, slots 21-24), then the stages of the one
-     * chosen (modeFlag 1, slots 31-35; MenuNavigator). Regions up to maxLevel are open, and in
-     * region maxLevel the stages up to arenaTarget.
+     * The battle map (32): the four regions (battleMapPage 0, slots 21-24), then the stages of the one
+     * chosen (battleMapPage 1, slots 31-35; MenuNavigator). Regions up to newestRegion are open, and in
+     * region newestRegion the stages up to newestStage.
      */
     static void battleMapKeys() {
         if (stateTimer <= 1) {
             // no battle runs here: leaving (MenuController.leaveLevel) finds no placed troops
             fighters = new Fighter[UiLayout.fighterCount];
             viewMode = 1;
-            if (modeFlag == 1) {
+            if (battleMapPage == 1) {
                 showStages(questRegion);
             }
         }
-        if (modeFlag == 0) {
+        if (battleMapPage == 0) {
             if (up()) {
-                MenuNavigator.moveMenuUp();
+                MenuNavigator.moveMapCursorUp();
             } else if (down()) {
-                MenuNavigator.moveSelectionDown();
+                MenuNavigator.moveMapCursorDown();
             } else if (left()) {
-                MenuNavigator.returnToMain();
+                MenuNavigator.moveMapCursorLeft();
             } else if (right()) {
-                MenuNavigator.handleStartMenu();
+                MenuNavigator.moveMapCursorRight();
             } else if (fire() || softLeft()) {
-                if (Bits.toTabIndex(SpriteManager.currentSlot) <= maxLevel) {
-                    showStages(Bits.toTabIndex(SpriteManager.currentSlot));
+                if (Bits.toRegionIndex(SpriteManager.currentSlot) <= newestRegion) {
+                    showStages(Bits.toRegionIndex(SpriteManager.currentSlot));
                     SpriteManager.currentSlot = 31;
                 }
                 SoundManager.playSoundOf(20);
@@ -1263,29 +1263,29 @@ public class GameState extends Canvas implements Runnable {
                 MenuController.leaveLevel();
                 return;
             }
-            phaseA = Bits.toTabIndex(SpriteManager.currentSlot);
+            focusedRegion = Bits.toRegionIndex(SpriteManager.currentSlot);
         } else if (down() || right()) {
-            MenuNavigator.moveSelectionDown();
+            MenuNavigator.moveMapCursorDown();
         } else if (up() || left()) {
-            MenuNavigator.returnToMain();
+            MenuNavigator.moveMapCursorLeft();
         } else if (fire() || softLeft()) {
             // the round is the wins so far on the newest stage, the hardest one on a stage already won
-            int at = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
-            itemCount = at;
-            itemLimit = questRegion < maxLevel ? gridColumns : arenaTarget;
-            firstOption = streak;
-            secondOption = 2;
-            MenuNavigator.selectOptionIndex();
-            stage = selectedOption;
+            int at = MenuNavigator.stageSlotToIndex(SpriteManager.currentSlot);
+            chosenStage = at;
+            regionNewestStage = questRegion < newestRegion ? regionStageCount : newestStage;
+            newestStageRound = streak;
+            wonStageRound = 2;
+            MenuNavigator.selectStage();
+            stage = chosenStageRow;
             setupCost = MenuController.getStageValue(stage, 1);
             levelBasedCost = false;
             randomMode = false;
-            arenaLevel = questRegion;
-            arenaSlotCursor = at;
+            battleRegion = questRegion;
+            battleStageIndex = at;
             lastTarget = at;
             enterBattle();
         } else if (softRight()) {
-            modeFlag = 0;
+            battleMapPage = 0;
             viewMode = 1;
             SpriteManager.currentSlot = 21 + questRegion;
             SoundManager.playSoundOf(20);
@@ -1294,22 +1294,22 @@ public class GameState extends Canvas implements Runnable {
 
     /** Shows the stages of a region on the battle map and where MenuNavigator may move in it. */
     static void showStages(int region) {
-        modeFlag = 1;
+        battleMapPage = 1;
         questRegion = region;
         viewMode = 0;
-        gridColumns = region >= 3 ? 5 : 3;
-        modeLimit = maxLevel;
-        indexLimit = arenaTarget;
-        panelLimit = region < maxLevel ? gridColumns - 1 : arenaTarget;
+        regionStageCount = region >= 3 ? 5 : 3;
+        openRegionLimit = newestRegion;
+        openStageLimit = newestStage;
+        lastOpenStage = region < newestRegion ? regionStageCount - 1 : newestStage;
     }
 
-    /** The arena's tiers (36): slot 3 free, 7 two cash, 12 five cash (MenuNavigator.updateSelection). */
+    /** The arena's tiers (36): slot 3 free, 7 two cash, 12 five cash (MenuNavigator.startArenaRound). */
     static void arenaKeys() {
         int tier = SpriteManager.currentSlot;
         if (left() || up()) {
-            MenuNavigator.moveBackOne();
+            MenuNavigator.moveTierBack();
         } else if (right() || down()) {
-            MenuNavigator.shiftStateDown();
+            MenuNavigator.moveTierForward();
         }
         if (tier != SpriteManager.currentSlot) {
             SoundManager.playSoundOf(20);
@@ -1320,39 +1320,39 @@ public class GameState extends Canvas implements Runnable {
             SpriteManager.createSpritePlayers(24, false, -1);
             BoardController.loadTileSets();
             BoardController.resetCursor();
-            if (cells == null) {
-                cells = new int[UiLayout.arenaPrizeCount];
+            if (arenaPrizes == null) {
+                arenaPrizes = new int[UiLayout.arenaPrizeCount];
             }
             turnOrder = null;
-            inField = false;
+            playerActing = false;
             listCursor = 0;
             menuMode = 5;
             battleState = 1;
-            MenuNavigator.updateSelection();
+            MenuNavigator.startArenaRound();
         } else if (softRight()) {
-            MenuNavigator.resetGame();
+            MenuNavigator.returnToKingdom();
         }
     }
 
     /**
-     * After a battle (39): the first page (drawObjects) says it is over; 5 turns to the sale of the
-     * battle's six fighters at half price (altRender, MenuPainter.paintShop; the grid of
+     * After a battle (39): the first page (drawBattleHud) says it is over; 5 turns to the sale of the
+     * battle's six fighters at half price (fighterSaleShown, MenuPainter.paintFighterSale; the grid of
      * MenuNavigator); the right soft key goes back to the map.
      */
     static void afterBattleKeys() {
         if (stateTimer <= 1) {
             menuMode = 5;
-            altRender = false;
+            fighterSaleShown = false;
             gridEnabled = false;
         }
         if (softRight()) {
-            altRender = false;
+            fighterSaleShown = false;
             gridEnabled = false;
-            BoardController.clearTileData();
-            MenuNavigator.resetGame();
-        } else if (!altRender) {
+            BoardController.clearBattleData();
+            MenuNavigator.returnToKingdom();
+        } else if (!fighterSaleShown) {
             if (fire() || softLeft()) {
-                altRender = true;
+                fighterSaleShown = true;
                 gridEnabled = true;
                 SoundManager.playSoundOf(20);
             }
@@ -1361,16 +1361,16 @@ public class GameState extends Canvas implements Runnable {
         } else if (down()) {
             MenuNavigator.moveGridDown();
         } else if (left()) {
-            MenuNavigator.moveGridReverse();
+            MenuNavigator.moveGridLeft();
         } else if (right()) {
-            MenuNavigator.moveGridFar();
+            MenuNavigator.moveGridRight();
         } else if (fire() || softLeft()) {
-            int slot = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
-            if (slot >= 0 && !choiceMarks[slot]) {
-                SessionState.startTransition(2, 11565);
-                SessionState.pendingName = formatText(SessionState.pendingName, new String[] {
-                    ViewportHelper.getLocalizedText(8207 + fighters[slot].config),
-                    String.valueOf(Bits.lookupEntry(fighters[slot].config, 2) / 2)});
+            int slot = MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot);
+            if (slot >= 0 && !boughtFighters[slot]) {
+                SessionState.showDialog(2, 11565);
+                SessionState.dialogText = formatText(SessionState.dialogText, new String[] {
+                    ViewportHelper.getLocalizedText(8207 + fighters[slot].soldierId),
+                    String.valueOf(Bits.getSoldierValue(fighters[slot].soldierId, 2) / 2)});
             }
         }
     }
@@ -1390,21 +1390,21 @@ public class GameState extends Canvas implements Runnable {
             SoundManager.playSoundOf(20);
         } else if (questState == 5 && (left() || right())) {
             if (left()) {
-                ScreenRenderer.selectPrevPage();
+                ScreenRenderer.selectPrevTask();
             } else {
-                ScreenRenderer.selectNextPage();
+                ScreenRenderer.selectNextTask();
             }
         } else if (questState == 5 && ok) {
             // back on the map, its menus are shut; the action label (11337, shown with no task
             // ready) opens the shop on the task's item, or the idle barracks' soldier list
             boolean action = !QuestManager.anyReady;
             int code = QuestManager.questData[QuestManager.currentQuest][20 + SpriteManager.selectedTask];
-            SpriteManager.screenMode = 0;
+            SpriteManager.mapMenuState = 0;
             QuestManager.clearReady();
             SoundManager.playSoundOf(20);
-            if (action && SpriteManager.showPrompt) {
+            if (action && SpriteManager.taskInShop) {
                 ItemMenu.selectItem(code / 100, code);
-            } else if (action && SpriteManager.actionAvailable && currentScreen.selectedEntry != null) {
+            } else if (action && SpriteManager.taskAtBarracks && currentScreen.selectedEntry != null) {
                 currentScreen.selectedEntry.activate();
             }
         } else if (questState == 6 && ok) {
@@ -1453,12 +1453,12 @@ public class GameState extends Canvas implements Runnable {
                 }
                 break;
             case 4: // the slide menu is open
-                if (SpriteManager.screenMode == 3) {
+                if (SpriteManager.mapMenuState == 3) {
                     QuestScript.advance();
                 }
                 break;
             case 5: // the second menu is open
-                if (SpriteManager.screenMode == 7) {
+                if (SpriteManager.mapMenuState == 7) {
                     QuestScript.advance();
                 }
                 break;
@@ -1486,7 +1486,7 @@ public class GameState extends Canvas implements Runnable {
                     QuestScript.advance();
                 }
                 break;
-            case 16: // on the player's turn the item list opens (MenuController.startBattleTransition)
+            case 16: // on the player's turn the item list opens (MenuController.openItemList)
                 if (menuMode == 3) {
                     QuestScript.advance();
                 }
@@ -1513,7 +1513,7 @@ public class GameState extends Canvas implements Runnable {
 
     /** Creates the sprite players of a layer whose players are gone. */
     static void ensureLayer(int layer) {
-        short[][] list = SpriteManager.frameData[layer];
+        short[][] list = SpriteManager.layouts[layer];
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i][0] == 27 && SpriteManager.players[list[i][5]][list[i][6]] == null) {
                 SpriteManager.createSpritePlayers(layer, false, -1);
@@ -1527,8 +1527,8 @@ public class GameState extends Canvas implements Runnable {
      * 0, 1, 2, 9, 10, 11, 16 and 30): the entries after the chosen one are made untouchable for
      * the two events, so the chosen one is the first to claim them. -1 chooses the last button.
      */
-    static void tap(int layer, int index) {
-        short[][] list = SpriteManager.frameData[layer];
+    static void pressEntry(int layer, int index) {
+        short[][] list = SpriteManager.layouts[layer];
         if (list == null) {
             return;
         }
@@ -1560,7 +1560,7 @@ public class GameState extends Canvas implements Runnable {
      * the focused button.
      */
     static void moveFocus(int layer, int step, boolean byTag) {
-        short[][] list = SpriteManager.frameData[layer];
+        short[][] list = SpriteManager.layouts[layer];
         int n = list == null ? 0 : list.length;
         int at = -1;
         for (int i = 0; i < n; i++) {
@@ -1589,11 +1589,11 @@ public class GameState extends Canvas implements Runnable {
             SessionState.answer = softLeft() ? UiLayout.answerYes : 0;
         }
         if (fire() || softLeft() || softRight()) {
-            int id = SessionState.currentIndex;
-            int answer = SpriteManager.handleMenuKey(2);
+            int id = SessionState.dialogTextId;
+            int answer = SpriteManager.handleDialogKey(2);
             if (answer != 0) {
                 // the soldier a recruit notice names (Unit, command 9) belongs to that notice only
-                SpriteManager.focusIndex = -1;
+                SpriteManager.recruitedKind = -1;
             }
             if (answer == 3 || answer == 4) {
                 answerDialog(id, answer == 3);
@@ -1634,7 +1634,7 @@ public class GameState extends Canvas implements Runnable {
             case 11650:
                 // selling the soldier of the inventory's chosen row
                 if (yes) {
-                    Bits.sellSoldier(slots[Bits.globalIndex(0, SpriteManager.menuState + SpriteManager.currentSlot - 16)][0]);
+                    Bits.sellSoldier(inventory[Bits.globalIndex(0, SpriteManager.inventoryTop + SpriteManager.currentSlot - 16)][0]);
                 }
                 break;
             // dialogs of the battles and the arena
@@ -1644,20 +1644,20 @@ public class GameState extends Canvas implements Runnable {
                 if (yes && turnOrder == null) {
                     MenuController.leaveLevel();
                 } else if (yes) {
-                    MenuController.returnToMainMenu();
+                    MenuController.retreatFromBattle();
                 }
                 break;
             case 11424:
                 // menu entry 9: the arena
                 if (yes) {
                     GameFlow.leaveState(screenId);
-                    HudRenderer.resetGame();
+                    HudRenderer.openArena();
                 }
                 break;
             case 11565:
                 // a fighter of the battle taken on at half price (state 39)
-                if (yes && Economy.payCash(fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config)) {
-                    choiceMarks[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)] = true;
+                if (yes && Economy.buySoldier(fighters[MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot)].soldierId)) {
+                    boughtFighters[MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot)] = true;
                 }
                 break;
             // dialogs of the purchases
@@ -1676,12 +1676,12 @@ public class GameState extends Canvas implements Runnable {
                 if (yes) {
                     SaveSlotStore.resetSlotState();
                     GameFlow.clearGameData();
-                    GameFlow.allocateBuffers();
+                    GameFlow.resetBuildHistory();
                     QuestManager.initTables();
                     QuestScript.load();
                     Pickup.reset();
-                    slots = new int[UiLayout.inventorySize][2];
-                    maxLevel = 0;
+                    inventory = new int[UiLayout.inventorySize][2];
+                    newestRegion = 0;
                     GameFlow.leaveState(14);
                     SpriteManager.createSpritePlayers(12, true, -1);
                     goTo(5);
@@ -1699,7 +1699,7 @@ public class GameState extends Canvas implements Runnable {
                     SoundManager.stopAll();
                     GloftKLMP.instance.notifyDestroyed();
                 }
-                if (SessionState.currentIndex == id) {
+                if (SessionState.dialogTextId == id) {
                     SessionState.reset();
                 }
                 break;
@@ -1718,11 +1718,11 @@ public class GameState extends Canvas implements Runnable {
             loadTarget = targetScreen != -1 ? targetScreen : nextScene != 0 ? nextScene : QuestScript.active ? 12 : 18;
             loadLayers = loadTarget == 18 || loadTarget == 12 ? new int[] {2, 3, 13, 14, 17} : stateLayers[loadTarget];
             loadIndex = 0;
-            skipCount = 0;
+            loadResumeEntry = 0;
         }
         if (loadIndex < loadLayers.length) {
-            if (SpriteManager.frameData[loadLayers[loadIndex]] == null
-                    || SpriteManager.createSpritePlayers(loadLayers[loadIndex], true, skipCount)) {
+            if (SpriteManager.layouts[loadLayers[loadIndex]] == null
+                    || SpriteManager.createSpritePlayers(loadLayers[loadIndex], true, loadResumeEntry)) {
                 loadIndex++;
             }
             loadProgress = 12 * loadIndex / loadLayers.length;
@@ -1781,7 +1781,7 @@ public class GameState extends Canvas implements Runnable {
             PageRenderer.updatePage(10);
             QuestScript.render(g);
         }
-        if (SessionState.active) {
+        if (SessionState.dialogOpen) {
             ensureLayer(14);
             SpriteManager.dirty = true;
             PageRenderer.drawPage(g, 14, 0, 0);
@@ -1798,7 +1798,7 @@ public class GameState extends Canvas implements Runnable {
 
     static byte[][] pack;
 
-    static void setResourcePath(String path) {
+    static void openPack(String path) {
         pack = readPack(path);
     }
 
@@ -1991,7 +1991,7 @@ public class GameState extends Canvas implements Runnable {
 
     /** A building is finished: it counts for the quests that ask for buildings of its kind. */
     static void registerUnit(Unit unit) {
-        history[unit.category][unit.kind]++;
+        buildCounts[unit.category][unit.kind]++;
         QuestManager.onBuild(unit);
     }
 
@@ -2006,12 +2006,12 @@ public class GameState extends Canvas implements Runnable {
     }
 
     /**
-     * Buys a battle item (a row of table 2) as Economy.payCash buys a soldier: its price, column 4,
+     * Buys a battle item (a row of table 2) as Economy.buySoldier buys a soldier: its price, column 4,
      * is paid in cash, the currency of the shop's item rows (they show the cash sign), and the
      * item goes to the inventory's battle items (region 1, the ones a battle uses).
      */
     static boolean buyBattleItem(int code) {
-        int price = BoardController.getTableValue(code, 4);
+        int price = BoardController.getItemValue(code, 4);
         if (cash - price < 0) {
             StageSetup.showCannotAfford(1);
             return false;
@@ -2020,11 +2020,11 @@ public class GameState extends Canvas implements Runnable {
     }
 
     /** The battle's list 11 offers the eight battle items: buys row index as the shop buys an item. */
-    static boolean useSpecialItem(int index) {
-        return buyBattleItem(tableRows[index][0]);
+    static boolean buyBattleItemRow(int index) {
+        return buyBattleItem(battleItemTable[index][0]);
     }
 
-    /** The battle map's slot (21-24) of a boss quest's region (Bits.toTabIndex backwards). */
+    /** The battle map's slot (21-24) of a boss quest's region (Bits.toRegionIndex backwards). */
     static int regionToMapSlot(int code) {
         return 21 + code;
     }

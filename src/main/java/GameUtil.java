@@ -103,8 +103,8 @@ public final class GameUtil {
     // Checks the buttons of layout 14 (entries of type 27) against the open session popup.
     // Returns 2, 3 or 4 for the chosen action when exec is set, otherwise 0.
     public static int checkSessionButtons(int posX, int posY, int key, int code, boolean exec) {
-        short[][] buttons = SpriteManager.frameData[14];
-        if (buttons != null && SessionState.active && SessionState.pendingKind != 0) {
+        short[][] buttons = SpriteManager.layouts[14];
+        if (buttons != null && SessionState.dialogOpen && SessionState.dialogKind != 0) {
             // Rows are scanned in order, and with exec set the first button that fires decides the
             // result.
             for (int row = 0; row <= buttons.length - 1; row++) {
@@ -117,14 +117,14 @@ public final class GameUtil {
                             // kind is 1. Types 4 and 6 map kind 2 to opposite results.
                             switch (dat[7]) {
                                 case 4:
-                                    if (1 != SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 != SessionState.dialogKind && StageSetup.updateButtonFocus(dat, code, true, row, 13)) {
                                         // Without exec the result 1 is never returned, so the loop
                                         // goes on and the method ends with 0.
                                         if (!exec) {
                                             result = 1;
                                             break;
                                         }
-                                        result = (2 == SessionState.pendingKind) ? 3 : 4;
+                                        result = (2 == SessionState.dialogKind) ? 3 : 4;
                                         // The popup is dismissed before the sound, so it is closed
                                         // even if no result is returned.
                                         SessionState.reset();
@@ -136,12 +136,12 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 6:
-                                    if (1 != SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 != SessionState.dialogKind && StageSetup.updateButtonFocus(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
                                         }
-                                        result = (2 == SessionState.pendingKind) ? 4 : 3;
+                                        result = (2 == SessionState.dialogKind) ? 4 : 3;
                                         SessionState.reset();
                                         if (result == 4) {
                                             SoundManager.playSoundOf(29);
@@ -151,7 +151,7 @@ public final class GameUtil {
                                     }
                                     break;
                                 case 20:
-                                    if (1 == SessionState.pendingKind && StageSetup.applyItemEffect(dat, code, true, row, 13)) {
+                                    if (1 == SessionState.dialogKind && StageSetup.updateButtonFocus(dat, code, true, row, 13)) {
                                         if (!exec) {
                                             result = 1;
                                             break;
@@ -178,20 +178,20 @@ public final class GameUtil {
         return 0;
     }
 
-    static void useItem(int index) {
+    static void buyShopItem(int index) {
 
         // Row type 1 pays in cash and row type 2 in gems. Every other type is treated as a
         // buildable item.
-        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) { //ITEM_COIN
+        if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 1) { //ITEM_COIN
 
-            if (Economy.payCash(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
+            if (Economy.buySoldier(SpriteManager.categoryItems[SpriteManager.selectedCategory][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
             }
             return;
-        } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) { //ITEM_GEM
-            if (GameState.buyBattleItem(SpriteManager.cellValues[SpriteManager.selectedRow][index])) {
+        } else if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 2) { //ITEM_GEM
+            if (GameState.buyBattleItem(SpriteManager.categoryItems[SpriteManager.selectedCategory][index])) {
                 SoundManager.playSoundOf(19);
             } else {
                 SoundManager.playSoundOf(20);
@@ -203,8 +203,8 @@ public final class GameUtil {
             int attr = 0, cost = 0;
             boolean ok = true;
 
-            attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 5);
-            cost = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 7);
+            attr = Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][index], 5);
+            cost = Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][index], 7);
             // A field of -1 marks an unreadable value, so the whole purchase is refused with sound
             // 20.
             if (attr == -1) {
@@ -227,7 +227,7 @@ public final class GameUtil {
                 if (attr == 0) {
                     // Items whose value divided by 100 is 7 cost (1 + bonusMultiplier) times as much,
                     // e.g. 50 with rate 2 costs 150.
-                    if (7 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
+                    if (7 == (SpriteManager.categoryItems[SpriteManager.selectedCategory][index] / 100)) {
                         cost += GameState.bonusMultiplier * cost;
                     }
                     if ((GameState.gold - cost) < 0) //not afford
@@ -246,33 +246,33 @@ public final class GameUtil {
                 }
                 // Only items whose value is below 100 take slots. attr is reused here to hold the
                 // slot size.
-                if (ok && 0 == (SpriteManager.cellValues[SpriteManager.selectedRow][index] / 100)) {
+                if (ok && 0 == (SpriteManager.categoryItems[SpriteManager.selectedCategory][index] / 100)) {
 
-                    attr = Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][index], 8);
+                    attr = Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][index], 8);
                     // The item is refused when it would push the workers past the houses' room.
                     // Reaching the limit exactly is allowed.
                     if ((GameState.population + attr) > GameState.populationCap) {
-                        SessionState.startTransition(1, 0x2c1f);
+                        SessionState.showDialog(1, 0x2c1f);
                         ok = false;
                     }
                 }
                 if (ok) {
                     //set build
-                    if (5 != SpriteManager.selectedRow) {
+                    if (5 != SpriteManager.selectedCategory) {
                         if (QuestScript.active) {
                             GameState.scrollMinX = UiLayout.questScrollMinX;
                             GameState.scrollMinY = UiLayout.questScrollMinY;
                             // placeAt runs after the quest minimum scroll bounds are set but
                             // before the maximum ones, so moving it changes the bounds it sees.
-                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][index], -1, -1);
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.categoryItems[SpriteManager.selectedCategory][index], -1, -1);
                             GameState.scrollMaxX = UiLayout.questScrollMaxX;
                             GameState.scrollMaxY = UiLayout.questScrollMaxY;
                             GameState.currentScreen.units[5].x = GameFlow.getActiveScreen().left = UiLayout.questLeft;
                             GameState.currentScreen.units[5].y = GameFlow.getActiveScreen().top = UiLayout.questTop;
-                            Economy.scrollCamera();
+                            Economy.movePointer();
                             Screen.locked = false;
                         } else {
-                            GameFlow.getActiveScreen().placeAt(SpriteManager.cellValues[SpriteManager.selectedRow][index], -1, -1);
+                            GameFlow.getActiveScreen().placeAt(SpriteManager.categoryItems[SpriteManager.selectedCategory][index], -1, -1);
                         }
 
                         SoundManager.playSoundOf(20);
@@ -284,9 +284,9 @@ public final class GameUtil {
                         }
                         // When the reader is not ready, a transition starts, the screen idles and
                         // the slot cursor returns to 0.
-                        if (Screen.ready) {
+                        if (Screen.placingStarted) {
                         } else {
-                            SessionState.startTransition(1, 0x2ca3);
+                            SessionState.showDialog(1, 0x2ca3);
                             GameFlow.getActiveScreen().idle();
                             SpriteManager.currentSlot = 0;
                         }
@@ -301,8 +301,8 @@ public final class GameUtil {
         }
     }
 
-    static public void initFlags() {
+    static public void resetSlotStates() {
         // Replaces the array with nine zeroed entries, which drops any earlier slot state.
-        SpriteManager.slotState = new int[9];
+        SpriteManager.buildingState = new int[9];
     }
 }

@@ -62,7 +62,7 @@ public class GloftKLMP extends MIDlet
 					case 30:
 						if (GameState.menuMode == 5 || GameState.menuMode == 1)
 						{
-							if (!SessionState.active)
+							if (!SessionState.dialogOpen)
 								MenuController.returnLivingUnits();
 						}
 						else

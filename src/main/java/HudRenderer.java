@@ -5,7 +5,7 @@ public final class HudRenderer {
      * item[0] selects how each entry is drawn. Entry 4 of kind 25 is a countdown and entry 3 is a
      * capacity bonus.
      */
-    static void drawHud(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
+    static void drawProductionPage(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
         if(items == null) {
             return;
         }
@@ -56,7 +56,7 @@ public final class HudRenderer {
                     if(n == 3) {
                         // A percentage of rewardBase: a capacity of 200 and a scaled value of 15
                         // give +30.
-                        int bonus = Unit.rewardBase * Screen.readField(SpriteManager.openBuilding.level, 10) / 100;
+                        int bonus = Unit.rewardBase * Screen.readField(SpriteManager.openBuilding.buildingRow, 10) / 100;
                         String label = ViewportHelper.getLocalizedText(12290);
                         String text = new StringBuffer().append("+").append(bonus).append(" ").append(label).toString();
                         GameUtil.drawText(g, 0, 0, item, text);
@@ -72,8 +72,8 @@ public final class HudRenderer {
 
     }
 
-    public static void resetGame() {
-        SpriteManager.screenMode = 0;
+    public static void openArena() {
+        SpriteManager.mapMenuState = 0;
         SpriteManager.currentSlot = 3;
         GameFlow.changeState(36, true);
     }
@@ -82,7 +82,7 @@ public final class HudRenderer {
      * Finishes any pending enter or leave of the active screen before replacing it.
      */
     public static void openSoldierList(Unit unit, int level) {
-        SpriteManager.screenMode = 0;
+        SpriteManager.mapMenuState = 0;
         SpriteManager.shopIndex = 0;
         ScrollController.setup(UiLayout.soldierListX, UiLayout.soldierListY, UiLayout.soldierListWidth, UiLayout.soldierListHeight, 10, 1, UiLayout.soldierListStep);
         switch(GameFlow.getActiveScreen().transitionState) {
@@ -96,17 +96,17 @@ public final class HudRenderer {
                 break;
         }
         SpriteManager.openBuilding = unit;
-        // shopCursor is set after changeState(35), so anything that call reads sees the previous
+        // barracksSoldier is set after changeState(35), so anything that call reads sees the previous
         // level.
         GameFlow.changeState(35, true);
-        GameState.shopCursor = level;
+        GameState.barracksSoldier = level;
     }
 
     /**
      * Entry 10 of kind 24 is the countdown. Entries 2 and 3 of kind 27 switch between an item and
      * a sprite by zoom.
      */
-    static void drawTimers(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
+    static void drawTrainingPage(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
         if(items == null) {
             return;
         }
@@ -127,8 +127,8 @@ public final class HudRenderer {
                         }
 
                         // Outside quest mode the time comes from duration and elapsed. In quest
-                        // mode it is taken from the training time of row shopCursor divided by timeScale.
-                        int remaining = !QuestScript.active?(int)(SpriteManager.openBuilding.duration - SpriteManager.openBuilding.elapsed / 1000L):Bits.lookupEntry(GameState.shopCursor, 3) / Unit.timeScale;
+                        // mode it is taken from the training time of row barracksSoldier divided by timeScale.
+                        int remaining = !QuestScript.active?(int)(SpriteManager.openBuilding.duration - SpriteManager.openBuilding.elapsed / 1000L):Bits.getSoldierValue(GameState.barracksSoldier, 3) / Unit.timeScale;
                         if(remaining <= 0) {
                             GameFlow.leaveState(GameState.screenId);
                             GameFlow.changeState(QuestScript.active ? 12 : 18, false);
@@ -176,7 +176,7 @@ public final class HudRenderer {
 
     }
 
-    static void drawMenu(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
+    static void drawArenaTiers(Graphics g, int anchor, int offsetX, int offsetY, short[][] items) {
         if(items == null) {
             return;
         }
@@ -199,7 +199,7 @@ public final class HudRenderer {
                             case 18:
                                 switch(item[7]) {
                                     case 62:
-                                        if(MenuNavigator.classifyState(SpriteManager.currentSlot) == item[16]) {
+                                        if(MenuNavigator.tierOfSlot(SpriteManager.currentSlot) == item[16]) {
                                             break;
                                         }
                                         // continue moves on to the next entry and skips the draw

@@ -12,12 +12,12 @@ public final class ItemMenu {
      */
     public static void selectItem(int categoryType, int itemId) {
         GameState.menuTimer = 0;
-        // A negative categoryType keeps the current category. A type that is not in SpriteManager.rowType
+        // A negative categoryType keeps the current category. A type that is not in SpriteManager.categoryTypes
         // also leaves the category unchanged.
         if (categoryType >= 0) {
-            for (int category = 0; category < SpriteManager.rowType.length; category++) {
-                if (categoryType == SpriteManager.rowType[category]) {
-                    SpriteManager.selectedRow = category;
+            for (int category = 0; category < SpriteManager.categoryTypes.length; category++) {
+                if (categoryType == SpriteManager.categoryTypes[category]) {
+                    SpriteManager.selectedCategory = category;
                     break;
                 }
             }
@@ -26,7 +26,7 @@ public final class ItemMenu {
         // The list is rebuilt for the chosen category before the item search, so scrollBy below
         // works on that category's rows. The 4 is the number of visible rows, which the slot loops
         // and the page math in this class also assume.
-        ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, SpriteManager.rowCounts[SpriteManager.selectedRow], 4, UiLayout.listRowHeight);
+        ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, SpriteManager.categoryItemCounts[SpriteManager.selectedCategory], 4, UiLayout.listRowHeight);
         // -1 never equals a row index, so no row is hidden after a selection.
         SpriteManager.pendingRow = -1;
         // Status 1 cancels a pending request and status 2 an active one. Any other status leaves
@@ -41,21 +41,21 @@ public final class ItemMenu {
         }
         GameFlow.changeState(9, true);
         if (itemId >= 0) {
-            for (int row = 0; row < SpriteManager.rowCounts[SpriteManager.selectedRow]; row++) {
+            for (int row = 0; row < SpriteManager.categoryItemCounts[SpriteManager.selectedCategory]; row++) {
                 // Only the first row holding itemId is used; duplicate ids further down are never
                 // reached because every path returns.
-                if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == itemId) {
+                if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] == itemId) {
                     short[][] layout;
                     // a scroll step is a page of 4 rows, as PageRenderer reads the offset back: row 6
                     // turns one page on, and the first row shown becomes 4
                     ScrollController.scrollBy(row / 4 * ScrollController.stepSize);
                     SpriteManager.rowOffset = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
-                    if ((layout = SpriteManager.frameData[4]) != null) {
+                    if ((layout = SpriteManager.layouts[4]) != null) {
                         // highlight the visible slot that holds the requested item
                         for (int slot = 0; slot < 4; slot++) {
                             // The bound check keeps a short last page from indexing past the
                             // category's item count.
-                            if (slot + SpriteManager.rowOffset < SpriteManager.rowCounts[SpriteManager.selectedRow] && SpriteManager.cellValues[SpriteManager.selectedRow][slot + SpriteManager.rowOffset] == itemId) {
+                            if (slot + SpriteManager.rowOffset < SpriteManager.categoryItemCounts[SpriteManager.selectedCategory] && SpriteManager.categoryItems[SpriteManager.selectedCategory][slot + SpriteManager.rowOffset] == itemId) {
                                 for (int element = 0; element < layout.length; element++) {
                                     // A match needs an item element (type 27) with frame 0 whose
                                     // slot field [16] equals the visible slot. Field [11] set to 1
@@ -63,8 +63,8 @@ public final class ItemMenu {
                                     // is marked.
                                     if (27 == layout[element][0] && 0 == layout[element][7] && slot == layout[element][16]) {
                                         layout[element][11] = 1;
-                                        SpriteManager.needsRefresh = true;
-                                        SpriteManager.cursorRow = element;
+                                        SpriteManager.itemHighlighted = true;
+                                        SpriteManager.highlightedEntry = element;
                                         return;
                                     }
                                 }
@@ -94,11 +94,11 @@ public final class ItemMenu {
      */
     public static void refreshPromptFlag(int task) {
         if (QuestScript.active) {
-            SpriteManager.showPrompt = false;
+            SpriteManager.taskInShop = false;
         } else if (isInteractive(QuestManager.questData[QuestManager.currentQuest][task + 11]) && !isTaskDone(QuestManager.questData[QuestManager.currentQuest][task + 2])) {
-            SpriteManager.showPrompt = true;
+            SpriteManager.taskInShop = true;
         } else {
-            SpriteManager.showPrompt = false;
+            SpriteManager.taskInShop = false;
         }
     }
 
@@ -118,7 +118,7 @@ public final class ItemMenu {
      */
     public static void updateCurrentSelection(int task) {
         Screen activeScreen;
-        // Without an active screen the method returns early, and actionAvailable is left unchanged
+        // Without an active screen the method returns early, and taskAtBarracks is left unchanged
         // as well.
         if ((activeScreen = GameFlow.getActiveScreen()) == null) {
             return;
@@ -132,10 +132,10 @@ public final class ItemMenu {
         }
         // The action is available only when the row's interaction type is 8 and its task + 2 type
         // is not special.
-        SpriteManager.actionAvailable = QuestManager.questData[QuestManager.currentQuest][task + 11] == 8 && !isTaskDone(QuestManager.questData[QuestManager.currentQuest][task + 2]);
+        SpriteManager.taskAtBarracks = QuestManager.questData[QuestManager.currentQuest][task + 11] == 8 && !isTaskDone(QuestManager.questData[QuestManager.currentQuest][task + 2]);
     }
 
-    static void drawSprites(Graphics g, int layer, int x, int y, short[][] elements) {
+    static void drawTutorialArrows(Graphics g, int layer, int x, int y, short[][] elements) {
         if (elements == null) {
             return;
         }
@@ -210,7 +210,7 @@ public final class ItemMenu {
         }
     }
 
-    static void drawHud(Graphics g, int layer, int x, int y, short[][] elements) {
+    static void drawTutorialPage(Graphics g, int layer, int x, int y, short[][] elements) {
         if (elements == null) {
             return;
         }
@@ -278,7 +278,7 @@ public final class ItemMenu {
         if (elements == null) {
             return;
         }
-        // This is the last player slot, inclusive, and also the first index into offsetTable, so
+        // This is the last player slot, inclusive, and also the first index into playerLabelOffsets, so
         // the per-player placement depends on the player count. Outside multiplayer it is fixed at
         // 3, which gives four rows.
         int lastPlayer = GameState.isMultiplayer ? GameState.playerCount - 1 : 3;
@@ -286,7 +286,7 @@ public final class ItemMenu {
             // Elements 71 and 72 are skipped on stage 22 when the overlay is active with pending
             // kind 1 or 2, or when the mode is 6 or 7. Every other index, and every other stage,
             // goes on to the switch.
-            if (!(index == 72 || index == 71) || GameState.screenId != 22 || ((!SessionState.active || (SessionState.pendingKind != 1 && SessionState.pendingKind != 2)) && GameState.mode != 6 && GameState.mode != 7)) {
+            if (!(index == 72 || index == 71) || GameState.screenId != 22 || ((!SessionState.dialogOpen || (SessionState.dialogKind != 1 && SessionState.dialogKind != 2)) && GameState.mode != 6 && GameState.mode != 7)) {
                 switch (elements[index][0]) {
                     case 21:
                         // Each element type keeps its visibility condition in a different field:
@@ -350,7 +350,7 @@ public final class ItemMenu {
                                         }
                                         ViewportHelper.getLocalizedText(12290);
                                     }
-                                    SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                    SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], "" + amount);
                                 }
                             } else if (textId == 36) {
                                 for (int player = 0; player <= lastPlayer; player++) {
@@ -361,16 +361,16 @@ public final class ItemMenu {
                                             // draw. Tier 0 adds "+1 SMS" and tier 1 adds "+2 SMS";
                                             // for any other tier nothing is drawn for that player.
                                             if ((GameState.smsTier = GameState.resolveSmsTier()) == 0) {
-                                                SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +1 SMS ");
+                                                SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], name + " +1 SMS ");
                                             } else if (GameState.smsTier == 1) {
-                                                SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " +2 SMS ");
+                                                SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], name + " +2 SMS ");
                                             }
                                         } else if (GameState.billingSubMode == 2 || GameState.billingSubMode == 4 || GameState.billingSubMode == 5) {
-                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], name + " " + ViewportHelper.getLocalizedText(11435));
                                         } else if (GameState.billingSubMode == 1) {
-                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], name + " (" + ViewportHelper.getLocalizedText(11437) + ")");
                                         } else {
-                                            SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], name);
+                                            SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], name);
                                         }
                                     } else {
                                         int amount = (int) GameState.amounts[player];
@@ -381,13 +381,13 @@ public final class ItemMenu {
                                             }
                                             ViewportHelper.getLocalizedText(12290);
                                         }
-                                        SpriteManager.drawLabel(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], "" + amount);
+                                        SpriteManager.drawLabel(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], "" + amount);
                                     }
                                 }
                             } else if (textId == 43) {
                                 // This label draws only in multiplayer with at least one player,
                                 // in mode 1 or 2, and while the overlay is inactive.
-                                if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || SessionState.active) {
+                                if (GameState.isMultiplayer && GameState.playerCount <= 0 || (!GameState.isMultiplayer || GameState.mode != 1 && GameState.mode != 2) || SessionState.dialogOpen) {
                                     break;
                                 }
                                 SpriteManager.drawLabel(g, layer, 0, y, elements[index], "* " + ViewportHelper.getLocalizedText(12389));
@@ -559,13 +559,13 @@ public final class ItemMenu {
                             // one copy per player, placed by the offset table
                             for (int player = 0; player <= lastPlayer && (tag != 42 || !GameState.isMultiplayer); player++) {
                                 if (tag == 40) {
-                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
+                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], GameState.highlightIndex == player ? 18 : 17);
                                 } else if (index != 14 && index != 9) {
-                                    ScreenRenderer.drawItem(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index]);
+                                    ScreenRenderer.drawItem(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index]);
                                 } else {
                                     // Elements 9 and 14 step the frame by player. For example, a
                                     // base frame of 50 draws player 2 with frame 52.
-                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.offsetTable[lastPlayer][player][0], y + SpriteManager.offsetTable[lastPlayer][player][1], elements[index], elements[index][7] + player);
+                                    SpriteManager.drawSpriteFrame(g, layer, SpriteManager.playerLabelOffsets[lastPlayer][player][0], y + SpriteManager.playerLabelOffsets[lastPlayer][player][1], elements[index], elements[index][7] + player);
                                 }
                             }
                         }
@@ -596,7 +596,7 @@ public final class ItemMenu {
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                         // Rows holding ids 500 or 501 never show this frame or the similar detail
                         // frames below.
-                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
+                        if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 500 && SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 501) {
                             ScreenRenderer.drawItem(g, layer, 0, y, element);
                         }
                         return;
@@ -606,9 +606,9 @@ public final class ItemMenu {
                             return;
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
-                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500) {
-                            if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
-                                if (SpriteManager.rowType[SpriteManager.selectedRow] == 0) {
+                        if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 500) {
+                            if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 501) {
+                                if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 0) {
                                     SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 35);
                                     return;
                                 } else {
@@ -632,11 +632,11 @@ public final class ItemMenu {
                     case 7: {
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
                         // The frame stays hidden unless one of three things holds: the category
-                        // type is 2; the type is 1 and money is below Bits.lookupEntry(id, 4); or
+                        // type is 2; the type is 1 and money is below Bits.getSoldierValue(id, 4); or
                         // money is at least Screen.readField(id, 20).
-                        if (SpriteManager.rowType[SpriteManager.selectedRow] != 2
-                                && (SpriteManager.rowType[SpriteManager.selectedRow] != 1 || GameState.playerLevel >= Bits.lookupEntry(SpriteManager.cellValues[SpriteManager.selectedRow][row], 4))
-                                && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                        if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 2
+                                && (SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 1 || GameState.playerLevel >= Bits.getSoldierValue(SpriteManager.categoryItems[SpriteManager.selectedCategory][row], 4))
+                                && GameState.playerLevel < Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][row], 20)) {
                             return;
                         }
                         ScreenRenderer.drawItem(g, layer, 0, y, element);
@@ -658,7 +658,7 @@ public final class ItemMenu {
                             // An item in a category type other than 1 or 2 whose field-20 value is
                             // above the player's money is drawn with frame 28. It uses the variant
                             // with 29 when [11] is 1 and [12] is 2.
-                            if (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20)) {
+                            if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 1 && SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][row], 20)) {
                                 if (element[11] == 1 && element[12] == 2) {
                                     SpriteManager.drawSpriteAt(g, layer, y, element, 1, 29);
                                     return;
@@ -674,7 +674,7 @@ public final class ItemMenu {
                         int row = SpriteManager.rowOffset + element[16];
                         // Rows past the end of the category, and the row in pendingRow, are
                         // skipped.
-                        if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow] || row == SpriteManager.pendingRow) {
+                        if (row >= SpriteManager.categoryItemCounts[SpriteManager.selectedCategory] || row == SpriteManager.pendingRow) {
                             return;
                         }
                         ScreenRenderer.drawItem(g, layer, SpriteManager.columnOffset, y, element);
@@ -688,13 +688,13 @@ public final class ItemMenu {
                         return;
                     case 7: {
                         int row = SpriteManager.rowOffset + element[16];
-                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 3 && SpriteManager.itemCount % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 0) || (SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 20))))) {
+                        if ((element[16] == 1 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 == 1) || ((element[16] == 2 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 3 && SpriteManager.itemCount % 4 != 0) || ((element[16] == 3 && GameState.lastPage == SpriteManager.maxPage && SpriteManager.itemCount % 4 != 0) || (SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 1 && SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 2 && GameState.playerLevel < Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][row], 20))))) {
                             return;
                         }
                         // draw with the alternate frame 8, then restore frame 7
-                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
+                        if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 1 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 2) {
                             element[7] = 8;
-                        } else if (1 == Screen.readAttr(SpriteManager.cellValues[SpriteManager.selectedRow][row], 5)) {
+                        } else if (1 == Screen.readAttr(SpriteManager.categoryItems[SpriteManager.selectedCategory][row], 5)) {
                             element[7] = 8;
                         }
                         ScreenRenderer.drawItem(g, layer, 0, y, element);
@@ -707,7 +707,7 @@ public final class ItemMenu {
                     case 9:
                         // The tab matching the current category draws frame 10 while bonusCount is
                         // positive and frame 34 otherwise.
-                        if (SpriteManager.selectedRow == element[16]) {
+                        if (SpriteManager.selectedCategory == element[16]) {
                             if (GameState.bonusCount > 0) {
                                 SpriteManager.drawSpriteFrame(g, layer, 0, y, element, 10);
                                 return;
@@ -738,13 +738,13 @@ public final class ItemMenu {
                     case 21:
                         // Category types 1 to 3 never show frame 21. Types 0 and 5 show it only
                         // with details open on a row other than 500 or 501.
-                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
+                        if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 1 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 2 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 3) {
                             return;
                         }
-                        if (SpriteManager.rowType[SpriteManager.selectedRow] == 0 || SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
+                        if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 0 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 5) {
                             if (SpriteManager.detailOpen) {
                                 int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
-                                if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501) {
+                                if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 500 && SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 501) {
                                     ScreenRenderer.drawItem(g, layer, 0, y, element);
                                 }
                             }
@@ -769,7 +769,7 @@ public final class ItemMenu {
                             return;
                         }
                         int row = SpriteManager.rowOffset + SpriteManager.pageOffset;
-                        if (SpriteManager.cellValues[SpriteManager.selectedRow][row] != 500 && SpriteManager.cellValues[SpriteManager.selectedRow][row] != 501 && SpriteManager.rowType[SpriteManager.selectedRow] != 1 && SpriteManager.rowType[SpriteManager.selectedRow] != 2 && SpriteManager.rowType[SpriteManager.selectedRow] != 3) {
+                        if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 500 && SpriteManager.categoryItems[SpriteManager.selectedCategory][row] != 501 && SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 1 && SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 2 && SpriteManager.categoryTypes[SpriteManager.selectedCategory] != 3) {
                             ScreenRenderer.drawItem(g, layer, 0, y, element);
                             return;
                         }
@@ -784,19 +784,19 @@ public final class ItemMenu {
             case 9: {
                 int row;
                 // A negative slot follows the cursor row while details are open. The sprite index
-                // is 9 plus the category, and the id index is row plus rowBases[category].
+                // is 9 plus the category, and the id index is row plus categoryBases[category].
                 if (element[16] < 0 && SpriteManager.detailOpen) {
                     row = SpriteManager.rowOffset + SpriteManager.pageOffset;
-                    if (SpriteManager.cellValues[SpriteManager.selectedRow][row] == 500 || SpriteManager.cellValues[SpriteManager.selectedRow][row] == 501 || SpriteManager.rowType[SpriteManager.selectedRow] == 1 || SpriteManager.rowType[SpriteManager.selectedRow] == 2 || SpriteManager.rowType[SpriteManager.selectedRow] == 3) {
+                    if (SpriteManager.categoryItems[SpriteManager.selectedCategory][row] == 500 || SpriteManager.categoryItems[SpriteManager.selectedCategory][row] == 501 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 1 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 2 || SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 3) {
                         y += UiLayout.detailShift;
                     }
                 } else {
                     row = SpriteManager.rowOffset + element[16];
                 }
-                if (row >= SpriteManager.rowCounts[SpriteManager.selectedRow]) {
+                if (row >= SpriteManager.categoryItemCounts[SpriteManager.selectedCategory]) {
                     return;
                 }
-                SpriteManager.drawSpriteFrame(g, layer, SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedRow, row + SpriteManager.rowBases[SpriteManager.selectedRow], -1);
+                SpriteManager.drawSpriteFrame(g, layer, SpriteManager.columnOffset, y, element, element[5] + SpriteManager.selectedCategory, row + SpriteManager.categoryBases[SpriteManager.selectedCategory], -1);
                 return;
             }
             case 18:
@@ -805,7 +805,7 @@ public final class ItemMenu {
                         // The rows-above arrow needs stage 9, no overlay, no pause, closed
                         // details, more than one page, rows above the first visible one, no
                         // tutorial and a positive bonusCount. It blinks every 512 ms.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.dialogOpen && !GameState.canvasHidden && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset > 0 && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(g, layer, y, element, 72, 42);
                                 return;
@@ -819,7 +819,7 @@ public final class ItemMenu {
                     case 15:
                         // The rows-below arrow uses the same conditions, except it requires rows
                         // beyond the four visible ones instead of rows above.
-                        if (GameState.screenId == 9 && !SessionState.active && !GameState.stopRequested && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.rowCounts[SpriteManager.selectedRow] && !QuestScript.active && GameState.bonusCount > 0) {
+                        if (GameState.screenId == 9 && !SessionState.dialogOpen && !GameState.canvasHidden && !SpriteManager.detailOpen && SpriteManager.pageTotal > 1 && SpriteManager.rowOffset + 4 < SpriteManager.categoryItemCounts[SpriteManager.selectedCategory] && !QuestScript.active && GameState.bonusCount > 0) {
                             if ((System.currentTimeMillis() & 512) != 0) {
                                 SpriteManager.drawSpriteAt(g, layer, y, element, 73, 43);
                                 return;

@@ -8,11 +8,11 @@ public final class LevelLoader {
      * records. The second stores each one as shorts [type, x, y, flags, count, values...]. With
      * releaseAfter, the resource is opened and committed around the read.
      */
-    public static void loadLevelData(int level, boolean releaseAfter, boolean load3dIfNeeded, boolean keepAllocated) {
-        if (null != SpriteManager.frameData[level])
+    public static void loadLayer(int level, boolean releaseAfter, boolean load3dIfNeeded, boolean keepAllocated) {
+        if (null != SpriteManager.layouts[level])
             EventScript.clearLayer(level, false);
         if (releaseAfter)
-            GameState.setResourcePath(SpriteManager.resourceName);
+            GameState.openPack(SpriteManager.layoutPack);
         byte[] rawLevelBuf = GameState.readResource(level);
         int pos = 0;
         int numFrames = 0;
@@ -24,11 +24,11 @@ public final class LevelLoader {
             numFrames++;
         }
         int offset = 0;
-        SpriteManager.frameData[level] = new short[numFrames][];
+        SpriteManager.layouts[level] = new short[numFrames][];
         for (int i = 0; i < numFrames; i++) {
             if (null != rawLevelBuf) {
-                if (null != SpriteManager.frameData[level][i])
-                    SpriteManager.frameData[level][i] = null;
+                if (null != SpriteManager.layouts[level][i])
+                    SpriteManager.layouts[level][i] = null;
                 // type and count are read unsigned, while flags keeps the byte's sign.
                 int entType = GameState.readByte(rawLevelBuf, offset) & 255;
                 offset++;
@@ -39,16 +39,16 @@ public final class LevelLoader {
                 byte flags = GameState.readByte(rawLevelBuf, offset);
                 offset++;
                 int dataLen = rawLevelBuf[offset++] & 255;
-                SpriteManager.frameData[level][i] = new short[dataLen + 5];
-                SpriteManager.frameData[level][i][0] = (short) entType;
-                SpriteManager.frameData[level][i][1] = entX;
-                SpriteManager.frameData[level][i][2] = entY;
-                SpriteManager.frameData[level][i][3] = flags;
-                SpriteManager.frameData[level][i][4] = (short) dataLen;
+                SpriteManager.layouts[level][i] = new short[dataLen + 5];
+                SpriteManager.layouts[level][i][0] = (short) entType;
+                SpriteManager.layouts[level][i][1] = entX;
+                SpriteManager.layouts[level][i][2] = entY;
+                SpriteManager.layouts[level][i][3] = flags;
+                SpriteManager.layouts[level][i][4] = (short) dataLen;
             }
-            short len = SpriteManager.frameData[level][i][4];
+            short len = SpriteManager.layouts[level][i][4];
             for (int k = 0; k < len; k++) {
-                SpriteManager.frameData[level][i][k + 5] = GameState.readShort(rawLevelBuf, offset);
+                SpriteManager.layouts[level][i][k + 5] = GameState.readShort(rawLevelBuf, offset);
                 offset += 2;
             }
         }

@@ -15,8 +15,8 @@ public final class LevelManager {
     /**
      * Frames are reapplied before each of the three layers is reset and given its stored value.
      */
-    static void refreshSlots() {
-        applyGridLayout();
+    static void restoreTileLayers() {
+        applyLayerFrames();
         for (int i = 0; i < 3; i++) {
             Sprite.resetLayer(i);
             Sprite.setLayerValue(i, GameState.layerValues[i]);
@@ -24,12 +24,12 @@ public final class LevelManager {
     }
 
     /**
-     * Returns the first fighter with hp > 0. While inField it searches [teamSize,
+     * Returns the first fighter with hp > 0. While playerActing it searches [teamSize,
      * fighterCount), otherwise [0, teamSize), and it returns -1 if none. Every searched slot must
      * be non-null.
      */
-    public static int findFilledSlot() {
-        if (GameState.inField) {
+    public static int findLivingFighter() {
+        if (GameState.playerActing) {
             for (int i = UiLayout.teamSize; i < UiLayout.fighterCount; i++)
                 if (GameState.fighters[i].hp > 0)
                     return i;
@@ -68,7 +68,7 @@ public final class LevelManager {
      * Each id packs two fields: the bits above bit 9 and the low 10 bits, so 2053 gives
      * setFrame(2, 5). An id of -1 marks an empty cell and is skipped, as is a null sprite.
      */
-    static void applyGridLayout() {
+    static void applyLayerFrames() {
         for (int j = 0; j < 3; j++) {
             for (int k = 0; k < Sprite.layerIds[j].length; k++) {
                 Sprite sprite = Sprite.layerSprites[j][k];
@@ -90,7 +90,7 @@ public final class LevelManager {
             // The product is widened to long for this comparison.
             if (GameState.gold < GameState.cost * 1000L) {
                 SoundManager.playSoundOf(20);
-                SessionState.startTransition(1, 12313);
+                SessionState.showDialog(1, 12313);
                 return;
             }
             GameState.cash += GameState.cost;
@@ -100,7 +100,7 @@ public final class LevelManager {
         } else {
             if (GameState.cash < GameState.cost) {
                 SoundManager.playSoundOf(20);
-                SessionState.startTransition(1, 12314);
+                SessionState.showDialog(1, 12314);
                 return;
             }
             GameState.cash -= GameState.cost;
@@ -140,25 +140,25 @@ public final class LevelManager {
     }
 
     public static void spawnUnits() {
-        if (GameState.inField) {
+        if (GameState.playerActing) {
             // Read before the row's remaining count is decremented, so the row's last unit is
             // still placed even when the row is then dropped.
-            int code = GameState.slots[GameState.listCursor][0];
+            int code = GameState.inventory[GameState.listCursor][0];
             if (GameState.fighters[GameState.slotIndex] != null) {
-                Bits.addItem(0, GameState.fighters[GameState.slotIndex].config, 1);
+                Bits.addItem(0, GameState.fighters[GameState.slotIndex].soldierId, 1);
                 GameState.fighters[GameState.slotIndex] = null;
             }
-            GameState.slots[GameState.listCursor][1]--;
+            GameState.inventory[GameState.listCursor][1]--;
             // An emptied row is removed. If listCursor now lies past the last row, rowShift drops by
             // one and listCursor with it; when rowShift would go below 0 it stays 0 and
-            // moveCursorBack runs instead.
-            if (GameState.slots[GameState.listCursor][1] <= 0) {
+            // moveListCursorBack runs instead.
+            if (GameState.inventory[GameState.listCursor][1] <= 0) {
                 Bits.compactSlots();
                 int lastRow = Bits.countFilled(0) - 1;
                 if (GameState.listCursor > lastRow) {
                     SpriteManager.rowShift--;
                     if (SpriteManager.rowShift < 0) {
-                        MenuController.moveCursorBack();
+                        MenuController.moveListCursorBack();
                         SpriteManager.rowShift = 0;
                     } else {
                         GameState.listCursor--;
@@ -167,8 +167,8 @@ public final class LevelManager {
             }
             Fighter fighter = new Fighter(GameState.slotIndex, code);
             GameState.fighters[GameState.slotIndex] = fighter;
-            GameState.fighters[GameState.slotIndex].setBounds(0, GameState.fighters[GameState.slotIndex].offsetY,
-                    GameState.fighters[GameState.slotIndex].offsetX, GameState.fighters[GameState.slotIndex].offsetY);
+            GameState.fighters[GameState.slotIndex].startWalk(0, GameState.fighters[GameState.slotIndex].posY,
+                    GameState.fighters[GameState.slotIndex].posX, GameState.fighters[GameState.slotIndex].posY);
             return;
         }
         if (QuestScript.active) {
@@ -188,7 +188,7 @@ public final class LevelManager {
                     // Type ids 0–9 qualify once their field 4 is at most playerLevel. At least one
                     // must qualify, since an empty pool makes the modulo divide by zero and throw
                     // ArithmeticException.
-                    if (Bits.lookupEntry(i, 4) <= GameState.playerLevel)
+                    if (Bits.getSoldierValue(i, 4) <= GameState.playerLevel)
                         pool[poolLen++] = i;
                 }
                 typeCode = pool[GameState.randomInt(0, 100) % poolLen];
@@ -207,10 +207,10 @@ public final class LevelManager {
      * at least one is needed for the loop to end. One fighter may be written several times as the
      * walk wraps.
      */
-    public static void fillSlotIds(int dest, int base) {
+    public static void fillTurnQueue(int dest, int base) {
         while (GameState.screenId != 37 && dest < UiLayout.turnOrderSize) {
             if (GameState.fighters[GameState.turnOrder[base]].hp > 0) {
-                GameState.sides[dest] = GameState.fighters[GameState.turnOrder[base]].side;
+                GameState.turnQueue[dest] = GameState.fighters[GameState.turnOrder[base]].slot;
                 dest++;
             }
             base++;
@@ -243,7 +243,7 @@ public final class LevelManager {
      * decides ties. With initiatives 5, 7, 5 the ascending scan gives 1, 0, 2 and the descending
      * scan gives 1, 2, 0. All fighters must be non-null.
      */
-    public static void buildSortedOrder() {
+    public static void buildTurnOrder() {
         int[] srcIdx = new int[UiLayout.fighterCount];
         if (GameState.turnOrder == null) {
             GameState.turnOrder = new int[UiLayout.fighterCount];
@@ -301,7 +301,7 @@ public final class LevelManager {
         GameState.defender = -1;
         GameState.slotIndex = 0;
         GameState.turnActive = false;
-        GameState.inField = false;
+        GameState.playerActing = false;
         GameState.arenaLocked = false;
         GameState.turnStep = 0;
         GameState.lastTargetSlot = -1;
@@ -310,16 +310,16 @@ public final class LevelManager {
             // critChanceStep. With a step of 10 and rollValue 3, the roll must reach 30.
             GameState.critical = GameState.rollValue <= UiLayout.critLevelLimit - 1
                     && GameState.randomInt(0, 100) >= GameState.rollValue * UiLayout.critChanceStep;
-            GameState.phase = 2;
-            GameState.timer = UiLayout.roundTime;
-            GameState.fighters[0].setBounds(0, 120, GameState.fighters[0].offsetX + GameState.fighters[0].moveDx,
-                    GameState.fighters[0].offsetY + GameState.fighters[0].moveDy);
-            GameState.fighters[3].setBounds(128, 40, GameState.fighters[3].offsetX + GameState.fighters[3].moveDx,
-                    GameState.fighters[3].offsetY + GameState.fighters[3].moveDy);
+            GameState.arenaPhase = 2;
+            GameState.arenaTimer = UiLayout.roundTime;
+            GameState.fighters[0].startWalk(0, 120, GameState.fighters[0].posX + GameState.fighters[0].moveDx,
+                    GameState.fighters[0].posY + GameState.fighters[0].moveDy);
+            GameState.fighters[3].startWalk(128, 40, GameState.fighters[3].posX + GameState.fighters[3].moveDx,
+                    GameState.fighters[3].posY + GameState.fighters[3].moveDy);
         }
     }
 
-    public static void initializeGame() {
+    public static void initBattle() {
         if (GameState.fighters == null)
             GameState.fighters = new Fighter[UiLayout.fighterCount];
         // Every slot is emptied so spawnUnits and the null checks elsewhere start from an empty
@@ -329,28 +329,28 @@ public final class LevelManager {
         if (GameState.screenId != 37) {
             SpriteManager.currentSlot = 31;
             SpriteManager.rowShift = 0;
-            // inField must be false while spawnUnits runs so it fills the enemy side; it is set to
+            // playerActing must be false while spawnUnits runs so it fills the enemy side; it is set to
             // true only afterwards.
-            GameState.inField = false;
+            GameState.playerActing = false;
         }
         Bits.compactSlots();
         spawnUnits();
-        GameState.phase = 0;
+        GameState.arenaPhase = 0;
         if (GameState.screenId != 37) {
             GameState.listCursor = 0;
             GameState.slotIndex = 0;
             GameState.arenaLocked = false;
-            GameState.inField = true;
+            GameState.playerActing = true;
             GameState.pendingReset = false;
         } else {
             GameState.critical = false;
             // The arena puts the player's first soldier kind against enemy 3; it stays in the list.
-            GameState.fighters[0] = new Fighter(0, GameState.slots[0][0]);
+            GameState.fighters[0] = new Fighter(0, GameState.inventory[0][0]);
             resetRound();
         }
     }
 
-    public static int getCurrentSlot() {
+    public static int getWheelSlot() {
         return GameState.screenId == 37 ? GameState.slotIndex % UiLayout.arenaSlotCount : GameState.slotIndex % UiLayout.fighterCount;
     }
 
@@ -374,10 +374,10 @@ public final class LevelManager {
      * Retries until it lands on a player slot with hp != 0; at least one must exist, or the
      * recursion never ends.
      */
-    public static int pickRandomFilledSlot() {
+    public static int pickRandomLivingPlayer() {
         int slot = GameState.randomInt(0, 100) % UiLayout.teamSize;
         if (GameState.fighters[slot].hp == 0)
-            slot = pickRandomFilledSlot();
+            slot = pickRandomLivingPlayer();
         return slot;
     }
 
@@ -397,35 +397,35 @@ public final class LevelManager {
         return text == null ? " " : text;
     }
 
-    public static void onWaveEnd() {
+    public static void onBattleEnd() {
         if (GameState.screenId == 37) {
-            GameState.phase = 6;
+            GameState.arenaPhase = 6;
         } else {
             MenuController.returnLivingUnits();
             GameState.busy = false;
             SpriteManager.dirty = true;
-            SpriteManager.screenMode = 0;
+            SpriteManager.mapMenuState = 0;
             if (GameState.won && !GameState.randomMode) {
-                // Uses the streak from before this wave's update below. For example, maxLevel 2
-                // and arenaSlotCursor 1 give 6 + 1 + 11408 = 11415.
-                if (GameState.streak == 2 && GameState.arenaSlotCursor == GameState.arenaTarget) {
-                    GameState.skipped = true;
-                    SessionState.startTransition(1, GameState.maxLevel * 3 + GameState.arenaSlotCursor + 11408);
+                // Uses the streak from before this wave's update below. For example, newestRegion 2
+                // and battleStageIndex 1 give 6 + 1 + 11408 = 11415.
+                if (GameState.streak == 2 && GameState.battleStageIndex == GameState.newestStage) {
+                    GameState.winNoticePending = true;
+                    SessionState.showDialog(1, GameState.newestRegion * 3 + GameState.battleStageIndex + 11408);
                 } else {
                     GameState.targetScreen = 39;
                     SpriteManager.createSpritePlayers(12, true, -1);
                     GameFlow.leaveState(GameState.screenId);
                     GameFlow.changeState(5, true);
                 }
-                // Streak, misses and target change only when level equals maxLevel.
-                if (GameState.arenaLevel == GameState.maxLevel) {
-                    if (GameState.arenaLevel >= 3)
-                        GameState.arenaLimit = 5;
+                // Streak, misses and newestStage change only when battleRegion equals newestRegion.
+                if (GameState.battleRegion == GameState.newestRegion) {
+                    if (GameState.battleRegion >= 3)
+                        GameState.newestRegionStages = 5;
                     else
-                        GameState.arenaLimit = 3;
+                        GameState.newestRegionStages = 3;
                     // A streak point needs lastTarget at or past target; misses fall back to 0 on
                     // reaching 3.
-                    if (GameState.lastTarget >= GameState.arenaTarget)
+                    if (GameState.lastTarget >= GameState.newestStage)
                         GameState.streak++;
                     else
                         GameState.misses++;
@@ -433,16 +433,16 @@ public final class LevelManager {
                         GameState.misses = 0;
                     // Runs before the streak is reset below, so it still sees the streak of 3.
                     if (GameState.questActive && GameState.streak >= 3)
-                        QuestManager.onBossBattle(GameState.arenaLevel, GameState.lastTarget);
+                        QuestManager.onBossBattle(GameState.battleRegion, GameState.lastTarget);
                     if (GameState.streak >= 3) {
-                        GameState.arenaTarget++;
+                        GameState.newestStage++;
                         GameState.streak = 0;
                     }
                     // Past the region's last stage the next region opens at its first stage, while
-                    // maxLevel < 4; from 4 on target keeps climbing.
-                    if (GameState.arenaTarget >= GameState.arenaLimit && GameState.maxLevel < 4) {
-                        GameState.arenaTarget = 0;
-                        GameState.maxLevel++;
+                    // newestRegion < 4; from 4 on newestStage keeps climbing.
+                    if (GameState.newestStage >= GameState.newestRegionStages && GameState.newestRegion < 4) {
+                        GameState.newestStage = 0;
+                        GameState.newestRegion++;
                     }
                 }
             } else {
@@ -453,7 +453,7 @@ public final class LevelManager {
                 GameFlow.leaveState(GameState.screenId);
                 GameFlow.changeState(5, true);
             }
-            GameState.phase = 0;
+            GameState.arenaPhase = 0;
             if (QuestScript.active && QuestScript.currentStep[2] == 19)
                 QuestScript.advance();
         }
@@ -471,21 +471,21 @@ public final class LevelManager {
     public static int computeDamage() {
         int attacker = GameState.turnOrder[GameState.activeMember];
         int atkBonus = 0;
-        boolean hasAtkAdvantage = Bits.lookupEntry(GameState.fighters[attacker].config, 11) == GameState.fighters[GameState.defender].variant;
+        boolean hasAtkAdvantage = Bits.getSoldierValue(GameState.fighters[attacker].soldierId, 11) == GameState.fighters[GameState.defender].variant;
         if (hasAtkAdvantage)
             atkBonus = GameState.fighters[attacker].attack * UiLayout.advantageAttackPercent / 100;
         int atkSkill = 0;
-        boolean hasAtkBoost = BoardController.getTableValue(GameState.fighters[attacker].effectItem, 3) == 2;
+        boolean hasAtkBoost = BoardController.getItemValue(GameState.fighters[attacker].effectItem, 3) == 2;
         if (hasAtkBoost)
-            atkSkill = GameState.fighters[attacker].attack * BoardController.getTableValue(GameState.fighters[attacker].effectItem, 2) / 100;
+            atkSkill = GameState.fighters[attacker].attack * BoardController.getItemValue(GameState.fighters[attacker].effectItem, 2) / 100;
         int defBonus = 0;
-        boolean hasDefAdvantage = Bits.lookupEntry(GameState.fighters[GameState.defender].config, 11) == GameState.fighters[attacker].variant;
+        boolean hasDefAdvantage = Bits.getSoldierValue(GameState.fighters[GameState.defender].soldierId, 11) == GameState.fighters[attacker].variant;
         if (hasDefAdvantage)
             defBonus = GameState.fighters[GameState.defender].defense * UiLayout.advantageDefensePercent / 100;
         int defSkill = 0;
-        boolean hasDefBoost = BoardController.getTableValue(GameState.fighters[GameState.defender].effectItem, 3) == 3;
+        boolean hasDefBoost = BoardController.getItemValue(GameState.fighters[GameState.defender].effectItem, 3) == 3;
         if (hasDefBoost)
-            defSkill = GameState.fighters[GameState.defender].defense * BoardController.getTableValue(GameState.fighters[GameState.defender].effectItem, 2) / 100;
+            defSkill = GameState.fighters[GameState.defender].defense * BoardController.getItemValue(GameState.fighters[GameState.defender].effectItem, 2) / 100;
         int raw = (GameState.fighters[attacker].attack + atkBonus + atkSkill)
                 - (GameState.fighters[GameState.defender].defense + defBonus + defSkill);
         if (QuestScript.active) {
@@ -502,7 +502,7 @@ public final class LevelManager {
     }
 
     /**
-     * Unlike refreshSlots, frames are not reapplied here.
+     * Unlike restoreTileLayers, frames are not reapplied here.
      */
     static void reloadGrid() {
         Sprite.resetLayers();
@@ -518,7 +518,7 @@ public final class LevelManager {
     public static void clearTimedEffects(boolean forceFull) {
         int count = forceFull ? UiLayout.fighterCount : UiLayout.teamSize;
         for (int i = 0; i < count; i++) {
-            int effectType = BoardController.getTableValue(GameState.fighters[i].effectItem, 3);
+            int effectType = BoardController.getItemValue(GameState.fighters[i].effectItem, 3);
             if (effectType == 1 || effectType == 4)
                 GameState.fighters[i].effectItem = -1;
         }

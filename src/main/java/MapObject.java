@@ -3,17 +3,17 @@ abstract class MapObject {
      * Objects up to 38 pixels outside the 128x160 view still count as on screen.
      */
     private static int MARGIN = 38;
-    int screenX;
+    int imageEntry;
     int spriteId;
     int x;
     int y;
     int sortKey;
     int speedX;
     int speedY;
-    SoundPlayer target;
+    SoundPlayer animPlayer;
     Sprite anim;
     boolean hidden;
-    int tick;
+    int mirroredCommand;
     boolean visible = true;
     protected int mode;
 
@@ -31,7 +31,7 @@ abstract class MapObject {
         int sy = py - GameState.cameraY;
         sp.drawX = sx;
         sp.drawY = sy;
-        if (sp == this.target) {
+        if (sp == this.animPlayer) {
             this.x = px;
             this.y = py;
         }
@@ -100,10 +100,10 @@ abstract class MapObject {
      * own.
      */
     private void redraw() {
-        if (this.target == null) {
+        if (this.animPlayer == null) {
             WaveController.queueEffect(this.anim, this.spriteId, this.x, this.y);
         } else {
-            WaveController.queueEffect(this.target.sprite, this.target.frameNo, this.x, this.y);
+            WaveController.queueEffect(this.animPlayer.sprite, this.animPlayer.frameNo, this.x, this.y);
         }
 
     }

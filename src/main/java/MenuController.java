@@ -5,23 +5,23 @@ public final class MenuController
 	/**
 	 * Only slot codes 82 and 84 start a transition; any other slot still plays the sound.
 	 */
-	public static void openMenuScreen()
+	public static void openOptionDialog()
 	{
 		switch (SpriteManager.currentSlot)
 		{
 			case 82:
-				SessionState.startTransition(2, 11366);
+				SessionState.showDialog(2, 11366);
 				SessionState.answer = 0;
 				break;
 			case 84:
-				SessionState.startTransition(2, 11288);
+				SessionState.showDialog(2, 11288);
 				SessionState.answer = 0;
 				break;
 		}
 		SoundManager.playSoundOf(20);
 	}
 	
-	public static void moveCursorForward()
+	public static void moveSlotCursorForward()
 	{
 		int startSlot = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
@@ -38,7 +38,7 @@ public final class MenuController
 					break;
 			}
 		}
-		else if (GameState.inField && GameState.battlePhase == 1)
+		else if (GameState.playerActing && GameState.battlePhase == 1)
 		{
 			// Battle targets run 16, 18, 20; moving forward skips a target whose unit has hp 0 and
 			// stays put if none ahead is alive.
@@ -67,9 +67,9 @@ public final class MenuController
 		}
 	}
 	
-	public static void startBattleTransition()
+	public static void openItemList()
 	{
-		if (GameState.inField && GameState.battlePhase == 1)
+		if (GameState.playerActing && GameState.battlePhase == 1)
 		{
 			SpriteManager.dirty = true;
 			GameState.menuMode = 3;
@@ -82,7 +82,7 @@ public final class MenuController
 		}
 	}
 	
-	public static void moveCursorBack()
+	public static void moveListCursorBack()
 	{
 		
 		int startCursor = GameState.listCursor;
@@ -141,7 +141,7 @@ public final class MenuController
 		// Every placed player unit goes back to list 0 before leaving, whatever its hp.
 		for (int i = 0; i < UiLayout.teamSize; i++)
 			if (GameState.fighters[i] != null)
-				Bits.addItem(0, GameState.fighters[i].config, 1);
+				Bits.addItem(0, GameState.fighters[i].soldierId, 1);
 		GameState.selectedStage = -1;
 		GameState.targetScreen = -1;
 		GameState.transitionStep = 1;
@@ -159,10 +159,10 @@ public final class MenuController
 		}
 	}
 	
-	public static void startNewGame()
+	public static void closeItemList()
 	{
 		GameState.subMode = 10;
-		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findLivingFighter());
 		GameState.menuMode = 2;
 		GameState.listCursor = 0;
 		SoundManager.playSoundOf(20);
@@ -173,7 +173,7 @@ public final class MenuController
 		return GameState.playerLevel * 100;
 	}
 	
-	public static void advanceCursor()
+	public static void moveListCursorForward()
 	{
 		int startCursor = GameState.listCursor;
 		int lastIndex;
@@ -194,7 +194,7 @@ public final class MenuController
 					break;
 				case 37:
 					// Slot 40 also needs the next inventory row to hold a positive count.
-					if (lastIndex >= indexOfPageState(40) && GameState.slots[GameState.listCursor + 1][1] > 0)
+					if (lastIndex >= indexOfPageState(40) && GameState.inventory[GameState.listCursor + 1][1] > 0)
 						SpriteManager.currentSlot = 40;
 					break;
 				case 40:
@@ -242,10 +242,10 @@ public final class MenuController
 		}
 		// From dialog 11288 the game opens 11315, or quits without saving when skipSavePrompt is
 		// set; from 11315 it saves before quitting.
-		if (SessionState.currentIndex == 11288)
+		if (SessionState.dialogTextId == 11288)
 		{
 			if (!GameState.skipSavePrompt)
-				SessionState.startTransition(2, 11315);
+				SessionState.showDialog(2, 11315);
 			else
 			{
 				SoundManager.stopAll();
@@ -254,7 +254,7 @@ public final class MenuController
 			SessionState.answer = UiLayout.answerYes;
 			return;
 		}
-		if (SessionState.currentIndex == 11315)
+		if (SessionState.dialogTextId == 11315)
 		{
 			SoundManager.stopAll();
 			SaveSlotStore.saveCurrentSlot();
@@ -264,7 +264,7 @@ public final class MenuController
 		return;
 	}
 	
-	public static void returnToMainMenu()
+	public static void retreatFromBattle()
 	{
 		if (!QuestScript.active)
 		{
@@ -273,7 +273,7 @@ public final class MenuController
 				BoardController.resetCursor();
 			GameState.busy = false;
 			SpriteManager.dirty = true;
-			SpriteManager.screenMode = 0;
+			SpriteManager.mapMenuState = 0;
 			GameState.menuMode = 0;
 			GameState.targetScreen = 39;
 			SpriteManager.createSpritePlayers(12, true, -1);
@@ -287,7 +287,7 @@ public final class MenuController
 	{
 		if (GameState.subMode == 11)
 		{
-			if (GameState.useSpecialItem(GameState.listCursor))
+			if (GameState.buyBattleItemRow(GameState.listCursor))
 			{
 				SpriteManager.dirty = true;
 				SoundManager.playSoundOf(19);
@@ -299,18 +299,18 @@ public final class MenuController
 			return;
 		// The item id is read before the count drops, so it still names the used item once
 		// compactSlots has run.
-		int itemId = GameState.slots[GameState.listCursor + UiLayout.regionSize][0];
-		GameState.slots[GameState.listCursor + UiLayout.regionSize][1]--;
-		if (GameState.slots[GameState.listCursor + UiLayout.regionSize][1] <= 0)
+		int itemId = GameState.inventory[GameState.listCursor + UiLayout.regionSize][0];
+		GameState.inventory[GameState.listCursor + UiLayout.regionSize][1]--;
+		if (GameState.inventory[GameState.listCursor + UiLayout.regionSize][1] <= 0)
 			Bits.compactSlots();
 		BoardController.createCursor();
 		SpriteManager.floatTextY = 0;
 		// Column 3 of the battle-item table gives the effect kind and column 2 its amount; only kind 1 passes
 		// true to clearTimedEffects.
-		int kind = GameState.tableRows[itemId][3];
+		int kind = GameState.battleItemTable[itemId][3];
 		LevelManager.clearTimedEffects(kind == 1);
 		GameState.activeItem = itemId;
-		GameState.effectAmount = GameState.tableRows[itemId][2];
+		GameState.effectAmount = GameState.battleItemTable[itemId][2];
 		GameState.effectKind = kind;
 		int enemy;
 		int maxHp;
@@ -358,7 +358,7 @@ public final class MenuController
 				if (GameState.fighters[i].hp > 0)
 				{
 					GameState.fighters[i].hp += GameState.effectAmount;
-					maxHp = Bits.lookupEntry(GameState.fighters[i].config, 6);
+					maxHp = Bits.getSoldierValue(GameState.fighters[i].soldierId, 6);
 					if (GameState.fighters[i].hp > maxHp)
 						GameState.fighters[i].hp = maxHp;
 				}
@@ -370,7 +370,7 @@ public final class MenuController
 			break;
 		}
 		// After any item the cursor goes to the first filled slot, with the list cursor back at 0.
-		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+		SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findLivingFighter());
 		GameState.menuMode = 2;
 		GameState.listCursor = 0;
 		GameState.effectPending = true;
@@ -386,7 +386,7 @@ public final class MenuController
 		return true;
 	}
 	
-	public static void selectCurrentSlot()
+	public static void placeSelectedUnit()
 	{
 		// A selected unit with status 1 blocks spawning.
 		if (GameState.fighters[GameState.slotIndex] != null && GameState.fighters[GameState.slotIndex].state == 1)
@@ -401,20 +401,20 @@ public final class MenuController
 		// last target, or to the first filled slot when none was recorded.
 		if (GameState.turnOrder == null)
 		{
-			resetGameSession();
+			returnTeamToList();
 		}
 		else
 		{
 			GameState.menuMode = 2;
 			if (GameState.lastTargetSlot == -1)
-				SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findFilledSlot());
+				SpriteManager.currentSlot = LevelManager.slotToCode(LevelManager.findLivingFighter());
 			else
 				SpriteManager.currentSlot = GameState.lastTargetSlot;
 			SoundManager.playSoundOf(20);
 		}
 	}
 	
-	public static void resetGameSession()
+	public static void returnTeamToList()
 	{
 		GameState.menuMode = 0;
 		SpriteManager.currentSlot = 31;
@@ -425,7 +425,7 @@ public final class MenuController
 			// Every player unit must be non-null whenever turnOrder is set.
 			for (int i = 0; i < UiLayout.teamSize; i++)
 			{
-				Bits.addItem(0, GameState.fighters[i].config, 1);
+				Bits.addItem(0, GameState.fighters[i].soldierId, 1);
 				GameState.fighters[i] = null;
 			}
 			GameState.turnOrder = null;
@@ -459,7 +459,7 @@ public final class MenuController
 				GameState.randomEffect = true;
 				GameState.effectPending = true;
 				GameState.activeItem = GameState.randomInt(0, UiLayout.fighterCount) % 2 == 0 ? 1 : 2;
-				GameState.effectKind = GameState.tableRows[GameState.activeItem][3];
+				GameState.effectKind = GameState.battleItemTable[GameState.activeItem][3];
 				for (int enemy = UiLayout.teamSize; enemy < UiLayout.fighterCount; enemy++)
 					GameState.fighters[enemy].effectItem = GameState.activeItem;
 				GameState.previousPhase = GameState.battlePhase;
@@ -506,7 +506,7 @@ public final class MenuController
 		return -1;
 	}
 	
-	public static void moveCursorBackward()
+	public static void moveSlotCursorBack()
 	{
 		int startSlot = SpriteManager.currentSlot;
 		if (GameState.menuMode == 0)
@@ -523,7 +523,7 @@ public final class MenuController
 					break;
 			}
 		}
-		else if (GameState.inField && GameState.battlePhase == 1)
+		else if (GameState.playerActing && GameState.battlePhase == 1)
 		{
 			switch (SpriteManager.currentSlot)
 			{
@@ -564,15 +564,15 @@ public final class MenuController
 			{
 				// Only living player units return to inventory; enemies and defeated units do not.
 				if (i < UiLayout.teamSize && GameState.fighters[i].hp > 0)
-					Bits.addItem(0, GameState.fighters[i].config, 1);
+					Bits.addItem(0, GameState.fighters[i].soldierId, 1);
 			}
 		}
 		return;
 	}
 	
-	public static void beginSlotMove()
+	public static void startPlayerAttack()
 	{
-		if (GameState.inField && GameState.battlePhase == 1)
+		if (GameState.playerActing && GameState.battlePhase == 1)
 		{
 			SpriteManager.floatTextY = 0;
 			GameState.unitMoving = true;
@@ -581,18 +581,18 @@ public final class MenuController
 			GameState.lastTargetSlot = SpriteManager.currentSlot;
 			// When stat 10 is 2 the active member attacks from where it stands; otherwise it walks
 			// to the target shifted by its own moveDx/moveDy.
-			if (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 10) == 2)
+			if (Bits.getSoldierValue(GameState.fighters[GameState.turnOrder[GameState.activeMember]].soldierId, 10) == 2)
 			{
-				GameState.fighters[GameState.turnOrder[GameState.activeMember]].fire();
+				GameState.fighters[GameState.turnOrder[GameState.activeMember]].startAttack();
 				return;
 			}
 			else
 			{
-				GameState.fighters[GameState.turnOrder[GameState.activeMember]].setBounds(
-						GameState.fighters[GameState.turnOrder[GameState.activeMember]].offsetX,
-						GameState.fighters[GameState.turnOrder[GameState.activeMember]].offsetY,
-						GameState.fighters[GameState.defender].offsetX + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDx,
-						GameState.fighters[GameState.defender].offsetY + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDy);
+				GameState.fighters[GameState.turnOrder[GameState.activeMember]].startWalk(
+						GameState.fighters[GameState.turnOrder[GameState.activeMember]].posX,
+						GameState.fighters[GameState.turnOrder[GameState.activeMember]].posY,
+						GameState.fighters[GameState.defender].posX + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDx,
+						GameState.fighters[GameState.defender].posY + GameState.fighters[GameState.turnOrder[GameState.activeMember]].moveDy);
 			}
 		}
 	}

@@ -3,8 +3,8 @@ final public class MenuNavigator {
      * Slot 12 is kind 2 and costs 5, slot 7 is kind 1 and costs 2, and any other slot is kind 0
      * and costs nothing. A paid kind the player cannot afford goes to level 1 without any charge.
      */
-    public static void updateSelection() {
-        GameState.menuKind = classifyState(SpriteManager.currentSlot);
+    public static void startArenaRound() {
+        GameState.menuKind = tierOfSlot(SpriteManager.currentSlot);
 
         int needed = 5;
         if (GameState.menuKind == 1) {
@@ -48,7 +48,7 @@ final public class MenuNavigator {
             int startSearch = itemIndex * (UiLayout.freePrizeRange + UiLayout.cheapPrizeRange + UiLayout.dearPrizeRange);
             startSearch += slotOffset;
             int endSearch = startSearch + rangeDistance;
-            GameState.cells[itemIndex] = GameState.randomInt(startSearch, endSearch);
+            GameState.arenaPrizes[itemIndex] = GameState.randomInt(startSearch, endSearch);
         }
 
         // The command for the current state is applied before the move to state 37. The sound
@@ -61,8 +61,8 @@ final public class MenuNavigator {
     /**
      * Only slot 22 responds, and only while the menu is unlocked.
      */
-    public static void handleStartMenu() {
-        if (GameState.modeFlag == 0) {
+    public static void moveMapCursorRight() {
+        if (GameState.battleMapPage == 0) {
             switch (SpriteManager.currentSlot) {
                 case 22:
                     SpriteManager.currentSlot = 23;
@@ -75,14 +75,14 @@ final public class MenuNavigator {
 
     /**
      * While unlocked, only 22 and 23 move. While locked, the slot steps forward through 31..35 as
-     * long as its index is below the limit. The limit is indexLimit when the region (questRegion) is
-     * at least modeLimit, and gridColumns - 1 otherwise. A sound plays only when the slot actually
+     * long as its index is below the limit. The limit is openStageLimit when the region (questRegion) is
+     * at least openRegionLimit, and regionStageCount - 1 otherwise. A sound plays only when the slot actually
      * changed.
      */
-    public static void moveSelectionDown() {
+    public static void moveMapCursorDown() {
         int startSlot = SpriteManager.currentSlot;
 
-        if (GameState.modeFlag == 0) {
+        if (GameState.battleMapPage == 0) {
             switch (SpriteManager.currentSlot) {
                 case 22:
                     SpriteManager.currentSlot = 21;
@@ -92,11 +92,11 @@ final public class MenuNavigator {
                     break;
             }
         } else {
-            if (GameState.questRegion >= GameState.modeLimit) {
-                if (mapStateToIndex(SpriteManager.currentSlot) < GameState.indexLimit) {
+            if (GameState.questRegion >= GameState.openRegionLimit) {
+                if (stageSlotToIndex(SpriteManager.currentSlot) < GameState.openStageLimit) {
                     SpriteManager.currentSlot++;
                 }
-            } else if (mapStateToIndex(SpriteManager.currentSlot) < GameState.gridColumns - 1) {
+            } else if (stageSlotToIndex(SpriteManager.currentSlot) < GameState.regionStageCount - 1) {
                 SpriteManager.currentSlot++;
             }
         }
@@ -112,7 +112,7 @@ final public class MenuNavigator {
      * 14, and they add 5, 10, 15 and 25 energy. A purchase needs cash of at least the price. Any
      * other slot, or too little cash, plays sound 20 and goes to level 1 without a charge.
      */
-    public static void purchaseUpgrade() {
+    public static void buyEnergyOffer() {
         String message;
         String formatted;
 
@@ -124,7 +124,7 @@ final public class MenuNavigator {
             // The message is filled in with the energy added, not with the price.
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(5);
-            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
+            SessionState.showDialogText(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -136,7 +136,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(10);
-            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
+            SessionState.showDialogText(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -148,7 +148,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(15);
-            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
+            SessionState.showDialogText(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -160,7 +160,7 @@ final public class MenuNavigator {
 
             message = ViewportHelper.getLocalizedText(11402);
             formatted = String.valueOf(25);
-            SessionState.setPending(1, GameState.formatText(message, new String[]{formatted}));
+            SessionState.showDialogText(1, GameState.formatText(message, new String[]{formatted}));
             return;
         }
 
@@ -169,9 +169,9 @@ final public class MenuNavigator {
     }
 
     /**
-     * Like updateSelection, this applies the current state command before the state changes.
+     * Like startArenaRound, this applies the current state command before the state changes.
      */
-    public static void resetGame() {
+    public static void returnToKingdom() {
         GameState.selectedStage = -1;
         SpriteManager.createSpritePlayers(12, true, -1);
         GameState.transitionStep = 1;
@@ -182,9 +182,9 @@ final public class MenuNavigator {
 
 
     /**
-     * Inverse of mapIndexToState. Slots 31..35 map to 0..4, and anything else maps to -1.
+     * Inverse of indexToStageSlot. Slots 31..35 map to 0..4, and anything else maps to -1.
      */
-    public static int mapStateToIndex(int state) {
+    public static int stageSlotToIndex(int state) {
         switch (state) {
             case 31:
                 return 0;
@@ -202,9 +202,9 @@ final public class MenuNavigator {
     }
 
     /**
-     * Steps back along 12, 7, 3. shiftStateDown walks the same chain forward.
+     * Steps back along 12, 7, 3. moveTierForward walks the same chain forward.
      */
-    public static void moveBackOne() {
+    public static void moveTierBack() {
         switch (SpriteManager.currentSlot) {
             case 7:
                 SpriteManager.currentSlot = 3;
@@ -216,9 +216,9 @@ final public class MenuNavigator {
     }
 
     /**
-     * Moves right in the 2x2 tier layout (16 to 21, 26 to 31). moveMenuBackOne does the reverse.
+     * Moves right in the 2x2 tier layout (16 to 21, 26 to 31). moveOfferLeft does the reverse.
      */
-    public static void shiftStateForward() {
+    public static void moveOfferRight() {
         switch (SpriteManager.currentSlot) {
             case 16:
                 SpriteManager.currentSlot = 21;
@@ -230,9 +230,9 @@ final public class MenuNavigator {
     }
 
     /**
-     * Moves down in the 2x2 tier layout (16 to 26, 21 to 31). moveMenuBack does the reverse.
+     * Moves down in the 2x2 tier layout (16 to 26, 21 to 31). moveOfferUp does the reverse.
      */
-    public static void shiftStateBackward() {
+    public static void moveOfferDown() {
         switch (SpriteManager.currentSlot) {
             case 16:
                 SpriteManager.currentSlot = 26;
@@ -248,7 +248,7 @@ final public class MenuNavigator {
      * Grid slots map to 0..5 starting at 24, so 24, 30 and 36 come before 6, 12 and 18. Anything
      * else maps to -1.
      */
-    public static int mapStateToSlot(int state) {
+    public static int gridSlotToFighter(int state) {
         switch (state) {
             case 24:
                 return 0;
@@ -321,7 +321,7 @@ final public class MenuNavigator {
 
     /**
      * Grid slots run from 6 to 36 in steps of 6. This moves up one step, moveGridDown moves down
-     * one, and moveGridFar and moveGridReverse jump three steps. Nothing moves unless the grid is
+     * one, and moveGridRight and moveGridLeft jump three steps. Nothing moves unless the grid is
      * enabled, and a sound plays only on a real move.
      */
     public static void moveGridUp() {
@@ -354,7 +354,7 @@ final public class MenuNavigator {
 
     }
 
-    public static void moveMenuBackOne() {
+    public static void moveOfferLeft() {
         switch (SpriteManager.currentSlot) {
             case 21:
                 SpriteManager.currentSlot = 16;
@@ -393,7 +393,7 @@ final public class MenuNavigator {
         }
     }
 
-    public static void shiftStateDown() {
+    public static void moveTierForward() {
         switch (SpriteManager.currentSlot) {
             case 3:
                 SpriteManager.currentSlot = 7;
@@ -404,7 +404,7 @@ final public class MenuNavigator {
         }
     }
 
-    public static void moveGridFar() {
+    public static void moveGridRight() {
         if (!GameState.gridEnabled) {
             return;
         }
@@ -427,7 +427,7 @@ final public class MenuNavigator {
         }
     }
 
-    public static int mapIndexToState(int index) {
+    public static int indexToStageSlot(int index) {
         switch (index) {
             case 0:
                 return 31;
@@ -444,7 +444,7 @@ final public class MenuNavigator {
         }
     }
 
-    public static void moveMenuBack() {
+    public static void moveOfferUp() {
         switch (SpriteManager.currentSlot) {
             case 26:
                 SpriteManager.currentSlot = 16;
@@ -455,10 +455,10 @@ final public class MenuNavigator {
     }
 
     /**
-     * This is the kind that updateSelection charges for: 2 for slot 12, 1 for slot 7 and 0
+     * This is the kind that startArenaRound charges for: 2 for slot 12, 1 for slot 7 and 0
      * otherwise.
      */
-    public static int classifyState(int slot) {
+    public static int tierOfSlot(int slot) {
         if (slot == 12) return 2;
 
         if (slot == 7) return 1;
@@ -467,16 +467,16 @@ final public class MenuNavigator {
     }
 
     /**
-     * selectedOption = 9 * region + 3 * (slot - 31) + index, the region being questRegion. For
+     * chosenStageRow = 9 * region + 3 * (slot - 31) + index, the region being questRegion. For
      * example, region 3, slot 35 and index 2 give 41. Slots 34 and 35 count only in region 3. An
-     * index outside 0..2, any other slot or any other region leaves selectedOption unchanged.
+     * index outside 0..2, any other slot or any other region leaves chosenStageRow unchanged.
      */
-    public static void selectOptionIndex() {
+    public static void selectStage() {
         int index;
-        if (GameState.itemCount >= GameState.itemLimit) {
-            index = GameState.firstOption;
+        if (GameState.chosenStage >= GameState.regionNewestStage) {
+            index = GameState.newestStageRound;
         } else {
-            index = GameState.secondOption;
+            index = GameState.wonStageRound;
         }
 
         switch (GameState.questRegion) {
@@ -484,29 +484,29 @@ final public class MenuNavigator {
                 switch (SpriteManager.currentSlot) {
                     case 31:
                         if (index == 0) {
-                            GameState.selectedOption = 0;
+                            GameState.chosenStageRow = 0;
                         } else if (index == 1) {
-                            GameState.selectedOption = 1;
+                            GameState.chosenStageRow = 1;
                         } else if (index == 2) {
-                            GameState.selectedOption = 2;
+                            GameState.chosenStageRow = 2;
                         }
                         return;
                     case 32:
                         if (index == 0) {
-                            GameState.selectedOption = 3;
+                            GameState.chosenStageRow = 3;
                         } else if (index == 1) {
-                            GameState.selectedOption = 4;
+                            GameState.chosenStageRow = 4;
                         } else if (index == 2) {
-                            GameState.selectedOption = 5;
+                            GameState.chosenStageRow = 5;
                         }
                         return;
                     case 33:
                         if (index == 0) {
-                            GameState.selectedOption = 6;
+                            GameState.chosenStageRow = 6;
                         } else if (index == 1) {
-                            GameState.selectedOption = 7;
+                            GameState.chosenStageRow = 7;
                         } else if (index == 2) {
-                            GameState.selectedOption = 8;
+                            GameState.chosenStageRow = 8;
                         }
                         return;
                 }
@@ -516,29 +516,29 @@ final public class MenuNavigator {
                 switch (SpriteManager.currentSlot) {
                     case 31:
                         if (index == 0) {
-                            GameState.selectedOption = 9;
+                            GameState.chosenStageRow = 9;
                         } else if (index == 1) {
-                            GameState.selectedOption = 10;
+                            GameState.chosenStageRow = 10;
                         } else if (index == 2) {
-                            GameState.selectedOption = 11;
+                            GameState.chosenStageRow = 11;
                         }
                         return;
                     case 32:
                         if (index == 0) {
-                            GameState.selectedOption = 12;
+                            GameState.chosenStageRow = 12;
                         } else if (index == 1) {
-                            GameState.selectedOption = 13;
+                            GameState.chosenStageRow = 13;
                         } else if (index == 2) {
-                            GameState.selectedOption = 14;
+                            GameState.chosenStageRow = 14;
                         }
                         return;
                     case 33:
                         if (index == 0) {
-                            GameState.selectedOption = 15;
+                            GameState.chosenStageRow = 15;
                         } else if (index == 1) {
-                            GameState.selectedOption = 16;
+                            GameState.chosenStageRow = 16;
                         } else if (index == 2) {
-                            GameState.selectedOption = 17;
+                            GameState.chosenStageRow = 17;
                         }
                         return;
                 }
@@ -548,29 +548,29 @@ final public class MenuNavigator {
                 switch (SpriteManager.currentSlot) {
                     case 31:
                         if (index == 0) {
-                            GameState.selectedOption = 18;
+                            GameState.chosenStageRow = 18;
                         } else if (index == 1) {
-                            GameState.selectedOption = 19;
+                            GameState.chosenStageRow = 19;
                         } else if (index == 2) {
-                            GameState.selectedOption = 20;
+                            GameState.chosenStageRow = 20;
                         }
                         return;
                     case 32:
                         if (index == 0) {
-                            GameState.selectedOption = 21;
+                            GameState.chosenStageRow = 21;
                         } else if (index == 1) {
-                            GameState.selectedOption = 22;
+                            GameState.chosenStageRow = 22;
                         } else if (index == 2) {
-                            GameState.selectedOption = 23;
+                            GameState.chosenStageRow = 23;
                         }
                         return;
                     case 33:
                         if (index == 0) {
-                            GameState.selectedOption = 24;
+                            GameState.chosenStageRow = 24;
                         } else if (index == 1) {
-                            GameState.selectedOption = 25;
+                            GameState.chosenStageRow = 25;
                         } else if (index == 2) {
-                            GameState.selectedOption = 26;
+                            GameState.chosenStageRow = 26;
                         }
                         return;
                 }
@@ -580,47 +580,47 @@ final public class MenuNavigator {
                 switch (SpriteManager.currentSlot) {
                     case 31:
                         if (index == 0) {
-                            GameState.selectedOption = 27;
+                            GameState.chosenStageRow = 27;
                         } else if (index == 1) {
-                            GameState.selectedOption = 28;
+                            GameState.chosenStageRow = 28;
                         } else if (index == 2) {
-                            GameState.selectedOption = 29;
+                            GameState.chosenStageRow = 29;
                         }
                         return;
                     case 32:
                         if (index == 0) {
-                            GameState.selectedOption = 30;
+                            GameState.chosenStageRow = 30;
                         } else if (index == 1) {
-                            GameState.selectedOption = 31;
+                            GameState.chosenStageRow = 31;
                         } else if (index == 2) {
-                            GameState.selectedOption = 32;
+                            GameState.chosenStageRow = 32;
                         }
                         return;
                     case 33:
                         if (index == 0) {
-                            GameState.selectedOption = 33;
+                            GameState.chosenStageRow = 33;
                         } else if (index == 1) {
-                            GameState.selectedOption = 34;
+                            GameState.chosenStageRow = 34;
                         } else if (index == 2) {
-                            GameState.selectedOption = 35;
+                            GameState.chosenStageRow = 35;
                         }
                         return;
                     case 34:
                         if (index == 0) {
-                            GameState.selectedOption = 36;
+                            GameState.chosenStageRow = 36;
                         } else if (index == 1) {
-                            GameState.selectedOption = 37;
+                            GameState.chosenStageRow = 37;
                         } else if (index == 2) {
-                            GameState.selectedOption = 38;
+                            GameState.chosenStageRow = 38;
                         }
                         return;
                     case 35:
                         if (index == 0) {
-                            GameState.selectedOption = 39;
+                            GameState.chosenStageRow = 39;
                         } else if (index == 1) {
-                            GameState.selectedOption = 40;
+                            GameState.chosenStageRow = 40;
                         } else if (index == 2) {
-                            GameState.selectedOption = 41;
+                            GameState.chosenStageRow = 41;
                         }
                         return;
                 }
@@ -633,10 +633,10 @@ final public class MenuNavigator {
      * While unlocked, 21 goes to 22 and 24 goes to 23. While locked, the slot steps back but never
      * below 31.
      */
-    public static void returnToMain() {
+    public static void moveMapCursorLeft() {
         int startSlot = SpriteManager.currentSlot;
 
-        if (GameState.modeFlag == 0) {
+        if (GameState.battleMapPage == 0) {
             switch (SpriteManager.currentSlot) {
                 case 21:
                     SpriteManager.currentSlot = 22;
@@ -656,8 +656,8 @@ final public class MenuNavigator {
         }
     }
 
-    public static void moveMenuUp() {
-        if (GameState.modeFlag == 0) {
+    public static void moveMapCursorUp() {
+        if (GameState.battleMapPage == 0) {
             switch (SpriteManager.currentSlot) {
                 case 23:
                     SpriteManager.currentSlot = 22;
@@ -667,7 +667,7 @@ final public class MenuNavigator {
         }
     }
 
-    public static void moveGridReverse() {
+    public static void moveGridLeft() {
         if (!GameState.gridEnabled) {
             return;
         }

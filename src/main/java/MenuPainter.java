@@ -28,7 +28,7 @@ public final class MenuPainter {
 					
 					short w = rows[id][5];
 					int align = rows[id][14];
-					int index = currentIndex();
+					int index = currentTextId();
 					
 					if (align == 100) {
 						text = ViewportHelper.getLocalizedText(index);
@@ -56,17 +56,17 @@ public final class MenuPainter {
     				break;
 
     			// Column 16 ties an icon to a page offset: 88 shows only at offset 1, 99 only at
-    			// offset 0. The 99 image is shifted by phaseA.
+    			// offset 0. The 99 image is shifted by focusedRegion.
     			case 27: // Icon
     				if (rows[id][16] == 88) {
-    					if (SpriteManager.segmentOffset == 1) {
+    					if (SpriteManager.helpPage == 1) {
     						int image = rows[id][7];
     						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, rows[id], image);
     					}
     				} else if (rows[id][16] == 99) {
-    					if (SpriteManager.segmentOffset == 0) {
+    					if (SpriteManager.helpPage == 0) {
     						int image = rows[id][7];
-    						image += GameState.phaseA;
+    						image += GameState.focusedRegion;
     						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, rows[id], image);
     					}
     				}
@@ -81,7 +81,7 @@ public final class MenuPainter {
 	 * decide whether it is hidden, swapped for another image, or drawn by IconPainter. Image 6 is
 	 * never drawn while the game is locked.
 	 */
-	private static void paintLevelIcon(Graphics g, int page, int offsetX, int offsetY, short[] iconRow) {
+	private static void paintTrainingIcon(Graphics g, int page, int offsetX, int offsetY, short[] iconRow) {
 		if (iconRow == null)
 			return;
 		
@@ -93,7 +93,7 @@ public final class MenuPainter {
     		// Only selections 0 to 9 have an image here, chosen as the row's image plus the
     		// selection. Nothing is drawn while the menu is expanded.
     		case 11:
-    			int selection = GameState.shopCursor;
+    			int selection = GameState.barracksSoldier;
     			if (selection >= 10 || SpriteManager.detailOpen)
     				break;
     			
@@ -116,8 +116,8 @@ public final class MenuPainter {
 	    			// Image 35 replaces the button while points are below the level's requirement
 	    			// (column 4 of its data).
 	    			case 19:
-	    				int level = GameState.shopCursor;
-	    				if (GameState.playerLevel < Bits.lookupEntry(level, 4))
+	    				int level = GameState.barracksSoldier;
+	    				if (GameState.playerLevel < Bits.getSoldierValue(level, 4))
 	    					SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 35);
 	    				else
 	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -131,7 +131,7 @@ public final class MenuPainter {
 	    				// others keep their default look, each shifted by k * iconStep.
 	    				for (int k = 0; k < SpriteManager.pageTotal; k++)
 	    				{
-	    					if (GameState.shopCursor == k)
+	    					if (GameState.barracksSoldier == k)
 	    					{
 		    					SpriteManager.drawSpriteFrame(g, page, k*UiLayout.iconStep, offsetY, 
 		    							iconRow, 12);
@@ -156,13 +156,13 @@ public final class MenuPainter {
     				break;
     			}
     			if ((iconRow[7] == 7 || iconRow[7] == 6)
-    					&& SessionState.active) { 
+    					&& SessionState.dialogOpen) { 
     				break;
     			}
     			if (iconRow[7] == 7)
     			{
     				int max = GameState.playerLevel;
-    				int need = Bits.lookupEntry(GameState.shopCursor, 4);
+    				int need = Bits.getSoldierValue(GameState.barracksSoldier, 4);
     				if (need > max) 
     					break;
     				
@@ -183,7 +183,7 @@ public final class MenuPainter {
     					break;
     				// The arrows follow the same 0 to 9 selection range: there is no up arrow at 0
     				// and no down arrow at 9.
-    				if (GameState.shopCursor <= 0)
+    				if (GameState.barracksSoldier <= 0)
     					break;
     					
     				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 12, 42);
@@ -192,7 +192,7 @@ public final class MenuPainter {
     			case 15: // Page down
     				if (GameState.panelLocked)
     					break;
-    				if (GameState.shopCursor >= 9)
+    				if (GameState.barracksSoldier >= 9)
     					break;
     					
     				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 13, 43);
@@ -218,11 +218,11 @@ public final class MenuPainter {
 	 */
 	public static boolean isAtSegmentEnd()
 	{
-		int index = currentIndex();
-		if (SpriteManager.segment == 13) {
-			return (index == (SpriteManager.codeTable[SpriteManager.segment] + 1));
+		int index = currentTextId();
+		if (SpriteManager.helpTopic == 13) {
+			return (index == (SpriteManager.helpTopicStarts[SpriteManager.helpTopic] + 1));
 		}
-		return (index == (SpriteManager.codeTable[SpriteManager.segment + 1] - 1));
+		return (index == (SpriteManager.helpTopicStarts[SpriteManager.helpTopic + 1] - 1));
 	}
 	
 
@@ -242,7 +242,7 @@ public final class MenuPainter {
     			case 27: // icon
     				// Rows 5 and 6 are hidden under a popup.
     				if (id == 6 || id == 5)
-    					if (SessionState.active)
+    					if (SessionState.dialogOpen)
     						break;
     				short[] iconRow = rows[id];
     				
@@ -278,9 +278,9 @@ public final class MenuPainter {
     									break;
     								
     								// In mode 0 the tab is hidden once the current stage's index
-    								// passes GameState.panelLimit.
+    								// passes GameState.lastOpenStage.
     								if (GameState.viewMode == 0 
-    										&& MenuNavigator.mapStateToIndex(SpriteManager.currentSlot) > GameState.panelLimit)
+    										&& MenuNavigator.stageSlotToIndex(SpriteManager.currentSlot) > GameState.lastOpenStage)
     									break;
     								
     								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -296,7 +296,7 @@ public final class MenuPainter {
     							    // 16 is still above the limit.
     							    if (GameState.viewMode == 0
     		    								&& iconRow[17] == 0)
-    		    							if (GameState.panelLimit < iconRow[16])
+    		    							if (GameState.lastOpenStage < iconRow[16])
     		    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     							break;
     							
@@ -304,7 +304,7 @@ public final class MenuPainter {
     								if (GameState.viewMode == 0
     								&& iconRow[17] == 0)
     								{
-    									int needIndex = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
+    									int needIndex = MenuNavigator.stageSlotToIndex(SpriteManager.currentSlot);
     									// The current stage gets icon 12; the others keep their
     									// default look.
     									if (needIndex == iconRow[16])
@@ -317,21 +317,21 @@ public final class MenuPainter {
     								
     							case 19:
     			    				
-    								// While phaseA is below 3, only groups 0 to 2 are painted.
+    								// While focusedRegion is below 3, only groups 0 to 2 are painted.
     								// Otherwise every group is, with the same choice of icon.
-    								// Groups after phaseB use the default look once phaseA has
+    								// Groups after phaseB use the default look once focusedRegion has
     								// reached the limit.
     								if (GameState.viewMode == 1
     										&& iconRow[17] == UiLayout.modeTag)
     								{
-    									if (GameState.phaseA < 3) {
+    									if (GameState.focusedRegion < 3) {
     										if (iconRow[16] < 3)
     										{
     											if (GameState.phaseB < iconRow[16]
-    															&& GameState.phaseA >= GameState.panelLimit) {
+    															&& GameState.focusedRegion >= GameState.lastOpenStage) {
     				    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     				    							} else {
-    				    								int needIndex = MenuNavigator.classifyState(SpriteManager.currentSlot);
+    				    								int needIndex = MenuNavigator.tierOfSlot(SpriteManager.currentSlot);
     				    		    				if (needIndex == iconRow[16])
     				    		    				{
     				    		    					// The current group gets icon 22, or 23 when it is
@@ -339,7 +339,7 @@ public final class MenuPainter {
     				    		    					// limits. Other groups get 21, or 20 under the same
     				    		    					// test.
     				    		    					if (GameState.phaseB == iconRow[16] 
-    				    		    					        && GameState.phaseA == GameState.panelLimit
+    				    		    					        && GameState.focusedRegion == GameState.lastOpenStage
     				    		    					        && GameState.phaseB == GameState.limitD)
     				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
     				        				    					iconRow, 23);
@@ -350,7 +350,7 @@ public final class MenuPainter {
     				    		    				else 
     				    		    				{
     				    		    					if (GameState.phaseB == iconRow[16] 
-    				    		    					           && GameState.phaseA == GameState.panelLimit
+    				    		    					           && GameState.focusedRegion == GameState.lastOpenStage
     				    		    					           && GameState.phaseB == GameState.limitD)
     				    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
     				        				    					iconRow, 20);
@@ -366,14 +366,14 @@ public final class MenuPainter {
     										// Same choice of icon as above, without the
     										// restriction to groups below 3.
     										if (GameState.phaseB < iconRow[16] 
-    												&& GameState.phaseA >= GameState.panelLimit) {
+    												&& GameState.focusedRegion >= GameState.lastOpenStage) {
     			    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     			    							} else {
-    			    								int needIndex = MenuNavigator.classifyState(SpriteManager.currentSlot);
+    			    								int needIndex = MenuNavigator.tierOfSlot(SpriteManager.currentSlot);
     			    		    					if (needIndex == iconRow[16])
     			    		    					{
     			    		    						if (GameState.phaseB == iconRow[16] 
-    			    		    					        && GameState.phaseA == GameState.panelLimit
+    			    		    					        && GameState.focusedRegion == GameState.lastOpenStage
     			    		    					        && GameState.phaseB == GameState.limitD)
     			    		    						{
     			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
@@ -388,7 +388,7 @@ public final class MenuPainter {
     			    		    					else 
     			    		    					{
     				    		    					if (GameState.phaseB == iconRow[16] 
-    			    		    					           && GameState.phaseA == GameState.panelLimit
+    			    		    					           && GameState.focusedRegion == GameState.lastOpenStage
     			    		    					           && GameState.phaseB == GameState.limitD)
     			    		    						SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
     			        				    					iconRow, 20);
@@ -425,14 +425,14 @@ public final class MenuPainter {
     				int owner = rows[id][13];
     				
     				// In mode 0 a text whose column 14 is 0 belongs to one stage (column 13) and
-    				// shows only while that stage is current. In mode 1 it follows phaseA instead.
+    				// shows only while that stage is current. In mode 1 it follows focusedRegion instead.
     				if (GameState.viewMode == 0
     						&& tag == 0) {
-    					int needIndex = MenuNavigator.mapStateToIndex(SpriteManager.currentSlot);
+    					int needIndex = MenuNavigator.stageSlotToIndex(SpriteManager.currentSlot);
     					if (needIndex == owner)
     						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				} else if (GameState.viewMode == 1) {
-    					if (GameState.phaseA == owner)
+    					if (GameState.focusedRegion == owner)
     						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
     				}
     				break;
@@ -450,15 +450,15 @@ public final class MenuPainter {
 					
 					int group = rows[id][13];
 					
-					if (SessionState.active)
+					if (SessionState.dialogOpen)
 						break;
 					
 					// The count shows only on the current group, and only when both phases sit on
 					// their limits.
-					if (MenuNavigator.classifyState(SpriteManager.currentSlot) == group) {
+					if (MenuNavigator.tierOfSlot(SpriteManager.currentSlot) == group) {
 						
 						if (GameState.phaseB == group 
-						    && GameState.phaseA == GameState.panelLimit
+						    && GameState.focusedRegion == GameState.lastOpenStage
 						    && GameState.phaseB == GameState.limitD)
 							GameUtil.drawText(g, 0, offsetY, rows[id], progText);
 					}
@@ -469,10 +469,10 @@ public final class MenuPainter {
 	}
 	
 	/**
-	 * Paints the level info page for GameState.shopCursor. Rows 12 and 35 are left out while the tutorial
+	 * Paints the level info page for GameState.barracksSoldier. Rows 12 and 35 are left out while the tutorial
 	 * runs.
 	 */
-	static void paintLevelInfo(Graphics g, int page, int offsetX, int offsetY,
+	static void paintTrainingChoice(Graphics g, int page, int offsetX, int offsetY,
 			short[][] rows) {
 		if (rows == null)
 			return;
@@ -488,11 +488,11 @@ public final class MenuPainter {
         	switch(rows[id][0])
     		{
     			case 27: // icon
-    				paintLevelIcon(g, page, 0, offsetY, rows[id]);
+    				paintTrainingIcon(g, page, 0, offsetY, rows[id]);
     				break;
     				
     			case 24: // Text
-					int index = GameState.shopCursor; 
+					int index = GameState.barracksSoldier; 
 					// A text row with column 13 equal to 6 shows the level's time limit. It
 					// appears only for selections below 10.
     				if (rows[id][13] == 6)
@@ -506,12 +506,12 @@ public final class MenuPainter {
     							// Screen 501 shows the time cut by a fifth, with the fraction
     							// dropped. Worked example: 125 becomes 125 - (int)25.0 = 100, and
     							// 7 becomes 7 - (int)1.4 = 6.
-    							times = Bits.lookupEntry(index, 3) / Unit.timeScale;
+    							times = Bits.getSoldierValue(index, 3) / Unit.timeScale;
     							times -= (int)(times * 0.2);
     						}
     						else
     						{
-        						times = Bits.lookupEntry(index, 3) / Unit.timeScale;    							
+        						times = Bits.getSoldierValue(index, 3) / Unit.timeScale;    							
     						}
     						
     						GameState.screenGraphics.setColor(65280);
@@ -542,17 +542,17 @@ public final class MenuPainter {
         							text);
     					}
     				}  
-    				else if (id == 19 && GameState.playerLevel < Bits.lookupEntry(index, 4))
+    				else if (id == 19 && GameState.playerLevel < Bits.getSoldierValue(index, 4))
     				{
-						int need = Bits.lookupEntry(index, 4);
+						int need = Bits.getSoldierValue(index, 4);
 						String template = ViewportHelper.getLocalizedText(11276);
 						String numString = String.valueOf(need);
 						String totalString = GameState.formatText(template, new String[] {numString});
 						SpriteManager.drawLabel(g, page, 0, offsetY, 
     							rows[id], totalString);
     				}
-    				else if (id == 35 && (GameState.screenId != 35 || SessionState.active
-    						|| GameState.playerLevel < Bits.lookupEntry(index, 4)))
+    				else if (id == 35 && (GameState.screenId != 35 || SessionState.dialogOpen
+    						|| GameState.playerLevel < Bits.getSoldierValue(index, 4)))
     				{
     					break;
     				}
@@ -611,9 +611,9 @@ public final class MenuPainter {
     						// List rows are relative: the level index is shopIndex plus the row's
     						// slot in column 13, bounded by the number of slots.
     						index = SpriteManager.shopIndex + numberRow[13];
-            				if (index < GameState.entries.length)
+            				if (index < GameState.soldierTable.length)
             				{
-			    				String score = String.valueOf(Bits.lookupEntry(index, 1));
+			    				String score = String.valueOf(Bits.getSoldierValue(index, 1));
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
             				}
     						break;
@@ -624,10 +624,10 @@ public final class MenuPainter {
     						// and 9 hold the values for 51, 52, 53 and 54.
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
-    						if (index < GameState.entries.length && 
+    						if (index < GameState.soldierTable.length && 
     								SpriteManager.detailOpen)
     						{
-			    				String score = String.valueOf(Bits.lookupEntry(index, 8));
+			    				String score = String.valueOf(Bits.getSoldierValue(index, 8));
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
@@ -635,10 +635,10 @@ public final class MenuPainter {
     					case 54: // skill
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
-    						if (index < GameState.entries.length && 
+    						if (index < GameState.soldierTable.length && 
     								SpriteManager.detailOpen)
     						{
-			    				String score = String.valueOf(Bits.lookupEntry(index, 9));
+			    				String score = String.valueOf(Bits.getSoldierValue(index, 9));
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
@@ -646,10 +646,10 @@ public final class MenuPainter {
     					case 51: // skill
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
-    						if (index < GameState.entries.length && 
+    						if (index < GameState.soldierTable.length && 
     								SpriteManager.detailOpen)
     						{
-			    				String score = String.valueOf(Bits.lookupEntry(index, 6));
+			    				String score = String.valueOf(Bits.getSoldierValue(index, 6));
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;
@@ -657,10 +657,10 @@ public final class MenuPainter {
     					case 52: // skill
     						index = SpriteManager.shopIndex + numberRow[13];
     						index += 1;
-    						if (index < GameState.entries.length && 
+    						if (index < GameState.soldierTable.length && 
     								SpriteManager.detailOpen)
     						{
-			    				String score = String.valueOf(Bits.lookupEntry(index, 7));
+			    				String score = String.valueOf(Bits.getSoldierValue(index, 7));
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, score);
     						}
     						break;    							
@@ -677,9 +677,9 @@ public final class MenuPainter {
     						
     					case 6: // Time
         					index = SpriteManager.shopIndex + numberRow[13];
-        					if (index < GameState.entries.length)
+        					if (index < GameState.soldierTable.length)
             				{
-			    				String times = String.valueOf(Bits.lookupEntry(index, 3) / Unit.timeScale);
+			    				String times = String.valueOf(Bits.getSoldierValue(index, 3) / Unit.timeScale);
 		    					GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, times);
             				}
     						break;    
@@ -696,9 +696,9 @@ public final class MenuPainter {
 
 	/**
 	 * Paints the shop page. Rows tagged UiLayout.afterBattleTag are skipped. Item ids in the rows index
-	 * GameState.choiceMarks and GameState.fighters, so they must lie within those arrays.
+	 * GameState.boughtFighters and GameState.fighters, so they must lie within those arrays.
 	 */
-	static void paintShop(Graphics g, int page, int offsetX, int offsetY,
+	static void paintFighterSale(Graphics g, int page, int offsetX, int offsetY,
 			short[][] rows) {
 		if (rows == null)
 			return;
@@ -722,7 +722,7 @@ public final class MenuPainter {
     			    		short item = iconRow[16];
     			    		// The icon shown is 15 plus the fighter's type.
     			    		SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
-    			    				iconRow, GameState.fighters[item].config + 15);
+    			    				iconRow, GameState.fighters[item].soldierId + 15);
     						break;
     						
     					case 18:
@@ -730,13 +730,13 @@ public final class MenuPainter {
     						{
     							case 52:
     								// The lock mark is shown only while the item is still locked.
-    								if (!GameState.choiceMarks[iconRow[16]])
+    								if (!GameState.boughtFighters[iconRow[16]])
     									ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 53:
     								// The slot of the current stage is highlighted with icon 63
     								// (64 for kind 54), except during the tutorial.
-    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
+    								if (MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot) == iconRow[16] &&
     										!QuestScript.active)
     								{
 	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
@@ -746,7 +746,7 @@ public final class MenuPainter {
     	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 54:
-    								if (MenuNavigator.mapStateToSlot(SpriteManager.currentSlot) == iconRow[16] &&
+    								if (MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot) == iconRow[16] &&
     									!QuestScript.active)
     								{
 	    								SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
@@ -756,7 +756,7 @@ public final class MenuPainter {
     	    							ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
     								break;
     							case 55:
-    								if (SessionState.active)
+    								if (SessionState.dialogOpen)
     				    	    			break;
     								// This button is hidden under a popup and during the first
     								// tutorial step.
@@ -800,7 +800,7 @@ public final class MenuPainter {
     				// Row 2 is hidden during the first tutorial step and under a popup.
     				if (id == 2 
     						&& (QuestScript.active && QuestScript.currentStep[0] == 0
-    							 || SessionState.active)) {
+    							 || SessionState.dialogOpen)) {
     					break;
     				}
 
@@ -832,14 +832,14 @@ public final class MenuPainter {
 	    					if (item == -1)
 	    						break;
 	    					
-	    					if (GameState.choiceMarks[item])
+	    					if (GameState.boughtFighters[item])
 	    						break;
 
-		    				int level = GameState.fighters[item].config;
+		    				int level = GameState.fighters[item].soldierId;
 	    					// The item's value is used as a level index, and the price comes from
 	    					// column 2 of that entry. Half price drops the remainder: 25 becomes
 	    					// 12.
-	    					int price = Bits.lookupEntry(level, 2);
+	    					int price = Bits.getSoldierValue(level, 2);
 	    					int halfPrice = price / 2;
 	    					
 	    					if (numberRow[13] == 0) {
@@ -868,7 +868,7 @@ public final class MenuPainter {
     				// that item is unlocked.
     				if (boxRow[12] == UiLayout.afterBattleTag) break;
     				int item = boxRow[12];
-    				if (GameState.choiceMarks[item])
+    				if (GameState.boughtFighters[item])
     					break;
     				
     				PageRenderer.drawFilledRect(g, 0, offsetY, boxRow);
@@ -880,7 +880,7 @@ public final class MenuPainter {
 	
 
 	/**
-	 * Paints the category list. Entries are addressed as SpriteManager.menuState plus a slot and are valid only
+	 * Paints the category list. Entries are addressed as SpriteManager.inventoryTop plus a slot and are valid only
 	 * below Bits.countFilled for the current category.
 	 */
 	static void paintCategoryList(Graphics g, int page, int offsetX, int offsetY,
@@ -912,18 +912,18 @@ public final class MenuPainter {
 				    		{
 				    		case 15:
 				    			
-								if (SessionState.active)
+								if (SessionState.dialogOpen)
 									break;
 								
 				    			if  ((SpriteManager.listCategory == 0 && SpriteManager.available > 0
 				    					&& !SpriteManager.detailOpen 
-				    					&& GameState.extraCount > 0))
+				    					&& GameState.inventoryRowShown > 0))
 				    			ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 				    			
 				    			break;
 				    			
 				    		case 6:
-								if (SessionState.active)
+								if (SessionState.dialogOpen)
 									break;
 								
 								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
@@ -942,7 +942,7 @@ public final class MenuPainter {
 	    						case 0:
 	    							// Slot frames appear only where an entry exists, so a short
 	    							// last page shows fewer frames.
-	    							if (SpriteManager.menuState + iconRow[16] < Bits.countFilled(SpriteManager.listCategory))
+	    							if (SpriteManager.inventoryTop + iconRow[16] < Bits.countFilled(SpriteManager.listCategory))
 	    								ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);
 	    							break;
 	    							
@@ -951,10 +951,10 @@ public final class MenuPainter {
 	    							
 	    						case 9:
 	    							// Only categories 0 and 1 have tabs. The active tab shows icon
-	    							// 10 when extraCount is above zero, else 34.
+	    							// 10 when inventoryRowShown is above zero, else 34.
 	    							if (iconRow[16] < 2) {
 	    								if (SpriteManager.listCategory == iconRow[16]) {
-	    									if (GameState.extraCount > 0)
+	    									if (GameState.inventoryRowShown > 0)
 	    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 10);
 	    									else
 	    										SpriteManager.drawSpriteFrame(g, page, 0, offsetY, iconRow, 34);
@@ -992,9 +992,9 @@ public final class MenuPainter {
 	    						break;
 	    					
 	    					if (iconRow[16] < 0 && SpriteManager.detailOpen) {
-	    						index = SpriteManager.menuState + SpriteManager.pageOffset;
+	    						index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 	    					} else {
-	    						index = SpriteManager.menuState + iconRow[16];
+	    						index = SpriteManager.inventoryTop + iconRow[16];
 	    					}
 	    					
 	    					int entryCount = Bits.countFilled(SpriteManager.listCategory);
@@ -1003,21 +1003,21 @@ public final class MenuPainter {
 	    						int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 	    						// Category 0 uses image 11 with frame 15 plus the entry's type,
 	    						// and category 1 uses image 12 with frame 30 plus the type. Other
-	    						// categories ask Bits.toListIndex for the icon.
+	    						// categories ask Bits.iconFrameFor for the icon.
 	    						if (SpriteManager.listCategory == 0) {
 	    							int imageId = 11;
-	    							int levelTitle = 15 + GameState.slots[levelIndex][0];
+	    							int levelTitle = 15 + GameState.inventory[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, imageId,
 	    									levelTitle, -1);
 	    						} else if (SpriteManager.listCategory == 1) {
 	    							int imageId = 12;
-	    							int levelTitle = 30 + GameState.slots[levelIndex][0];
+	    							int levelTitle = 30 + GameState.inventory[levelIndex][0];
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, imageId,
 	    									levelTitle, -1);
 	    						} else {
-	    							int levelTitle = Bits.toListIndex(SpriteManager.listCategory, GameState.slots[levelIndex][0]);
+	    							int levelTitle = Bits.iconFrameFor(SpriteManager.listCategory, GameState.inventory[levelIndex][0]);
 	    							SpriteManager.drawSpriteFrame(g, page, 0, offsetY, 
 	    									iconRow, levelTitle);
 	    						}
@@ -1038,7 +1038,7 @@ public final class MenuPainter {
     			    			if (SpriteManager.pageCount <= 1)
     			    				break;
     			    			
-    			    			if (SpriteManager.menuState <= 0)
+    			    			if (SpriteManager.inventoryTop <= 0)
     			    				break;	    			    			
     			    			
     			    			{
@@ -1058,7 +1058,7 @@ public final class MenuPainter {
     			    				// The down arrow shows only if an entry exists four places
     			    				// after first. For example, first 8 with 12 entries gives
     			    				// index 12, which is not below 12, so no arrow.
-    			    				int nextIndex = SpriteManager.menuState + 4;
+    			    				int nextIndex = SpriteManager.inventoryTop + 4;
         	    					int itemCount = Bits.countFilled(SpriteManager.listCategory);
     			    				if (nextIndex < itemCount) {
 	    		    				SpriteManager.drawSpriteAt(g, page, offsetY, iconRow, 
@@ -1087,18 +1087,18 @@ public final class MenuPainter {
     					
     					// With extras present, the tab title becomes the name of the entry under
     					// the cursor: a base text id plus the entry's type column.
-    					if (GameState.extraCount != 0)
+    					if (GameState.inventoryRowShown != 0)
 						{
-							int index = SpriteManager.menuState + SpriteManager.pageOffset;
+							int index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 							int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 							
     						if (SpriteManager.listCategory == 1)
     						{
-	    						text = ViewportHelper.getLocalizedText(8222 + GameState.slots[levelIndex][0]);
+	    						text = ViewportHelper.getLocalizedText(8222 + GameState.inventory[levelIndex][0]);
     						}	
     						else
     						{
-    							text = ViewportHelper.getLocalizedText(8207 + GameState.slots[levelIndex][0]);
+    							text = ViewportHelper.getLocalizedText(8207 + GameState.inventory[levelIndex][0]);
     						}
 						}
     					else
@@ -1120,17 +1120,17 @@ public final class MenuPainter {
 					// Row 51 adds the cursor entry's description, for category 1 only while the
 					// detail is open.
 					if (id == 51 && SpriteManager.detailOpen && SpriteManager.listCategory == 1) {
-						int index = SpriteManager.menuState + SpriteManager.pageOffset;
+						int index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 						int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
-						String text = ViewportHelper.getLocalizedText(11369 + GameState.slots[levelIndex][0]);
+						String text = ViewportHelper.getLocalizedText(11369 + GameState.inventory[levelIndex][0]);
 						SpriteManager.drawLabel(g, page, 0, offsetY, rows[id], text);
 					}
 					
 					// Row 2 needs extras and no popup. While the detail is open its text is
 					// replaced.
 					if (id == 2) {
-						if (GameState.extraCount != 0
-								&& !SessionState.active)
+						if (GameState.inventoryRowShown != 0
+								&& !SessionState.dialogOpen)
 						{
 							String text = ViewportHelper.getLocalizedText(rows[id][11]);
 							if (SpriteManager.detailOpen)
@@ -1154,44 +1154,44 @@ public final class MenuPainter {
 					// the category 0 detail view.
 					switch (numberRow[11]) {
 						case 51:
-							int index = SpriteManager.menuState + SpriteManager.pageOffset;
+							int index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);							
-								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 6);
+								int needScore = Bits.getSoldierValue(GameState.inventory[levelIndex][0], 6);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
 						case 52:
-							index = SpriteManager.menuState + SpriteManager.pageOffset;
+							index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
-								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 7);
+								int needScore = Bits.getSoldierValue(GameState.inventory[levelIndex][0], 7);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
 						case 53:
-							index = SpriteManager.menuState + SpriteManager.pageOffset;
+							index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
-								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 8);
+								int needScore = Bits.getSoldierValue(GameState.inventory[levelIndex][0], 8);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
 							break;
 							
 						case 54:
-							index = SpriteManager.menuState + SpriteManager.pageOffset;
+							index = SpriteManager.inventoryTop + SpriteManager.pageOffset;
 							if (SpriteManager.detailOpen && SpriteManager.listCategory == 0) // skill
 							{
 								int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
-								int needScore = Bits.lookupEntry(GameState.slots[levelIndex][0], 9);
+								int needScore = Bits.getSoldierValue(GameState.inventory[levelIndex][0], 9);
 								String scoreText = String.valueOf(needScore);
 								GameUtil.drawText(g, SpriteManager.columnOffset, offsetY, numberRow, scoreText);
 							}
@@ -1212,11 +1212,11 @@ public final class MenuPainter {
     						break;						
 							
 						case 5:
-							index = SpriteManager.menuState + numberRow[13];
+							index = SpriteManager.inventoryTop + numberRow[13];
 							int levelIndex = Bits.globalIndex(SpriteManager.listCategory, index);
 							int entryCount = Bits.countFilled(SpriteManager.listCategory);
 							// A position past the entries, as on a short last page, reads no slot.
-							int level = index < entryCount ? GameState.slots[levelIndex][1] : 0;
+							int level = index < entryCount ? GameState.inventory[levelIndex][1] : 0;
 							String text = "X" + String.valueOf(level);
 							
 							// The "X" count is shown only for a non-zero amount on an existing
@@ -1246,15 +1246,15 @@ public final class MenuPainter {
 	/**
 	 * The absolute position is the current segment's start plus the offset inside it.
 	 */
-	private static int currentIndex() {
-		return SpriteManager.codeTable[SpriteManager.segment] + SpriteManager.segmentOffset;
+	private static int currentTextId() {
+		return SpriteManager.helpTopicStarts[SpriteManager.helpTopic] + SpriteManager.helpPage;
 	}
 	
 
 	/**
 	 * Paints the character select page.
 	 */
-	static void paintCharacterSelect(Graphics g, int page, int offsetX, int offsetY,
+	static void paintEnergyShop(Graphics g, int page, int offsetX, int offsetY,
 			short[][] rows) {
 		if (rows == null)
 			return;
@@ -1364,7 +1364,7 @@ public final class MenuPainter {
 	    					
 	    					
 	    				case 3:
-	    					if (SessionState.active)
+	    					if (SessionState.dialogOpen)
 	    						break;
 	    					
 	    					ScreenRenderer.drawItem(g, page, 0, offsetY, iconRow);

@@ -10,15 +10,15 @@ public final class PageRenderer {
 
     // Update a page's animation state before drawing
     static void updatePage(int type) {
-        if (null == SpriteManager.frameData[type]) {
+        if (null == SpriteManager.layouts[type]) {
             return;
         }
         switch (type) {
             case 1:
-                SpriteManager.toggleBlink(SpriteManager.frameData[type]);
+                SpriteManager.toggleBlink(SpriteManager.layouts[type]);
                 break;
             case 3: {
-                short[][] items = SpriteManager.frameData[type];
+                short[][] items = SpriteManager.layouts[type];
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         // Only type-27 entries on sheet 3 take part in this animation.
@@ -31,26 +31,26 @@ public final class PageRenderer {
                             CommandUtil.advancePlayer(items[i]);
                             continue;
                         }
-                        // For case 0 in screen modes 1 and 2, currentPage steps by frameCounter
-                        // each update until it lands within one step of scrollOffset; mode 1 then
-                        // becomes 0, mode 2 becomes 3, and both positions reset. With scrollOffset
-                        // 40 and frameCounter 8 this takes five updates (8, 16, 24, 32, 40). A
-                        // frameCounter of 0 never finishes, since any distance is at least 0.
+                        // For case 0 in screen modes 1 and 2, menuSlideX steps by menuSlideStep
+                        // each update until it lands within one step of menuSlideTargetX; mode 1 then
+                        // becomes 0, mode 2 becomes 3, and both positions reset. With menuSlideTargetX
+                        // 40 and menuSlideStep 8 this takes five updates (8, 16, 24, 32, 40). A
+                        // menuSlideStep of 0 never finishes, since any distance is at least 0.
                         switch (items[i][7]) {
                             case 0:
-                                if (1 != SpriteManager.screenMode && 2 != SpriteManager.screenMode) break;
-                                SpriteManager.currentPage += SpriteManager.frameCounter;
-                                if (Math.abs(SpriteManager.scrollOffset - SpriteManager.currentPage) >= Math.abs(SpriteManager.frameCounter)) break;
-                                SpriteManager.screenMode = 1 == SpriteManager.screenMode ? 0 : 3;
-                                SpriteManager.currentPage = 0;
-                                SpriteManager.scrollOffset = 0;
+                                if (1 != SpriteManager.mapMenuState && 2 != SpriteManager.mapMenuState) break;
+                                SpriteManager.menuSlideX += SpriteManager.menuSlideStep;
+                                if (Math.abs(SpriteManager.menuSlideTargetX - SpriteManager.menuSlideX) >= Math.abs(SpriteManager.menuSlideStep)) break;
+                                SpriteManager.mapMenuState = 1 == SpriteManager.mapMenuState ? 0 : 3;
+                                SpriteManager.menuSlideX = 0;
+                                SpriteManager.menuSlideTargetX = 0;
                         }
                     }
                 }
                 break;
             }
             case 10: {
-                short[][] items = SpriteManager.frameData[type];
+                short[][] items = SpriteManager.layouts[type];
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
                         if (27 != items[i][0]) continue;
@@ -64,7 +64,7 @@ public final class PageRenderer {
                 break;
             }
             case 4:
-                if (SpriteManager.frameData[type] != null) {
+                if (SpriteManager.layouts[type] != null) {
                     // A moving scroller marks the page dirty so dirty-gated drawing runs on the
                     // next draw.
                     if (ScrollController.animate()) {
@@ -78,15 +78,15 @@ public final class PageRenderer {
                 }
                 break;
             case 23:
-                if (SpriteManager.frameData[type] != null) {
+                if (SpriteManager.layouts[type] != null) {
                     if (ScrollController.animate()) {
                         SpriteManager.dirty = true;
                     }
-                    SpriteManager.menuState = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
+                    SpriteManager.inventoryTop = (ScrollController.pos[0] << 2) / ScrollController.stepSize;
                 }
                 break;
             case 28:
-                if (SpriteManager.frameData[type] == null) break;
+                if (SpriteManager.layouts[type] == null) break;
                 if (ScrollController.animate()) {
                     SpriteManager.dirty = true;
                 }
@@ -97,92 +97,92 @@ public final class PageRenderer {
 
     // Main dispatcher: routes to per-type rendering methods
     public static void drawPage(Graphics graphics, int type, int subtype, int yOffset) {
-        if (null == SpriteManager.frameData[type]) {
+        if (null == SpriteManager.layouts[type]) {
             // Returning here also leaves SpriteManager.dirty untouched, so a change flagged while a
             // page has no data is still pending when data arrives.
             return;
         }
         switch (type) {
             case 2:
-                ScreenRenderer.drawStatValues(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawStatValues(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 4: {
-                short[][] items = SpriteManager.frameData[type];
-                SpriteManager.drawFrames(graphics, type, 0, yOffset, items, 0, items.length);
+                short[][] items = SpriteManager.layouts[type];
+                SpriteManager.drawShopPage(graphics, type, 0, yOffset, items, 0, items.length);
                 break;
             }
             case 9:
                 // Screen 32 shows page 9 as a list rather than a grid.
                 if (GameState.screenId == 32) {
-                    MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                    MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                     break;
                 }
-                ItemMenu.drawHud(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ItemMenu.drawTutorialPage(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 10:
-                ItemMenu.drawSprites(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ItemMenu.drawTutorialArrows(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 5:
                 // the text pages of states 25 and 26
-                MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                MenuPainter.paintPages(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 22:
-                EventScript.paintEntries(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                EventScript.paintEntries(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 32:
-                ScreenRenderer.drawItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 16:
-                drawListItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawListItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 26:
-                if (GameState.altRender) {
-                    MenuPainter.paintShop(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                if (GameState.fighterSaleShown) {
+                    MenuPainter.paintFighterSale(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 } else {
-                    SpriteManager.drawObjects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                    SpriteManager.drawBattleHud(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 }
                 break;
             case 12:
-                drawInfoItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawLoadingItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 6:
             case 7:
             case 8:
-                ScreenRenderer.drawStateItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawQuestItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 11:
-                drawMenuItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawLevelUpItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 29:
-                HudRenderer.drawMenu(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                HudRenderer.drawArenaTiers(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 31:
                 // The HUD is drawn at zero offset, ignoring yOffset.
-                HudRenderer.drawHud(graphics, 31, 0, 0, SpriteManager.frameData[type]);
+                HudRenderer.drawProductionPage(graphics, 31, 0, 0, SpriteManager.layouts[type]);
                 break;
             case 20:
-                ScreenRenderer.drawOverlayItems(graphics, 20, SpriteManager.frameData[type]);
+                ScreenRenderer.drawOverlayItems(graphics, 20, SpriteManager.layouts[type]);
                 break;
             case 15:
-                ItemMenu.drawOverlayItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ItemMenu.drawOverlayItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 27:
-                MenuPainter.paintStageSelect(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                MenuPainter.paintStageSelect(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 28:
-                MenuPainter.paintLevelInfo(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                MenuPainter.paintTrainingChoice(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 30:
-                MenuPainter.paintCharacterSelect(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                MenuPainter.paintEnergyShop(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 36:
-                drawBlinkItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawBlinkItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 24:
-                SpriteManager.drawObjects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                SpriteManager.drawBattleHud(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 17: {
-                short[][] items = SpriteManager.frameData[type];
+                short[][] items = SpriteManager.layouts[type];
                 // Page 17 repaints only when dirty, clearing and refilling the full 128x160 screen
                 // first.
                 if (items != null && SpriteManager.dirty) {
@@ -193,7 +193,7 @@ public final class PageRenderer {
                         String text;
                         // While a dialog is active, entries 13 and 14 are left out so the dialog
                         // is not overdrawn.
-                        if (SessionState.active && (i == 13 || i == 14)) continue;
+                        if (SessionState.dialogOpen && (i == 13 || i == 14)) continue;
                         switch (items[i][0]) {
                             case 23:
                                 drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -229,7 +229,7 @@ public final class PageRenderer {
                 break;
             }
             case 21: {
-                short[][] items = SpriteManager.frameData[type];
+                short[][] items = SpriteManager.layouts[type];
                 if (items != null) {
                     // Unlike page 17, page 21 repaints fully on every call regardless of dirty.
                     GameState.setClip(graphics, 0, 0, 128, 160);
@@ -257,46 +257,46 @@ public final class PageRenderer {
                 break;
             }
             case 23:
-                MenuPainter.paintCategoryList(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                MenuPainter.paintCategoryList(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 19:
             case 18:
             case 13:
-                ScreenRenderer.drawPanel(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawPanel(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 14:
-                drawPanelItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawDialogItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 0:
-                LevelLoader.drawEffects(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                LevelLoader.drawEffects(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 34:
-                drawSimpleItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawSimpleItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 33:
-                ScreenRenderer.drawMenuItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                ScreenRenderer.drawMenuItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
             case 1: {
-                if (null != SpriteManager.image) {
-                    GameState.drawImage(GameState.screenGraphics, SpriteManager.image, 0, 0, 0);
+                if (null != SpriteManager.titleImage) {
+                    GameState.drawImage(GameState.screenGraphics, SpriteManager.titleImage, 0, 0, 0);
                 }
-                // stepIndex is compared before it is incremented. With spacing 10, old values 0 to
-                // 10 hide the prompt and 11 to 20 show it. It resets once it passes 2 * spacing, a
+                // promptBlinkTick is compared before it is incremented. With promptBlinkHalf 10, old values 0 to
+                // 10 hide the prompt and 11 to 20 show it. It resets once it passes 2 * promptBlinkHalf, a
                 // 21-call blink cycle.
-                if (SpriteManager.spacing < SpriteManager.stepIndex++) {
+                if (SpriteManager.promptBlinkHalf < SpriteManager.promptBlinkTick++) {
                     GameState.fonts[0].setStyle(3);
                     GameState.fonts[0].draw(graphics, ViewportHelper.getLocalizedText(11305), 64, 160 - UiLayout.promptMargin, 3);
                 }
-                if (SpriteManager.stepIndex <= SpriteManager.spacing << 1) break;
-                SpriteManager.stepIndex = 0;
+                if (SpriteManager.promptBlinkTick <= SpriteManager.promptBlinkHalf << 1) break;
+                SpriteManager.promptBlinkTick = 0;
                 break;
             }
             case 3:
                 // The HUD is hidden during dialogs and on screen 13, and muted hides both parts.
                 // The overlay sprite additionally needs the guide off and showOverlay set.
-                if (!SessionState.active && 13 != GameState.screenId) {
+                if (!SessionState.dialogOpen && 13 != GameState.screenId) {
                     if (!GameState.muted) {
-                        ScreenRenderer.drawHudItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                        ScreenRenderer.drawHudItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                     }
                     if (!GameState.muted && !QuestScript.active && GameState.showOverlay) {
                         GameState.overlaySprite.draw(graphics, 12, UiLayout.overlayX, 160 - UiLayout.overlayMargin, 0, 0, 0);
@@ -305,10 +305,10 @@ public final class PageRenderer {
                 break;
             case 25:
                 // Timers are drawn with type 20 and zero offset, not this page's type and yOffset.
-                HudRenderer.drawTimers(graphics, 20, 0, 0, SpriteManager.frameData[type]);
+                HudRenderer.drawTrainingPage(graphics, 20, 0, 0, SpriteManager.layouts[type]);
                 break;
             case 35:
-                drawTimedItems(graphics, type, 0, yOffset, SpriteManager.frameData[type]);
+                drawTimedItems(graphics, type, 0, yOffset, SpriteManager.layouts[type]);
                 break;
         }
         // Every dispatch that reaches here clears dirty, so content gated on dirty (pages 17 and
@@ -343,7 +343,7 @@ public final class PageRenderer {
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], "5");
                         break;
                     }
-                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.dialogText);
                     break;
                 case 21:
                     drawLine(graphics, 0, yOffset, items[i]);
@@ -353,14 +353,14 @@ public final class PageRenderer {
 
     /**
      * No null check here: drawPage only calls this with non-null data, and this also holds for
-     * drawPanelItems.
+     * drawDialogItems.
      */
     private static void drawBlinkItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
-        if (!SessionState.active) {
+        if (!SessionState.dialogOpen) {
             return;
         }
-        // Nothing is drawn unless a dialog is active with a non-zero pendingKind.
-        if (SessionState.pendingKind == 0) {
+        // Nothing is drawn unless a dialog is active with a non-zero dialogKind.
+        if (SessionState.dialogKind == 0) {
             return;
         }
         for (int i = 0; i < items.length; i++) {
@@ -376,7 +376,7 @@ public final class PageRenderer {
                     break;
                 case 24:
                     if (i == 4) {
-                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.dialogText);
                         break;
                     }
                     SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
@@ -406,7 +406,7 @@ public final class PageRenderer {
                         SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         break;
                     }
-                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
+                    SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.dialogText);
                     break;
                 case 23:
                     drawFilledRect(graphics, 0, yOffset, items[i]);
@@ -414,26 +414,26 @@ public final class PageRenderer {
         }
     }
 
-    private static void drawPanelItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
-        if (!SessionState.active) {
+    private static void drawDialogItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
+        if (!SessionState.dialogOpen) {
             return;
         }
-        if (SessionState.pendingKind == 0) {
+        if (SessionState.dialogKind == 0) {
             return;
         }
         for (int i = 0; i < items.length; i++) {
             switch (items[i][0]) {
                 case 27:
-                    // Entry 17 marked 999 picks a frame offset from field 7. It uses focusIndex
+                    // Entry 17 marked 999 picks a frame offset from field 7. It uses recruitedKind
                     // when that is non-negative, otherwise on screen 39 with kind 1 the selected
                     // item's text index. In any other case it draws nothing.
                     if (items[i][16] == 999 && i == 17) {
-                        if (SpriteManager.focusIndex >= 0) {
-                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + SpriteManager.focusIndex);
+                        if (SpriteManager.recruitedKind >= 0) {
+                            SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + SpriteManager.recruitedKind);
                             break;
                         }
-                        if (39 == GameState.screenId && SessionState.pendingKind == 1) {
-                            int config = GameState.fighters[MenuNavigator.mapStateToSlot(SpriteManager.currentSlot)].config;
+                        if (39 == GameState.screenId && SessionState.dialogKind == 1) {
+                            int config = GameState.fighters[MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot)].soldierId;
                             SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], items[i][7] + config);
                             break;
                         }
@@ -444,10 +444,10 @@ public final class PageRenderer {
                     if (i == 3 && (GameState.screenId == 13 || GameState.screenId == 39 || GameState.screenId == 30 || GameState.screenId == 22 || GameState.screenId == 31
                             || GameState.screenId == 32 || GameState.screenId == 9 || GameState.screenId == 38 || QuestScript.active
                             && GameState.screenId == 27 || !QuestScript.active
-                            && SessionState.active && GameState.screenId == 18)) break;
+                            && SessionState.dialogOpen && GameState.screenId == 18)) break;
                     // Kinds 2 and 3: entry 10 shows frame 76 at mode answerYes and entry 14
                     // frame 70 at mode 0. Entry 6 is hidden and the rest use frame 7.
-                    if (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) {
+                    if (SessionState.dialogKind == 2 || SessionState.dialogKind == 3) {
                         if (i == 10) {
                             if (SessionState.answer == UiLayout.answerYes) {
                                 SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
@@ -473,7 +473,7 @@ public final class PageRenderer {
                     // Kind 1 inverts that: entry 6 shows frame 76, entries 3, 10 and 14 are
                     // hidden, and the rest use frame 7. Kinds other than 1, 2 and 3 draw no
                     // type-27 entries.
-                    if (SessionState.pendingKind != 1) break;
+                    if (SessionState.dialogKind != 1) break;
                     if (i == 6) {
                         SpriteManager.drawSpriteFrame(graphics, type, 0, yOffset, items[i], 76);
                         break;
@@ -484,58 +484,58 @@ public final class PageRenderer {
                 case 23:
                     // Field 11 tags which dialog kind a rectangle belongs to, and field 12 hides
                     // it at the opposite mode limit.
-                    if (SessionState.pendingKind == 1 && items[i][11] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && (items[i][11] == 1 || items[i][12] == UiLayout.answerYes && SessionState.answer == 0 || items[i][12] == 0 && SessionState.answer == UiLayout.answerYes)) break;
+                    if (SessionState.dialogKind == 1 && items[i][11] == 2 || (SessionState.dialogKind == 2 || SessionState.dialogKind == 3) && (items[i][11] == 1 || items[i][12] == UiLayout.answerYes && SessionState.answer == 0 || items[i][12] == 0 && SessionState.answer == UiLayout.answerYes)) break;
                     drawFilledRect(graphics, 0, yOffset, items[i]);
                     break;
                 case 24:
                     if (i == 2) {
-                        if (9 == GameState.screenId && SessionState.active) {
+                        if (9 == GameState.screenId && SessionState.dialogOpen) {
                             int index = SpriteManager.rowOffset + SpriteManager.pageOffset;
                             String prefix = "";
                             // Row types other than 1, 2 and 5 leave the prefix empty, so the label
                             // starts with a space.
-                            if (SpriteManager.rowType[SpriteManager.selectedRow] == 1) {
-                                if (SessionState.currentIndex == 11442) {
+                            if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 1) {
+                                if (SessionState.dialogTextId == 11442) {
                                     prefix = "";
                                 } else {
                                     prefix = ViewportHelper.getLocalizedText(index + 8207);
                                 }
-                            } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 2) {
+                            } else if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 2) {
                                 prefix = ViewportHelper.getLocalizedText(index + 8222);
-                            } else if (SpriteManager.rowType[SpriteManager.selectedRow] == 5) {
+                            } else if (SpriteManager.categoryTypes[SpriteManager.selectedCategory] == 5) {
                                 prefix = ViewportHelper.getLocalizedText(index + 8198);
                             }
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.dialogText).toString());
                             break;
                         }
-                        if (39 == GameState.screenId && SessionState.active && SessionState.pendingKind == 1) {
-                            int slot = MenuNavigator.mapStateToSlot(SpriteManager.currentSlot);
-                            String prefix = ViewportHelper.getLocalizedText(GameState.fighters[slot].config + 8207);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
+                        if (39 == GameState.screenId && SessionState.dialogOpen && SessionState.dialogKind == 1) {
+                            int slot = MenuNavigator.gridSlotToFighter(SpriteManager.currentSlot);
+                            String prefix = ViewportHelper.getLocalizedText(GameState.fighters[slot].soldierId + 8207);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.dialogText).toString());
                             break;
                         }
-                        if (SpriteManager.focusIndex >= 0) {
-                            String prefix = ViewportHelper.getLocalizedText(8207 + SpriteManager.focusIndex);
-                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.pendingName).toString());
+                        if (SpriteManager.recruitedKind >= 0) {
+                            String prefix = ViewportHelper.getLocalizedText(8207 + SpriteManager.recruitedKind);
+                            SpriteManager.drawLabel(graphics, type, 0, yOffset + UiLayout.labelShift, items[i], new StringBuffer().append(prefix).append(" ").append(SessionState.dialogText).toString());
                             break;
                         }
-                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.pendingName);
+                        SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], SessionState.dialogText);
                         break;
                     }
                     if (i == 16) {
-                        if ((13 == GameState.screenId || 18 == GameState.screenId && 13 == SpriteManager.currentSlot) && SessionState.pendingKind == 3 && GameState.bonusFlag) {
+                        if ((13 == GameState.screenId || 18 == GameState.screenId && 13 == SpriteManager.currentSlot) && SessionState.dialogKind == 3 && GameState.bonusFlag) {
                             SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
                         }
                         break;
                     }
                     // Labels use field 13 as the same kind tag rectangles keep in field 11.
-                    if ((SessionState.pendingKind == 1 && items[i][13] == 2 || (SessionState.pendingKind == 2 || SessionState.pendingKind == 3) && items[i][13] == 1)) break;
+                    if ((SessionState.dialogKind == 1 && items[i][13] == 2 || (SessionState.dialogKind == 2 || SessionState.dialogKind == 3) && items[i][13] == 1)) break;
                     SpriteManager.drawLabel(graphics, type, 0, yOffset, items[i], null);
             }
         }
     }
 
-    private static void drawInfoItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
+    private static void drawLoadingItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
         if (items == null) {
             return;
         }
@@ -565,12 +565,12 @@ public final class PageRenderer {
                     if (!SpriteManager.dirty) {
                         return;
                     }
-                    // The random text is picked once and cached in lastText so repaints keep the
-                    // same line; clearing lastText picks another.
-                    if (SpriteManager.lastText == null) {
-                        SpriteManager.lastText = ViewportHelper.getLocalizedText(4096 + GameState.randomInt(0, 10));
+                    // The random text is picked once and cached in loadingTip so repaints keep the
+                    // same line; clearing loadingTip picks another.
+                    if (SpriteManager.loadingTip == null) {
+                        SpriteManager.loadingTip = ViewportHelper.getLocalizedText(4096 + GameState.randomInt(0, 10));
                     }
-                    GameUtil.drawText(graphics, 0, yOffset, items[i], SpriteManager.lastText);
+                    GameUtil.drawText(graphics, 0, yOffset, items[i], SpriteManager.loadingTip);
                     break;
                 case 24:
                     if (!SpriteManager.dirty) {
@@ -585,7 +585,7 @@ public final class PageRenderer {
         }
     }
 
-    private static void drawMenuItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
+    private static void drawLevelUpItems(Graphics graphics, int type, int subtype, int yOffset, short[][] items) {
         if (items == null) {
             return;
         }
@@ -594,12 +594,12 @@ public final class PageRenderer {
         int column = -1;
         // Finds GameState.unlockTarget among the level cells. column ends as the group holding the
         // match, counted on across both passes, and index as its flat position over all groups.
-        // With levelIds {3, 4}, a match in the second cell of group 1 gives column 1, index 4.
+        // With buildingCategorySizes {3, 4}, a match in the second cell of group 1 gives column 1, index 4.
         // With no match, found stays false and the dependent sprites and label are skipped.
-        for (int i = 0; i < SpriteManager.levelIds.length && !found; i++) {
+        for (int i = 0; i < SpriteManager.buildingCategorySizes.length && !found; i++) {
             ++column;
-            for (int j = 0; j < SpriteManager.levelIds[i]; j++) {
-                if (GameState.unlockTarget == Screen.readAttr(SpriteManager.cellValues[i][j], 20)) {
+            for (int j = 0; j < SpriteManager.buildingCategorySizes[i]; j++) {
+                if (GameState.unlockTarget == Screen.readAttr(SpriteManager.categoryItems[i][j], 20)) {
                     found = true;
                     break;
                 }
@@ -607,20 +607,20 @@ public final class PageRenderer {
             }
         }
         if (!found) {
-            // Second pass over levelSizes: group 0 reads cellValues[2] and every later group reads
-            // cellValues[3], with a different decoder for each.
-            for (int i = 0; i < SpriteManager.levelSizes.length && !found; i++) {
+            // Second pass over soldierItemCategorySizes: group 0 reads categoryItems[2] and every later group reads
+            // categoryItems[3], with a different decoder for each.
+            for (int i = 0; i < SpriteManager.soldierItemCategorySizes.length && !found; i++) {
                 ++column;
-                for (int j = 0; j < SpriteManager.levelSizes[i]; j++) {
+                for (int j = 0; j < SpriteManager.soldierItemCategorySizes[i]; j++) {
                     if (0 == i) {
-                        if (GameState.unlockTarget == Bits.lookupEntry(SpriteManager.cellValues[2][j], 4)) {
+                        if (GameState.unlockTarget == Bits.getSoldierValue(SpriteManager.categoryItems[2][j], 4)) {
                             found = true;
                             break;
                         }
                         ++index;
                         continue;
                     }
-                    if (GameState.unlockTarget == BoardController.getTableValue(SpriteManager.cellValues[3][j], 5)) {
+                    if (GameState.unlockTarget == BoardController.getItemValue(SpriteManager.categoryItems[3][j], 5)) {
                         found = true;
                         break;
                     }

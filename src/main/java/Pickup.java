@@ -9,7 +9,7 @@ public final class Pickup extends MapObject {
      * Sideways start speed, taken in turn by spawnIndex. yOffsets must be at least as long, since
      * the index wraps on this array's length.
      */
-    private static int[] xOffsets = new int[] {
+    private static int[] driftSpeeds = new int[] {
             -700, -550, -400, -250, -100, 100, 250, 500, 550, 700
     };
     private static int[] yOffsets = new int[] {
@@ -23,7 +23,7 @@ public final class Pickup extends MapObject {
      * Set once a pickup has claimed this update's single flight start, and cleared at the end of
      * update().
      */
-    private static boolean collecting = false;
+    private static boolean flightClaimed = false;
     private static int spawnIndex;
     /**
      * Fifteen rows of four counters, saved and loaded along with the pickups.
@@ -36,9 +36,9 @@ public final class Pickup extends MapObject {
     private int extra;
     private int subtype;
     private long spawnTime;
-    private long stateTime;
+    private long blinkStartTime;
     private long landTime;
-    private long hitTime;
+    private long flightStartTime;
     private int frame;
 
     /**
@@ -52,7 +52,7 @@ public final class Pickup extends MapObject {
 
     static void reset() {
         pickups = new Vector();
-        collecting = false;
+        flightClaimed = false;
         spawnIndex = 0;
         counts = new int[15][4];
     }
@@ -86,8 +86,8 @@ public final class Pickup extends MapObject {
      * type is always 2 and the third argument becomes the value.
      */
     static Pickup spawnFrom(Fighter fighter, int type, int value) {
-        int spawnX = fighter.offsetX + GameState.cameraX;
-        int spawnY = fighter.offsetY + GameState.cameraY;
+        int spawnX = fighter.posX + GameState.cameraX;
+        int spawnY = fighter.posY + GameState.cameraY;
 
         Pickup pickup = new Pickup(spawnX, spawnY, 2, -1, -1, value, false);
         pickups.addElement(pickup);
@@ -181,9 +181,9 @@ public final class Pickup extends MapObject {
             boolean claimed = false;
             switch(pickup.state) {
                 case 0:
-                    if(!collecting) {
+                    if(!flightClaimed) {
                         claimed = true;
-                        collecting = true;
+                        flightClaimed = true;
                     }
 
                     long age = GameState.gameTime - pickup.spawnTime;
@@ -216,25 +216,25 @@ public final class Pickup extends MapObject {
                     }
                     continue;
                 case 1:
-                    if(!collecting) {
+                    if(!flightClaimed) {
                         claimed = true;
-                        collecting = true;
+                        flightClaimed = true;
                     }
 
                     if(claimed) {
                         pickup.startFlying();
                     } else if(GameState.gameTime - pickup.landTime > 5000L) {
                         pickup.state = 2;
-                        pickup.stateTime = GameState.gameTime;
+                        pickup.blinkStartTime = GameState.gameTime;
                     }
                     continue;
                 case 2:
                     // A blinking pickup can still be collected for 3000 ms. After that it leaves
                     // the switch and is removed.
-                    if(GameState.gameTime - pickup.stateTime <= 3000L) {
-                        if(!collecting) {
+                    if(GameState.gameTime - pickup.blinkStartTime <= 3000L) {
+                        if(!flightClaimed) {
                             claimed = true;
-                            collecting = true;
+                            flightClaimed = true;
                         }
 
                         if(claimed) {
@@ -246,9 +246,9 @@ public final class Pickup extends MapObject {
                 case 3:
                     pickup.x += pickup.speedX;
                     pickup.y += pickup.speedY;
-                    // A flight lasts at most 400 ms after hitTime, and it ends on the next update
+                    // A flight lasts at most 400 ms after flightStartTime, and it ends on the next update
                     // once collectEnabled is cleared.
-                    if(player.drawY >= SpriteManager.flags[pickup.type] - player.drawX && GameState.collectEnabled && GameState.gameTime - pickup.hitTime <= 400L) {
+                    if(player.drawY >= SpriteManager.pickupHudY[pickup.type] - player.drawX && GameState.collectEnabled && GameState.gameTime - pickup.flightStartTime <= 400L) {
                         continue;
                     }
                     break;
@@ -269,22 +269,22 @@ public final class Pickup extends MapObject {
                     Economy.addCoins(pickup.value);
                     break;
                 case 2:
-                    GameState.points += pickup.value;
+                    GameState.experiencePoints += pickup.value;
                     // On screen 30 outside quest mode, a type-2 pickup that brings points up to
                     // nextLevelExp adds its points but skips the sound, the zero clamp and the wave
                     // advance.
-                    if(GameState.screenId != 30 || GameState.points < GameState.nextLevelExp || QuestScript.active) {
+                    if(GameState.screenId != 30 || GameState.experiencePoints < GameState.nextLevelExp || QuestScript.active) {
                         if(GameState.screenId != 30 || GameState.menuMode == 2) {
                             SoundManager.playSoundOf(23);
                         }
 
                         // A negative value can lower the points, and the total is held at zero.
-                        if(GameState.points < 0) {
-                            GameState.points = 0;
+                        if(GameState.experiencePoints < 0) {
+                            GameState.experiencePoints = 0;
                             break;
                         } else {
-                            if(GameState.points >= GameState.nextLevelExp) {
-                                WaveController.advanceWave();
+                            if(GameState.experiencePoints >= GameState.nextLevelExp) {
+                                WaveController.levelUp();
                             }
                         }
                     }
@@ -300,13 +300,13 @@ public final class Pickup extends MapObject {
         // Both flags are reset after every pass, so clearing collectEnabled elsewhere only affects
         // the next update.
         GameState.collectEnabled = true;
-        collecting = false;
+        flightClaimed = false;
     }
 
     /**
      * Draws each pickup. Every draw also overwrites player.drawX and drawY.
      */
-    static void updateAll() {
+    static void drawAll() {
         for (int n = 0; n < pickups.size(); ++n) {
             Pickup pickup = (Pickup)pickups.elementAt(n);
             pickup.draw();
@@ -336,9 +336,9 @@ public final class Pickup extends MapObject {
         super.hidden = true;
         // spawnIndex advances for every pickup, loaded ones included, so consecutive spawns drift
         // apart.
-        super.speedX = xOffsets[spawnIndex];
+        super.speedX = driftSpeeds[spawnIndex];
         ++spawnIndex;
-        if (spawnIndex >= xOffsets.length) {
+        if (spawnIndex >= driftSpeeds.length) {
             spawnIndex = 0;
         }
 
@@ -369,7 +369,7 @@ public final class Pickup extends MapObject {
                 break;
             case 2:
                 // blinking before expiry
-                if ((GameState.gameTime - this.stateTime) / 100L % 3L != 0L) {
+                if ((GameState.gameTime - this.blinkStartTime) / 100L % 3L != 0L) {
                     // Reached in two of every three 100 ms slots: hidden for 0-99 ms, shown for
                     // 100-299 ms, hidden again at 300 ms.
                     player.sprite.paintFrame(GameState.screenGraphics, this.frame, (super.x >> UiLayout.pickupShift) - GameState.cameraX, (super.y >> UiLayout.pickupShift) - GameState.cameraY, 0, 0, 0);
@@ -386,9 +386,9 @@ public final class Pickup extends MapObject {
      */
     private void startFlying() {
         this.state = 3;
-        this.hitTime = GameState.gameTime;
-        super.speedX = (SpriteManager.stateCodes[this.type] - ((super.x >> UiLayout.pickupShift) - GameState.cameraX)) / 10 << UiLayout.pickupShift;
-        super.speedY = (SpriteManager.flags[this.type] - ((super.y >> UiLayout.pickupShift) - GameState.cameraY)) / 10 << UiLayout.pickupShift;
+        this.flightStartTime = GameState.gameTime;
+        super.speedX = (SpriteManager.pickupHudX[this.type] - ((super.x >> UiLayout.pickupShift) - GameState.cameraX)) / 10 << UiLayout.pickupShift;
+        super.speedY = (SpriteManager.pickupHudY[this.type] - ((super.y >> UiLayout.pickupShift) - GameState.cameraY)) / 10 << UiLayout.pickupShift;
         if (this.type == 2) {
             SoundManager.playSoundOf(23);
         }

@@ -9,7 +9,7 @@ public final class QuestManager implements Settings {
 	static int[][] questData;
 	private static int questCount;
 	static int currentQuest;
-	static int[][] doneCounts;
+	static int[][] buildBases;
 	static int[] unitTotalsA;
 	private static int[][] collectTotals;
 	private static int[] unitTotals;
@@ -20,7 +20,7 @@ public final class QuestManager implements Settings {
 	private static int populationTotal;
 	private static int populationBase;
 	private static int[] recruitCounts;
-	private static int randomCount;
+	private static int sharedTaskCount;
 	private static int bonusCount;
 	static int preActiveQuest = 500;
 	private static int pendingQuest = 500;
@@ -36,7 +36,7 @@ public final class QuestManager implements Settings {
 		// % 100 the second. So 305 reads group 3, index 5, and codes must stay below 700.
 		questData = new int[113][32];
 		currentQuest = 0;
-		doneCounts = new int[7][100];
+		buildBases = new int[7][100];
 		unitTotalsA = new int[7];
 		collectTotals = new int[7][100];
 		unitTotals = new int[7];
@@ -47,7 +47,7 @@ public final class QuestManager implements Settings {
 		populationTotal = 0;
 		populationBase = 0;
 		recruitCounts = new int[100];
-		randomCount = 0;
+		sharedTaskCount = 0;
 		bonusCount = 0;
 		TableReader table = new TableReader().load("/9", 1);
 		int slot = 0;
@@ -119,9 +119,9 @@ public final class QuestManager implements Settings {
 			int code = questData[currentQuest][i + 20];
 			int group = code / 100;
 			int index = code % 100;
-			doneCounts[group][index] = GameState.readInt(data, offset);
+			buildBases[group][index] = GameState.readInt(data, offset);
 			offset += 4;
-			GameState.history[group][index] = GameState.readInt(data, offset);
+			GameState.buildCounts[group][index] = GameState.readInt(data, offset);
 			offset += 4;
 			collectBases[group][index] = GameState.readInt(data, offset);
 			offset += 4;
@@ -142,7 +142,7 @@ public final class QuestManager implements Settings {
 			offset += 4;
 			recruitCounts[index] = GameState.readInt(data, offset);
 			offset += 4;
-			randomCount = GameState.readInt(data, offset);
+			sharedTaskCount = GameState.readInt(data, offset);
 			offset += 4;
 			bonusCount = GameState.readInt(data, offset);
 			offset += 4;
@@ -172,8 +172,8 @@ public final class QuestManager implements Settings {
 
 	/**
 	 * A record is 4 + 1 + 32 × 4 = 133 bytes, plus 14 × 4 = 56 bytes per task, so a 3-task quest
-	 * takes 301 bytes. Build counts are written from GameState.history and read back into
-	 * GameState.history.
+	 * takes 301 bytes. Build counts are written from GameState.buildCounts and read back into
+	 * GameState.buildCounts.
 	 */
 	public static int saveState(int offset, byte[] data) {
 		offset = GameState.writeInt(data, offset, currentQuest);
@@ -186,8 +186,8 @@ public final class QuestManager implements Settings {
 			int code = questData[currentQuest][i + 20];
 			int group = code / 100;
 			int index = code % 100;
-			offset = GameState.writeInt(data, offset, doneCounts[group][index]);
-			offset = GameState.writeInt(data, offset, GameState.history[group][index]);
+			offset = GameState.writeInt(data, offset, buildBases[group][index]);
+			offset = GameState.writeInt(data, offset, GameState.buildCounts[group][index]);
 			offset = GameState.writeInt(data, offset, collectBases[group][index]);
 			offset = GameState.writeInt(data, offset, populationTotal);
 			offset = GameState.writeInt(data, offset, resourceTotal);
@@ -197,7 +197,7 @@ public final class QuestManager implements Settings {
 			offset = GameState.writeInt(data, offset, resourceBase);
 			offset = GameState.writeInt(data, offset, unitTotals[group]);
 			offset = GameState.writeInt(data, offset, recruitCounts[index]);
-			offset = GameState.writeInt(data, offset, randomCount);
+			offset = GameState.writeInt(data, offset, sharedTaskCount);
 			offset = GameState.writeInt(data, offset, bonusCount);
 			offset = GameState.writeInt(data, offset, populationBase);
 		}
@@ -285,7 +285,7 @@ public final class QuestManager implements Settings {
 		for (int i = 0; i < count; i++) {
 			if (questData[currentQuest][i + 11] == 2) {
 				int unit = questData[currentQuest][i + 20] % 100;
-				if (SpriteManager.slotState[unit] == 1) {
+				if (SpriteManager.buildingState[unit] == 1) {
 					return true;
 				}
 			}
@@ -312,7 +312,7 @@ public final class QuestManager implements Settings {
 					case 2:
 					case 3:
 					case 10:
-						doneCounts[group][index] = GameState.history[group][index];
+						buildBases[group][index] = GameState.buildCounts[group][index];
 						break;
 					case 4:
 					case 13:
@@ -335,12 +335,12 @@ public final class QuestManager implements Settings {
 						break;
 					case 9:
 					case 11:
-						randomCount = 0;
+						sharedTaskCount = 0;
 						break;
 					case 14:
 					case 15:
 					case 16:
-						randomCount = 0;
+						sharedTaskCount = 0;
 						break;
 				}
 			}
@@ -382,12 +382,12 @@ public final class QuestManager implements Settings {
 		if (!QuestScript.active && preActive < 112) {
 			if (preActive == 101) {
 				tutorialStep = 0;
-				SessionState.startTransition(1, 11403);
+				SessionState.showDialog(1, 11403);
 			} else {
 				startQuest(preActive);
 			}
 		} else if (QuestManager.currentQuest == 111) {
-			SessionState.startTransition(1, 11303);
+			SessionState.showDialog(1, 11303);
 			questData[QuestManager.currentQuest][1] = 6;
 			giveRewards(QuestManager.currentQuest);
 			// Returns before questActive is cleared.
@@ -412,10 +412,10 @@ public final class QuestManager implements Settings {
 			return;
 		}
 		if (QuestManager.currentQuest == 111) {
-			SessionState.startTransition(1, 11303);
+			SessionState.showDialog(1, 11303);
 			return;
 		}
-		SessionState.startTransition(1, 11320);
+		SessionState.showDialog(1, 11320);
 	}
 
 	/**
@@ -447,9 +447,9 @@ public final class QuestManager implements Settings {
 				GameFlow.changeState(12, true);
 				return;
 			case 4:
-				SpriteManager.scrollY = 0;
-				SpriteManager.overflow = false;
-				LevelManager.refreshSlots();
+				SpriteManager.textFirstLine = 0;
+				SpriteManager.textEndShown = false;
+				LevelManager.restoreTileLayers();
 				SpriteManager.createSpritePlayers(6, true, -1);
 				GameFlow.changeState(13, true);
 				SoundManager.playSoundOf(30);
@@ -481,7 +481,7 @@ public final class QuestManager implements Settings {
 				GameState.needsRedraw = true;
 				return;
 			case 6:
-				LevelManager.refreshSlots();
+				LevelManager.restoreTileLayers();
 				SpriteManager.createSpritePlayers(8, true, -1);
 				if (prevState == 0) {
 					GameFlow.changeState(13, true);
@@ -556,7 +556,7 @@ public final class QuestManager implements Settings {
 						case 2:
 						case 3:
 						case 10:
-							progress = GameState.history[group][sub] - doneCounts[group][sub];
+							progress = GameState.buildCounts[group][sub] - buildBases[group][sub];
 							break;
 						case 4:
 						case 13:
@@ -582,7 +582,7 @@ public final class QuestManager implements Settings {
 						case 14:
 						case 15:
 						case 16:
-							progress = randomCount;
+							progress = sharedTaskCount;
 							break;
 					}
 					// Progress is clamped into 0..target, so a count of 7 against 5 shows as "5 /
@@ -712,9 +712,9 @@ public final class QuestManager implements Settings {
 		if (questData[currentQuest][1] == 4) {
 			int count = questData[currentQuest][5];
 			for (int i = 0; i < count; i++) {
-				// randomCount is shared by types 11, 14, 15 and 16, and here rises once per
+				// sharedTaskCount is shared by types 11, 14, 15 and 16, and here rises once per
 				// matching type-11 task.
-				if (questData[currentQuest][i + 11] == 11 && ++randomCount >= questData[currentQuest][i + 14]) {
+				if (questData[currentQuest][i + 11] == 11 && ++sharedTaskCount >= questData[currentQuest][i + 14]) {
 					markSubComplete(currentQuest, i, "Random Battle");
 				}
 			}
@@ -747,7 +747,7 @@ public final class QuestManager implements Settings {
 					case 3:
 					case 10:
 						// Matches on the whole code but counts by the unit's category and kind.
-						if (questData[currentQuest][i + 20] == code && GameState.history[category][kind] - doneCounts[category][kind] >= questData[currentQuest][i + 14]) {
+						if (questData[currentQuest][i + 20] == code && GameState.buildCounts[category][kind] - buildBases[category][kind] >= questData[currentQuest][i + 14]) {
 							markSubComplete(currentQuest, i, new StringBuffer().append("Build").append(code).toString());
 						}
 						break;
@@ -822,10 +822,10 @@ public final class QuestManager implements Settings {
 			for (int i = 0; i < count; i++) {
 				if (questData[currentQuest][i + 11] == 15) {
 					if (questData[currentQuest][i + 20] % 100 == unitIndex) {
-						randomCount++;
+						sharedTaskCount++;
 					}
 					// The shared count is checked even when the sold unit does not match.
-					if (randomCount >= questData[currentQuest][i + 14]) {
+					if (sharedTaskCount >= questData[currentQuest][i + 14]) {
 						markSubComplete(currentQuest, i, "Sell Soldier");
 					}
 					return;
@@ -845,9 +845,9 @@ public final class QuestManager implements Settings {
 					continue;
 				}
 				if (questData[currentQuest][i + 20] == code) {
-					randomCount++;
+					sharedTaskCount++;
 				}
-				if (randomCount >= questData[currentQuest][i + 14]) {
+				if (sharedTaskCount >= questData[currentQuest][i + 14]) {
 					markSubComplete(currentQuest, i, "Sell Structure");
 				}
 				return;

@@ -666,7 +666,7 @@ public final class QuestScript implements Settings {
       // While screen 12 is showing, the first three steps only start a transition with their text
       // id on each call and do not progress.
       if (stepIndex < 3 && GameState.screenId == 12) {
-        SessionState.startTransition(1, currentStep[1]);
+        SessionState.showDialog(1, currentStep[1]);
         return;
       }
       switch (state) {
@@ -759,8 +759,8 @@ public final class QuestScript implements Settings {
       if ((currentStep = steps[stepIndex])[6] != -1) {
         int page = currentStep[6] >> 8;
         int sub = currentStep[6] & 0xFF;
-        currentStep[4] += SpriteManager.frameData[page][sub][1];
-        currentStep[5] += SpriteManager.frameData[page][sub][2];
+        currentStep[4] += SpriteManager.layouts[page][sub][1];
+        currentStep[5] += SpriteManager.layouts[page][sub][2];
       }
     } else {
       active = false;

@@ -14,9 +14,9 @@ public final class ResourceCache
     // resource file path for each slot (e.g. "/12")
     private static String[] slotPaths = new String[56];
     // resource entry id within that file for each slot
-    private static short[] slotIds = new short[56];
+    private static short[] slotEntryIds = new short[56];
     // per event id: sorted vector of packed (resourceId*1000 + slot)
-    private static Vector[] scheduledEvents = new Vector[29];
+    private static Vector[] slotsByEvent = new Vector[29];
 
     /**
      * Only the sprite array is replaced; use counts, paths, ids and scheduled events are kept.
@@ -42,7 +42,7 @@ public final class ResourceCache
      * n fills slot n, so count must not exceed 56.
      */
     public static void loadEntryTable() {
-        GameState.setResourcePath("/10");
+        GameState.openPack("/10");
         byte[] data = GameState.readResource(0);
         GameState.closeResource();
         int pos = 0;
@@ -76,20 +76,20 @@ public final class ResourceCache
             pos += 4;
             String path = new StringBuffer().append("/").append(new String(nameBytes)).toString();
             slotPaths[index] = path;
-            slotIds[index] = (short) resId;
+            slotEntryIds[index] = (short) resId;
             // An event id of -1 leaves the slot unscheduled.
             if (eventId != -1) {
-                scheduleEvent(eventId, index, resId);
+                addSlotToEvent(eventId, index, resId);
             }
             index++;
         }
         // These keys bypass the sorted insert and follow the table's entries. Event 5 must already
         // hold a vector, so the table has to schedule at least one entry under it. 2026 yields
         // slot 26.
-        scheduledEvents[5].addElement(new Integer(2026));
-        scheduledEvents[5].addElement(new Integer(3025));
-        scheduledEvents[5].addElement(new Integer(4024));
-        scheduledEvents[5].addElement(new Integer(5023));
+        slotsByEvent[5].addElement(new Integer(2026));
+        slotsByEvent[5].addElement(new Integer(3025));
+        slotsByEvent[5].addElement(new Integer(4024));
+        slotsByEvent[5].addElement(new Integer(5023));
     }
 
     /**
@@ -97,19 +97,19 @@ public final class ResourceCache
      * larger key keeps the vector ascending, with equal keys in arrival order. Index must stay
      * below 1000 for % 1000 to recover it.
      */
-    private static void scheduleEvent(int event, int index, int value) {
-        if (scheduledEvents[event] == null) {
-            scheduledEvents[event] = new Vector();
+    private static void addSlotToEvent(int event, int index, int value) {
+        if (slotsByEvent[event] == null) {
+            slotsByEvent[event] = new Vector();
         }
         int key = (value * 1000) + index;
-        int insertAt = scheduledEvents[event].size();
-        for (int n = 0; n < scheduledEvents[event].size(); n++) {
-            if (((Integer) scheduledEvents[event].elementAt(n)).intValue() > key) {
+        int insertAt = slotsByEvent[event].size();
+        for (int n = 0; n < slotsByEvent[event].size(); n++) {
+            if (((Integer) slotsByEvent[event].elementAt(n)).intValue() > key) {
                 insertAt = n;
                 break;
             }
         }
-        scheduledEvents[event].insertElementAt(new Integer(key), insertAt);
+        slotsByEvent[event].insertElementAt(new Integer(key), insertAt);
     }
 
     // loads the sprite at slot 0
@@ -138,11 +138,11 @@ public final class ResourceCache
             ((CachedSprite) (slots[index])).slotIndex = index;
             // Screen 28 reads slot n directly from "/1" and leaves that resource open.
             if (GameState.screenId == 28) {
-                GameState.setResourcePath("/1");
+                GameState.openPack("/1");
                 data = GameState.readResource(index);
             } else {
-                GameState.setResourcePath(slotPaths[index]);
-                data = GameState.readResource(slotIds[index]);
+                GameState.openPack(slotPaths[index]);
+                data = GameState.readResource(slotEntryIds[index]);
             }
             slots[index].load(data, 0);
 
@@ -165,14 +165,14 @@ public final class ResourceCache
     }
 
     // loads the sprite for the eventIndex-th entry scheduled under an event
-    static Sprite loadScheduledSprite(int event, int eventIndex, boolean preload, boolean flag) {
+    static Sprite loadEventSprite(int event, int eventIndex, boolean preload, boolean flag) {
         try {
-            if ((scheduledEvents[event] == null) || (eventIndex < 0)) {
+            if ((slotsByEvent[event] == null) || (eventIndex < 0)) {
                 return null;
             }
             // The low three digits of the key are the slot; an out-of-range eventIndex throws
             // inside the try and yields null.
-            return loadSprite((((Integer) scheduledEvents[event].elementAt(eventIndex)).intValue()) % 1000, preload, flag);
+            return loadSprite((((Integer) slotsByEvent[event].elementAt(eventIndex)).intValue()) % 1000, preload, flag);
         } catch (Exception e) {
         }
         return null;
@@ -184,7 +184,7 @@ public final class ResourceCache
 
     // creates a SoundPlayer wrapping a (preloaded or deferred) scheduled sprite
     static SoundPlayer createWrapper(int event, int eventIndex, boolean preload) {
-        return new SoundPlayer(loadScheduledSprite(event, eventIndex, preload, false));
+        return new SoundPlayer(loadEventSprite(event, eventIndex, preload, false));
     }
 
     // returns the slot index of a CachedSprite, or -1 if null

@@ -11,9 +11,9 @@ public final class SaveSlotStore {
         byte[] data = new byte[84 + (1 + 4 * (33 + 10 * QuestManager.questData[QuestManager.currentQuest][5] + 1 + 16) + 240 + 4 + 24 * Pickup.pickups.size() + inventoryBytes)];
         int offset = GameState.writeByte(data, 0, (byte) (GameState.slotExists ? 1 : 0));
         offset = GameState.writeByte(data, offset, GameState.slotLevel);
-        offset = GameState.writeByte(data, offset, GameState.progressFlag ? (byte) 1 : (byte) 0);
+        offset = GameState.writeByte(data, offset, GameState.visitingOtherWorld ? (byte) 1 : (byte) 0);
         offset = GameState.writeInt(data, offset, GameState.worldId);
-        offset = GameState.writeInt(data, offset, GameState.maxLevel);
+        offset = GameState.writeInt(data, offset, GameState.newestRegion);
         offset = GameState.writeInt(data, offset, QuestManager.completedCount);
         offset = GameState.writeLong(data, offset, GameState.savedTime);
         offset = GameState.writeByte(data, offset, (byte) GameState.slotFlags);
@@ -21,7 +21,7 @@ public final class SaveSlotStore {
         offset = GameState.writeInt(data, offset, GameState.food);
         offset = GameState.writeInt(data, offset, GameState.cash);
         offset = GameState.writeInt(data, offset, GameState.energy);
-        offset = GameState.writeInt(data, offset, GameState.points);
+        offset = GameState.writeInt(data, offset, GameState.experiencePoints);
         offset = GameState.writeInt(data, offset, GameState.playerLevel);
         offset = GameState.writeInt(data, offset, GameState.population);
         offset = GameState.writeInt(data, offset, GameState.populationCap);
@@ -39,12 +39,12 @@ public final class SaveSlotStore {
         // The inventory is written twice: a fixed block, then a length-prefixed copy
         for (int row = 0; row < UiLayout.inventorySize; row++) {
             for (int column = 0; column < 2; column++) {
-                offset = GameState.writeInt(data, offset, GameState.slots[row][column]);
+                offset = GameState.writeInt(data, offset, GameState.inventory[row][column]);
             }
         }
-        offset = GameState.writeInt(data, offset, GameState.slots.length);
-        for (int row = 0; row < GameState.slots.length; row++) {
-            offset = GameState.writeInt(data, GameState.writeInt(data, offset, GameState.slots[row][0]), GameState.slots[row][1]);
+        offset = GameState.writeInt(data, offset, GameState.inventory.length);
+        for (int row = 0; row < GameState.inventory.length; row++) {
+            offset = GameState.writeInt(data, GameState.writeInt(data, offset, GameState.inventory[row][0]), GameState.inventory[row][1]);
         }
 
         GameState.writeLong(data, offset, GameState.sessionTime);
@@ -54,7 +54,7 @@ public final class SaveSlotStore {
     public static void resetSlotState() {
         GameState.slotExists = false;
         GameState.slotLevel = 0;
-        GameState.progressFlag = false;
+        GameState.visitingOtherWorld = false;
         saveKingdomData();
     }
 
@@ -84,7 +84,7 @@ public final class SaveSlotStore {
                 GameState.slotLevel = GameState.readByte(data, 1);
                 new StringBuffer().append("slot_level() : ").append(GameState.slotLevel);
                 if (!GameState.skipFlag) {
-                    GameState.progressFlag = (GameState.readByte(data, 2) & 255) == 1;
+                    GameState.visitingOtherWorld = (GameState.readByte(data, 2) & 255) == 1;
                 }
 
                 if (!GameState.skipFlag) {
@@ -92,7 +92,7 @@ public final class SaveSlotStore {
                     GameState.skipFlag = false;
                 }
 
-                GameState.maxLevel = GameState.readInt(data, 7);
+                GameState.newestRegion = GameState.readInt(data, 7);
                 QuestManager.completedCount = GameState.readInt(data, 11);
                 GameState.savedTime = GameState.readLong(data, 15);
                 GameState.slotFlags = GameState.readByte(data, 23);
@@ -139,7 +139,7 @@ public final class SaveSlotStore {
             offset += 4;
             GameState.energy = GameState.readInt(data, offset);
             offset += 4;
-            GameState.points = GameState.readInt(data, offset);
+            GameState.experiencePoints = GameState.readInt(data, offset);
             offset += 4;
             GameState.playerLevel = GameState.readInt(data, offset);
             offset += 4;

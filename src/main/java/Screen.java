@@ -15,7 +15,7 @@ public final class Screen {
     static int[][] buildingTable = new int[400][];
     static boolean locked;
     // set by placeAt: false when no more buildings fit on the map
-    static boolean ready;
+    static boolean placingStarted;
     static boolean finished;
 
     // the map's size in pixels
@@ -90,11 +90,11 @@ public final class Screen {
 
     /** The corner of the tile that holds the map point (its left corner when px is moved right by Settings.halfWidth). */
     static int toTileX(int px, int py) {
-        return down(tileLeft(px, py)) + down(-tileTop(px, py));
+        return floorToTile(tileLeft(px, py)) + floorToTile(-tileTop(px, py));
     }
 
     static int toTileY(int px, int py) {
-        return (down(tileLeft(px, py)) - down(-tileTop(px, py))) / 2;
+        return (floorToTile(tileLeft(px, py)) - floorToTile(-tileTop(px, py))) / 2;
     }
 
     static int tileLeft(int px, int py) {
@@ -106,14 +106,14 @@ public final class Screen {
     }
 
     // v rounded down to a whole tile
-    private static int down(int v) {
+    private static int floorToTile(int v) {
         return v - (v % Settings.height + Settings.height) % Settings.height;
     }
 
     /** Counts the tiles under a building of the size at x, y that are off the grid or taken by another than owner; with set, gives them to owner. */
     private int tilesAt(int x, int y, int size, int owner, boolean set) {
-        int i0 = down(tileLeft(x, y)) / Settings.height;
-        int j0 = (down(tileTop(x, y)) + WIDTH / 2) / Settings.height - size;
+        int i0 = floorToTile(tileLeft(x, y)) / Settings.height;
+        int j0 = (floorToTile(tileTop(x, y)) + WIDTH / 2) / Settings.height - size;
         int taken = 0;
         for (int i = i0; i < i0 + size; i++) {
             for (int j = j0; j < j0 + size; j++) {
@@ -130,7 +130,7 @@ public final class Screen {
     }
 
     /** A unit tells the map where it stands: its tiles become the unit's. */
-    void notifyUnit(int x, int y, int kind, int slot, int size) {
+    void occupyTiles(int x, int y, int kind, int slot, int size) {
         tilesAt(x, y, size, slot + 1, true);
     }
 
@@ -162,7 +162,7 @@ public final class Screen {
             }
         }
         GameState.playerLevel = 1;
-        GameState.points = 0;
+        GameState.experiencePoints = 0;
         GameState.nextLevelExp = GameState.levelTable[1];
         GameState.energy = 10;
         GameState.gold = 500;
@@ -181,7 +181,7 @@ public final class Screen {
             unit.setCommand(GameState.readInt(data, at + 12));
             unit.startTime = GameState.gameTime - GameState.readInt(data, at + 16);
             unit.duration = GameState.readInt(data, at + 20);
-            unit.pendingTarget = GameState.readInt(data, at + 24);
+            unit.pendingSoldier = GameState.readInt(data, at + 24);
         }
         return true;
     }
@@ -203,7 +203,7 @@ public final class Screen {
                 at = GameState.writeInt(data, at, unit.command);
                 at = GameState.writeInt(data, at, (int) (GameState.gameTime - unit.startTime));
                 at = GameState.writeInt(data, at, (int) unit.duration);
-                at = GameState.writeInt(data, at, unit.pendingTarget);
+                at = GameState.writeInt(data, at, unit.pendingSoldier);
                 count++;
             }
         }
@@ -217,8 +217,8 @@ public final class Screen {
     void placeAt(int code, int px, int py) {
         cancel();
         cursorUnit = Unit.create(this, 0, 0, code / 100 + 2, new int[] {code % 100, 0});
-        ready = cursorUnit != null;
-        if (ready) {
+        placingStarted = cursorUnit != null;
+        if (placingStarted) {
             selection = selected = cursorUnit;
             if (px >= 0) {
                 cursorUnit.x = toTileX(px, py);
@@ -244,7 +244,7 @@ public final class Screen {
     }
 
     /** Puts the building being placed down where it is, paid for, as a building site. */
-    void select() {
+    void placeBuilding() {
         Unit unit = selection;
         int price = readAttr(unit.code, 7);
         if (!canPlace(unit.x, unit.y) || !(readAttr(unit.code, 5) == 0 ? Economy.useCoin(price) : Economy.useCash(price))) {
@@ -275,13 +275,13 @@ public final class Screen {
 
     /**
      * Moves the focus (SpriteManager.currentSlot) step buttons on over the open menu of layer 3,
-     * the buttons below 16 with screenMode 3 and the others with 7, and shows it.
+     * the buttons below 16 with mapMenuState 3 and the others with 7, and shows it.
      */
     static void moveFocus(int step) {
-        short[][] hud = SpriteManager.frameData[3];
+        short[][] hud = SpriteManager.layouts[3];
         for (int k = 1; k <= hud.length; k++) {
             int i = ((SpriteManager.currentSlot + step * k) % hud.length + hud.length) % hud.length;
-            if (hud[i][0] == 27 && hud[i][5] == 14 && (hud[i][7] > 15) == (SpriteManager.screenMode == 7)) {
+            if (hud[i][0] == 27 && hud[i][5] == 14 && (hud[i][7] > 15) == (SpriteManager.mapMenuState == 7)) {
                 SpriteManager.currentSlot = i;
                 break;
             }
@@ -305,7 +305,7 @@ public final class Screen {
         for (int i = TaskScheduler.activeCount - 1; i >= 0; i--) {
             if (TaskScheduler.activeList[i] instanceof Unit) {
                 Unit unit = (Unit) TaskScheduler.activeList[i];
-                if (unit.hitsSprite(px, py) || unit.inRange(px, py)) {
+                if (unit.hitsSprite(px, py) || unit.hitsFootprint(px, py)) {
                     unit.activate();
                     return;
                 }
@@ -336,12 +336,12 @@ public final class Screen {
                 }
             }
         }
-        TaskScheduler.tickAll();
+        TaskScheduler.drawQueuedUnits();
         RenderQueue.flush(gr);
-        TaskScheduler.runCallbacks();
-        TaskScheduler.updateAll();
-        TaskScheduler.processWorkers();
-        Pickup.updateAll();
+        TaskScheduler.drawUnits();
+        TaskScheduler.drawFocusUnits();
+        TaskScheduler.checkUnitsReady();
+        Pickup.drawAll();
         if (cursorUnit == null) {
             gr.setColor(0xFFFFFF);
             gr.drawLine(GameState.pointerX - 4, GameState.pointerY, GameState.pointerX + 4, GameState.pointerY);

@@ -549,14 +549,14 @@ public final class ScreenRenderer {
 
     /**
      * Paging is blocked while a quest script runs, or when column 5 of the current quest row is 1.
-     * That is the same column drawStateItems uses as the bound on item keys.
+     * That is the same column drawQuestItems uses as the bound on item keys.
      */
-    public static void selectNextPage() {
+    public static void selectNextTask() {
         if (QuestManager.questData[QuestManager.currentQuest][5] == 1
                 || QuestScript.active) {
             return;
         }
-        // selectedTask is clamped to 1 and, in selectPrevPage, to 0, so it only moves between 0 and
+        // selectedTask is clamped to 1 and, in selectPrevTask, to 0, so it only moves between 0 and
         // 1. The sound still plays when the clamp leaves it unchanged.
         SpriteManager.selectedTask += 1;
         if (SpriteManager.selectedTask > 1) {
@@ -627,7 +627,7 @@ public final class ScreenRenderer {
                                 // 19.
                                 if (GameState.screenId != 19)
                                 {
-                                    switch (SpriteManager.screenMode)
+                                    switch (SpriteManager.mapMenuState)
                                     {
                                         case 1:
                                         case 2:
@@ -640,9 +640,9 @@ public final class ScreenRenderer {
                                             // screenGraphics rather than g.
                                             GameState.setClip(GameState.screenGraphics, SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 1 ],
                                                 SpriteManager.bounds[ 2 ] - SpriteManager.bounds[ 0 ], SpriteManager.bounds[ 3 ] - SpriteManager.bounds[ 1 ]);
-                                            // This item is drawn with currentPage added to the x offset
+                                            // This item is drawn with menuSlideX added to the x offset
                                             // argument, unlike the plain calls that pass 0.
-                                            drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
+                                            drawItem(g, page, SpriteManager.menuSlideX, canvasOffsetY, item);
                                             break;
                                         }
 
@@ -701,7 +701,7 @@ public final class ScreenRenderer {
                                             break;
                                         }
 
-                                        if ((3 == SpriteManager.screenMode) || (2 == SpriteManager.screenMode))
+                                        if ((3 == SpriteManager.mapMenuState) || (2 == SpriteManager.mapMenuState))
                                         {
                                             drawItem(g, page, 0, canvasOffsetY, item);
                                         }
@@ -723,8 +723,8 @@ public final class ScreenRenderer {
                                         }
                                         else if (QuestScript.currentStep[ 0 ] != 0)
                                         {
-                                            if ((3 == SpriteManager.screenMode)
-                                                || (2 == SpriteManager.screenMode))
+                                            if ((3 == SpriteManager.mapMenuState)
+                                                || (2 == SpriteManager.mapMenuState))
                                             {
                                                 drawItem(g, page, 0, canvasOffsetY, item);
                                             }
@@ -769,8 +769,8 @@ public final class ScreenRenderer {
                                                         || (QuestScript.currentStep[ 2 ] == 3)
                                                         || (QuestScript.currentStep[ 2 ] == 12)))))
                                         {
-                                            if ((7 == SpriteManager.screenMode)
-                                                || (6 == SpriteManager.screenMode))
+                                            if ((7 == SpriteManager.mapMenuState)
+                                                || (6 == SpriteManager.mapMenuState))
                                             {
                                                 drawItem(g, page, 0, canvasOffsetY, item);
                                             }
@@ -832,7 +832,7 @@ public final class ScreenRenderer {
 
                             case 14:
                             {
-                                if ((GameState.screenId != 19) && (SpriteManager.screenMode == 7))
+                                if ((GameState.screenId != 19) && (SpriteManager.mapMenuState == 7))
                                 {
                                     drawItem(g, page, 0, canvasOffsetY, item);
                                 }
@@ -859,12 +859,12 @@ public final class ScreenRenderer {
                     }
                     else if ((14 == item[5]) && (GameState.screenId != 19))
                     {
-                        switch (SpriteManager.screenMode)
+                        switch (SpriteManager.mapMenuState)
                         {
                             case 1:
                             case 2:
                             {
-                                drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, SpriteManager.menuSlideX, canvasOffsetY, item);
                                 // In screen modes 1 and 2 the full 128 by 160 fill on
                                 // screenGraphics runs after the item is drawn on g.
                                 GameState.setClip(GameState.screenGraphics, 0, 0, 128, 160);
@@ -900,7 +900,7 @@ public final class ScreenRenderer {
                             case 5:
                             case 6:
                             {
-                                drawItem(g, page, SpriteManager.currentPage, canvasOffsetY, item);
+                                drawItem(g, page, SpriteManager.menuSlideX, canvasOffsetY, item);
                                 break;
                             }
                             case 7:
@@ -993,7 +993,7 @@ public final class ScreenRenderer {
                                 // From level 40 the last entry of the level table is shown instead
                                 // of the current points.
                                 String exp = String.valueOf((GameState.playerLevel >= 40) ? GameState.levelTable[GameState.levelTable.length - 1]
-                                                              : GameState.points);
+                                                              : GameState.experiencePoints);
                                 GameUtil.drawText(g, 0, canvasOffsetY, item, exp);
                                 break;
                             }
@@ -1065,12 +1065,12 @@ public final class ScreenRenderer {
                             final int barWidth = UiLayout.expBarWidth;
                             int fillWidth;
                             GameState.screenGraphics.setColor(16312360);
-                            // The fill width is points scaled against maxLevel - 1, with the
-                            // multiply done before the integer divide. With a width of 60, points
-                            // 50 and maxLevel 101, this gives 60 * 50 / 100 = 30 pixels.
-                            fillWidth = (barWidth * GameState.points) / (GameState.nextLevelExp - 1);
+                            // The fill width is experiencePoints scaled against nextLevelExp - 1, with the
+                            // multiply done before the integer divide. With a width of 60, experiencePoints
+                            // 50 and nextLevelExp 101, this gives 60 * 50 / 100 = 30 pixels.
+                            fillWidth = (barWidth * GameState.experiencePoints) / (GameState.nextLevelExp - 1);
 
-                            // Points beyond maxLevel - 1 would give a wider fill than the bar
+                            // Points beyond nextLevelExp - 1 would give a wider fill than the bar
                             // frame, so the width is capped at the full bar.
                             if (fillWidth > barWidth)
                             {
@@ -1124,7 +1124,7 @@ public final class ScreenRenderer {
         }
     }
 
-    static void drawStateItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] stateItems)
+    static void drawQuestItems(Graphics g, int page, int canvasOffsetX, int canvasOffsetY, short[][] stateItems)
     {
         if (stateItems == null)
         {
@@ -1172,7 +1172,7 @@ public final class ScreenRenderer {
                         && ((i == 20) || (i == 26) || (i == 25)))
                     {
                         if (GameState.screenId != 13 ||
-                                SessionState.active ||
+                                SessionState.dialogOpen ||
                                 GameState.pendingDialog) {
                             continue;
                         }
@@ -1180,8 +1180,8 @@ public final class ScreenRenderer {
 
                     {
                         // When a ready item exists, labels 11337 and 11335 are hidden and 11357 is
-                        // drawn at once. Because this happens here, the later actionAvailable,
-                        // showPrompt and task-type checks never apply to 11357 in that state.
+                        // drawn at once. Because this happens here, the later taskAtBarracks,
+                        // taskInShop and task-type checks never apply to 11357 in that state.
                         if (page == 7)
                         {
                             if (stateItems[i][11] == 11337)
@@ -1227,10 +1227,10 @@ public final class ScreenRenderer {
                     }
 
                     // These checks only run when no ready item exists. Label 11337 needs
-                    // actionAvailable or showPrompt to show, and 11357 is hidden by either flag.
+                    // taskAtBarracks or taskInShop to show, and 11357 is hidden by either flag.
                     if (page == 7)
                     {
-                        if (!SpriteManager.actionAvailable && !SpriteManager.showPrompt)
+                        if (!SpriteManager.taskAtBarracks && !SpriteManager.taskInShop)
                         {
                             if (stateItems[i][11] == 11337)
                             {
@@ -1238,7 +1238,7 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if (SpriteManager.actionAvailable)
+                        if (SpriteManager.taskAtBarracks)
                         {
                             if (stateItems[i][11] == 11357)
                             {
@@ -1246,7 +1246,7 @@ public final class ScreenRenderer {
                             }
                         }
 
-                        if (SpriteManager.showPrompt)
+                        if (SpriteManager.taskInShop)
                         {
                             if (stateItems[i][11] == 11357)
                             {
@@ -1270,7 +1270,7 @@ public final class ScreenRenderer {
                     // own text.
                     if (page == 7)
                     {
-                        if (SpriteManager.showPrompt)
+                        if (SpriteManager.taskInShop)
                         {
                             if (stateItems[i][11] == 11337)
                             {
@@ -1289,13 +1289,13 @@ public final class ScreenRenderer {
                 {
                     // Only row 19 of this kind is drawn. It shows the current quest value on
                     // screen 13 when no session, dialog or quest script is active. It is
-                    // suppressed only when actionAvailable and a ready item hold together.
+                    // suppressed only when taskAtBarracks and a ready item hold together.
                     if (i == 19)
                     {
                         if ((page == 7) && (GameState.screenId == 13)
-                            && !SessionState.active && !GameState.pendingDialog && !QuestScript.active)
+                            && !SessionState.dialogOpen && !GameState.pendingDialog && !QuestScript.active)
                         {
-                            if (!SpriteManager.actionAvailable || !QuestManager.anyReady)
+                            if (!SpriteManager.taskAtBarracks || !QuestManager.anyReady)
                             {
                                 int questValue = QuestManager.getQuestValue(QuestManager.currentQuest);
                                 String questStr = String.valueOf(questValue);
@@ -1378,7 +1378,7 @@ public final class ScreenRenderer {
                     if (((page == 7) && ((i == 15) || (i == 16)) && QuestScript.active)
                         || ((page == 7)
                             && ((i == 15) || (i == 16) || (i == 17) || (i == 18) || (i == 24))
-                            && ((GameState.screenId != 13) || SessionState.active || GameState.pendingDialog)))
+                            && ((GameState.screenId != 13) || SessionState.dialogOpen || GameState.pendingDialog)))
                     {
                         break;
                     }
@@ -1439,9 +1439,9 @@ public final class ScreenRenderer {
                         }
 
                         if (((subtype == 14) && (type == 4)
-                                && ((QuestScript.active) || ((SpriteManager.actionAvailable) && (QuestManager.anyReady))))
+                                && ((QuestScript.active) || ((SpriteManager.taskAtBarracks) && (QuestManager.anyReady))))
                             || ((subtype == 18) && (type == 65)
-                                && (SpriteManager.actionAvailable) && (QuestManager.anyReady)))
+                                && (SpriteManager.taskAtBarracks) && (QuestManager.anyReady)))
                         {
                             continue;
                         }
@@ -1502,12 +1502,12 @@ public final class ScreenRenderer {
 
                         }
 
-                        // Subtype 18 type 66 shows only with a scroll, or with actionAvailable and no
+                        // Subtype 18 type 66 shows only with a scroll, or with taskAtBarracks and no
                         // ready item.
                         if ((subtype == 18) && (type == 66))
                         {
-                            if (((!SpriteManager.actionAvailable) && (!SpriteManager.showPrompt))
-                                || ((SpriteManager.actionAvailable) && (QuestManager.anyReady)))
+                            if (((!SpriteManager.taskAtBarracks) && (!SpriteManager.taskInShop))
+                                || ((SpriteManager.taskAtBarracks) && (QuestManager.anyReady)))
                             {
                                     continue;
                             }
@@ -1521,7 +1521,7 @@ public final class ScreenRenderer {
                             // through to the plain draw at the end. This flash uses 256 ms, unlike
                             // the 512 ms used for pages 6 and 8.
                             if ((QuestScript.active)
-                                || ((SpriteManager.actionAvailable) && (QuestManager.anyReady)))
+                                || ((SpriteManager.taskAtBarracks) && (QuestManager.anyReady)))
                             {
                                 int flashOn = 0;
                                 flashOn = (int) (System.currentTimeMillis() & 256);
@@ -1531,8 +1531,8 @@ public final class ScreenRenderer {
                                     continue;
                                 }
                             }
-                            else if (((SpriteManager.actionAvailable) && (!QuestManager.anyReady))
-                                || (SpriteManager.showPrompt)
+                            else if (((SpriteManager.taskAtBarracks) && (!QuestManager.anyReady))
+                                || (SpriteManager.taskInShop)
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11)))
                             {
@@ -1545,10 +1545,10 @@ public final class ScreenRenderer {
 
                             // Subtype 3 type 17 is drawn only in the states where the 18/55 row
                             // above is hidden.
-                            if (((SpriteManager.actionAvailable) && (!QuestManager.anyReady))
+                            if (((SpriteManager.taskAtBarracks) && (!QuestManager.anyReady))
                                 || (QuestManager.isFirstTaskType(9))
                                 || (QuestManager.isFirstTaskType(11))
-                                || (SpriteManager.showPrompt))
+                                || (SpriteManager.taskInShop))
                             {
                                 drawItem(g, page, 0, canvasOffsetY, item);
                             }
@@ -1607,12 +1607,12 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void selectPrevPage() {
+    public static void selectPrevTask() {
         if (QuestManager.questData[QuestManager.currentQuest][5] == 1
                 || QuestScript.active) {
             return;
         }
-        // Lower clamp matching the upper clamp in selectNextPage.
+        // Lower clamp matching the upper clamp in selectNextTask.
         SpriteManager.selectedTask -= 1;
         if (SpriteManager.selectedTask < 0) {
             SpriteManager.selectedTask = 0;

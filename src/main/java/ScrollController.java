@@ -13,7 +13,7 @@ public final class ScrollController {
   public static int stepSize;
   private static int target;
   public static int[] pos = new int[2];
-  static int counter;
+  static int dragDistance;
   private static int[][] samples = new int[2][2];
 
   public static void setup(int first, int second, int third, int fourth, int total, int viewSize, int stepSize) {
@@ -73,7 +73,7 @@ public final class ScrollController {
             }
             target = Math.min(Math.max(0, target), pos[1]);
           }
-          if (ScrollController.counter >= 10) {
+          if (ScrollController.dragDistance >= 10) {
             return true;
           }
         } else {
@@ -86,7 +86,7 @@ public final class ScrollController {
           state = 2;
           int prev = pos[0];
           pos[0] = Math.min(Math.max(0, pos[0]), pos[1]);
-          ScrollController.counter += Math.abs(0);
+          ScrollController.dragDistance += Math.abs(0);
           // The first sample fills samples[0]. Later samples shift samples[1] into samples[0]
           // first.
           if (samples[0][0] < 0) {

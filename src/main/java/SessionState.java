@@ -7,13 +7,13 @@ public final class SessionState
     // set when a transition targets an index
     public static boolean hasTarget = false;
     // true while a pending action is set
-    public static boolean active = false;
+    public static boolean dialogOpen = false;
     // kind/type ID of the current pending action
-    public static int pendingKind = 0;
+    public static int dialogKind = 0;
     // display name string for the pending action (or null)
-    public static String pendingName = null;
+    public static String dialogText = null;
     // index of the current target (-1 = none)
-    public static int currentIndex = -1;
+    public static int dialogTextId = -1;
     // toggle: 0 or UiLayout.answerYes
     public static int answer = 0;
     // set before the menu panels (layers 13, 18, 19) open confirmations 11312, 11287 and 11288; no file reads it
@@ -26,12 +26,12 @@ public final class SessionState
         SessionState.answer = (SessionState.answer == 0) ? UiLayout.answerYes : 0;
         SpriteManager.dirty = true;
         // The sound plays only on an actual change and not while pending kind is 1.
-        if ((previousMode != SessionState.answer) && (1 != pendingKind)) {
+        if ((previousMode != SessionState.answer) && (1 != dialogKind)) {
             SoundManager.playSoundOf(20);
         }
     }
 
-    public static void startTransition(int kind, int index) {
+    public static void showDialog(int kind, int index) {
         GameState.sceneTimer = 0;
         // Any index other than -1 sets hasTarget, but only indexes from 0 up set the pending
         // action.
@@ -41,20 +41,20 @@ public final class SessionState
         GameFlow.clearKeys();
         GameState.needsRedraw = true;
         if (index >= 0) {
-            currentIndex = index;
-            setPending(kind, ViewportHelper.getLocalizedText(index));
+            dialogTextId = index;
+            showDialogText(kind, ViewportHelper.getLocalizedText(index));
             if (GameState.screenId != 12) {
                 GameState.cursorPosition = -1;
             }
         }
     }
 
-    public static void setPending(int kind, String name) {
+    public static void showDialogText(int kind, String name) {
         GameState.sceneTimer = 0;
         GameState.needsRedraw = true;
-        active = true;
-        pendingKind = kind;
-        pendingName = name;
+        dialogOpen = true;
+        dialogKind = kind;
+        dialogText = name;
         SpriteManager.dirty = true;
         // Screens 14, 27, 29 and 33 force answer 0; 18 forces 0 only for an active screen of type 1
         // and otherwise keeps the answer, as does 32; all others use answerYes.
@@ -80,12 +80,12 @@ public final class SessionState
     }
 
     public static void reset() {
-        active = false;
+        dialogOpen = false;
         hasTarget = false;
-        pendingKind = 0;
+        dialogKind = 0;
         answer = 0;
-        currentIndex = -1;
-        pendingName = null;
+        dialogTextId = -1;
+        dialogText = null;
     }
 
 }

@@ -25,9 +25,9 @@ implements SoundTables
 
     public static void initSounds() {
         try {
-            GameState.setResourcePath("/2");
+            GameState.openPack("/2");
             GameState.closeResource();
-            GameState.setResourcePath("/0");
+            GameState.openPack("/0");
             SoundPlayer.init(32);
             return;
         } catch (Exception e) {

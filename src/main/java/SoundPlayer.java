@@ -18,14 +18,14 @@ implements Runnable
     Sprite sprite;
     int animId;
     int frameNo;
-    private int frameTicks;
-    private int frameDuration;
+    private int frameElapsed;
+    private int tickDuration;
     private int loopsLeft;
     private boolean stopped;
     /**
      * A frame lasts its sprite tick count times this value, e.g. 3 ticks give 150.
      */
-    private static int defaultFrameDuration = 50;
+    private static int defaultTickDuration = 50;
     private int savedPaintFlags;
     private static final int playerCount = 1;
     private static int slotCount;
@@ -43,7 +43,7 @@ implements Runnable
     private static int[] playerLoops;
     private static Thread playerThread;
     private static SoundPlayer instance;
-    private static int[] eventQueueData;
+    private static int[] commandQueue;
     private static int[] queueHead;
     private static int[] queueCount;
     private static boolean processing;
@@ -77,7 +77,7 @@ implements Runnable
         animId = -1;
         frameNo = 0;
         sprite = null;
-        frameTicks = 0;
+        frameElapsed = 0;
         loopsLeft = 1;
         savedPaintFlags = -1;
         stopped = true;
@@ -90,13 +90,13 @@ implements Runnable
     final void startAnim(int anim, int loops) {
         if (stopped || anim != animId) {
             animId = anim;
-            frameDuration = defaultFrameDuration;
+            tickDuration = defaultTickDuration;
             int startFrame = 0;
             if (animId >= 0) {
                 int frameCount = getFrameCount();
                 for (;startFrame > frameCount; startFrame -= frameCount) continue;
                 frameNo = startFrame;
-                frameTicks = 0;
+                frameElapsed = 0;
             }
             loopsLeft = loops - 1;
             stopped = false;
@@ -121,9 +121,9 @@ implements Runnable
     * Returns the scaled tick length of the current frame, or 0 when no
     * animation is active.
     */
-    private int getFrameTicks() {
+    private int getFrameLength() {
         if (animId >= 0) {
-            return sprite.getTicks(animId, frameNo) * frameDuration;
+            return sprite.getTicks(animId, frameNo) * tickDuration;
         }
         return 0;
     }
@@ -148,7 +148,7 @@ implements Runnable
         // The sprite can be shared by several wrappers, so its own paint flags are restored after
         // this draw.
         if (savedPaintFlags != -1) {
-            int savedFlags = sprite.getPaintFlags();
+            int savedFlags = sprite.getPalette();
             sprite.setPaintFlags(savedPaintFlags);
             sprite.paintAnim(GameState.screenGraphics, animId, frameNo, drawX, drawY, 0, 0);
             sprite.setPaintFlags(savedFlags);
@@ -167,11 +167,11 @@ implements Runnable
             return;
         }
         int tickLen;
-        if ((tickLen = getFrameTicks()) == 0) {
+        if ((tickLen = getFrameLength()) == 0) {
             return;
         }
-        while (frameTicks >= tickLen) {
-            frameTicks -= tickLen;
+        while (frameElapsed >= tickLen) {
+            frameElapsed -= tickLen;
             if (frameNo < sprite.frameCountOf(animId) - 1) {
                 frameNo++;
             } else {
@@ -184,11 +184,11 @@ implements Runnable
                 }
                 frameNo = 0;
             }
-            if ((tickLen = getFrameTicks()) == 0) {
+            if ((tickLen = getFrameLength()) == 0) {
                 break;
             }
         }
-        frameTicks += ticks;
+        frameElapsed += ticks;
         return;
     }
 
@@ -210,7 +210,7 @@ implements Runnable
      * entries with the same command are set to 0, which the worker ignores; for commands 1 and 3
      * only those whose priority field is at least the new one.
      */
-    private static final synchronized void enqueueEvent(int slot, int command, int sound, int priority, int param, int loops) {
+    private static final synchronized void enqueueCommand(int slot, int command, int sound, int priority, int param, int loops) {
         if (!initialized) {
             return;
         }
@@ -219,16 +219,16 @@ implements Runnable
         int tail = wrapIndex(head + count);
         for (int j = 0; j < count; j++) {
             int entry = (slot)*7*5 + wrapIndex(tail - j - 1) * 5;
-            if (eventQueueData[entry] == command && (command == 3 || command == 1 ? eventQueueData[entry + 2] >= priority : true)) {
-                eventQueueData[entry] = 0;
+            if (commandQueue[entry] == command && (command == 3 || command == 1 ? commandQueue[entry + 2] >= priority : true)) {
+                commandQueue[entry] = 0;
             }
         }
         int entry = (slot)*7*5 + tail * 5;
-        eventQueueData[entry] = command;
-        eventQueueData[entry + 1] = sound;
-        eventQueueData[entry + 2] = priority;
-        eventQueueData[entry + 3] = param;
-        eventQueueData[entry + 4] = loops;
+        commandQueue[entry] = command;
+        commandQueue[entry + 1] = sound;
+        commandQueue[entry + 2] = priority;
+        commandQueue[entry + 3] = param;
+        commandQueue[entry + 4] = loops;
         if (queueCount[slot] < 7) {
             queueCount[slot]++;
         } else {
@@ -238,16 +238,16 @@ implements Runnable
         return;
     }
 
-    private static void queueEvent(int slot, int command, int sound, int priority, int param, int loops) {
-        enqueueEvent(slot, command, sound, priority, param, loops);
+    private static void queueCommand(int slot, int command, int sound, int priority, int param, int loops) {
+        enqueueCommand(slot, command, sound, priority, param, loops);
     }
 
-    private static final synchronized void dequeueEvent(int slot, int[] out) {
+    private static final synchronized void dequeueCommand(int slot, int[] out) {
         // Slot 5 gets the count before removal; 0 means slots 0 to 4 were not refreshed.
         out[5] = queueCount[slot];
         if (queueCount[slot] > 0) {
             int entry = (slot)*7*5 + queueHead[slot] * 5;
-            System.arraycopy(eventQueueData, entry, out, 0, 5);
+            System.arraycopy(commandQueue, entry, out, 0, 5);
             queueHead[slot] = wrapIndex(queueHead[slot] + 1);
             queueCount[slot]--;
         }
@@ -264,7 +264,7 @@ implements Runnable
         playerState = new int[playerCount];
         playerParam = new int[playerCount];
         playerLoops = new int[playerCount];
-        eventQueueData = new int[playerCount * 7 * 5];
+        commandQueue = new int[playerCount * 7 * 5];
         queueHead = new int[playerCount];
         queueCount = new int[playerCount];
         pendingCommand = new int[6];
@@ -292,7 +292,7 @@ implements Runnable
         }
         if (slot < 0)
             return;
-        GameState.setResourcePath(path);
+        GameState.openPack(path);
         byte[] data = GameState.readResource(slot);
         int format = GameState.sampleRate;
         if (!initialized) {
@@ -329,11 +329,11 @@ implements Runnable
             return;
         }
         // Priority 0, param 100; loops 0 becomes setLoopCount(-1), which loops indefinitely.
-        queueEvent(slot, 3, sound, 0, 100, loops);
+        queueCommand(slot, 3, sound, 0, 100, loops);
     }
 
     static final void stopPlayer(int slot) {
-        queueEvent(slot, 4, -1, -1, -1, -1);
+        queueCommand(slot, 4, -1, -1, -1, -1);
     }
 
     /**
@@ -381,7 +381,7 @@ implements Runnable
             if ( initialized && !processing ) {
                 processing = true;
                 for (int i = 0; i < playerCount; i++) {
-                    dequeueEvent( i, pendingCommand );
+                    dequeueCommand( i, pendingCommand );
                     if ( pendingCommand[5] > 0 ) {
                         // A slot marked playing whose Player left STARTED drops to 1, so the
                         // priority guard in preparePlayer stops blocking new requests.
@@ -407,9 +407,9 @@ implements Runnable
                                     int loops = pendingCommand[4];
                                     int param = pendingCommand[3];
                                     // Checked again after preparing, since preparing can be slow.
-                                    if ( !GameState.stopRequested ) {
+                                    if ( !GameState.canvasHidden ) {
                                         preparePlayer( i, sound, priority );
-                                        if ( !GameState.stopRequested && (playerState[i] == 1) && (players[i] != null) ) {
+                                        if ( !GameState.canvasHidden && (playerState[i] == 1) && (players[i] != null) ) {
                                             if ( loops == 0 ) {
                                                 players[i].setLoopCount( -1 );
                                             } else {
@@ -450,7 +450,7 @@ implements Runnable
                                     break;
                                 }
                             } catch (Exception e) {}
-                            dequeueEvent( i, pendingCommand );
+                            dequeueCommand( i, pendingCommand );
                         }
                     }
                 }

@@ -83,7 +83,7 @@ public class Sprite {
     }
 
     // installs palette id from the row's first four bytes (ARGB), growing the palette table
-    void setRowData(int id, byte[] row) {
+    void setPaletteColor(int id, byte[] row) {
         if (id >= colors.length) {
             int[] c = new int[id + 1];
             System.arraycopy(colors, 0, c, 0, colors.length);
@@ -123,7 +123,7 @@ public class Sprite {
         return palette;
     }
 
-    int getPaintFlags() {
+    int getPalette() {
         return palette;
     }
 

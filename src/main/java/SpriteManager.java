@@ -3,44 +3,44 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteManager implements SoundTables, Settings {
 
-  static short[][][] frameData = null;
+  static short[][][] layouts = null;
 
   static SoundPlayer[][] players = null;
   static short[] playerCounts = null;
   static short[] createdCounts = null;
-  static String resourceName = null;
+  static String layoutPack = null;
   /**
    * Filled by EventScript.drawFrame as left, top, right, bottom.
    */
   static int[] bounds = new int[4];
 
   private static boolean blinkPhase = true;
-  public static int screenMode = 0;
+  public static int mapMenuState = 0;
 
-  public static int currentPage = 0;
+  public static int menuSlideX = 0;
 
-  public static int scrollOffset = 0;
+  public static int menuSlideTargetX = 0;
 
-  public static int frameCounter = 0;
-  public static int selectedRow = 0;
+  public static int menuSlideStep = 0;
+  public static int selectedCategory = 0;
 
   public static int rowOffset = 0;
 
   static int columnOffset = 0;
 
-  public static int[][] cellValues = null;
+  public static int[][] categoryItems = null;
 
-  public static int visibleRows = 0;
+  public static int categoryCount = 0;
 
-  public static int[] rowCounts = null;
+  public static int[] categoryItemCounts = null;
 
-  public static int[] rowBases = null;
+  public static int[] categoryBases = null;
 
   public static int pendingRow = -1;
 
-  public static boolean needsRefresh = false;
+  public static boolean itemHighlighted = false;
 
-  public static int cursorRow = 0;
+  public static int highlightedEntry = 0;
 
   public static int activeIndex = -1;
 
@@ -52,14 +52,14 @@ public final class SpriteManager implements SoundTables, Settings {
   public static int lastIndex = -1;
 
   public static boolean dirty = true;
-  public static final int[] stateCodes = new int[] { 708, 0, 170, 0, 0, 0, 0 };
-  public static final int[] flags = new int[] { 7, 7, 7, 0, 7, 7, 88 };
+  public static final int[] pickupHudX = new int[] { 708, 0, 170, 0, 0, 0, 0 };
+  public static final int[] pickupHudY = new int[] { 7, 7, 7, 0, 7, 7, 88 };
 
-  static String lastText = null;
+  static String loadingTip = null;
 
-  public static boolean showPrompt = false;
+  public static boolean taskInShop = false;
 
-  public static boolean actionAvailable = false;
+  public static boolean taskAtBarracks = false;
 
   public static int selectedTask = 0;
 
@@ -73,39 +73,39 @@ public final class SpriteManager implements SoundTables, Settings {
    * Row k holds the offsets for k + 1 items around a centre, with unused slots left 0: one item at
    * the centre, two side by side, three as a triangle, four at the corners.
    */
-  static final int[][][] offsetTable = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, 0 }, { UiLayout.playerLabelDx, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { 0, UiLayout.playerLabelDy }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { -UiLayout.playerLabelDx, UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, UiLayout.playerLabelDy } } };
+  static final int[][][] playerLabelOffsets = new int[][][] { { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, 0 }, { UiLayout.playerLabelDx, 0 }, { 0, 0 }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { 0, UiLayout.playerLabelDy }, { 0, 0 } }, { { -UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, -UiLayout.playerLabelDy }, { -UiLayout.playerLabelDx, UiLayout.playerLabelDy }, { UiLayout.playerLabelDx, UiLayout.playerLabelDy } } };
 
-  public static int scrollY = 0;
+  public static int textFirstLine = 0;
 
   public static boolean scrollPending = false;
 
-  public static boolean overflow = false;
+  public static boolean textEndShown = false;
 
   public static boolean scrollDone = false;
 
-  public static int spacing = 5;
+  public static int promptBlinkHalf = 5;
 
-  public static int stepIndex = 0;
+  public static int promptBlinkTick = 0;
 
-  public static Image image = null;
+  public static Image titleImage = null;
 
-  public static int focusIndex = -1;
+  public static int recruitedKind = -1;
   public static int menuOffset = 0;
 
   private static boolean textChanged = false;
 
   public static int currentSlot = 0;
 
-  public static int[] slotState = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+  public static int[] buildingState = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
   public static int itemCount = 0;
   public static int zoom = 1;
 
   /**
-   * Maps selectedRow (0..7) to the row kind that drawFrames and handleInput test.
+   * Maps selectedCategory (0..7) to the row kind that drawShopPage and handleShopInput test.
    */
-  public static int[] rowType = { 0, 5, 1, 2, 3, 4, 7, 6 };
-  static final int[] levelIds = new int[] { 6, 9 };
-  static final int[] levelSizes = new int[] { 15, 8 };
+  public static int[] categoryTypes = { 0, 5, 1, 2, 3, 4, 7, 6 };
+  static final int[] buildingCategorySizes = new int[] { 6, 9 };
+  static final int[] soldierItemCategorySizes = new int[] { 15, 8 };
 
   public static int mode = 2;
   public static int rowShift = 0;
@@ -113,7 +113,7 @@ public final class SpriteManager implements SoundTables, Settings {
   public static int floatTextY = 0;
 
   public static int listCategory = 0;
-  public static int menuState = 0;
+  public static int inventoryTop = 0;
 
   public static boolean soundOn = false;
   public static int subIndex = 0;
@@ -128,13 +128,13 @@ public final class SpriteManager implements SoundTables, Settings {
   /**
    * Entry k is 15360 + 2k.
    */
-  public static int[] codeTable = new int[] { 15360, 15362, 15364, 15366, 15368, 15370, 15372, 15374, 15376, 15378, 15380, 15382, 15384, 15386 };
+  public static int[] helpTopicStarts = new int[] { 15360, 15362, 15364, 15366, 15368, 15370, 15372, 15374, 15376, 15378, 15380, 15382, 15384, 15386 };
 
   /**
    * Current text segment (index into codeTable) and position inside it, as MenuPainter.paintPages reads them.
    */
-  public static int segment;
-  public static int segmentOffset;
+  public static int helpTopic;
+  public static int helpPage;
 
   /**
    * First entry shown of the 10-entry list of page 28 (state 35).
@@ -160,20 +160,20 @@ public final class SpriteManager implements SoundTables, Settings {
    * Creates the SoundPlayer wrappers for every type-27 entry of a level, loading the level's frame
    * data first if it is absent. With skipValue -1 it walks all entries and returns true. Otherwise
    * it starts at skipValue, stops after the first type-27 entry it handles, sets
-   * GameState.skipCount to the entry after it and returns false. It returns true and resets
-   * skipCount to 0 only when the scan reaches the end of the entries.
+   * GameState.loadResumeEntry to the entry after it and returns false. It returns true and resets
+   * loadResumeEntry to 0 only when the scan reaches the end of the entries.
    */
   public static boolean createSpritePlayers(int level, boolean canSkip, int skipValue) {
     boolean ret;
-    if (null == frameData[level]) {
-      LevelLoader.loadLevelData(level, true, false, false);
+    if (null == layouts[level]) {
+      LevelLoader.loadLayer(level, true, false, false);
     }
     int offset = (skipValue == -1) ? 0 : skipValue;
     int num = 0;
     while (true) {
       int i;
-      for (i = offset; i < frameData[level].length; i++) {
-        switch (frameData[level][i][0]) {
+      for (i = offset; i < layouts[level].length; i++) {
+        switch (layouts[level][i][0]) {
           default:
             break;
 
@@ -181,46 +181,46 @@ public final class SpriteManager implements SoundTables, Settings {
             // A negative field 8 makes the entry share slot 0 of its sprite. Otherwise it takes
             // the next free slot of that sprite, up to 30 per sprite, and field 6 records the slot
             // drawSpriteFrame later reads.
-            if (frameData[level][i][8] < 0) {
-              frameData[level][i][6] = 0;
+            if (layouts[level][i][8] < 0) {
+              layouts[level][i][6] = 0;
               num++;
-              if (null == players[frameData[level][i][5]][0]) {
-                players[frameData[level][i][5]][0] = ResourceCache.createWrapper(frameData[level][i][0], frameData[level][i][5], canSkip);
+              if (null == players[layouts[level][i][5]][0]) {
+                players[layouts[level][i][5]][0] = ResourceCache.createWrapper(layouts[level][i][0], layouts[level][i][5], canSkip);
 
                 num++;
               }
-            } else if (createdCounts[frameData[level][i][5]] < 30) {
-              frameData[level][i][6] = createdCounts[frameData[level][i][5]]++;
+            } else if (createdCounts[layouts[level][i][5]] < 30) {
+              layouts[level][i][6] = createdCounts[layouts[level][i][5]]++;
               num++;
 
-              if (null == players[frameData[level][i][5]][frameData[level][i][6]]) {
-                players[frameData[level][i][5]][frameData[level][i][6]] = ResourceCache.createWrapper(frameData[level][i][0], frameData[level][i][5], canSkip);
+              if (null == players[layouts[level][i][5]][layouts[level][i][6]]) {
+                players[layouts[level][i][5]][layouts[level][i][6]] = ResourceCache.createWrapper(layouts[level][i][0], layouts[level][i][5], canSkip);
 
                 // Only entries with a negative field 7 are started here; drawSpriteFrame draws
                 // exactly those (field 7 < 0, field 8 >= 0) through the player itself.
-                if (frameData[level][i][7] < 0) {
-                  players[frameData[level][i][5]][frameData[level][i][6]].startAnim(frameData[level][i][8], -1);
+                if (layouts[level][i][7] < 0) {
+                  players[layouts[level][i][5]][layouts[level][i][6]].startAnim(layouts[level][i][8], -1);
                 }
 
                 num++;
               }
             } else {
-              new StringBuffer().append("s_playerCreatedCnt[").append(frameData[level][i][5])
+              new StringBuffer().append("s_playerCreatedCnt[").append(layouts[level][i][5])
                   .append("] is over MAX_PLAYER_EACH_SPRITE(").append(30);
             }
 
             // playerCounts counts every type-27 entry of the sprite, including those refused by
             // the 30-slot cap.
-            playerCounts[frameData[level][i][5]] = (short)(playerCounts[frameData[level][i][5]] + 1);
+            playerCounts[layouts[level][i][5]] = (short)(playerCounts[layouts[level][i][5]] + 1);
             break;
         }
         if (skipValue != -1 && num >= 1) {
-          GameState.skipCount = i + 1;
+          GameState.loadResumeEntry = i + 1;
           break;
         }
       }
-      if (i == frameData[level].length) {
-        GameState.skipCount = 0;
+      if (i == layouts[level].length) {
+        GameState.loadResumeEntry = 0;
         ret = true;
 
         break;
@@ -352,7 +352,7 @@ public final class SpriteManager implements SoundTables, Settings {
           // In screen modes 3 and 7 the next frame (frameIdx + 1) is drawn at the raw entry
           // position, ignoring positionX and positionY. The tutorial cases alternate two frames on
           // the 0x100 bit of the clock, but only for the tutorial step and currentSlot they name.
-          if (screenMode == 3 || screenMode == 7) {
+          if (mapMenuState == 3 || mapMenuState == 7) {
             if (QuestScript.active) {
               int blinkFrame;
               if (QuestScript.currentStep[2] == 6 && spriteIdx == 14 && (frameIdx == 1 || frameIdx == 0) && currentSlot == 1) {
@@ -404,7 +404,7 @@ public final class SpriteManager implements SoundTables, Settings {
    * Clears the full 128x160 area first, so a null list still leaves a blank screen. Only the first
    * rows entries are drawn, so rows must not exceed s.length.
    */
-  static void drawFrames(Graphics g, int elementIdx, int x, int y, short[][] s, int clip, int rows) {
+  static void drawShopPage(Graphics g, int elementIdx, int x, int y, short[][] s, int clip, int rows) {
     GameState.setClip(g, 0, 0, 128, 160);
     if (s == null)
       return;
@@ -412,14 +412,14 @@ public final class SpriteManager implements SoundTables, Settings {
       switch (s[i][0]) {
         case 24:
           // Label ids below 7171 always draw. Ids below 8192 draw only on the entry whose field 13
-          // is the selected row, and only while waitTicks is 0. Higher ids depend on the entry
+          // is the selected row, and only while shopRowShown is 0. Higher ids depend on the entry
           // index.
           if (s[i][11] < 7171) {
             drawLabel(g, elementIdx, 0, y, s[i], null);
             break;
           }
           if (s[i][11] < 8192) {
-            if (selectedRow == s[i][13] && GameState.waitTicks == 0) {
+            if (selectedCategory == s[i][13] && GameState.shopRowShown == 0) {
               drawLabel(g, elementIdx, 0, y, s[i], null);
             }
             break;
@@ -427,14 +427,14 @@ public final class SpriteManager implements SoundTables, Settings {
           // Entries 8 and 77 do not break after their own label and also reach the per-row check
           // at the end of this case.
           if (i == 8) {
-            if (GameState.screenId != 9 || SessionState.active || QuestScript.active) {
+            if (GameState.screenId != 9 || SessionState.dialogOpen || QuestScript.active) {
               break;
             }
-            if (GameState.waitTicks > 0) {
+            if (GameState.shopRowShown > 0) {
               int idx = rowOffset + pageOffset;
               // Rows of type 1 and 2 skip the level test. For the others, bits field 20 of the
               // cell, which is the level it needs, must not exceed the player level GameState.playerLevel.
-              if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][idx], 20)) {
+              if (categoryTypes[selectedCategory] != 1 && categoryTypes[selectedCategory] != 2 && GameState.playerLevel < Screen.readAttr(categoryItems[selectedCategory][idx], 20)) {
                 break;
               }
               String t = ViewportHelper.getLocalizedText(s[i][11]);
@@ -450,11 +450,11 @@ public final class SpriteManager implements SoundTables, Settings {
               int idx = rowOffset + pageOffset;
               // Cell values 500 and 501 are special items. Only they show this label, and 501 uses
               // the next text id.
-              if (cellValues[selectedRow][idx] != 500 && cellValues[selectedRow][idx] != 501) {
+              if (categoryItems[selectedCategory][idx] != 500 && categoryItems[selectedCategory][idx] != 501) {
                 break;
               }
               String t = ViewportHelper.getLocalizedText(s[i][11]);
-              if (cellValues[selectedRow][idx] == 501) {
+              if (categoryItems[selectedCategory][idx] == 501) {
                 t = ViewportHelper.getLocalizedText(s[i][11] + 1);
               }
               drawLabel(g, elementIdx, 0, y, s[i], t);
@@ -462,29 +462,29 @@ public final class SpriteManager implements SoundTables, Settings {
             break;
           }
           if (i > 64 && i < 69) {
-            if (detailOpen && rowType[selectedRow] == 1) {
+            if (detailOpen && categoryTypes[selectedCategory] == 1) {
               String t = ViewportHelper.getLocalizedText(s[i][11]);
               drawLabel(g, elementIdx, 0, y, s[i], t);
             }
             break;
           }
           if (i == 77) {
-            if (!detailOpen || (rowType[selectedRow] != 2 && rowType[selectedRow] != 3)) {
+            if (!detailOpen || (categoryTypes[selectedCategory] != 2 && categoryTypes[selectedCategory] != 3)) {
               break;
             }
             String t = "";
-            if (rowType[selectedRow] == 2) {
+            if (categoryTypes[selectedCategory] == 2) {
               t = ViewportHelper.getLocalizedText(11369 + rowOffset + pageOffset);
-            } else if (rowType[selectedRow] == 3) {
+            } else if (categoryTypes[selectedCategory] == 3) {
               t = ViewportHelper.getLocalizedText(11380 + pageOffset);
             }
             drawLabel(g, elementIdx, 0, y, s[i], t);
           }
           // Per-row label: the row must lie inside the current row count, field 14 must match
-          // currentSlot, and waitTicks must be positive. Its text id is field 11 +
-          // rowBases[selectedRow] + rowOffset, padded with four spaces.
-          if (rowOffset + s[i][13] < rowCounts[selectedRow] && s[i][14] == currentSlot && GameState.waitTicks > 0) {
-            String t = new StringBuffer().append(ViewportHelper.getLocalizedText(s[i][11] + rowBases[selectedRow] + rowOffset)).append("    ").toString();
+          // currentSlot, and shopRowShown must be positive. Its text id is field 11 +
+          // categoryBases[selectedCategory] + rowOffset, padded with four spaces.
+          if (rowOffset + s[i][13] < categoryItemCounts[selectedCategory] && s[i][14] == currentSlot && GameState.shopRowShown > 0) {
+            String t = new StringBuffer().append(ViewportHelper.getLocalizedText(s[i][11] + categoryBases[selectedCategory] + rowOffset)).append("    ").toString();
             drawLabel(g, elementIdx, 0, y, s[i], t);
           }
           break;
@@ -502,19 +502,19 @@ public final class SpriteManager implements SoundTables, Settings {
           // Visibility by entry index: 9 and 54 only on screen 9 outside a session. 55 and above
           // need detailOpen. Row types 0/5 hide above 64, type 1 hides 60..64 and from 77 on, and
           // types 2/3 hide 60..76.
-          if ((i == 54 || i == 9) && (GameState.screenId != 9 || SessionState.active)) {
+          if ((i == 54 || i == 9) && (GameState.screenId != 9 || SessionState.dialogOpen)) {
             break;
           }
           if (i >= 55 && !detailOpen) {
             break;
           }
-          if ((rowType[selectedRow] == 0 || rowType[selectedRow] == 5) && detailOpen && i > 64) {
+          if ((categoryTypes[selectedCategory] == 0 || categoryTypes[selectedCategory] == 5) && detailOpen && i > 64) {
             break;
           }
-          if (rowType[selectedRow] == 1 && detailOpen && ((i > 59 && i < 65) || i >= 77)) {
+          if (categoryTypes[selectedCategory] == 1 && detailOpen && ((i > 59 && i < 65) || i >= 77)) {
             break;
           }
-          if ((rowType[selectedRow] == 2 || rowType[selectedRow] == 3) && detailOpen && i > 59 && i < 77) {
+          if ((categoryTypes[selectedCategory] == 2 || categoryTypes[selectedCategory] == 3) && detailOpen && i > 59 && i < 77) {
             break;
           }
           ItemMenu.drawSprite(g, elementIdx, 0, y, s[i]);
@@ -523,13 +523,13 @@ public final class SpriteManager implements SoundTables, Settings {
           if (!detailOpen && i > 54) {
             break;
           }
-          if ((rowType[selectedRow] == 0 || rowType[selectedRow] == 5) && i > 64) {
+          if ((categoryTypes[selectedCategory] == 0 || categoryTypes[selectedCategory] == 5) && i > 64) {
             break;
           }
-          if (rowType[selectedRow] == 1 && ((i > 59 && i < 65) || i >= 77)) {
+          if (categoryTypes[selectedCategory] == 1 && ((i > 59 && i < 65) || i >= 77)) {
             break;
           }
-          if ((rowType[selectedRow] == 2 || rowType[selectedRow] == 3) && i > 59 && i < 77) {
+          if ((categoryTypes[selectedCategory] == 2 || categoryTypes[selectedCategory] == 3) && i > 59 && i < 77) {
             break;
           }
           if (s[i] != null) {
@@ -541,7 +541,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.playerLevel));
                   break;
                 case 1:
-                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.points));
+                  GameUtil.drawText(g, 0, y, s[i], String.valueOf(GameState.experiencePoints));
                   break;
                 case 2:
                   GameUtil.drawText(g, 0, y, s[i], String.valueOf(new StringBuffer().append(GameState.population).append(" / ").append(GameState.populationCap).toString()));
@@ -561,8 +561,8 @@ public final class SpriteManager implements SoundTables, Settings {
                     break;
                   }
 
-                  if (rowType[selectedRow] != 1 && rowType[selectedRow] != 2 && GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20)) {
-                    int price = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 20);
+                  if (categoryTypes[selectedCategory] != 1 && categoryTypes[selectedCategory] != 2 && GameState.playerLevel < Screen.readAttr(categoryItems[selectedCategory][rowOffset + s[i][13]], 20)) {
+                    int price = Screen.readAttr(categoryItems[selectedCategory][rowOffset + s[i][13]], 20);
                     String message = ViewportHelper.getLocalizedText(11276);
                     message = GameState.formatText(message, new String[] { String.valueOf(price) });
                     // textBuffer holds 15 shorts, so entries copied into it must be at most 15
@@ -570,31 +570,31 @@ public final class SpriteManager implements SoundTables, Settings {
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, UiLayout.levelTextShiftX, y, textBuffer, message); break;
                   }
-                  if (rowType[selectedRow] == 1) {
-                    int result = Bits.lookupEntry(cellValues[selectedRow][rowOffset + s[i][13]], 2);
+                  if (categoryTypes[selectedCategory] == 1) {
+                    int result = Bits.getSoldierValue(categoryItems[selectedCategory][rowOffset + s[i][13]], 2);
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(result)); break;
                   }
-                  if (rowType[selectedRow] == 2) {
-                    int result = BoardController.getTableValue(cellValues[selectedRow][rowOffset + s[i][13]], 4);
+                  if (categoryTypes[selectedCategory] == 2) {
+                    int result = BoardController.getItemValue(categoryItems[selectedCategory][rowOffset + s[i][13]], 4);
                     GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                     GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(result)); break;
                   }
-                  int value = Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 7);
+                  int value = Screen.readAttr(categoryItems[selectedCategory][rowOffset + s[i][13]], 7);
                   // In debugMode a nonzero field 5 keeps only the last two digits (257 becomes
                   // 57). Otherwise values above 100 are rounded down to hundreds (257 becomes
                   // 200).
-                  if (rowOffset + s[i][13] < rowCounts[selectedRow]) {
+                  if (rowOffset + s[i][13] < categoryItemCounts[selectedCategory]) {
                     if (GameState.debugMode) {
-                      if (0 != Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
+                      if (0 != Screen.readAttr(categoryItems[selectedCategory][rowOffset + s[i][13]], 5)) {
                         value %= 100;
                       }
                     } else if (value > 100) {
                       value -= value % 100;
                     }
 
-                    if (0 == Screen.readAttr(cellValues[selectedRow][rowOffset + s[i][13]], 5)) {
-                      if (5 != selectedRow) {
+                    if (0 == Screen.readAttr(categoryItems[selectedCategory][rowOffset + s[i][13]], 5)) {
+                      if (5 != selectedCategory) {
                         GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value)); break;
                       }
                       // Row 5 shows value * (1 + bonusMultiplier); for example, 40 with multiplier
@@ -613,17 +613,17 @@ public final class SpriteManager implements SoundTables, Settings {
                 }
 
                 case 6: {
-                  if (rowType[selectedRow] != 0 && rowType[selectedRow] != 5) {
+                  if (categoryTypes[selectedCategory] != 0 && categoryTypes[selectedCategory] != 5) {
                     break;
                   }
 
-                  if (cellValues[selectedRow][rowOffset + pageOffset] == 500 || cellValues[selectedRow][rowOffset + pageOffset] == 501) {
+                  if (categoryItems[selectedCategory][rowOffset + pageOffset] == 500 || categoryItems[selectedCategory][rowOffset + pageOffset] == 501) {
                     break;
                   }
                   // Field 11 divided by Unit.timeScale gives seconds, printed as HH:MM:SS; 3725 s
                   // shows 01:02:05. Hours of 100 or more print three digits, since time[0] is not
                   // limited to one digit.
-                  int seconds = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 11) / Unit.timeScale;
+                  int seconds = Screen.readAttr(categoryItems[selectedCategory][rowOffset + pageOffset], 11) / Unit.timeScale;
                   int[] time = new int[6];
                   time[0] = seconds / 3600 / 10;
                   time[1] = seconds / 3600 % 10;
@@ -642,13 +642,13 @@ public final class SpriteManager implements SoundTables, Settings {
                   break;
                 }
                 case 7: {
-                  if (cellValues[selectedRow][rowOffset + pageOffset] == 500 || cellValues[selectedRow][rowOffset + pageOffset] == 501) {
+                  if (categoryItems[selectedCategory][rowOffset + pageOffset] == 500 || categoryItems[selectedCategory][rowOffset + pageOffset] == 501) {
                     break;
                   }
-                  if (rowType[selectedRow] != 0 && rowType[selectedRow] != 5) {
+                  if (categoryTypes[selectedCategory] != 0 && categoryTypes[selectedCategory] != 5) {
                     break;
                   }
-                  int value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 10);
+                  int value = Screen.readAttr(categoryItems[selectedCategory][rowOffset + pageOffset], 10);
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
                   GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(value));
                   break;
@@ -656,42 +656,42 @@ public final class SpriteManager implements SoundTables, Settings {
 
                 case 8: {
                   int value = 0;
-                  if (cellValues[selectedRow][rowOffset + pageOffset] == 500 || cellValues[selectedRow][rowOffset + pageOffset] == 501) {
+                  if (categoryItems[selectedCategory][rowOffset + pageOffset] == 500 || categoryItems[selectedCategory][rowOffset + pageOffset] == 501) {
                     break;
                   }
                   GameState.copyShorts(s[i], 0, textBuffer, s[i].length);
-                  if (rowType[selectedRow] == 0) {
-                    value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 8);
-                  } else if (rowType[selectedRow] == 5) {
-                    value = Screen.readAttr(cellValues[selectedRow][rowOffset + pageOffset], 18);
+                  if (categoryTypes[selectedCategory] == 0) {
+                    value = Screen.readAttr(categoryItems[selectedCategory][rowOffset + pageOffset], 8);
+                  } else if (categoryTypes[selectedCategory] == 5) {
+                    value = Screen.readAttr(categoryItems[selectedCategory][rowOffset + pageOffset], 18);
                   }
                   GameUtil.drawText(g, 0, y, textBuffer, String.valueOf(value));
                   break;
                 }
 
                 case 51:
-                  if (rowType[selectedRow] == 1 && detailOpen) {
+                  if (categoryTypes[selectedCategory] == 1 && detailOpen) {
                     // Cases 51 to 54 decode the index rowOffset + pageOffset itself, not its cell
                     // value.
-                    int value = Bits.lookupEntry(rowOffset + pageOffset, 6);
+                    int value = Bits.getSoldierValue(rowOffset + pageOffset, 6);
                     GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 52:
-                  if (rowType[selectedRow] == 1 && detailOpen) {
-                    int value = Bits.lookupEntry(rowOffset + pageOffset, 7);
+                  if (categoryTypes[selectedCategory] == 1 && detailOpen) {
+                    int value = Bits.getSoldierValue(rowOffset + pageOffset, 7);
                     GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 53:
-                  if (rowType[selectedRow] == 1 && detailOpen) {
-                    int value = Bits.lookupEntry(rowOffset + pageOffset, 8);
+                  if (categoryTypes[selectedCategory] == 1 && detailOpen) {
+                    int value = Bits.getSoldierValue(rowOffset + pageOffset, 8);
                     GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
                 case 54:
-                  if (rowType[selectedRow] == 1 && detailOpen) {
-                    int value = Bits.lookupEntry(rowOffset + pageOffset, 9);
+                  if (categoryTypes[selectedCategory] == 1 && detailOpen) {
+                    int value = Bits.getSoldierValue(rowOffset + pageOffset, 9);
                     GameUtil.drawText(g, columnOffset, y, s[i], String.valueOf(value));
                   }
                   break;
@@ -710,8 +710,8 @@ public final class SpriteManager implements SoundTables, Settings {
   }
 
   /**
-   * Draws a page of text with font 0. A pending scroll advances scrollY by one page height once.
-   * Overflow and scrollDone are set when scrollY + height exceeds the first measured value minus
+   * Draws a page of text with font 0. A pending scroll advances textFirstLine by one page height once.
+   * textEndShown and scrollDone are set when textFirstLine + height exceeds the first measured value minus
    * one; for example, 60 + 40 > 99 when that value is 100.
    */
   static void drawText(int sprite, String s, int x, int y, int width, int height) {
@@ -719,19 +719,19 @@ public final class SpriteManager implements SoundTables, Settings {
     short[] sz = (font = GameState.fonts[0]).measureText(s, width, false);
 
     if (scrollPending) {
-      scrollY += height;
+      textFirstLine += height;
       scrollPending = false;
     }
 
-    int pastEnd = ((scrollY + height > sz[0] - 1) ? 1 : 0);
+    int pastEnd = ((textFirstLine + height > sz[0] - 1) ? 1 : 0);
 
     if (pastEnd != 0) {
-      overflow = true;
+      textEndShown = true;
       scrollDone = true;
     }
 
     font.setFrame(0);
-    font.drawText(GameState.screenGraphics, s, sz, x, y, scrollY, height, 20, -1, false);
+    font.drawText(GameState.screenGraphics, s, sz, x, y, textFirstLine, height, 20, -1, false);
   }
 
   /**
@@ -752,10 +752,10 @@ public final class SpriteManager implements SoundTables, Settings {
    * sees the key before the entries: key 2 is consumed when it scrolled, and key 3 only marks the
    * screen dirty. The method returns false in every other case, even after an item is selected.
    */
-  static boolean handleInput(int elementIdx, int characterIdx, int isNormalStatic, short[][] contents, int key, boolean pushed) {
+  static boolean handleShopInput(int elementIdx, int characterIdx, int isNormalStatic, short[][] contents, int key, boolean pushed) {
     if (contents == null)
       return false;
-    if (SessionState.active) {
+    if (SessionState.dialogOpen) {
       GameUtil.checkSessionButtons(14, 0, 0, key, pushed);
       return true;
     }
@@ -779,11 +779,11 @@ public final class SpriteManager implements SoundTables, Settings {
       }
     }
     int i;
-    if (needsRefresh) {
-      // Clears the press flag (field 11, as set by setSpriteState) of the cursor entry once, after
+    if (itemHighlighted) {
+      // Clears the press flag (field 11, as set by updatePressedFlag) of the cursor entry once, after
       // a refresh was requested.
-      contents[cursorRow][11] = 0;
-      needsRefresh = false;
+      contents[highlightedEntry][11] = 0;
+      itemHighlighted = false;
     }
 
     if (3 == key && pendingRow >= 0) {
@@ -803,7 +803,7 @@ public final class SpriteManager implements SoundTables, Settings {
             switch (data[5]) {
 
               case 2:
-                if (33 == data[7] && StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                if (33 == data[7] && StageSetup.updateButtonFocus(data, key, true, i, 4) && pushed) {
                   WaveController.startScreen(GameState.screenId);
                 }
                 break;
@@ -815,13 +815,13 @@ public final class SpriteManager implements SoundTables, Settings {
                     int row;
                     // A row already pending or past the row count is ignored. When key 3 arrives
                     // after a drag of 10 or more (ScrollController's drag test) outside the
-                    // tutorial, applyItemEffect gets false as its third argument.
-                    if ((row = rowOffset + data[16]) != pendingRow && row < rowCounts[selectedRow]) {
+                    // tutorial, updateButtonFocus gets false as its third argument.
+                    if ((row = rowOffset + data[16]) != pendingRow && row < categoryItemCounts[selectedCategory]) {
                       boolean applied;
-                      if (3 == key && !QuestScript.active && ScrollController.counter >= 10) {
-                        applied = StageSetup.applyItemEffect(data, key, false, i, 4);
+                      if (3 == key && !QuestScript.active && ScrollController.dragDistance >= 10) {
+                        applied = StageSetup.updateButtonFocus(data, key, false, i, 4);
                       } else {
-                        applied = StageSetup.applyItemEffect(data, key, true, i, 4);
+                        applied = StageSetup.updateButtonFocus(data, key, true, i, 4);
                       }
                       // pageOffset follows the entry in the current slot even if the item is then
                       // refused for gold.
@@ -829,7 +829,7 @@ public final class SpriteManager implements SoundTables, Settings {
                         pageOffset = data[16];
                       }
                       // not enough gold for this item
-                      if (GameState.playerLevel < Screen.readAttr(cellValues[selectedRow][row], 20) && rowType[selectedRow] != 2 && rowType[selectedRow] != 1) {
+                      if (GameState.playerLevel < Screen.readAttr(categoryItems[selectedCategory][row], 20) && categoryTypes[selectedCategory] != 2 && categoryTypes[selectedCategory] != 1) {
                         if (pushed) {
                           SoundManager.playSoundOf(20);
                         }
@@ -837,19 +837,19 @@ public final class SpriteManager implements SoundTables, Settings {
                       }
                       if (applied && pushed) {
                         // Field 4 values above 501 name a slot as the value mod 100 (503 is slot
-                        // 3). The result must stay below 9, the length of slotState. Slot states 1
+                        // 3). The result must stay below 9, the length of buildingState. Slot states 1
                         // and 2 block the selection with message 11423.
-                        if (Screen.readAttr(cellValues[selectedRow][row], 4) > 501) {
-                          int slot = Screen.readAttr(cellValues[selectedRow][row], 4) % 100;
-                          if (slotState[slot] == 1 || slotState[slot] == 2) {
-                            SessionState.startTransition(1, 11423);
+                        if (Screen.readAttr(categoryItems[selectedCategory][row], 4) > 501) {
+                          int slot = Screen.readAttr(categoryItems[selectedCategory][row], 4) % 100;
+                          if (buildingState[slot] == 1 || buildingState[slot] == 2) {
+                            SessionState.showDialog(1, 11423);
                             break;
                           }
                         }
                         if (row != pendingRow) {
                           pendingRow = -1;
                         }
-                        GameUtil.useItem(row);
+                        GameUtil.buyShopItem(row);
                       }
                     }
                     break;
@@ -857,15 +857,15 @@ public final class SpriteManager implements SoundTables, Settings {
 
                   case 3: {
                     int row;
-                    if ((row = rowOffset + data[16]) < rowCounts[selectedRow]) {
+                    if ((row = rowOffset + data[16]) < categoryItemCounts[selectedCategory]) {
                       boolean applied;
-                      if (3 == key && !QuestScript.active && ScrollController.counter >= 10) {
-                        applied = StageSetup.applyItemEffect(data, key, false, i, 4);
+                      if (3 == key && !QuestScript.active && ScrollController.dragDistance >= 10) {
+                        applied = StageSetup.updateButtonFocus(data, key, false, i, 4);
                       } else {
-                        applied = StageSetup.applyItemEffect(data, key, true, i, 4);
+                        applied = StageSetup.updateButtonFocus(data, key, true, i, 4);
                       }
                       if (applied && pushed) {
-                        GameUtil.useItem(row);
+                        GameUtil.buyShopItem(row);
                       }
                     }
                     break;
@@ -876,15 +876,15 @@ public final class SpriteManager implements SoundTables, Settings {
                   case 13:
                   case 14:
                   case 17:
-                    if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed && selectedRow != data[16]) {
+                    if (StageSetup.updateButtonFocus(data, key, true, i, 4) && pushed && selectedCategory != data[16]) {
                       // Switching rows resets the scroll list to four visible items and recomputes
                       // the pages of four. pageTotal rounds up (10 items gives 3). Above 2,
                       // maxPage is pageTotal + 2 when pageTotal is even and pageTotal + 1 when
                       // odd: 3 gives 4 and 6 gives 8. Otherwise maxPage is 2.
-                      selectedRow = data[16];
-                      ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, rowCounts[selectedRow], 4, UiLayout.listRowHeight);
+                      selectedCategory = data[16];
+                      ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, categoryItemCounts[selectedCategory], 4, UiLayout.listRowHeight);
 
-                      itemCount = rowCounts[selectedRow];
+                      itemCount = categoryItemCounts[selectedCategory];
 
                       pageTotal = (itemCount % 4 == 0) ? (itemCount / 4) : (itemCount / 4 + 1);
                       if (pageTotal > 2) {
@@ -897,7 +897,7 @@ public final class SpriteManager implements SoundTables, Settings {
                     }
                     break;
                   default:
-                    StageSetup.applyItemEffect(data, key, true, i, 4);
+                    StageSetup.updateButtonFocus(data, key, true, i, 4);
                     break;
                 }
                 break;
@@ -906,7 +906,7 @@ public final class SpriteManager implements SoundTables, Settings {
                 switch (data[7]) {
 
                   case 11:
-                    if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                    if (StageSetup.updateButtonFocus(data, key, true, i, 4) && pushed) {
                       GameFlow.leaveState(GameState.screenId);
                       GameFlow.changeState(18, false);
                       SoundManager.playSoundOf(20);
@@ -915,32 +915,32 @@ public final class SpriteManager implements SoundTables, Settings {
 
                   case 14:
                     // Scroll arrows act only while ScrollController.state is 0. Up needs rowOffset
-                    // > 0; down needs more rows past the four shown. At a limit applyItemEffect
+                    // > 0; down needs more rows past the four shown. At a limit updateButtonFocus
                     // still runs, but nothing scrolls and no sound plays.
                     if (ScrollController.state == 0) {
                       if (rowOffset > 0) {
-                        if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                        if (StageSetup.updateButtonFocus(data, key, true, i, 4) && pushed) {
                           ScrollController.scrollBy(-ScrollController.step);
                           pendingRow = -1;
                           SoundManager.playSoundOf(20);
                         }
                         break;
                       }
-                      StageSetup.applyItemEffect(data, key, true, i, 4);
+                      StageSetup.updateButtonFocus(data, key, true, i, 4);
                     }
                     break;
 
                   case 15:
                     if (ScrollController.state == 0) {
-                      if (rowOffset + 4 < rowCounts[selectedRow]) {
-                        if (StageSetup.applyItemEffect(data, key, true, i, 4) && pushed) {
+                      if (rowOffset + 4 < categoryItemCounts[selectedCategory]) {
+                        if (StageSetup.updateButtonFocus(data, key, true, i, 4) && pushed) {
                           ScrollController.scrollBy(ScrollController.step);
                           pendingRow = -1;
                           SoundManager.playSoundOf(20);
                         }
                         break;
                       }
-                      StageSetup.applyItemEffect(data, key, true, i, 4);
+                      StageSetup.updateButtonFocus(data, key, true, i, 4);
                     }
                     break;
 
@@ -1054,15 +1054,15 @@ public final class SpriteManager implements SoundTables, Settings {
    * notice, 3 for a confirm-mode answer, 4 for mode 0, and 0 otherwise. Kinds 2 and 3 behave
    * alike, and messages 11288 and 11315 are left open.
    */
-  public static int handleMenuKey(int key) {
-    if (!SessionState.active) {
+  public static int handleDialogKey(int key) {
+    if (!SessionState.dialogOpen) {
       return 0;
     }
-    if (SessionState.pendingKind == 0) {
+    if (SessionState.dialogKind == 0) {
       return 0;
     }
 
-    switch (SessionState.pendingKind)
+    switch (SessionState.dialogKind)
     {
       case 1:
         if (key == 2) {
@@ -1074,7 +1074,7 @@ public final class SpriteManager implements SoundTables, Settings {
       case 2:
         if (key == 2) {
           if (SessionState.answer == UiLayout.answerYes) {
-            if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
+            if (SessionState.dialogTextId != 11288 && SessionState.dialogTextId != 11315) {
               SessionState.reset();
             }
             if (GameState.screenId == 39) {
@@ -1085,7 +1085,7 @@ public final class SpriteManager implements SoundTables, Settings {
             return 3;
           }
           if (SessionState.answer == 0) {
-            if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
+            if (SessionState.dialogTextId != 11288 && SessionState.dialogTextId != 11315) {
               SessionState.reset();
             }
             SoundManager.playSoundOf(20);
@@ -1097,7 +1097,7 @@ public final class SpriteManager implements SoundTables, Settings {
       case 3:
         if (key == 2) {
           if (SessionState.answer == UiLayout.answerYes) {
-            if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
+            if (SessionState.dialogTextId != 11288 && SessionState.dialogTextId != 11315) {
               SessionState.reset();
             }
             if (GameState.screenId == 39) {
@@ -1108,7 +1108,7 @@ public final class SpriteManager implements SoundTables, Settings {
             return 3;
           }
           if (SessionState.answer == 0) {
-            if (SessionState.currentIndex != 11288 && SessionState.currentIndex != 11315) {
+            if (SessionState.dialogTextId != 11288 && SessionState.dialogTextId != 11315) {
               SessionState.reset();
             }
             SoundManager.playSoundOf(20);
@@ -1127,7 +1127,7 @@ public final class SpriteManager implements SoundTables, Settings {
    * of key 1 or 3 sets it, a press of key 2 or any release clears it, and each change marks the
    * screen dirty. Key 3 always returns false; other handled keys return true.
    */
-  static boolean setSpriteState(short[] s, int key, boolean pushed) {
+  static boolean updatePressedFlag(short[] s, int key, boolean pushed) {
     if (s == null) {
       return false;
     }
@@ -1184,7 +1184,7 @@ public final class SpriteManager implements SoundTables, Settings {
     return null;
   }
 
-  static void drawObjects(Graphics g, int type, int x, int y, short[][] objects) {
+  static void drawBattleHud(Graphics g, int type, int x, int y, short[][] objects) {
     if (objects == null) {
       return;
     }
@@ -1224,11 +1224,11 @@ public final class SpriteManager implements SoundTables, Settings {
           short unit = data[11];
           if (GameState.fighters[unit] != null && GameState.fighters[unit].hp != 0) {
             // bar length relative to the unit's maximum, out of 50
-            int ratio = GameState.fighters[unit].hp * 50 / Bits.lookupEntry(GameState.fighters[unit].config, 6);
+            int ratio = GameState.fighters[unit].hp * 50 / Bits.getSoldierValue(GameState.fighters[unit].soldierId, 6);
             // Bars and numbers are placed relative to the unit's position minus the offset of its
             // current frame entry in level 22's data.
-            int offsetX = GameState.fighters[data[11]].offsetX - frameData[22][GameState.fighters[data[11]].getSideIndex()][1];
-            int offsetY = GameState.fighters[data[11]].offsetY - frameData[22][GameState.fighters[data[11]].getSideIndex()][2];
+            int offsetX = GameState.fighters[data[11]].posX - layouts[22][GameState.fighters[data[11]].getLayoutRow()][1];
+            int offsetY = GameState.fighters[data[11]].posY - layouts[22][GameState.fighters[data[11]].getLayoutRow()][2];
             int endX = data[1] + offsetX;
             int endY = data[2] + offsetY;
             int red = data[7];
@@ -1265,8 +1265,8 @@ public final class SpriteManager implements SoundTables, Settings {
           String str;
           if (GameState.screenId == 37) {
             // the arena's prize under the wheel (at the end the one won), named as the prize table pays it
-            int prize = GameState.cells[LevelManager.getCurrentSlot()];
-            str = ViewportHelper.getLocalizedText((Bits.lookupCost(prize, 3) == 0 ? 8207 : 8222) + Bits.lookupCost(prize, 2));
+            int prize = GameState.arenaPrizes[LevelManager.getWheelSlot()];
+            str = ViewportHelper.getLocalizedText((Bits.getPrizeValue(prize, 3) == 0 ? 8207 : 8222) + Bits.getPrizeValue(prize, 2));
           } else if (GameState.menuMode == 3 && Bits.countFilled(1) <= 0 && GameState.subMode == 10) {
             str = ViewportHelper.getLocalizedText(11356);
           } else if (GameState.menuMode == 0 && Bits.countFilled(0) <= 0) {
@@ -1280,7 +1280,7 @@ public final class SpriteManager implements SoundTables, Settings {
             if (GameState.subMode == 11 && GameState.menuMode == 3) {
               str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.listCursor);
             } else {
-              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.slots[slotIndex][0]);
+              str = ViewportHelper.getLocalizedText(objects[i][11] + GameState.inventory[slotIndex][0]);
             }
           }
           drawLabel(g, type, 0, y, objects[i], str);
@@ -1300,13 +1300,13 @@ public final class SpriteManager implements SoundTables, Settings {
             if (GameState.screenId == 37) {
               int prize;
               if (GameState.menuMode == 6) {
-                // In menuMode 6 the entry is cells[slotCursorPos - 1], so slotCursorPos must be at
+                // In menuMode 6 the entry is arenaPrizes[wonPrizeSlot - 1], so wonPrizeSlot must be at
                 // least 1.
-                prize = GameState.cells[GameState.slotCursorPos - 1];
+                prize = GameState.arenaPrizes[GameState.wonPrizeSlot - 1];
               } else {
-                prize = GameState.cells[data[13]];
+                prize = GameState.arenaPrizes[data[13]];
               }
-              str = String.valueOf(Bits.lookupCost(prize, 4));
+              str = String.valueOf(Bits.getPrizeValue(prize, 4));
             } else if (GameState.menuMode == 2) {
               if (data[11] == -1) {
                 // Floating bonus and penalty numbers are drawn at y = 2 * floatTextY, and floatTextY
@@ -1315,8 +1315,8 @@ public final class SpriteManager implements SoundTables, Settings {
                 startY = 2 * floatTextY;
                 if (GameState.battlePhase == 4) {
                   short unit = data[13];
-                  boolean bonus = (BoardController.getTableValue(GameState.fighters[unit].effectItem, 3) == 4);
-                  boolean penalty = (BoardController.getTableValue(GameState.fighters[unit].effectItem, 3) == 1);
+                  boolean bonus = (BoardController.getItemValue(GameState.fighters[unit].effectItem, 3) == 4);
+                  boolean penalty = (BoardController.getItemValue(GameState.fighters[unit].effectItem, 3) == 1);
                   if (!((bonus && GameState.fighters[unit].sprite != null) || (penalty && GameState.fighters[unit].sprite != null))) {
                     break;
                   }
@@ -1334,11 +1334,11 @@ public final class SpriteManager implements SoundTables, Settings {
                     }
                   }
                 } else {
-                  if (GameState.penaltyValue == 0 || LevelManager.codeToSlot(currentSlot) != data[13]) {
+                  if (GameState.lastDamage == 0 || LevelManager.codeToSlot(currentSlot) != data[13]) {
                     break;
                   }
 
-                  str = new StringBuffer().append("-").append(String.valueOf(GameState.penaltyValue)).toString();
+                  str = new StringBuffer().append("-").append(String.valueOf(GameState.lastDamage)).toString();
 
                   floatTextY--;
                 }
@@ -1348,8 +1348,8 @@ public final class SpriteManager implements SoundTables, Settings {
                 }
 
                 str = String.valueOf(GameState.fighters[data[13]].hp);
-                startX = GameState.fighters[data[13]].offsetX - frameData[22][GameState.fighters[data[13]].getSideIndex()][1];
-                startY = GameState.fighters[data[13]].offsetY - frameData[22][GameState.fighters[data[13]].getSideIndex()][2];
+                startX = GameState.fighters[data[13]].posX - layouts[22][GameState.fighters[data[13]].getLayoutRow()][1];
+                startY = GameState.fighters[data[13]].posY - layouts[22][GameState.fighters[data[13]].getLayoutRow()][2];
               }
             } else {
 
@@ -1357,7 +1357,7 @@ public final class SpriteManager implements SoundTables, Settings {
               str = "";
               if (GameState.subMode == 11) {
                 if (data[11] == 1) {
-                  str = String.valueOf(BoardController.getTableValue(slotIndex, 4));
+                  str = String.valueOf(BoardController.getItemValue(slotIndex, 4));
                 }
               } else if (GameState.subMode != 10 || data[11] != 0) {
                 int max = Bits.countFilled(0);
@@ -1365,7 +1365,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   slotIndex += UiLayout.regionSize;
                   max = Bits.countFilled(1) + UiLayout.regionSize;
                 }
-                str = String.valueOf(GameState.slots[slotIndex][1]);
+                str = String.valueOf(GameState.inventory[slotIndex][1]);
                 if (slotIndex >= max)
                   break;
               }
@@ -1393,8 +1393,8 @@ public final class SpriteManager implements SoundTables, Settings {
                   break;
                 }
                 if (GameState.menuMode == 6) {
-                  i1 = GameState.cells[GameState.slotCursorPos - 1];
-                  drawSpriteFrame(g, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
+                  i1 = GameState.arenaPrizes[GameState.wonPrizeSlot - 1];
+                  drawSpriteFrame(g, type, 0, y, data, Bits.iconGroupFor(Bits.getPrizeValue(i1, 3)), Bits.iconFrameFor(Bits.getPrizeValue(i1, 3), Bits.getPrizeValue(i1, 2)), -1);
 
                   break;
                 }
@@ -1407,11 +1407,11 @@ public final class SpriteManager implements SoundTables, Settings {
                   frame = 30 + rowShift + data[16];
                 } else {
 
-                  if (GameState.slots[i1][1] <= 0) {
+                  if (GameState.inventory[i1][1] <= 0) {
                     break;
                   }
 
-                  frame = 30 + GameState.slots[i1][0];
+                  frame = 30 + GameState.inventory[i1][0];
                 }
                 drawSpriteFrame(g, type, 0, y, data, frame);
                 break;
@@ -1465,7 +1465,7 @@ public final class SpriteManager implements SoundTables, Settings {
                   case 6: {
                     short unit = data[16];
                     if (GameState.fighters[unit] != null && GameState.fighters[unit].hp > 0) {
-                      ScreenRenderer.drawItem(g, type, GameState.fighters[data[16]].offsetX - frameData[22][GameState.fighters[data[16]].getSideIndex()][1], GameState.fighters[data[16]].offsetY - frameData[22][GameState.fighters[data[16]].getSideIndex()][2], data);
+                      ScreenRenderer.drawItem(g, type, GameState.fighters[data[16]].posX - layouts[22][GameState.fighters[data[16]].getLayoutRow()][1], GameState.fighters[data[16]].posY - layouts[22][GameState.fighters[data[16]].getLayoutRow()][2], data);
                     }
                     break;
                   }
@@ -1481,12 +1481,12 @@ public final class SpriteManager implements SoundTables, Settings {
                         if (unit < 0) {
                           break;
                         }
-                        int item = GameState.slots[GameState.listCursor][0];
-                        primary = (Bits.lookupEntry(item, 11) == GameState.fighters[unit].variant);
-                        secondary = (Bits.lookupEntry(item, 12) == GameState.fighters[unit].variant);
+                        int item = GameState.inventory[GameState.listCursor][0];
+                        primary = (Bits.getSoldierValue(item, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.getSoldierValue(item, 12) == GameState.fighters[unit].variant);
                       } else {
-                        primary = (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 11) == GameState.fighters[unit].variant);
-                        secondary = (Bits.lookupEntry(GameState.fighters[GameState.turnOrder[GameState.activeMember]].config, 12) == GameState.fighters[unit].variant);
+                        primary = (Bits.getSoldierValue(GameState.fighters[GameState.turnOrder[GameState.activeMember]].soldierId, 11) == GameState.fighters[unit].variant);
+                        secondary = (Bits.getSoldierValue(GameState.fighters[GameState.turnOrder[GameState.activeMember]].soldierId, 12) == GameState.fighters[unit].variant);
                       }
 
                       // Matching the primary category draws the normal item, the secondary
@@ -1562,7 +1562,7 @@ public final class SpriteManager implements SoundTables, Settings {
                     break;
 
                   case 25:
-                    if (SessionState.active)
+                    if (SessionState.dialogOpen)
                       break;
                     if (GameState.screenId == 30) {
                       ScreenRenderer.drawItem(g, type, 0, y, data);
@@ -1607,13 +1607,13 @@ public final class SpriteManager implements SoundTables, Settings {
               }
               case 27:
                 if (GameState.screenId == 37) {
-                  i1 = GameState.cells[data[16]];
-                  drawSpriteFrame(g, type, 0, y, data, Bits.rowIdFor(Bits.lookupCost(i1, 3)), Bits.toListIndex(Bits.lookupCost(i1, 3), Bits.lookupCost(i1, 2)), -1);
+                  i1 = GameState.arenaPrizes[data[16]];
+                  drawSpriteFrame(g, type, 0, y, data, Bits.iconGroupFor(Bits.getPrizeValue(i1, 3)), Bits.iconFrameFor(Bits.getPrizeValue(i1, 3), Bits.getPrizeValue(i1, 2)), -1);
 
                   break;
                 }
                 if ((i1 = rowShift + data[16]) < Bits.countFilled(0)) {
-                  drawSpriteFrame(g, type, 0, y, data, GameState.slots[i1][0]);
+                  drawSpriteFrame(g, type, 0, y, data, GameState.inventory[i1][0]);
                 }
                 break;
               default:
@@ -1626,12 +1626,12 @@ public final class SpriteManager implements SoundTables, Settings {
     }
   }
 
-  public static void resetState() {
-    screenMode = 0;
+  public static void openInventory() {
+    mapMenuState = 0;
 
     Bits.compactSlots();
 
-    menuState = 0;
+    inventoryTop = 0;
 
     // Must follow the first Bits.compactSlots, since it sizes the list from Bits.countFilled(listCategory).
     ScrollController.setup(UiLayout.listX, UiLayout.listY, UiLayout.listWidth, UiLayout.listHeight, Bits.countFilled(listCategory), 4, UiLayout.listRowHeight);

@@ -17,7 +17,7 @@ public final class StageSetup {
      * Initializes level data and sound containers, then compresses raw cell rows
      * into packed row indices.
      */
-    public static void initLevels(String resourceName, int width, int height, boolean keepLoaded) {
+    public static void initLayers(String resourceName, int width, int height, boolean keepLoaded) {
         /**
          * Allocate Frame Data
          */
@@ -25,11 +25,11 @@ public final class StageSetup {
         int k = 0;
         int j;
         // 37 level slots and 33 sound groups of 30 players each, with createdCounts starting at 1.
-        SpriteManager.frameData = new short[37][][];
+        SpriteManager.layouts = new short[37][][];
         SpriteManager.players = new SoundPlayer[33][];
         SpriteManager.playerCounts = new short[33];
         SpriteManager.createdCounts = new short[33];
-        SpriteManager.resourceName = resourceName;
+        SpriteManager.layoutPack = resourceName;
         int i;
         for (i = 0; i < 33; i++) {
             SpriteManager.players[i] = new SoundPlayer[30];
@@ -39,80 +39,80 @@ public final class StageSetup {
                 SpriteManager.players[i][j] = null;
             }
         }
-        // The resource is opened once for all 37 levels and committed once, so loadLevelData is
+        // The resource is opened once for all 37 levels and committed once, so loadLayer is
         // called with releaseAfter false.
-        GameState.setResourcePath(SpriteManager.resourceName);
+        GameState.openPack(SpriteManager.layoutPack);
         for (level = 0; level < 37; level++) {
-            LevelLoader.loadLevelData(level, false, false, false);
+            LevelLoader.loadLayer(level, false, false, false);
         }
         GameState.closeResource();
         // Compress rows into packed indices
-        SpriteManager.visibleRows = 8;
+        SpriteManager.categoryCount = 8;
         // At most 8 rows of at most 50 values each; a filtered row must keep no more than 50
         // entries.
-        SpriteManager.cellValues = new int[8][50];
-        SpriteManager.rowCounts = new int[SpriteManager.visibleRows];
+        SpriteManager.categoryItems = new int[8][50];
+        SpriteManager.categoryItemCounts = new int[SpriteManager.categoryCount];
         j = 0;
         for (i = 0; i < 8; i++) {
             // Type 1 rows take 15 values from Bits, and type 2 rows take 8 from the board table.
-            if (SpriteManager.rowType[i] == 1) {
+            if (SpriteManager.categoryTypes[i] == 1) {
                 k = 0;
                 while (k < 15) {
-                    SpriteManager.cellValues[j][k] = Bits.lookupEntry(k, 0);
+                    SpriteManager.categoryItems[j][k] = Bits.getSoldierValue(k, 0);
                     k++;
                 }
-                SpriteManager.rowCounts[j] = k;
+                SpriteManager.categoryItemCounts[j] = k;
                 j++;
-            } else if (SpriteManager.rowType[i] == 2) {
+            } else if (SpriteManager.categoryTypes[i] == 2) {
                 k = 0;
                 while (k < 8) {
-                    SpriteManager.cellValues[j][k] = BoardController.getTableValue(k, 0);
+                    SpriteManager.categoryItems[j][k] = BoardController.getItemValue(k, 0);
                     k++;
                 }
-                SpriteManager.rowCounts[j] = k;
+                SpriteManager.categoryItemCounts[j] = k;
                 j++;
             } else {
                 // Other row types: keep only entries whose flags 1 and 0 are both set
-                int count = Screen.getRowCount(SpriteManager.rowType[i]);
+                int count = Screen.getRowCount(SpriteManager.categoryTypes[i]);
                 // A row type with no entries produces no row, so j can finish below 8 and the
-                // remaining rowCounts stay 0.
-                if (count > 0 && j < SpriteManager.visibleRows) {
+                // remaining categoryItemCounts stay 0.
+                if (count > 0 && j < SpriteManager.categoryCount) {
                     int pos = 0;
                     // level is reused as the count of kept entries, while pos walks every entry.
                     level = 0;
                     while (pos < count) {
-                        if (1 == Screen.readField(SpriteManager.rowType[i], pos, 1)) {
-                            if (1 == Screen.readField(SpriteManager.rowType[i], pos, 0)) {
-                                SpriteManager.cellValues[j][level] = Screen.readField(SpriteManager.rowType[i], pos, 4);
+                        if (1 == Screen.readField(SpriteManager.categoryTypes[i], pos, 1)) {
+                            if (1 == Screen.readField(SpriteManager.categoryTypes[i], pos, 0)) {
+                                SpriteManager.categoryItems[j][level] = Screen.readField(SpriteManager.categoryTypes[i], pos, 4);
                                 level++;
                             }
                         }
                         pos++;
                     }
-                    SpriteManager.rowCounts[j] = level;
+                    SpriteManager.categoryItemCounts[j] = level;
                     j++;
                 }
             }
         }
-        // rowBases holds the running total of the earlier counts, so counts 15, 8, 4 give bases 0,
+        // categoryBases holds the running total of the earlier counts, so counts 15, 8, 4 give bases 0,
         // 15, 23. i is reused as that total.
-        SpriteManager.rowBases = new int[SpriteManager.visibleRows];
+        SpriteManager.categoryBases = new int[SpriteManager.categoryCount];
         i = 0;
-        for (k = 0; k < SpriteManager.visibleRows; k++) {
+        for (k = 0; k < SpriteManager.categoryCount; k++) {
             if (k == 0) {
-                SpriteManager.rowBases[k] = 0;
+                SpriteManager.categoryBases[k] = 0;
             } else {
-                SpriteManager.rowBases[k] = i;
+                SpriteManager.categoryBases[k] = i;
             }
-            i += SpriteManager.rowCounts[k];
+            i += SpriteManager.categoryItemCounts[k];
         }
-    } // End initLevels
+    } // End initLayers
 
 
 
     public static void resetSelection() {
-        SpriteManager.screenMode = 0;
-        SpriteManager.lastText = null;
+        SpriteManager.mapMenuState = 0;
+        SpriteManager.loadingTip = null;
         return;
     }
 
@@ -121,7 +121,7 @@ public final class StageSetup {
      * return false unchanged. entry[11] holds visibility, and dirty is set only when it actually
      * changes.
      */
-    static boolean applyItemEffect(short[] entry, int code, boolean update, int slot, int boardId) {
+    static boolean updateButtonFocus(short[] entry, int code, boolean update, int slot, int boardId) {
         if (entry == null)
             return false;
         boolean result = false;
@@ -201,6 +201,6 @@ public final class StageSetup {
             }
         }
         return result;
-    } // applyItemEffect
+    } // updateButtonFocus
 
 }

@@ -5,7 +5,7 @@ public final class TableReader {
    private int cellWidth;
 
    public final TableReader load(String path, int resourceId) {
-      GameState.setResourcePath(path);
+      GameState.openPack(path);
       byte[] data = GameState.readResource(resourceId);
       GameState.closeResource();
       parse(data);

@@ -5,22 +5,22 @@
 public final class TaskScheduler {
 
   static int activeCount;
-  private static int pendingCount;
+  private static int queuedCount;
   static MapObject[] activeList = new MapObject[150];
-  private static MapObject[] pendingList = new MapObject[150];
+  private static MapObject[] queuedUnits = new MapObject[150];
 
   static void reset() {
-    pendingCount = 0;
+    queuedCount = 0;
     activeCount = 0;
     activeList = new MapObject[150];
-    pendingList = new MapObject[150];
+    queuedUnits = new MapObject[150];
   }
 
-  static void tickAll() {
-    for (int i = 0; i < pendingCount; i++) {
+  static void drawQueuedUnits() {
+    for (int i = 0; i < queuedCount; i++) {
       // mode 1 units draw through the render queue (the mode 1 branch of Unit.draw)
-      if (pendingList[i] != null && pendingList[i].isOnScreen()) {
-        pendingList[i].draw();
+      if (queuedUnits[i] != null && queuedUnits[i].isOnScreen()) {
+        queuedUnits[i].draw();
       }
     }
   }
@@ -31,7 +31,7 @@ public final class TaskScheduler {
    */
   static void collect() {
     activeCount = 0;
-    pendingCount = 0;
+    queuedCount = 0;
     Unit[] units;
     if (GameState.currentScreen.units != null && (units = GameState.currentScreen.units) != null) {
       int length = units.length;
@@ -40,8 +40,8 @@ public final class TaskScheduler {
         if ((unit = units[i]) != null) {
           switch (unit.mode) {
             case 1:
-              if (pendingCount < 149) {
-                pendingList[pendingCount++] = unit;
+              if (queuedCount < 149) {
+                queuedUnits[queuedCount++] = unit;
               }
               break;
             case 2:
@@ -103,7 +103,7 @@ public final class TaskScheduler {
     }
   }
 
-  static void runCallbacks() {
+  static void drawUnits() {
     for (int i = 0; i < activeCount; i++) {
       if (activeList[i] != null && activeList[i].mode == 2) {
         // A Throwable from one callback is caught so the remaining units still get theirs.
@@ -115,19 +115,19 @@ public final class TaskScheduler {
     }
   }
 
-  static void updateAll() {
+  static void drawFocusUnits() {
     for (int i = 0; i < activeCount; i++) {
       // tick mirrors the unit's command: units drawn at the focus object (commands 1 and 4) go last
-      if (activeList[i] != null && (activeList[i].tick == 1 || activeList[i].tick == 4)) {
+      if (activeList[i] != null && (activeList[i].mirroredCommand == 1 || activeList[i].mirroredCommand == 4)) {
         activeList[i].draw();
       }
     }
   }
 
-  static void processWorkers() {
+  static void checkUnitsReady() {
     for (int i = 0; i < activeCount; i++) {
       if (activeList[i] != null && activeList[i] instanceof Unit && activeList[i].isOnScreen()) {
-        ((Unit)activeList[i]).checkReady();
+        ((Unit)activeList[i]).updateMarker();
       }
     }
     // Mode 4 units also pass the first loop, so they are processed twice per call.
@@ -136,7 +136,7 @@ public final class TaskScheduler {
           && activeList[i] instanceof Unit
           && activeList[i].isOnScreen()
           && activeList[i].mode == 4) {
-        ((Unit)activeList[i]).checkReady();
+        ((Unit)activeList[i]).updateMarker();
       }
     }
   }

@@ -158,9 +158,9 @@ final class UiLayout
     public static int uiMetric139 = 8;
     public static int musicRestartDelay = 100;
 
-    // x offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
+    // x offset of the multiplayer labels around their centre (SpriteManager.playerLabelOffsets)
     public static int playerLabelDx = 32;
-    // y offset of the multiplayer labels around their centre (SpriteManager.offsetTable)
+    // y offset of the multiplayer labels around their centre (SpriteManager.playerLabelOffsets)
     public static int playerLabelDy = 12;
     // extra y for mode-2 entries on list layers 4, 23 and 28; 0 keeps the layout position
     public static int headerOffsetY = 0;
@@ -188,7 +188,7 @@ final class UiLayout
     public static int panelTagItems = 3;
     // battle panel tag shown in menuMode 4
     public static int panelTagOptions = 4;
-    // tag of layer-26 rows drawn by drawObjects on screens 39/40 and skipped by MenuPainter.paintShop; above any item id
+    // tag of layer-26 rows drawn by drawBattleHud on screens 39/40 and skipped by MenuPainter.paintFighterSale; above any item id
     public static int afterBattleTag = 39;
     // visible rows of the battle troop list (slots 31, 34, 37, 40)
     public static int visibleTroopRows = 4;
@@ -204,7 +204,7 @@ final class UiLayout
     public static int iconStep = 12;
     // column-17 tag of the stage-select rows that belong to viewMode 1
     public static int modeTag = 1;
-    // entries per page of the MenuPainter list (arrows test menuState + 4)
+    // entries per page of the MenuPainter list (arrows test inventoryTop + 4)
     public static int pageSize = 4;
     // full-screen background colour of pages 17 and 21 (0xRRGGBB)
     public static int backgroundColor = 0x000000;
@@ -226,7 +226,7 @@ final class UiLayout
     public static int barHeight = 6;
     // y shift of shop detail frames when the detail panel (frame 21) is absent
     public static int detailShift = 12;
-    // arena turn-order length walked by fillSlotIds; the size of GameState.turnOrder
+    // arena turn-order length walked by fillTurnQueue; the size of GameState.turnOrder
     public static int turnOrderSize = 6;
     // arena critical is possible only while rollValue is below this
     public static int critLevelLimit = 10;
@@ -234,7 +234,7 @@ final class UiLayout
     public static int critChanceStep = 10;
     // arena round timer set by resetRound, in frames (50 ms each)
     public static int roundTime = 100;
-    // slot count cycled by getCurrentSlot in the arena (the 4 arena picks)
+    // slot count cycled by getWheelSlot in the arena (the 4 arena picks)
     public static int arenaSlotCount = 4;
     // attack bonus percent for a type advantage
     public static int advantageAttackPercent = 50;

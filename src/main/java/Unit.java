@@ -12,15 +12,15 @@ public final class Unit extends MapObject {
     int  code;       // category * 100 + kind
     int  category;   // code / 100
     int  kind;
-    private int  animFrame;
+    private int  markerFrame;
     int  size;
     private int  cooldown;
     long startTime;
     long duration;
     long elapsed;
-    int  pendingTarget;
+    int  pendingSoldier;
     boolean finished;
-    int  level;
+    int  buildingRow;
     private boolean flagged;
 
     // Divisor applied to durations read from the level table
@@ -30,7 +30,7 @@ public final class Unit extends MapObject {
     private static SoundPlayer cursor;
     private static int energyCost;
     public static int rewardBase;
-    private boolean selected;
+    private boolean markerShown;
 
     static {
         int colors[] = {
@@ -74,26 +74,26 @@ public final class Unit extends MapObject {
             category = code / 100;
             kind = code % 100;
             int event = 2 + category;
-            screenX = kind;
-            level = category * 50 + kind;
+            imageEntry = kind;
+            buildingRow = category * 50 + kind;
             try {
                 // With table value 5, the cooldown is 5 * 1000 / 50 = 100.
-                cooldown = Screen.readField(level, 11) * 1000 / timeScale;
-                hidden = Screen.readField(level, 2) == 1;
+                cooldown = Screen.readField(buildingRow, 11) * 1000 / timeScale;
+                hidden = Screen.readField(buildingRow, 2) == 1;
             } catch (Exception e) {
             }
             // setup runs again from update command 20, so sprites held from the earlier call are
             // released before new ones load.
-            if (target != null)
-                ResourceCache.releaseWrapper(target);
+            if (animPlayer != null)
+                ResourceCache.releaseWrapper(animPlayer);
             if (anim != null)
                 ResourceCache.releaseSprite(anim);
-            loadImages(event, screenX, hidden);
+            loadImages(event, imageEntry, hidden);
             spriteId = 0;
             int tileX = Screen.toTileX(px + Settings.halfWidth, py);
             int tileY = Screen.toTileY(px + Settings.halfWidth, py);
-            if (Screen.buildingTable[level] != null)
-                size = Screen.buildingTable[level][15];
+            if (Screen.buildingTable[buildingRow] != null)
+                size = Screen.buildingTable[buildingRow][15];
             else
                 size = 2;
             setPosition(slot, tileX, tileY);
@@ -103,10 +103,10 @@ public final class Unit extends MapObject {
 
     private void loadImages(int event, int entry, boolean wrapped) {
         if (wrapped) {
-            target = ResourceCache.getWrapper(event, entry);
-            anim = target.sprite;
+            animPlayer = ResourceCache.getWrapper(event, entry);
+            anim = animPlayer.sprite;
         } else {
-            anim = ResourceCache.loadScheduledSprite(event, entry, true, true);
+            anim = ResourceCache.loadEventSprite(event, entry, true, true);
         }
     }
 
@@ -166,8 +166,8 @@ public final class Unit extends MapObject {
             }
             case 3:
                 if (hidden) {
-                    placeOnScreen(target, x, y);
-                    target.draw();
+                    placeOnScreen(animPlayer, x, y);
+                    animPlayer.draw();
                 } else {
                     drawImage(anim, spriteId, x, y);
                 }
@@ -190,11 +190,11 @@ public final class Unit extends MapObject {
     }
 
     /**
-     * Clears selected and flagged every pass and sets them again for the current command. hitsRect
+     * Clears markerShown and flagged every pass and sets them again for the current command. hitsMarker
      * reads both flags, so this must run before hit tests.
      */
-    final void checkReady() {
-        selected = false;
+    final void updateMarker() {
+        markerShown = false;
         flagged = false;
         if (spriteId >= 0 && mode != 1)
             switch (command) {
@@ -204,7 +204,7 @@ public final class Unit extends MapObject {
             case 15:
             case 17:
             case 19:
-                drawAt(x, y, size);
+                drawMarker(x, y, size);
                 break;
             case 11:
                 // Only category 5 codes up to 501 with a non-negative duration become tappable
@@ -214,7 +214,7 @@ public final class Unit extends MapObject {
                 break;
             case 14:
             case 20:
-                showEffect(elapsed, 1000L);
+                drawProgress(elapsed, 1000L);
                 break;
             case 3:
                 switch (category) {
@@ -223,7 +223,7 @@ public final class Unit extends MapObject {
                         if (duration >= 0L)
                             flagged = true;
                     } else {
-                        drawAt(x, y, size);
+                        drawMarker(x, y, size);
                     }
                     break;
 
@@ -243,16 +243,16 @@ public final class Unit extends MapObject {
 
     /**
      * Tests the point against the cursor sprite's bounds, with the edges included. Offsets apply
-     * only when selected, and flagged forces frame 7. Any exception gives false.
+     * only when markerShown, and flagged forces frame 7. Any exception gives false.
      */
-    public final boolean hitsRect(int px, int py) {
+    public final boolean hitsMarker(int px, int py) {
         try {
             int offsetX = 0;
             int offsetY = 0;
             int frame = 0;
-            if (!selected && !flagged)
+            if (!markerShown && !flagged)
                 return false;
-            if (selected) {
+            if (markerShown) {
                 frame = cursor.getCurrentFrame();
                 int animId = cursor.animId;
                 int frameNo = cursor.frameNo;
@@ -338,7 +338,7 @@ public final class Unit extends MapObject {
      * Settings.height. With size 2 and a height of 16, the square spans unitLeft..unitLeft+32 and
      * unitTop-32..unitTop.
      */
-    public final boolean inRange(int px, int py) {
+    public final boolean hitsFootprint(int px, int py) {
         int camX = GameState.cameraX;
         int camY = GameState.cameraY;
         if (slot == 20)
@@ -357,27 +357,27 @@ public final class Unit extends MapObject {
 
     /**
      * Centres the marker over the footprint and raises it by the sprite's frame height. With 3
-     * tiles and a width of 32, it shifts by 48. Setting selected here is what makes hitsRect
+     * tiles and a width of 32, it shifts by 48. Setting markerShown here is what makes hitsMarker
      * respond.
      */
-    private void drawAt(int px, int py, int tiles) {
+    private void drawMarker(int px, int py, int tiles) {
         int drawX = px + (tiles * Settings.width) / 2 - GameState.cameraX;
-        int drawY = py + (tiles * Settings.height) / 2 - getBarOffset() - GameState.cameraY;
-        if (cursor == target) {
+        int drawY = py + (tiles * Settings.height) / 2 - getSpriteHeight() - GameState.cameraY;
+        if (cursor == animPlayer) {
             x = px;
             y = py;
         }
-        selected = true;
+        markerShown = true;
         if (category != 0 && category != 5) {
-            cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, drawY, 0, 0, 0);
+            cursor.sprite.drawFrame(GameState.screenGraphics, markerFrame, drawX, drawY, 0, 0, 0);
             return;
         }
         // bob the marker up by one pixel every 1024 ms
         if ((System.currentTimeMillis() & 1024L) != 0L) {
-            cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, --drawY, 0, 0, 0);
+            cursor.sprite.drawFrame(GameState.screenGraphics, markerFrame, drawX, --drawY, 0, 0, 0);
             return;
         }
-        cursor.sprite.drawFrame(GameState.screenGraphics, animFrame, drawX, drawY, 0, 0, 0);
+        cursor.sprite.drawFrame(GameState.screenGraphics, markerFrame, drawX, drawY, 0, 0, 0);
     }
 
     /**
@@ -388,7 +388,7 @@ public final class Unit extends MapObject {
             if (category == 5 && code < 502) {
                 SpriteManager.openBuilding = this;
                 GameFlow.changeState(33, true);
-                reserve = Bits.lookupEntry(pendingTarget, 13);
+                reserve = Bits.getSoldierValue(pendingSoldier, 13);
                 if (QuestScript.active)
                     QuestScript.advance();
             } else {
@@ -416,22 +416,22 @@ public final class Unit extends MapObject {
         case 9:
             // Passes whenever the quest script is active, and otherwise only if the flag test
             // succeeds.
-            if (!QuestScript.active && Bits.addItem(0, pendingTarget, 1) || QuestScript.active) {
-                if (pendingTarget >= 0) {
-                    SpriteManager.focusIndex = pendingTarget;
-                    SessionState.startTransition(1, 11346);
-                    QuestManager.onRecruit(pendingTarget);
+            if (!QuestScript.active && Bits.addItem(0, pendingSoldier, 1) || QuestScript.active) {
+                if (pendingSoldier >= 0) {
+                    SpriteManager.recruitedKind = pendingSoldier;
+                    SessionState.showDialog(1, 11346);
+                    QuestManager.onRecruit(pendingSoldier);
                     setCommand(3);
                     // This clears the target, so further taps do nothing until command 11 stores a
                     // new one.
-                    pendingTarget = -1;
+                    pendingSoldier = -1;
                     SoundManager.playSoundOf(23);
                     if (QuestScript.active)
                         QuestScript.advance();
                 }
                 break;
             }
-            SessionState.startTransition(1, 11442);
+            SessionState.showDialog(1, 11442);
             break;
 
         case 11:
@@ -439,7 +439,7 @@ public final class Unit extends MapObject {
             break;
 
         case 17:
-            Economy.playBatch(2, this);
+            Economy.spawnExpPickups(2, this);
             break;
 
         case 15:
@@ -447,20 +447,20 @@ public final class Unit extends MapObject {
                 break;
             if (QuestScript.active && 0 == QuestScript.getTargetType())
                 break;
-            int cost = Screen.readField(level, 13);
+            int cost = Screen.readField(buildingRow, 13);
             boolean paid = true;
             // A shortfall refuses and leaves the command unchanged. An exact balance is allowed.
             if (GameState.food - cost < 0) {
                 paid = false;
                 new StringBuffer().append("UseGoods Fail:").append(GameState.food).append("-").append(cost);
-                SessionState.startTransition(1, 12312);
+                SessionState.showDialog(1, 12312);
             } else {
                 Economy.addFood(-cost);
             }
             if (paid) {
                 startTime = GameState.gameTime;
                 // The multiplication happens in int before widening to long.
-                duration = (Screen.readField(level, 11) * 1000) / timeScale;
+                duration = (Screen.readField(buildingRow, 11) * 1000) / timeScale;
                 if (QuestScript.active)
                     duration /= 10L;
                 setCommand(3);
@@ -470,9 +470,9 @@ public final class Unit extends MapObject {
         case 16:
             if (GameState.blocked)
                 break;
-            if (Economy.useCoin(Screen.readField(level, 14))) {
+            if (Economy.useCoin(Screen.readField(buildingRow, 14))) {
                 startTime = GameState.gameTime;
-                duration = (Screen.readField(level, 11) * 1000) / timeScale;
+                duration = (Screen.readField(buildingRow, 11) * 1000) / timeScale;
                 setCommand(3);
             }
             break;
@@ -481,13 +481,13 @@ public final class Unit extends MapObject {
             int slotsNeeded = Screen.readAttr(code, 8);
             // Equal to the limit is allowed: 18 used plus 2 needed passes a limit of 20.
             if (GameState.population + slotsNeeded > GameState.populationCap) {
-                SessionState.startTransition(1, 11295);
+                SessionState.showDialog(1, 11295);
                 break;
             }
             if (GameState.energy > 0) {
                 SoundManager.playSoundOf(17);
-                Economy.addPopulation(Screen.readField(level, 8));
-                Economy.addPopulationCap(Screen.readField(level, 18));
+                Economy.addPopulation(Screen.readField(buildingRow, 8));
+                Economy.addPopulationCap(Screen.readField(buildingRow, 18));
                 setCommand(20);
             } else {
                 GameFlow.changeState(38, true);
@@ -521,21 +521,21 @@ public final class Unit extends MapObject {
     /**
      * A zero period shows nothing. The effect lasts period + 300, so 1000 gives 1300.
      */
-    private void showEffect(long time, long period) {
+    private void drawProgress(long time, long period) {
         if (period == 0L)
             return;
         long end = period + 300L;
         int camX = GameState.cameraX;
         int camY = GameState.cameraY;
-        GameState.drawProgressBar(x + ((size * Settings.width) / 2 - camX), y + ((size * Settings.height) / 2 - getBarOffset() - camY), time, end);
+        GameState.drawProgressBar(x + ((size * Settings.width) / 2 - camX), y + ((size * Settings.height) / 2 - getSpriteHeight() - camY), time, end);
     }
 
     /**
      * Reads whichever sprite matches hidden, so that sprite must be loaded.
      */
-    private int getBarOffset() {
+    private int getSpriteHeight() {
         if (hidden)
-            return target.sprite.getFrameHeight(0);
+            return animPlayer.sprite.getFrameHeight(0);
         else
             return anim.getFrameHeight(0);
     }
@@ -598,12 +598,12 @@ public final class Unit extends MapObject {
 
         case 14:
             if (elapsed > 2000L) {
-                int percent = Screen.readField(level, 10);
+                int percent = Screen.readField(buildingRow, 10);
                 // Integer division: 130 * 25 / 100 = 32.
                 int amount = (rewardBase * percent) / 100;
                 SoundManager.playSoundOf(21);
                 Pickup.spawnAt(this, 1, amount);
-                Economy.playBatch(Screen.readAttr(code, 19), this);
+                Economy.spawnExpPickups(Screen.readAttr(code, 19), this);
                 // Command 6 re-enters command 3 for categories 0, 3 and 5.
                 setCommand(6);
                 if (GameState.questActive)
@@ -626,7 +626,7 @@ public final class Unit extends MapObject {
                 // Rebuilds the unit from its own code and position before gems are charged.
                 setup(code, x, y);
                 Economy.useEnergy(energyCost);
-                Economy.playBatch(Screen.readAttr(code, 19), this);
+                Economy.spawnExpPickups(Screen.readAttr(code, 19), this);
                 GameState.registerUnit(this);
                 setCommand(6);
                 if (QuestScript.active)
@@ -668,14 +668,14 @@ public final class Unit extends MapObject {
     public final void setCommand(int newCommand) {
         prevCommand = command;
         command = newCommand;
-        tick = command;
+        mirroredCommand = command;
         changed = true;
-        // For category 5, slotState[kind] becomes 2 on command 19 and 1 on any other command
+        // For category 5, buildingState[kind] becomes 2 on command 19 and 1 on any other command
         // except 20 and 1, which leave it unchanged.
         if (category == 5 && newCommand != 19 && newCommand != 20 && newCommand != 1)
-            SpriteManager.slotState[code % 100] = 1;
+            SpriteManager.buildingState[code % 100] = 1;
         else if (category == 5 && newCommand == 19)
-            SpriteManager.slotState[code % 100] = 2;
+            SpriteManager.buildingState[code % 100] = 2;
         switch (command) {
         case 0:
         case 2:
@@ -701,16 +701,16 @@ public final class Unit extends MapObject {
         case 13:
         case 16:
             setMode(2);
-            // animFrame chooses the marker frame drawAt shows: 41 here, 43 for 19, 45 for 3 and 3
+            // markerFrame chooses the marker frame drawMarker shows: 41 here, 43 for 19, 45 for 3 and 3
             // for 9.
-            animFrame = 41;
-            scene.notifyUnit(x, y, 3, slot, size);
+            markerFrame = 41;
+            scene.occupyTiles(x, y, 3, slot, size);
             break;
 
         case 19:
             // The building's own sprites are released as the construction sprite takes their place.
-            if (target != null)
-                ResourceCache.releaseWrapper(target);
+            if (animPlayer != null)
+                ResourceCache.releaseWrapper(animPlayer);
             if (anim != null)
                 ResourceCache.releaseSprite(anim);
             loadImages(6, 0, hidden);
@@ -728,8 +728,8 @@ public final class Unit extends MapObject {
                 spriteId = 2;
                 break;
             }
-            scene.notifyUnit(x, y, 3, slot, size);
-            animFrame = 43;
+            scene.occupyTiles(x, y, 3, slot, size);
+            markerFrame = 43;
             setMode(2);
             break;
 
@@ -740,7 +740,7 @@ public final class Unit extends MapObject {
 
         case 6:
             startTime = GameState.gameTime;
-            duration = Screen.readField(level, 11) / timeScale;
+            duration = Screen.readField(buildingRow, 11) / timeScale;
             switch (category) {
             case 0:
             case 3:
@@ -753,7 +753,7 @@ public final class Unit extends MapObject {
             default:
                 break;
             }
-            scene.notifyUnit(x, y, 3, slot, size);
+            scene.occupyTiles(x, y, 3, slot, size);
             break;
 
         case 3:
@@ -765,7 +765,7 @@ public final class Unit extends MapObject {
             case 1:
             case 5:
                 setMode(2);
-                animFrame = 45;
+                markerFrame = 45;
                 break;
 
             case 4:
@@ -778,14 +778,14 @@ public final class Unit extends MapObject {
                     // Both early returns notify the scene themselves and skip the shared notify
                     // after the switch, so it happens once.
                     setMode(1);
-                    scene.notifyUnit(x, y, 3, slot, size);
+                    scene.occupyTiles(x, y, 3, slot, size);
                     return;
 
                 default:
                     if (hidden) {
-                        target.startAnim(0, -1);
+                        animPlayer.startAnim(0, -1);
                         setMode(3);
-                        scene.notifyUnit(x, y, 3, slot, size);
+                        scene.occupyTiles(x, y, 3, slot, size);
                         return;
                     }
                     setMode(2);
@@ -793,19 +793,19 @@ public final class Unit extends MapObject {
                 }
                 break;
             }
-            scene.notifyUnit(x, y, 3, slot, size);
+            scene.occupyTiles(x, y, 3, slot, size);
             break;
 
         case 7:
             // Coming from command 4 keeps the earlier start time, so the cooldown carries on.
             if (prevCommand != 4)
                 startTime = GameState.gameTime;
-            scene.notifyUnit(x, y, 6, slot, size);
+            scene.occupyTiles(x, y, 6, slot, size);
             setMode(2);
             break;
 
         case 8:
-            scene.notifyUnit(x, y, 6, slot, size);
+            scene.occupyTiles(x, y, 6, slot, size);
             startTime = GameState.gameTime;
             setMode(2);
             break;
@@ -825,22 +825,22 @@ public final class Unit extends MapObject {
         case 11:
             setMode(2);
             // Stores the soldier chosen in the barracks' list, which activate later recruits.
-            pendingTarget = GameState.shopCursor;
+            pendingSoldier = GameState.barracksSoldier;
             startTime = GameState.gameTime;
             if (code == 501) {
-                duration = Bits.lookupEntry(GameState.shopCursor, 3) / timeScale;
+                duration = Bits.getSoldierValue(GameState.barracksSoldier, 3) / timeScale;
                 // Shortens the duration by 20%, truncated: 100 becomes 80, and 7 becomes 6.
                 duration -= (int) (duration * 0.2);
             } else {
-                duration = Bits.lookupEntry(GameState.shopCursor, 3) / timeScale;
+                duration = Bits.getSoldierValue(GameState.barracksSoldier, 3) / timeScale;
             }
-            scene.notifyUnit(x, y, 3, slot, size);
+            scene.occupyTiles(x, y, 3, slot, size);
             break;
 
         case 9:
-            animFrame = 3;
+            markerFrame = 3;
             setMode(2);
-            scene.notifyUnit(x, y, 3, slot, size);
+            scene.occupyTiles(x, y, 3, slot, size);
             break;
         }
     }

@@ -5,16 +5,16 @@ public final class WaveController {
     /**
      * Wave 40 is the cap: there only the scroll position is reset, and nothing else advances.
      */
-    public static void advanceWave() {
+    public static void levelUp() {
         if (GameState.playerLevel == 40) {
-            GameState.points = GameState.nextLevelExp;
+            GameState.experiencePoints = GameState.nextLevelExp;
             return;
         }
         GameState.playerLevel++;
         if (!QuestScript.active)
-            GameState.points -= GameState.nextLevelExp;
+            GameState.experiencePoints -= GameState.nextLevelExp;
         else
-            GameState.points = 0;
+            GameState.experiencePoints = 0;
         // When playerLevel reaches the table length, the last entry is reused so the index stays in
         // bounds.
         if (GameState.playerLevel != GameState.levelTable.length)
@@ -53,9 +53,9 @@ public final class WaveController {
                 GameState.cost = GameState.costs[GameState.costSlot];
                 clearMessages();
             } else if (GameState.failCount < 5) {
-                SessionState.startTransition(1, 11426);
+                SessionState.showDialog(1, 11426);
             } else {
-                SessionState.startTransition(1, 12383);
+                SessionState.showDialog(1, 12383);
             }
         } else if (GameState.getPlatform() == 2 || GameState.hasLicense()) {
             success = GameState.tryBuy(GameState.attempt);
@@ -63,9 +63,9 @@ public final class WaveController {
                 GameState.cost = GameState.costs[GameState.costSlot];
                 clearMessages();
             } else if (GameState.failCount < 5) {
-                SessionState.startTransition(1, 11426);
+                SessionState.showDialog(1, 11426);
             } else {
-                SessionState.startTransition(1, 12383);
+                SessionState.showDialog(1, 12383);
             }
         }
         if (success)
@@ -111,8 +111,8 @@ public final class WaveController {
         int half = GameState.playerLevel >> 1;
         if (half == 0)
             half = 1;
-        if (SessionState.active && GameState.energy >= half && GameState.progressShown) {
-            SessionState.active = false;
+        if (SessionState.dialogOpen && GameState.energy >= half && GameState.progressShown) {
+            SessionState.dialogOpen = false;
             GameState.progressShown = false;
         }
         // The lower bound 0 always applies; the upper bound 10 + playerLevel - 1 applies only

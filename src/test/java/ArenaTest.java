@@ -13,7 +13,7 @@ public class ArenaTest {
     @Test
     public void roundPaidWithTwoCash() throws Exception {
         BattleTest.takeOver();
-        GameState.slots = new int[UiLayout.inventorySize][2];
+        GameState.inventory = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 0, 1);
         GameState.cash = 1;
         GameState.answerDialog(11424, true);
@@ -33,12 +33,12 @@ public class ArenaTest {
             BattleTest.frame(0);
         }
         assertEquals(6, GameState.menuMode);
-        int place = GameState.slotCursorPos - 1;
-        int prize = GameState.cells[place];
-        int kind = Bits.lookupCost(prize, 3);
-        int id = Bits.lookupCost(prize, 2);
+        int place = GameState.wonPrizeSlot - 1;
+        int prize = GameState.arenaPrizes[place];
+        int kind = Bits.getPrizeValue(prize, 3);
+        int id = Bits.getPrizeValue(prize, 2);
         assertTrue(prize == 6 * place + 2 || prize == 6 * place + 3);
-        assertEquals(Bits.lookupCost(prize, 4) + (kind == 0 && id == 0 ? 1 : 0), BattleTest.count(kind == 0 ? 0 : 1, id));
+        assertEquals(Bits.getPrizeValue(prize, 4) + (kind == 0 && id == 0 ? 1 : 0), BattleTest.count(kind == 0 ? 0 : 1, id));
         BattleTest.frame(GameState.KEY_FIRE);
         assertEquals(5, GameState.screenId);
     }

@@ -33,9 +33,9 @@ public class BarracksTest {
         final int gold = GameState.gold;
         Emu.key(Emu.FIRE);
         Emu.waitState(18);
-        Assert.assertEquals(gold - Bits.lookupEntry(0, 1), GameState.gold);
+        Assert.assertEquals(gold - Bits.getSoldierValue(0, 1), GameState.gold);
         Assert.assertEquals(11, barracks.command);
-        Assert.assertEquals(Bits.lookupEntry(0, 3) / Unit.timeScale, barracks.duration);
+        Assert.assertEquals(Bits.getSoldierValue(0, 3) / Unit.timeScale, barracks.duration);
         barracks.startTime -= (barracks.duration + 1) * 1000;
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -44,9 +44,9 @@ public class BarracksTest {
         });
         final int army = Bits.totalCount(0);
         barracks.activate();
-        Assert.assertEquals(11346, SessionState.currentIndex);
+        Assert.assertEquals(11346, SessionState.dialogTextId);
         Assert.assertEquals(army + 1, Bits.totalCount(0));
-        Assert.assertEquals(army + 1, GameState.slots[Bits.findSlot(0, 0)][1]);
+        Assert.assertEquals(army + 1, GameState.inventory[Bits.findSlot(0, 0)][1]);
         Assert.assertEquals(3, barracks.command);
         Emu.key(Emu.FIRE);
     }
@@ -66,26 +66,26 @@ public class BarracksTest {
         Assert.assertEquals(35, GameState.screenId);
         Assert.assertEquals(gold, GameState.gold);
         Emu.key(Emu.LEFT);
-        GameState.gold = Bits.lookupEntry(0, 1) - 1;
+        GameState.gold = Bits.getSoldierValue(0, 1) - 1;
         Emu.key(Emu.FIRE);
         Emu.waitState(20);
-        Assert.assertEquals(Bits.lookupEntry(0, 1) - 1, GameState.gold);
+        Assert.assertEquals(Bits.getSoldierValue(0, 1) - 1, GameState.gold);
         Assert.assertEquals(3, barracks.command);
         GameState.gold = 1000;
         for (int i = 0; i < UiLayout.regionSize; i++) {
-            GameState.slots[i][0] = 100 + i;
-            GameState.slots[i][1] = 1;
+            GameState.inventory[i][0] = 100 + i;
+            GameState.inventory[i][1] = 1;
         }
         barracks.activate();
         Emu.waitState(35);
         Emu.key(Emu.FIRE);
-        Assert.assertEquals(11442, SessionState.currentIndex);
+        Assert.assertEquals(11442, SessionState.dialogTextId);
         Assert.assertEquals(1000, GameState.gold);
         Assert.assertEquals(3, barracks.command);
         Emu.key(Emu.FIRE);
         Emu.key(Emu.SOFT_RIGHT);
         for (int i = 0; i < UiLayout.regionSize; i++) {
-            GameState.slots[i][1] = 0;
+            GameState.inventory[i][1] = 0;
         }
     }
 }

@@ -13,7 +13,7 @@ public class BattleLabelsTest {
     /** The texts that layer 24, the panels of the battle and the arena, draws now. */
     static String panelTexts() {
         final StringBuffer texts = new StringBuffer();
-        SpriteManager.drawObjects(new Graphics() {
+        SpriteManager.drawBattleHud(new Graphics() {
             public void drawString(String s, int x, int y, int anchor) {
                 texts.append(s).append('|');
             }
@@ -27,12 +27,12 @@ public class BattleLabelsTest {
 
             public void fillRect(int x, int y, int w, int h) {
             }
-        }, 24, 0, 0, SpriteManager.frameData[24]);
+        }, 24, 0, 0, SpriteManager.layouts[24]);
         return texts.toString();
     }
 
     static String prizeName(int prize) {
-        return ViewportHelper.getLocalizedText((Bits.lookupCost(prize, 3) == 0 ? 8207 : 8222) + Bits.lookupCost(prize, 2));
+        return ViewportHelper.getLocalizedText((Bits.getPrizeValue(prize, 3) == 0 ? 8207 : 8222) + Bits.getPrizeValue(prize, 2));
     }
 
     static void frameUntilSlot(int slot) {
@@ -55,22 +55,22 @@ public class BattleLabelsTest {
 
         GameState.questActive = false;
         BattleTest.frame(GameState.KEY_SOFT_RIGHT);
-        for (int i = 0; i < 50 && SpriteManager.screenMode != 7; i++) {
+        for (int i = 0; i < 50 && SpriteManager.mapMenuState != 7; i++) {
             BattleTest.frame(0);
         }
         frameUntilSlot(11);
         BattleTest.frame(GameState.KEY_FIRE);
-        assertEquals(11378, SessionState.currentIndex);
+        assertEquals(11378, SessionState.dialogTextId);
         assertEquals(18, GameState.screenId);
         BattleTest.frame(GameState.KEY_FIRE);
-        assertFalse(SessionState.active);
+        assertFalse(SessionState.dialogOpen);
         GameState.questActive = true;
         Bits.addItem(0, 0, UiLayout.minTroops);
         frameUntilSlot(11);
         BattleTest.frame(GameState.KEY_FIRE);
         BattleTest.framesUntil(32);
 
-        GameState.slots = new int[UiLayout.inventorySize][2];
+        GameState.inventory = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 0, 1);
         GameState.cash = 3;
         GameState.answerDialog(11424, true);
@@ -80,16 +80,16 @@ public class BattleLabelsTest {
         HashSet<String> named = new HashSet<String>();
         for (int i = 0; i < 300 && GameState.menuMode != 6; i++) {
             BattleTest.frame(0);
-            String name = prizeName(GameState.cells[LevelManager.getCurrentSlot()]);
+            String name = prizeName(GameState.arenaPrizes[LevelManager.getWheelSlot()]);
             assertTrue(panelTexts().contains(name + "|"));
             named.add(name);
         }
         assertTrue(named.size() >= 2);
-        assertTrue(panelTexts().contains(prizeName(GameState.cells[GameState.slotCursorPos - 1]) + "|"));
+        assertTrue(panelTexts().contains(prizeName(GameState.arenaPrizes[GameState.wonPrizeSlot - 1]) + "|"));
         BattleTest.frame(GameState.KEY_FIRE);
         BattleTest.framesUntil(18);
 
-        GameState.slots = new int[UiLayout.inventorySize][2];
+        GameState.inventory = new int[UiLayout.inventorySize][2];
         Bits.addItem(0, 14, 3);
         GameState.energy = 10;
         GameState.stage = 0;
@@ -105,7 +105,7 @@ public class BattleLabelsTest {
         BattleTest.frame(GameState.KEY_SOFT_LEFT);
         BattleTest.frame(GameState.KEY_FIRE);
         for (int i = 0; i < 1000 && GameState.battlePhase != 1; i++) {
-            BattleTest.frame(SessionState.active ? GameState.KEY_FIRE : 0);
+            BattleTest.frame(SessionState.dialogOpen ? GameState.KEY_FIRE : 0);
         }
         BattleTest.frame(GameState.KEY_SOFT_LEFT);
         assertEquals(3, GameState.menuMode);

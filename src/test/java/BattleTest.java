@@ -35,7 +35,7 @@ public class BattleTest {
 
     static int count(int region, int id) {
         int slot = Bits.findSlot(region, id);
-        return slot < 0 ? 0 : GameState.slots[slot][1];
+        return slot < 0 ? 0 : GameState.inventory[slot][1];
     }
 
     /**
@@ -49,7 +49,7 @@ public class BattleTest {
         takeOver();
         boolean wonWithLoss = false;
         for (int seed = 1; seed <= 30 && !wonWithLoss; seed++) {
-            GameState.slots = new int[UiLayout.inventorySize][2];
+            GameState.inventory = new int[UiLayout.inventorySize][2];
             Bits.addItem(0, 14, 2);
             Bits.addItem(0, 6, 1);
             GameState.gold = 0;
@@ -73,7 +73,7 @@ public class BattleTest {
             assertEquals(2, GameState.menuMode);
             // 5 attacks the enemy at the cursor on a soldier's turn and reads a notice
             for (int i = 0; i < 5000 && GameState.screenId == 30; i++) {
-                frame(GameState.battlePhase == 1 || SessionState.active ? GameState.KEY_FIRE : 0);
+                frame(GameState.battlePhase == 1 || SessionState.dialogOpen ? GameState.KEY_FIRE : 0);
             }
             framesUntil(39);
             boolean playersLeft = false;
@@ -84,8 +84,8 @@ public class BattleTest {
                 Fighter f = GameState.fighters[i];
                 if (f.hp > 0 && i < 3) {
                     playersLeft = true;
-                    knights += f.config == 14 ? 1 : 0;
-                    archers += f.config == 6 ? 1 : 0;
+                    knights += f.soldierId == 14 ? 1 : 0;
+                    archers += f.soldierId == 6 ? 1 : 0;
                 }
                 enemiesLeft |= f.hp > 0 && i >= 3;
             }

@@ -8,7 +8,7 @@ public class DataTest {
     @Test
     public void layoutReadsBack() throws Exception {
         Emu.boot();
-        short[][] dialog = SpriteManager.frameData[14];
+        short[][] dialog = SpriteManager.layouts[14];
         assertEquals(18, dialog.length);
         // row 2: a label at (12, 40), 104 wide, showing the pending text (id -1)
         assertEquals(24, dialog[2][0]);
@@ -42,11 +42,11 @@ public class DataTest {
         GameState.nextState = -1;
         GameState.frameThread.join(2000);
         Screen.buildingTable[1][1] = 0;
-        StageSetup.initLevels("/L", 128, 160, false);
+        StageSetup.initLayers("/L", 128, 160, false);
         Screen.buildingTable[1][1] = 1;
-        assertEquals(5, SpriteManager.rowCounts[0]);
-        assertEquals(2, SpriteManager.cellValues[0][1]);
-        assertEquals(0, SpriteManager.cellValues[0][5]);
+        assertEquals(5, SpriteManager.categoryItemCounts[0]);
+        assertEquals(2, SpriteManager.categoryItems[0][1]);
+        assertEquals(0, SpriteManager.categoryItems[0][5]);
     }
 
     /** Texts are loaded from their chunk of pack "/EN" when first asked for. */

@@ -50,8 +50,8 @@ final class Emu {
      * notice, and the experience of the rewards may bring a level up (state 17) first.
      */
     static void secondMenu(int slot) throws Exception {
-        for (int i = 0; i < 20 && (GameState.screenId != 18 || SpriteManager.screenMode != 7 || SpriteManager.currentSlot != slot); i++) {
-            key(GameState.screenId == 17 ? FIRE : SpriteManager.screenMode != 7 ? SOFT_RIGHT : slot == 11 ? UP : DOWN);
+        for (int i = 0; i < 20 && (GameState.screenId != 18 || SpriteManager.mapMenuState != 7 || SpriteManager.currentSlot != slot); i++) {
+            key(GameState.screenId == 17 ? FIRE : SpriteManager.mapMenuState != 7 ? SOFT_RIGHT : slot == 11 ? UP : DOWN);
         }
         key(FIRE);
     }

@@ -16,6 +16,6 @@ public class FlowTest {
                 return GameState.screenId == 18 || GameState.screenId == 12;
             }
         });
-        Assert.assertTrue(SpriteManager.lastText.length() > 0);
+        Assert.assertTrue(SpriteManager.loadingTip.length() > 0);
     }
 }

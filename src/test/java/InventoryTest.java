@@ -14,8 +14,8 @@ public class InventoryTest {
     public void shortLastPageDraws() throws Exception {
         Emu.toMap();
         for (int i = 0; i < 5; i++) {
-            GameState.slots[UiLayout.regionSize * 2 + i][0] = i;
-            GameState.slots[UiLayout.regionSize * 2 + i][1] = 1;
+            GameState.inventory[UiLayout.regionSize * 2 + i][0] = i;
+            GameState.inventory[UiLayout.regionSize * 2 + i][1] = 1;
         }
         ShopTest.openSlideMenu();
         Emu.key(Emu.UP);
@@ -28,7 +28,7 @@ public class InventoryTest {
         GameState.nextState = -1;
         GameState.frameThread.join(2000);
         assertEquals(2, SpriteManager.listCategory);
-        assertEquals(4, SpriteManager.menuState);
+        assertEquals(4, SpriteManager.inventoryTop);
         GameState.render(Image.createImage(128, 160).getGraphics());
     }
 }

@@ -12,8 +12,8 @@ public class MapTest {
     public void boughtBuildingProducesAndLevelsUp() throws Exception {
         Emu.toMap();
         final Screen map = GameState.currentScreen;
-        SpriteManager.selectedRow = 0;
-        GameUtil.useItem(0);
+        SpriteManager.selectedCategory = 0;
+        GameUtil.buyShopItem(0);
         for (int i = 0; i < 12 && map.mode != 1; i++) {
             Emu.key(Emu.RIGHT);
         }
@@ -40,7 +40,7 @@ public class MapTest {
             }
         });
         // a build or harvest worth 15 experience also pays its part above 12 as coins
-        Economy.playBatch(15, unit);
+        Economy.spawnExpPickups(15, unit);
         Assert.assertEquals(paid + 3, GameState.gold);
     }
 }

@@ -20,7 +20,7 @@ public class MenuTest {
         Emu.key(Emu.FIRE);
         Emu.waitState(27);
         Thread.sleep(200);
-        assertFalse(SessionState.active);
+        assertFalse(SessionState.dialogOpen);
         Emu.key(Emu.SOFT_RIGHT);
         Emu.waitState(14);
         Emu.key(Emu.SOFT_RIGHT);

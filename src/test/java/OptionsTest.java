@@ -32,13 +32,13 @@ public class OptionsTest {
                 return SoundManager.isPlaying(0) && SoundManager.currentSound == 1;
             }
         });
-        short[][] options = SpriteManager.frameData[17];
+        short[][] options = SpriteManager.layouts[17];
         int row = 0;
         while (options[row][0] != 27 || options[row][16] != 3) {
             row++;
         }
         SpriteManager.currentSlot = row;
-        CommandUtil.handleCommand(options[row], 2, true, row);
+        CommandUtil.handleOptionButton(options[row], 2, true, row);
         assertFalse(SoundManager.allowSfx);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {

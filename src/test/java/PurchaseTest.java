@@ -35,7 +35,7 @@ public class PurchaseTest {
 
         // the chosen package of 5 cash costs 5000 gold
         Emu.key(Emu.FIRE);
-        assertEquals(12313, SessionState.currentIndex);
+        assertEquals(12313, SessionState.dialogTextId);
         assertEquals(7, GameState.cash);
         assertEquals(2000, GameState.gold);
     }

@@ -28,12 +28,12 @@ public class QuestEndTest {
         Economy.addCoins(2000);
         Emu.waitState(13);
         Emu.key(Emu.FIRE);
-        Assert.assertEquals(11303, SessionState.currentIndex);
+        Assert.assertEquals(11303, SessionState.dialogTextId);
         Assert.assertTrue(GameState.questActive);
         Emu.key(Emu.FIRE);
         Emu.secondMenu(12);
-        Assert.assertTrue(SessionState.active);
-        Assert.assertEquals(11303, SessionState.currentIndex);
+        Assert.assertTrue(SessionState.dialogOpen);
+        Assert.assertEquals(11303, SessionState.dialogTextId);
         Emu.key(Emu.FIRE);
         Bits.addItem(0, 0, UiLayout.minTroops);
         Emu.secondMenu(11);

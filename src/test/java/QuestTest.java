@@ -40,7 +40,7 @@ public class QuestTest {
         Emu.key(Emu.FIRE);
         Emu.waitState(9);
         Thread.sleep(200);
-        Assert.assertEquals(503, SpriteManager.cellValues[SpriteManager.selectedRow][SpriteManager.rowOffset + SpriteManager.currentSlot - 20]);
+        Assert.assertEquals(503, SpriteManager.categoryItems[SpriteManager.selectedCategory][SpriteManager.rowOffset + SpriteManager.currentSlot - 20]);
         Emu.key(Emu.SOFT_RIGHT);
         // the experience of the reward may bring a level up (state 17) first
         for (int i = 0; i < 100 && GameState.gold != gold + 300 + QuestManager.questData[1][26]; i++) {

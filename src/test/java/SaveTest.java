@@ -36,7 +36,7 @@ public class SaveTest {
         if (!Emu.started) {
             a_firstStartBeginsTheTutorial();
         }
-        SessionState.startTransition(1, 11285);
+        SessionState.showDialog(1, 11285);
         Thread.sleep(200);
         // the tutorial's last step done: it ends on the map of state 18
         QuestScript.stepIndex = 66;
@@ -56,7 +56,7 @@ public class SaveTest {
             home.checkFit(x, 120);
         }
         Unit built = home.selection;
-        home.select();
+        home.placeBuilding();
         assertEquals(19, built.command);
         int gold = GameState.gold;
         QuestManager.currentQuest = 2;
@@ -64,17 +64,17 @@ public class SaveTest {
         QuestManager.questData[2][5] = 2;
         QuestManager.questData[2][20] = 101;
         QuestManager.questData[2][21] = 203;
-        QuestManager.doneCounts[1][1] = 3;
-        GameState.history[2][3] = 5;
+        QuestManager.buildBases[1][1] = 3;
+        GameState.buildCounts[2][3] = 5;
         Bits.addItem(0, 12, 2);
         SaveSlotStore.saveCurrentSlot();
         byte[] saved = GameState.loadFile("KingdomAndLordsData");
 
         GameFlow.clearGameData();
-        GameFlow.allocateBuffers();
+        GameFlow.resetBuildHistory();
         QuestManager.initTables();
         Pickup.reset();
-        GameState.slots = new int[UiLayout.inventorySize][2];
+        GameState.inventory = new int[UiLayout.inventorySize][2];
         GameState.gold = 0;
         GameState.playerLevel = 1;
         GameState.cash = 0;
@@ -86,8 +86,8 @@ public class SaveTest {
         assertEquals(gold, GameState.gold);
         assertEquals(3, GameState.playerLevel);
         assertEquals(4, QuestManager.questData[QuestManager.currentQuest][1]);
-        assertEquals(3, QuestManager.doneCounts[1][1]);
-        assertEquals(5, GameState.history[2][3]);
+        assertEquals(3, QuestManager.buildBases[1][1]);
+        assertEquals(5, GameState.buildCounts[2][3]);
         assertEquals(2, Bits.totalCount(0));
         SaveSlotStore.saveKingdomData();
         assertArrayEquals(saved, GameState.loadFile("KingdomAndLordsData"));

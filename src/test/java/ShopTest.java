@@ -8,7 +8,7 @@ public class ShopTest {
         Emu.key(Emu.SOFT_LEFT);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return SpriteManager.screenMode == 3 && SpriteManager.currentSlot != 0;
+                return SpriteManager.mapMenuState == 3 && SpriteManager.currentSlot != 0;
             }
         });
     }
@@ -26,8 +26,8 @@ public class ShopTest {
         Emu.waitState(9);
         Emu.key(Emu.RIGHT);
         Emu.key(Emu.RIGHT);
-        assertEquals(1, SpriteManager.rowType[SpriteManager.selectedRow]);
-        int price = Bits.lookupEntry(0, 2);
+        assertEquals(1, SpriteManager.categoryTypes[SpriteManager.selectedCategory]);
+        int price = Bits.getSoldierValue(0, 2);
         GameState.cash = price - 1;
         Emu.key(Emu.FIRE);
         Emu.waitState(20);
@@ -40,24 +40,24 @@ public class ShopTest {
         Emu.key(Emu.FIRE);
         assertEquals(2, GameState.cash);
         assertEquals(1, Bits.countFilled(0));
-        assertEquals(0, GameState.slots[0][0]);
-        assertEquals(1, GameState.slots[0][1]);
+        assertEquals(0, GameState.inventory[0][0]);
+        assertEquals(1, GameState.inventory[0][1]);
 
         // the notice of the recruit closes; in the fourth category a battle item costs its price
         // in cash and joins the battle items
         Emu.key(Emu.FIRE);
         Emu.key(Emu.RIGHT);
-        assertEquals(2, SpriteManager.rowType[SpriteManager.selectedRow]);
+        assertEquals(2, SpriteManager.categoryTypes[SpriteManager.selectedCategory]);
         GameState.cash = 10;
         Emu.key(Emu.FIRE);
-        assertEquals(10 - GameState.tableRows[0][4], GameState.cash);
-        assertEquals(0, GameState.slots[UiLayout.regionSize][0]);
-        assertEquals(1, GameState.slots[UiLayout.regionSize][1]);
+        assertEquals(10 - GameState.battleItemTable[0][4], GameState.cash);
+        assertEquals(0, GameState.inventory[UiLayout.regionSize][0]);
+        assertEquals(1, GameState.inventory[UiLayout.regionSize][1]);
         Emu.key(Emu.SOFT_RIGHT);
         Emu.waitState(18);
 
-        GameState.slots[UiLayout.regionSize * 2][0] = 1;
-        GameState.slots[UiLayout.regionSize * 2][1] = 1;
+        GameState.inventory[UiLayout.regionSize * 2][0] = 1;
+        GameState.inventory[UiLayout.regionSize * 2][1] = 1;
         // a building kept in the inventory's third category, used from the inventory that the
         // slide menu's last button opens, leaves it and is being placed on the map
         openSlideMenu();
@@ -67,7 +67,7 @@ public class ShopTest {
         Emu.key(Emu.LEFT);
         Emu.key(Emu.FIRE);
         Emu.waitState(18);
-        assertEquals(0, GameState.slots[UiLayout.regionSize * 2][1]);
+        assertEquals(0, GameState.inventory[UiLayout.regionSize * 2][1]);
         assertEquals(1, GameState.currentScreen.selection.code);
     }
 }

@@ -7,7 +7,7 @@ public class TutorialPlayTest {
     static void at(final int step) throws Exception {
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return QuestScript.stepIndex == step && (step < 3 ? SessionState.active : QuestScript.phase != 0);
+                return QuestScript.stepIndex == step && (step < 3 ? SessionState.dialogOpen : QuestScript.phase != 0);
             }
         });
     }

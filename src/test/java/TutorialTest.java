@@ -20,7 +20,7 @@ public class TutorialTest {
             final int step = i;
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() {
-                    return QuestScript.stepIndex == step && (step < 3 ? SessionState.active : QuestScript.phase == 1);
+                    return QuestScript.stepIndex == step && (step < 3 ? SessionState.dialogOpen : QuestScript.phase == 1);
                 }
             });
             Emu.key(Emu.FIRE);
