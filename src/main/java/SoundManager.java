@@ -2,7 +2,7 @@
  * Static front end that picks sounds and hands them to SoundPlayer slot requests.
  */
 public final class SoundManager
-implements SoundTables
+implements Renderable
 {
 
     // master sound enabled flag
@@ -41,8 +41,8 @@ implements SoundTables
     public static void selectSoundSet(int set) {
         // An out-of-range set index keeps the previous set; loadAll with no set selected throws
         // inside its try and marks sound as failed.
-        if (set < SoundTables.soundSets.length) {
-            soundIds = SoundTables.soundSets[set];
+        if (set < Renderable.soundSets.length) {
+            soundIds = Renderable.soundSets[set];
         }
     }
 
@@ -133,7 +133,7 @@ implements SoundTables
         if (!enabled || failed) {
             return;
         }
-        playIfPriority(SoundTables.eventSounds[soundId], soundId, 1);
+        playIfPriority(Renderable.eventSounds[soundId], soundId, 1);
         return;
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SpriteManager implements SoundTables, Settings {
+public final class SpriteManager implements Renderable, Settings {
 
   static short[][][] layouts = null;
 
