@@ -24,14 +24,14 @@ public final class Fighter implements Settings {
    SoundPlayer sprite;
 
    /**
-    * side must be 0 to 5. Otherwise getLayoutRow returns -1 and the layouts lookup throws.
+    * slot must be 0 to 5. Otherwise getLayoutRow returns -1 and the layouts lookup throws.
     */
-   public Fighter(final int side, final int config) {
-      this.slot = side;
-      this.soldierId = config;
+   public Fighter(final int slot, final int soldierId) {
+      this.slot = slot;
+      this.soldierId = soldierId;
       this.posX = SpriteManager.layouts[22][this.getLayoutRow()][1];
       this.posY = SpriteManager.layouts[22][this.getLayoutRow()][2];
-      // Config bits 5 to 10 hold the per-fighter flags.
+      // Columns 5 to 10 of the soldier's row hold its stats.
       this.fireMode = Bits.getSoldierValue(this.soldierId, 5);
       this.hp = Bits.getSoldierValue(this.soldierId, 6);
       this.attack = Bits.getSoldierValue(this.soldierId, 7);
@@ -39,7 +39,7 @@ public final class Fighter implements Settings {
       this.initiative = Bits.getSoldierValue(this.soldierId, 9);
       this.variant = Bits.getSoldierValue(this.soldierId, 10);
       this.effectItem = -1;
-      // Sides below teamSize move in the mirrored direction.
+      // Slots below teamSize move in the mirrored direction.
       if (this.slot < UiLayout.teamSize) {
          this.moveDx = -UiLayout.attackStandOff;
          this.moveDy = UiLayout.attackStandOff;
@@ -56,7 +56,7 @@ public final class Fighter implements Settings {
    }
 
    /**
-    * Sides 0 to 5 map to 2 * side + 11, which is 11 to 21. Any other side gives -1.
+    * Slots 0 to 5 map to 2 * slot + 11, which is 11 to 21. Any other slot gives -1.
     */
    public final int getLayoutRow() {
       if (this.slot == 0) {
@@ -84,7 +84,7 @@ public final class Fighter implements Settings {
       this.state = state;
       boolean alert = true;
       this.frame = this.state;
-      // Sides below teamSize use frames shifted by 5, so state 2 becomes frame 7.
+      // Slots below teamSize use frames shifted by 5, so state 2 becomes frame 7.
       if (this.slot < UiLayout.teamSize) {
          this.frame = this.state + 5;
       }
@@ -108,7 +108,7 @@ public final class Fighter implements Settings {
          break;
       case 2:
          this.sprite.startAnim(this.frame, 1);
-         // Outside sub-screen 37, a hit that would take the defender's hp (hp) to zero or
+         // Outside sub-screen 37, a hit that would take the defender's hp to zero or
          // below plays sound 31 instead.
          if (GameState.screenId != 37 &&
                  GameState.fighters[GameState.defender].hp - LevelManager.computeDamage() <= 0) {
