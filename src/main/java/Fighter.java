@@ -135,12 +135,12 @@ public final class Fighter implements Settings {
 
    }
 
-   public final void startWalk(final int left, final int top, final int right, final int bottom) {
+   public final void startWalk(final int startX, final int startY, final int endX, final int endY) {
       this.pathPercent = 0;
-      this.startX = left;
-      this.startY = top;
-      this.endX = right;
-      this.endY = bottom;
+      this.startX = startX;
+      this.startY = startY;
+      this.endX = endX;
+      this.endY = endY;
       this.setState(1);
    }
 
